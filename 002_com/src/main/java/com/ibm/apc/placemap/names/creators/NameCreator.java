@@ -1,0 +1,25 @@
+package com.ibm.apc.placemap.names.creators;
+
+import com.ibm.apc.placemap.prim.PrimTypeName;
+
+import java.io.Serializable;
+
+/**
+ * Creates, looks up and removes names of one kind.
+ */
+public interface NameCreator<Q extends PrimTypeName<?>> extends Serializable {
+
+    public Q createName(String prefix);
+
+    public Q createNewNameBasedUpon(String prefix);
+
+    public Q accessName(String prefix);
+
+    public void removeName(Q primName);
+
+    /**
+     * Copies this creator with idCache in place of its current cache.
+     */
+    public NameCreator<Q> deepCopyReplaceIDCache(IDCache idCache);
+    
+}

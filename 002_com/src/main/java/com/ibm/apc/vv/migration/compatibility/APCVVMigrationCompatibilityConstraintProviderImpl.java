@@ -1,0 +1,143 @@
+package com.ibm.apc.vv.migration.compatibility;
+
+import com.ibm.apc.controller.constraintprovider.APCVVAllocationConstraintProvider;
+import com.ibm.apc.environment.APCEnvironmentHolder;
+import com.ibm.apc.helpers.thingstate.APCThingState;
+import com.ibm.apc.vv.mapper.APCVVMachine;
+import com.ibm.apc.vv.mapper.APCVVMap;
+import com.ibm.apc.vv.mapper.APCVVMapManager;
+import com.ibm.apc.vv.mapper.APCVVPhysicalMachine;
+import com.ibm.apc.vv.mapper.APCVVVirtualMachine;
+import com.ibm.apc.vv.mapper.monitor.helpers.APCVVMonitorHelpers;
+import com.ibm.vespa.util.access.VSPLocker;
+import com.ibm.vespa.util.nym.VSPPolyonymous;
+import com.ibm.vespa.util.singleton.VSPSingletonHelper;
+import com.ibm.vespa.util.token.VSPToken;
+
+import java.util.concurrent.Callable;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Constraint provider that scores a VM over a PM as 0 while a failed migration of that pair is
+ * backing off, and as 1 otherwise.
+ */
+public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVAllocationConstraintProvider, VSPSingletonHelper.VSPSingletonUnhookCallback {
+
+    private static final String fullClassName = APCVVMigrationCompatibilityConstraintProviderImpl.class.getName();
+    private static final String shortClassName = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
+    private static final Logger logger = Logger.getLogger(fullClassName, null);
+    private static APCVVMigrationCompatibilityConstraintProviderImpl instance = null;
+    private static VSPSingletonHelper singletonHelper = new VSPSingletonHelper();
+    
+    private final APCVVFailedOperationsImpl failedOperations;
+    
+
+    /**
+     * Each call adds a reference, so each caller balances it with unhook.
+     */
+    public static synchronized APCVVMigrationCompatibilityConstraintProviderImpl getInstance() {
+        if (instance == null) {
+            instance = new APCVVMigrationCompatibilityConstraintProviderImpl();
+            singletonHelper.reset(instance);
+        }
+        singletonHelper.inc();
+        return instance;
+    }
+    
+    @Override
+    public void unhook() { 
+        // Locks on the class object, the same lock the static synchronized getInstance uses.
+        synchronized(APCVVMigrationCompatibilityConstraintProviderImpl.class) {
+            singletonHelper.dec();
+        }
+    }
+
+    public void addReference() { 
+        synchronized(APCVVMigrationCompatibilityConstraintProviderImpl.class) {
+            singletonHelper.inc();
+        }
+    }
+
+    @Override
+    public void reallyUnhook() {
+        String mtdName = "reallyUnhook";
+        if (logger.isLoggable(Level.FINER))
+            logger.entering(fullClassName, mtdName);
+        // The next getInstance then builds a new provider, whose failure history starts empty.
+        instance = null;
+        if (logger.isLoggable(Level.FINER))
+            logger.exiting(fullClassName, mtdName);
+    }
+    
+    public APCVVMigrationCompatibilityConstraintProviderImpl() {
+        failedOperations = new APCVVFailedOperationsImpl();
+    }
+
+    public void refresh() {
+    }
+
+    public void migrationSucceeded(APCVVVirtualMachine vm, APCVVMachine machine, String migrateChangeName) {
+        String mtdName = "migrationSucceeded";
+        if (logger.isLoggable(Level.FINER))
+            logger.entering(fullClassName, mtdName, "vm=" + vm + ", machine=" + machine);
+    
+        APCThingState vmState = vm.getState();
+        String vmID = vm.getFullName();
+        // When no PM is found below the machine, the outcome is not recorded, and later checks for
+        // this VM stay allowed.
+        APCVVPhysicalMachine pm = getPM(machine);
+        if (pm != null)
+            failedOperations.operationSucceeded(vmID, pm.getFullName(), vmState, migrateChangeName);
+    }
+
+    public void migrationFailed(APCVVVirtualMachine vm, APCVVMachine machine, String migrateChangeName) {
+        String mtdName = "migrationFailed";
+        if (logger.isLoggable(Level.FINER))
+            logger.entering(fullClassName, mtdName, "vm=" + vm + ", machine=" + machine);
+    
+        APCThingState vmState = vm.getState();
+        String vmID = vm.getFullName();
+        APCVVPhysicalMachine pm = getPM(machine);
+        if (pm != null)
+            failedOperations.operationFailed(vmID, pm.getFullName(), vmState, migrateChangeName);
+    }
+
+    /**
+     * The lookup uses the fixed change type "MIGRATE" and the given state. So a failure only
+     * blocks the pair if it was recorded under that exact migrateChangeName and the VM state at
+     * that time.
+     */
+    public float canVMxRunAboveY(VSPToken token, VSPPolyonymous<String> xName, VSPPolyonymous<String> yName, APCThingState xState) {
+        String vmID = xName.getPrimaryNym();
+        String pmID = yName.getPrimaryNym();
+        boolean canGoNow = failedOperations.canTryNow(vmID, pmID, xState, "MIGRATE");
+        return (canGoNow ? 1 : 0);
+    }
+    
+    /**
+     * Reads the map under a read lock and unhooks the map manager in finally, even when the locked
+     * call throws. Returns null when there is no map or no PM below the machine.
+     */
+    private APCVVPhysicalMachine getPM(final APCVVMachine vvMachine) {
+        APCVVMap vvMap = null;
+        final APCVVMapManager vvMapManager = APCEnvironmentHolder.getEnvironment().getAPCVVMapManager();
+        try {
+            VSPLocker.ExecuteReturn<APCVVMap> mapRet = vvMapManager.executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<APCVVMap>() {
+                public APCVVMap call() throws Exception {
+                    return (APCVVMap)vvMapManager.applyNoVisitors();
+                }
+            });
+            vvMap = mapRet.returnVal;
+        } finally {
+            if (vvMapManager != null)
+                vvMapManager.unhook();
+        }
+
+        APCVVPhysicalMachine pm = null;
+        if (vvMap != null)
+            pm = APCVVMonitorHelpers.getPMbelowM(vvMachine, vvMap);
+        return pm;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.ibm.venture.vm;
+
+import com.ibm.vespa.util.copyable.VSPDeepCopyable;
+
+public interface StorageData extends EntityData, VSPDeepCopyable<StorageData>{
+    public boolean isSet(Constants.StorageProperty property);
+    
+    /**
+     * Capacity and free space are boxed Floats, so a null result throws when unboxed.
+     */
+    public Float getCapacity();
+
+    public String getDisplayName();
+
+    public Float getFreeSpace();
+
+    public String getManagementEndpointId();
+
+    public String getStorageType();
+
+    public String getUUID();
+}

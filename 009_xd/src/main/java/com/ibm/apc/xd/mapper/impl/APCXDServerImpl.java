@@ -1,0 +1,320 @@
+package com.ibm.apc.xd.mapper.impl;
+
+import com.ibm.apc.helpers.copyable.DeepCopyable;
+import com.ibm.apc.helpers.thingstate.APCThingState;
+import com.ibm.apc.xd.mapper.APCXDNodeUtils;
+import com.ibm.apc.xd.mapper.APCXDServer;
+import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
+
+public class APCXDServerImpl
+    implements APCXDServer, DeepCopyable<APCXDServerImpl>
+{
+
+    private static final String fullClassName = APCXDServerImpl.class
+        .getName();
+
+    /**
+     * Class name without its package, "APCXDServerImpl", used as the prefix in toString.
+     */
+    private static final String shortClassName = fullClassName
+        .substring(fullClassName.lastIndexOf('.') + 1);
+
+    /**
+     * The names are final and fixed in the constructor, so their getters need no lock.
+     */
+    private final String shortCellName;
+
+    private final String shortNodeName;
+
+    private final String shortServerName;
+
+    private final String fullServerName;
+
+    private final String fullNodeName;
+
+    private String clusterName;
+
+    private APCThingState serverState;
+
+    /**
+     * Maximum assignable demand; a negative value means unlimited, and -1 is the starting value.
+     */
+    private float thickness = -1.0f;
+
+    /**
+     * -1 until a heap size is set.
+     */
+    private float maxHeapSize = -1.0f;
+
+    /**
+     * -1 until a size is set.
+     */
+    private float currentSize = -1.0f;
+
+    private boolean isInMaintenance = false;
+
+    private boolean isAdministrative = false;
+
+    private boolean isDisposable = false;
+
+    private UtilityFunction ut = null;
+
+    // start time, in milliseconds:
+    private long startTime = 0;
+
+    public APCXDServerImpl(String cellName, String nodeName, String serverName)
+    {
+        this.shortCellName = cellName;
+        this.shortNodeName = nodeName;
+        this.shortServerName = serverName;
+        this.fullServerName = APCXDServerUtils.getFullName(cellName, nodeName,
+            serverName);
+        this.fullNodeName = APCXDNodeUtils.getFullName(cellName, nodeName);
+    }
+
+    // @see com.ibm.apc.helpers.copyable.DeepCopyable
+    public synchronized APCXDServerImpl deepCopy()
+    {
+        // The copy gets its own start time: setServerInstanceState below sets it to the copy time
+        // if the state is STARTED, or to 0 otherwise. The utility function is shared by reference,
+        // not duplicated.
+        APCXDServerImpl copy = new APCXDServerImpl(getShortCellName(),
+            getShortNodeName(), getShortServerInstanceName());
+        copy.setClusterName(getShortClusterName());
+        copy.setServerInstanceState(getServerInstanceState());
+        copy.setMaintenance(getMaintenance());
+        copy.setMaxHeapSize(getMaxHeapSize());
+        copy.setCurrentSize(getCurrentSize());
+        copy.setMaximumAssignableDemand(getMaximumAssignableDemand());
+        copy.setIsAdministrative(getIsAdministrative());
+        copy.setIsDisposable(getIsDisposable());
+        copy.setUtilityFunction(getUtilityFunction());
+        return copy;
+    }
+
+    public synchronized boolean getIsAdministrative()
+    {
+        return isAdministrative;
+    }
+
+    public synchronized boolean getIsDisposable()
+    {
+        return isDisposable;
+    }
+
+    public String getFullName()
+    {
+        return fullServerName;
+    }
+
+    public String getShortCellName()
+    {
+        return shortCellName;
+    }
+
+    public String getShortNodeName()
+    {
+        return shortNodeName;
+    }
+
+    public String getFullNodeName()
+    {
+        return fullNodeName;
+    }
+
+    public String getShortServerInstanceName()
+    {
+        return shortServerName;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void setServerInstanceState(APCThingState state)
+    {
+        serverState = state;
+        // keep track of when this server got started:
+        if (state == APCThingState.STARTED)
+        {
+            startTime = System.currentTimeMillis();
+        } else
+        {
+            startTime = 0;
+        }
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized APCThingState getServerInstanceState()
+    {
+        return serverState;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized float getMaximumAssignableDemand()
+    {
+        return thickness;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void setMaximumAssignableDemand(float demand)
+    {
+        thickness = demand;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void reduceMaximumAssignableDemandTo(float demand)
+    {
+        final float mad = getMaximumAssignableDemand();
+        // current value is UNLIMITED or demand is lower than current value ?
+        if (mad < 0 || demand < mad)
+        {
+            setMaximumAssignableDemand(demand);
+        }
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public String getFullClusterName()
+    {
+        // There is only one cluster name, so the full and short names are the same value.
+        return getShortClusterName();
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized String getShortClusterName()
+    {
+        return clusterName;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized float getMaxHeapSize()
+    {
+        return this.maxHeapSize;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized UtilityFunction getUtilityFunction()
+    {
+        return this.ut;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void setMaxHeapSize(float maxHeapSize)
+    {
+        this.maxHeapSize = maxHeapSize;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized float getCurrentSize()
+    {
+        return this.currentSize;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void setCurrentSize(float currentSize)
+    {
+        this.currentSize = currentSize;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void setUtilityFunction(UtilityFunction ut)
+    {
+        this.ut = ut;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void setClusterName(String clusterName)
+    {
+        this.clusterName = clusterName;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void setIsAdministrative(boolean isAdministrative)
+    {
+        this.isAdministrative = isAdministrative;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void setIsDisposable(boolean isDisposable)
+    {
+        this.isDisposable = isDisposable;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized boolean getMaintenance()
+    {
+        return isInMaintenance;
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public synchronized void setMaintenance(boolean isInMaintenance)
+    {
+        this.isInMaintenance = isInMaintenance;
+    }
+
+    @Override
+    public synchronized String toString()
+    {
+        StringBuffer buff = new StringBuffer("{");
+        buff.append(shortClassName);
+        buff.append(" name=");
+        buff.append(this.shortServerName);
+        buff.append(",node=");
+        buff.append(this.shortNodeName);
+        buff.append(",cell=");
+        buff.append(this.shortCellName);
+        buff.append(",currSize=");
+        buff.append(this.currentSize);
+        buff.append(",maxHeapSize=");
+        buff.append(maxHeapSize);
+        buff.append(",maxDemand=");
+        buff.append(thickness);
+        buff.append(",cluster=");
+        // A null cluster or utility function prints as "(none)".
+        buff.append(null == clusterName ? "(none)" : clusterName);
+        buff.append(",ut=");
+        buff.append(null == ut ? "(none)" : ut);
+        buff.append(",maint=");
+        buff.append(isInMaintenance);
+        buff.append(",admin=");
+        buff.append(isAdministrative);
+        buff.append(",disposable=");
+        buff.append(isDisposable);
+        buff.append(",startTime=");
+        buff.append(startTime);
+        buff.append(",state=");
+        buff.append(this.serverState);
+        return buff.toString();
+    }
+
+    /**
+     * Two servers are equal when their full names match, whatever their state, sizes or flags.
+     * This agrees with hashCode and compareTo.
+     */
+    @Override
+    public boolean equals(final Object o)
+    {
+        boolean eq = false;
+        if (null != o && o instanceof APCXDServerImpl)
+        {
+            eq = 0 == this.compareTo((APCXDServerImpl) o);
+        }
+        return eq;
+    }
+
+    @Override
+	public int hashCode()
+    {
+        return getFullName().hashCode();
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public int compareTo(APCXDServer server)
+    {
+        return getFullName().compareTo(server.getFullName());
+    }
+
+    // @see com.ibm.apc.xd.mapper.APCXDServer
+    public long getStartTime()
+    {
+        return startTime;
+    }
+
+}
