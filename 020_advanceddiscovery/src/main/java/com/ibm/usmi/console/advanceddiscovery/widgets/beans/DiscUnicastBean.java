@@ -370,7 +370,7 @@ public class DiscUnicastBean{
 	    if (logger.isLoggable(Level.FINER)) {
 	    	logger.entering(CLASSNAME,"deleteButtonPressed");
 	    }
-		for (int i = 0; i < selectedItemsUnicast.length; i++) {
+		for (int i = 0; selectedItemsUnicast != null && i < selectedItemsUnicast.length; i++) {
 			String selValue = selectedItemsUnicast[i];
 			for (int j = 0; j < unicastIPs.size(); j++) {
 				SelectItem unicastItem = unicastIPs.get(j);
