@@ -64,22 +64,18 @@ public abstract class DiscoveredSystemsAbstractCollection {
         nodes.values().removeIf(node -> node.newlyDiscovered == newlyDiscovered);
         for (Long oid : oids) {
             UsmiOID id = new UsmiOID(oid);
-            nodes.put(id, new SystemNode(id, newlyDiscovered));
+            nodes.put(id, new SystemNode(newlyDiscovered));
         }
     }
 
     /** A discovered system: found before (existing) or newly discovered by the job. */
     public static final class SystemNode implements INavNode {
-        private final UsmiOID id;
         private final boolean newlyDiscovered;
         private final Map<String, Property> properties = new HashMap<String, Property>();
 
-        SystemNode(UsmiOID id, boolean newlyDiscovered) {
-            this.id = id;
+        SystemNode(boolean newlyDiscovered) {
             this.newlyDiscovered = newlyDiscovered;
         }
-
-        public UsmiOID getId() { return id; }
 
         public boolean isNewlyDiscovered() { return newlyDiscovered; }
 
@@ -107,7 +103,7 @@ public abstract class DiscoveredSystemsAbstractCollection {
         public void notifyMEPDiscovered(IManageableEndpoint endpoint, boolean existing) {
             synchronized (DiscoveredSystemsAbstractCollection.this) {
                 UsmiOID oid = new UsmiOID(endpoint);
-                nodes.put(oid, new SystemNode(oid, !existing));
+                nodes.put(oid, new SystemNode(!existing));
             }
         }
 

@@ -16,10 +16,6 @@ public final class UsmiOID implements INavNodeId {
         this.oid = oid;
     }
 
-    public long getOID() {
-        return oid;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof UsmiOID && ((UsmiOID) other).oid == oid;
