@@ -401,10 +401,10 @@ public class Environment {
 			// For example, "0,1, 1,0" gives the rows "0,1" and "1,0".
 			this.colocationRows = extractStrings( inputFile,COLOCATION_KEY, MATRIX_RECORD_SPLIT_STRING, vmNumber);
 			// do not split yet the colocation, anticolocation and location
-			validateMatrixRow( colocationRows, vmNumber * MATRIX_RECORD_SPLIT_STRING.length() -1, hostNumberFromInputFile) ; 
+			validateMatrixRow( colocationRows, vmNumber * MATRIX_RECORD_SPLIT_STRING.length() -1, vmNumber) ; 
 			this.anticolocationRows = extractStrings( inputFile,ANTICOLOCATION_KEY, MATRIX_RECORD_SPLIT_STRING,  vmNumber );
 			// do not split yet the colocation, anticolocation and location
-			validateMatrixRow( anticolocationRows, vmNumber * MATRIX_RECORD_SPLIT_STRING.length() -1, hostNumberFromInputFile) ; 
+			validateMatrixRow( anticolocationRows, vmNumber * MATRIX_RECORD_SPLIT_STRING.length() -1, vmNumber) ; 
 			this.locationRows = extractStrings( inputFile,LOCATION_KEY, MATRIX_RECORD_SPLIT_STRING, hostNumberFromInputFile,targetHostNumber);
 			// do not split yet the colocation, anticolocation and location
 			validateMatrixRow( locationRows, vmNumber * MATRIX_RECORD_SPLIT_STRING.length()-1, hostNumberFromInputFile) ; 
@@ -423,7 +423,7 @@ public class Environment {
 			// Must run before hostNumberFromInputFile is updated below, because addHosts uses it
 			// as the index of the first new host.
 			addHosts(targetHostNumber-hostNumberFromInputFile) ;
-		}else if ( hostNumberFromInputFile<targetHostNumber){
+		}else if ( hostNumberFromInputFile>targetHostNumber){
 			throw new RuntimeException(" We do not support host number going down!"); 
 		}
 		// From here on the field holds the total host count, including added hosts.

@@ -1,0 +1,37 @@
+package com.ibm.CloudSimulator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+import com.ibm.ensemble.test.env.Environment;
+import com.ibm.ensemble.test.env.Environment.OperationalState;
+import com.ibm.ensemble.test.env.VirtualServerSetting;
+
+class CloudTest {
+    @Test
+    void loadCreateMigrateAndReadPlacementBack() throws Exception {
+        Environment env = new Environment(Files.readString(Path.of("018_test/samples/environment.xml")));
+        Cloud cloud = Cloud.getInstance();
+        assertTrue(cloud.init(env));
+        assertEquals("H1", cloud.getPlacement("E1").get("VM1"));
+
+        VirtualServerSetting vm = env.getEnvironmentSetting().getEnsembles().get("pool1").getHosts().get("host1.example")
+                .getVirtualServers().get("VM1");
+        vm.setVirtualServerId("VM2");
+        vm.setVirtualServerName("web2");
+        assertTrue(cloud.createVM("E1", "H2", vm, OperationalState.VM_STOPPED, 1));
+        assertTrue(cloud.migrateVM("E1", "H1", "VM1", "H2", true, OperationalState.VM_STARTED, 2));
+        assertEquals("H2", cloud.getPlacement("E1").get("VM1"));
+        assertEquals(2, cloud.getVmNumPerHost("E1").get("host2.example"));
+
+        // a VM is migrated only from the host it is on
+        assertFalse(cloud.migrateVM("E1", "H1", "VM1", "H2", true, OperationalState.VM_STARTED, 3));
+        cloud.clear();
+    }
+}

@@ -1,0 +1,52 @@
+package com.ibm.ensemble.test.generator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class GenerateTestTest {
+    /** Three hosts and two VMs: more hosts than VMs, which the matrix checks must accept. */
+    private static final String INPUT = String.join("\n",
+            "number of hosts = 3",
+            "number of virtual machines = 2",
+            "cpu hosts capacity additive = 4000, 4000, 4000",
+            "mem hosts capacity additive = 8192, 8192, 8192",
+            "slot hosts capacity additive = 4, 4, 4",
+            "cpu vms min demand additive = 500, 1000",
+            "mem vms min demand additive = 1024, 2048",
+            "cpu vms estimated demand = 800, 1200",
+            "mem vms estimated demand = 1024, 2048",
+            "previous placement = 10, 01, 00",
+            "colocation matrix = 0,0, 0,0",
+            "anti-colocation matrix = 0,0, 0,0",
+            "location matrix = 1,1, 1,1, 1,1",
+            "anti-location matrix = 0,0, 0,0, 0,0",
+            "load balancing weight = 1", "");
+
+    private String generate(Path dir, String... extra) throws Exception {
+        Path input = dir.resolve("input.txt");
+        Files.writeString(input, INPUT);
+        String[] args = new String[5 + extra.length];
+        String[] base = { "7", "0.5", "0.4", input.toString(), "20" };
+        System.arraycopy(base, 0, args, 0, 5);
+        System.arraycopy(extra, 0, args, 5, extra.length);
+        GenerateTest.main(args);
+        // the header line with the build time is left out
+        return Files.readString(dir.resolve("input.txt-gec")).replaceAll("# GEC input file built at .*", "");
+    }
+
+    @Test
+    void generatesFromSeedWithMoreHostsThanVms(@TempDir Path dir) throws Exception {
+        String first = generate(dir, "5");
+        // five hosts asked for, plus the dummy host
+        assertTrue(first.contains("number of hosts = 6"), first);
+        assertTrue(first.contains("cpu hosts capacity additive = 4000, 4000, 4000"), first);
+        // the same seed gives the same test file
+        assertEquals(first, generate(dir, "5"));
+    }
+}
