@@ -166,7 +166,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateChineseWallType(ChineseWallType chineseWallType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(chineseWallType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)chineseWallType, diagnostics, context);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateChineseWallTypesType(ChineseWallTypesType chineseWallTypesType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(chineseWallTypesType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)chineseWallTypesType, diagnostics, context);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateConflictSetsType(ConflictSetsType conflictSetsType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(conflictSetsType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)conflictSetsType, diagnostics, context);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateConflictType(ConflictType conflictType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(conflictType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)conflictType, diagnostics, context);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateDocumentRoot(DocumentRoot documentRoot, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(documentRoot, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)documentRoot, diagnostics, context);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateFromPolicyType(FromPolicyType fromPolicyType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(fromPolicyType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)fromPolicyType, diagnostics, context);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateNameWithFrom(NameWithFrom nameWithFrom, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(nameWithFrom, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)nameWithFrom, diagnostics, context);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateObjectLabelsType(ObjectLabelsType objectLabelsType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(objectLabelsType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)objectLabelsType, diagnostics, context);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validatePolicyHeaderType(PolicyHeaderType policyHeaderType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(policyHeaderType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)policyHeaderType, diagnostics, context);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateResourceLabelType(ResourceLabelType resourceLabelType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(resourceLabelType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)resourceLabelType, diagnostics, context);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateSecurityLabelTemplateType(SecurityLabelTemplateType securityLabelTemplateType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(securityLabelTemplateType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)securityLabelTemplateType, diagnostics, context);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateSecurityPolicyDefinitionType(SecurityPolicyDefinitionType securityPolicyDefinitionType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(securityPolicyDefinitionType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)securityPolicyDefinitionType, diagnostics, context);
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateSimpleTypeEnforcementType(SimpleTypeEnforcementType simpleTypeEnforcementType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(simpleTypeEnforcementType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)simpleTypeEnforcementType, diagnostics, context);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateSimpleTypeEnforcementTypesType(SimpleTypeEnforcementTypesType simpleTypeEnforcementTypesType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(simpleTypeEnforcementTypesType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)simpleTypeEnforcementTypesType, diagnostics, context);
 	}
 
 	/**
@@ -320,7 +320,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateSingleChineseWallType(SingleChineseWallType singleChineseWallType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(singleChineseWallType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)singleChineseWallType, diagnostics, context);
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateSingleSimpleTypeEnforcementType(SingleSimpleTypeEnforcementType singleSimpleTypeEnforcementType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(singleSimpleTypeEnforcementType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)singleSimpleTypeEnforcementType, diagnostics, context);
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateSubjectLabelsType(SubjectLabelsType subjectLabelsType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(subjectLabelsType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)subjectLabelsType, diagnostics, context);
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class IbmValidator extends EObjectValidator {
 	 */
 	public boolean validateVirtualMachineLabelType(VirtualMachineLabelType virtualMachineLabelType, DiagnosticChain diagnostics, Map<Object, Object> context) {
 		return
-			validate_EveryDefaultConstraint(virtualMachineLabelType, diagnostics, context);
+			validate_EveryDefaultConstraint((EObject)virtualMachineLabelType, diagnostics, context);
 	}
 
 	/**

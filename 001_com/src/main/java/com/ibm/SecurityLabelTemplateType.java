@@ -1,0 +1,12 @@
+package com.ibm;
+
+public interface SecurityLabelTemplateType
+{
+    SubjectLabelsType getSubjectLabels();
+
+    void setSubjectLabels(SubjectLabelsType value);
+
+    ObjectLabelsType getObjectLabels();
+
+    void setObjectLabels(ObjectLabelsType value);
+}

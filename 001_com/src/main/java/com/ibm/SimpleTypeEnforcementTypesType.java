@@ -1,0 +1,8 @@
+package com.ibm;
+
+import java.util.List;
+
+public interface SimpleTypeEnforcementTypesType
+{
+    List getType_();
+}

@@ -1,0 +1,8 @@
+package com.ibm;
+
+public interface SingleChineseWallType
+{
+    String getType_();
+
+    void setType(String value);
+}

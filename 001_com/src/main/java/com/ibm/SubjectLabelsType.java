@@ -1,0 +1,12 @@
+package com.ibm;
+
+import java.util.List;
+
+public interface SubjectLabelsType
+{
+    List getVirtualMachineLabel();
+
+    String getBootstrap();
+
+    void setBootstrap(String value);
+}
