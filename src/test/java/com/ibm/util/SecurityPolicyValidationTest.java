@@ -1,6 +1,7 @@
 package com.ibm.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ChineseWallType;
@@ -34,6 +35,9 @@ class SecurityPolicyValidationTest {
 		ChineseWallType wall = policy.getChineseWall();
 		assertEquals(PolicyOrder.PRIMARY_POLICY_COMPONENT_LITERAL, wall.getPriority());
 		assertTrue(wall.isSetPriority());
+		// Without the attribute the priority is unset and reads as the default literal.
+		assertFalse(policy.getSimpleTypeEnforcement().isSetPriority());
+		assertEquals(PolicyOrder.PRIMARY_POLICY_COMPONENT_LITERAL, policy.getSimpleTypeEnforcement().getPriority());
 		assertEquals(2, ((ConflictType) wall.getConflictSets().getConflict().get(0)).getType_().size());
 		ResourceLabelType label = (ResourceLabelType) policy.getSecurityLabelTemplate().getObjectLabels().getResourceLabel().get(0);
 		assertEquals("disk-green", label.getName().getValue());
