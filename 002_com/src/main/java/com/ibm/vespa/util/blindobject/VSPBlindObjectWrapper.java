@@ -18,4 +18,9 @@ public interface VSPBlindObjectWrapper extends Serializable
      * Returns the object stored under key, or null when nothing is stored under it.
      */
     public Object getKeyedBlind(String key);
+
+    /**
+     * Stores o under key, replacing what was stored there.
+     */
+    public void setKeyedBlind(String key, Object o);
     }

@@ -20,6 +20,14 @@ public class VSPBlindObjectWrapperImpl implements VSPBlindObjectWrapper
     //------------------------------------------------------------------
     // Constructors.
     //------------------------------------------------------------------
+    /**
+     * A wrapper with no blind object, only keyed blinds.
+     */
+    public VSPBlindObjectWrapperImpl()
+        {
+        this(null);
+        }
+
     public VSPBlindObjectWrapperImpl(Object blindObject)
         {
         // The map always exists, so set and get never need a null check on it. The blind object

@@ -139,6 +139,18 @@ public class VSPPropertyUtils {
     }
 
     /**
+     * Returns a boolean indicating if the property <var>key</var> lies in <var>namespace</var>, that is if
+     * {@link #stripNamespace(String, String)} finds a local part in it (e.g. 'props.name' lies in 'props').
+     *
+     * @param key        the property name; <code>null</code> lies in no namespace.
+     * @param namespace  the namespace.
+     * @return           <code>true</code> if <var>key</var> is in <var>namespace</var>.
+     */
+    public static boolean isPropertyInNamespace(String key, String namespace) {
+        return key != null && stripNamespace(key, namespace) != null;
+    }
+
+    /**
      * Extracts a subset of properties from a {@link Properties} instance that are defined to be in the specified
      * namespace.<br>
      * <br>

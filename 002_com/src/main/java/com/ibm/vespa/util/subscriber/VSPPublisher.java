@@ -4,6 +4,8 @@ import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.vespa.util.access.VSPLocker;
 import com.ibm.vespa.util.access.impl.VSPLockerSimpleImpl;
 import com.ibm.vespa.util.copyable.VSPDeepCopyable;
+import com.ibm.vespa.util.deferred.VSPExecuteDeferred;
+import com.ibm.vespa.util.deferred.impl.VSPExecuteDeferredImpl;
 import com.ibm.vespa.util.subscriber.VSPSubscriber.VSPEvent;
 import com.ibm.vespa.util.subscriber.VSPSubscriber.VSPEventNeed;
 import com.ibm.vespa.util.subscriber.VSPSubscriber.VSPEventType;
@@ -24,7 +26,7 @@ import java.util.logging.Logger;
  * updates can be performed "under lock".
  * <p>
  * Events are delivered synchronously, on the thread that calls
- * {@link #invokeEvent(VSPEventType, VSPDeepCopyable)}.
+ * {@link #invokeEvent(VSPEventType, VSPDeepCopyable)}, unless the publisher was made to defer them.
  *
  * @param <T> Type of the subscribing object
  * @param <Q> Type of the thing that the events are about.
@@ -42,6 +44,17 @@ public abstract class VSPPublisher<T extends VSPSubscriber<Q>, Q extends VSPDeep
     private final VSPLocker lock;
 
     /**
+     * Null for a publisher made with the mediator name alone.
+     */
+    private final String thingIdentifier;
+
+    /**
+     * When not null, events are delivered on this executor's thread, in the order they were
+     * invoked, instead of on the invoking thread.
+     */
+    private final VSPExecuteDeferred deferred;
+
+    /**
      * Constructor, with the name of the mediator of events.
      *
      * @param mediatorName Name of the mediator, passed to the internal lock.
@@ -49,6 +62,57 @@ public abstract class VSPPublisher<T extends VSPSubscriber<Q>, Q extends VSPDeep
     public VSPPublisher(String mediatorName) {
         // The lock carries the mediator name, and getMediatorName reads it back from there.
         lock = new VSPLockerSimpleImpl(mediatorName);
+        thingIdentifier = null;
+        deferred = null;
+    }
+
+    /**
+     * Constructor for a publisher that is a singleton: events are delivered synchronously.
+     *
+     * @param thingIdentifier Identifier of this instance among those of its class, or null.
+     * @param shortClassName  Short name of the class, which names the mediator.
+     */
+    public VSPPublisher(String thingIdentifier, String shortClassName) {
+        this(thingIdentifier, shortClassName, false);
+    }
+
+    /**
+     * @param thingIdentifier Identifier of this instance among those of its class, or null.
+     * @param shortClassName  Short name of the class, which names the mediator.
+     * @param useDefer        true to deliver events on a thread of the publisher's own.
+     */
+    public VSPPublisher(String thingIdentifier, String shortClassName, boolean useDefer) {
+        final String mediatorName = (thingIdentifier == null) ? shortClassName : shortClassName + "_" + thingIdentifier;
+        lock = new VSPLockerSimpleImpl(mediatorName);
+        this.thingIdentifier = thingIdentifier;
+        deferred = useDefer ? new VSPExecuteDeferredImpl(mediatorName + "_PUB") : null;
+    }
+
+    /**
+     * @return the identifier given at construction, or null.
+     */
+    public String getThingIdentifier() {
+        return thingIdentifier;
+    }
+
+    /**
+     * Drops every subscriber and stops the delivery thread, if any; events invoked afterwards reach
+     * no one.
+     */
+    public void tearDown() {
+        synchronized (subscribers) {
+            subscribers.clear();
+        }
+        if (deferred != null) {
+            deferred.shutdown();
+        }
+    }
+
+    /**
+     * A publisher that a singleton registry keeps holds nothing for its callers: it is let go of
+     * by {@link #tearDown()}.
+     */
+    public void unhook() {
     }
 
     public void addSubscriber(T subscriber) {
@@ -167,7 +231,19 @@ public abstract class VSPPublisher<T extends VSPSubscriber<Q>, Q extends VSPDeep
      * @param eventType The type of the event occurring.
      * @param thing     The thing being observed that is the subject of the announcement.
      */
-    protected void invokeEvent(VSPEventType eventType, Q thing) {
+    protected void invokeEvent(final VSPEventType eventType, final Q thing) {
+        if (deferred != null) {
+            deferred.addTask(new Runnable() {
+                public void run() {
+                    deliverEvent(eventType, thing);
+                }
+            });
+        } else {
+            deliverEvent(eventType, thing);
+        }
+    }
+
+    private void deliverEvent(VSPEventType eventType, Q thing) {
 
 
         // Created lazily, so no event object exists unless some subscriber answers YES. All YES
