@@ -349,6 +349,8 @@ public class P2PGroup extends WsGroup
         WsGroupMember m = getMember(memberName, getMemberContextForName(memberName));
         
         // TODO: Should we iterate over a well-defined set here (i.e. P2P_*)?
+        // A member whose node carries no properties joins without any.
+        if (memberProperties != null)
         for (Object key : memberProperties.keySet())
         {
             if (tc.isDebugEnabled())

@@ -254,6 +254,7 @@ public class SonP2PShimImpl implements P2PShim,
 
         /* Unregister from broadcasts */
         peer.bcastMgr.unregister(P2PGroupMessageEnvelope[].class, this);
+        peer.bcastMgr.unregister(OverlayProxyMapUpdate.class, this);
 
     }
 

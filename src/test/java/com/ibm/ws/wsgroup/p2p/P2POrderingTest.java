@@ -1,0 +1,103 @@
+package com.ibm.ws.wsgroup.p2p;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.son.mesh.BroadcastId;
+import com.ibm.son.mesh.JobQueue;
+import com.ibm.son.mesh.Peer;
+import com.ibm.son.mesh.TCP;
+import com.ibm.son.mesh.TCPFactory;
+import com.ibm.websphere.management.AdminServiceFactory;
+import com.ibm.ws.p2p.P2POverlayConfig;
+import com.ibm.ws.p2p.P2POverlayHelper;
+import com.ibm.ws.wsgroup.WsMessageEnvelope;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+class P2POrderingTest {
+    private static final String CELL = AdminServiceFactory.getAdminService().getCellName();
+
+    @Test
+    void shimDeliversOutOfOrderNumberedMessagesInSendOrder() throws Exception {
+        String receiver = CELL + "\\nodeR\\server1", sender = CELL + "\\nodeS\\server1";
+        P2POverlayConfig config = new P2POverlayConfig(receiver, List.of(), List.of(), 0, false);
+        List<String> delivered = Collections.synchronizedList(new ArrayList<String>());
+        CountDownLatch ready = new CountDownLatch(1), joined = new CountDownLatch(1);
+        SonP2PShimImpl shim = new SonP2PShimImpl(receiver, null, config);
+        shim.registerCallback(new P2PShim.Callback() {
+            public void calledWhenMessageArrives(String member, WsMessageEnvelope[] envelopes, int datalength) {
+                for (WsMessageEnvelope e : envelopes)
+                    delivered.add(member.equals(sender) + ":" + e.getMessage());
+            }
+            public void calledWhenNewMemberJoins(String member, Properties properties) { joined.countDown(); }
+            public void calledWhenMemberLeaves(String member) { }
+            public void calledWhenSystemIsReady() { ready.countDown(); }
+        });
+        shim.start();
+        Peer senderPeer = new Peer(InetAddress.getLoopbackAddress().getAddress(),
+                                   new P2PShimNodeProperty(sender, new Properties(), true));
+        senderPeer.boot();
+        try {
+            assertTrue(ready.await(5, TimeUnit.SECONDS) && joined.await(5, TimeUnit.SECONDS));
+            P2PGroup envelopes = new P2PGroup("ODC", false, null, config);
+            P2PMessageSender numbering = new P2PMessageSender();
+            List<P2PGroupMessageEnvelope> sent = new ArrayList<P2PGroupMessageEnvelope>();
+            for (String m : List.of("b1", "u1", "u2", "b2", "b3")) {
+                WsMessageEnvelope env = new WsMessageEnvelope(envelopes.getSelf(), envelopes, m);
+                sent.add(m.startsWith("b") ? numbering.createBcast(sender, env) : numbering.createUcast(sender, receiver, env));
+            }
+            BroadcastId fromSender = new BroadcastId(senderPeer.getNode().bootTime);
+            for (int i : new int[] { 3, 2, 4, 1, 0 }) {
+                if (i == 0)
+                    assertEquals(List.of(), delivered);
+                P2PGroupMessageEnvelope p2pe = sent.get(i);
+                if (p2pe.toShortString().startsWith("bcast")) {
+                    shim.processBroadcastMessage(fromSender, new P2PGroupMessageEnvelope[] { p2pe });
+                } else {
+                    TCP tcp = TCPFactory.getTCP(senderPeer.getNode().ip, senderPeer.getNode().tcpPort, (t, ok) -> { }, senderPeer);
+                    shim.procMessage(tcp, new P2PGroupDataMessage(p2pe));
+                }
+            }
+            long end = System.currentTimeMillis() + 5000;
+            while (delivered.size() < 5 && System.currentTimeMillis() < end)
+                Thread.sleep(5);
+            assertEquals(List.of("true:b1", "true:u1", "true:u2", "true:b2", "true:b3"), delivered);
+        } finally {
+            shim.stop();
+            senderPeer.leave();
+            P2POverlayHelper.removePeer(receiver);
+        }
+    }
+
+    @Test
+    void ordererDeclaresASenderDeadWhenAMissingMessageNeverComes() throws Exception {
+        CountDownLatch death = new CountDownLatch(1);
+        List<WsMessageEnvelope> consumed = Collections.synchronizedList(new ArrayList<WsMessageEnvelope>());
+        WsMessageEnvelopeOrderer orderer = new WsMessageEnvelopeOrderer("S", 50, 50, new JobQueue("orderer test"),
+            new WsMessageEnvelopeOrderer.Consumer() {
+                public void consume(WsMessageEnvelopeOrderer o, List<WsMessageEnvelope> toSend, int datalen) { consumed.addAll(toSend); }
+                public void noteDeath(WsMessageEnvelopeOrderer o) { death.countDown(); }
+            });
+        byte m = WsMessageEnvelopeOrderer.Kind_Mcast;
+        long now = System.currentTimeMillis();
+        assertEquals(1, orderer.processObject(null, 1, Long.MIN_VALUE, Long.MIN_VALUE, 1, m, m, now).envelopes.size());
+        // broadcast 3 arrives, broadcast 2 never does
+        assertEquals(0, orderer.processObject(null, 1, 2, 2, 3, m, m, now).envelopes.size());
+        assertTrue(death.await(5, TimeUnit.SECONDS));
+        assertThrows(WsMessageEnvelopeOrderer.Dead.class, () -> orderer.processObject(null, 1, 3, 3, 4, m, m, now));
+        assertEquals(List.of(), consumed);
+        orderer.beRevived();
+        orderer.setEnabled(false);
+        assertThrows(WsMessageEnvelopeOrderer.Disabled.class, () -> orderer.processObject(null, 1, 3, 3, 4, m, m, now));
+    }
+}
