@@ -1,5 +1,6 @@
 package com.ibm.entitlements.boe;
 
+import com.ibm.entitlements.BoEMode;
 import com.ibm.entitlements.EntitlementAggregationLevel;
 import com.ibm.entitlements.core.id.BoEID;
 import com.ibm.entitlements.ec.ECBackToTheMap;
@@ -41,6 +42,18 @@ public interface BucketOfEntitlements extends Serializable, VSPHasBlindObjects, 
 	 * Returns the total number of these items.
 	 */
 	public int getCount();
+
+	/**
+	 * Sets the total number of these items.
+	 */
+	public void setCount(int num);
+
+	/**
+	 * How placement uses this bucket; ENFORCE unless set otherwise.
+	 */
+	public BoEMode getEnforcementMode();
+
+	public void setEnforcementMode(BoEMode mode);
 	
 	/** 
 	 * Returns the subset of the items returned by

@@ -1049,11 +1049,11 @@ public class PlaceMapImpl implements PlaceMap {
         if (primName.getPrimType() == PrimAppl.getInstance()) {
             PrimName<PrimAppl> applName = PrimConverters.crossConvertPrimName(primName);
             Collection<PrimInstName<PrimAppl>> instNames = this.getApplInsts(applName);
-            retVal = (Collection<PrimInstName<T>>)PrimConverters.crossConvertPrimInstNameCollection(instNames);
+            retVal = (Collection<PrimInstName<T>>)(Collection<?>)PrimConverters.crossConvertPrimInstNameCollection(instNames);
         } else if (primName.getPrimType() == PrimCntr.getInstance()) {
             PrimName<PrimCntr> cntrName = PrimConverters.crossConvertPrimName(primName);
             Collection<PrimInstName<PrimCntr>> instNames = this.getCntrInsts(cntrName);            
-            retVal = (Collection<PrimInstName<T>>)PrimConverters.crossConvertPrimInstNameCollection(instNames);            
+            retVal = (Collection<PrimInstName<T>>)(Collection<?>)PrimConverters.crossConvertPrimInstNameCollection(instNames);            
         } else {
             retVal = Collections.<PrimInstName<T>>emptySet();
         }

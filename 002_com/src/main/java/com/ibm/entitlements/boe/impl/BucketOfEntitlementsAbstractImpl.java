@@ -1,5 +1,6 @@
 package com.ibm.entitlements.boe.impl;
 
+import com.ibm.entitlements.BoEMode;
 import com.ibm.entitlements.boe.BucketOfEntitlements;
 import com.ibm.entitlements.core.id.BoEID;
 import com.ibm.vespa.util.blindobject.VSPBlindObjectWrapper;
@@ -28,6 +29,9 @@ public abstract class BucketOfEntitlementsAbstractImpl implements BucketOfEntitl
 	private final BoEID		 				id;
 	private final String					type;
 	
+	// How placement uses this bucket; enforced until told otherwise.
+	private BoEMode							enforcementMode		= BoEMode.ENFORCE;
+
 	// Attached blind object for storage.
 	private transient VSPBlindObjectWrapper	blindObject			= null;
 
@@ -47,6 +51,14 @@ public abstract class BucketOfEntitlementsAbstractImpl implements BucketOfEntitl
 	@Override
 	public String getEntitlementType() {
 		return this.type;
+	}
+
+	public BoEMode getEnforcementMode() {
+		return enforcementMode;
+	}
+
+	public void setEnforcementMode(BoEMode mode) {
+		this.enforcementMode = mode;
 	}
 
 	/**

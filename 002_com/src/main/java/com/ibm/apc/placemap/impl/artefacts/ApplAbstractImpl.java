@@ -77,7 +77,7 @@ ApplAbstractImpl
                 ecs,
                 properties);
         this.thicknessLimits = (thicknessLimits == null) ? null : VSPGenericsHelpers.<PrimInstName<PrimCntr>, Float>newHashMap(thicknessLimits);
-        this.allocationRestrictions = (allocationRestrictions == null) ? null : VSPGenericsHelpers.<PrimInstName<PrimCntr>>newHashSet(allocationRestrictions);
+        this.allocationRestrictions = (allocationRestrictions == null) ? null : VSPGenericsHelpers.newHashSet(allocationRestrictions);
         this.maxInstsInCntr = VSPGenericsHelpers.<PrimName<PrimCntr>, Integer>newLinkedHashMap();
         // The maxInstsInCntr argument must not be null, since its entries are iterated. An input
         // of {A=3, B=0, C=null} keeps only A=3.

@@ -13,6 +13,12 @@ public interface NameCreator<Q extends PrimTypeName<?>> extends Serializable {
 
     public Q createNewNameBasedUpon(String prefix);
 
+    /**
+     * Creates the name with the given origin and id, as when a name is made again from a dump;
+     * the id is then taken in the cache.
+     */
+    public Q createName(String name, int originID, int id);
+
     public Q accessName(String prefix);
 
     public void removeName(Q primName);

@@ -1,5 +1,6 @@
 package com.ibm.apc.placemap.names.creators;
 
+import com.ibm.apc.placemap.demand.DemandsFactory;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimAppl;
@@ -26,4 +27,6 @@ public interface NameCreators extends Serializable, VSPDeepCopyable<NameCreators
     public NameCreator<PrimInstName<PrimAppl>> getApplInstNameCreator();
 
     public IDCreator getChangeIDCreator();
+
+    public DemandsFactory getDemandsFactory();
 }

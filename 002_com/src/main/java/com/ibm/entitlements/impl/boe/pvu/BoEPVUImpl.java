@@ -41,11 +41,12 @@ public class BoEPVUImpl extends BucketOfEntitlementsAbstractImpl implements Buck
     }
 
     /**
-     * Copies the count and the blind object onto a new bucket with the same ID and type.
+     * Copies the count, the enforcement mode and the blind object onto a new bucket with the same ID and type.
      */
     public BoEPVUImpl deepCopy() {
         BoEPVUImpl retVal = new BoEPVUImpl(this.getID(), this.getEntitlementType());
         retVal.setCount(this.getCount());
+        retVal.setEnforcementMode(this.getEnforcementMode());
         retVal.setBlindObject(this.getBlindObject());
         return retVal;
     }

@@ -64,6 +64,22 @@ public class PretextsEmptyImpl implements Pretexts, VSPReplayable {
 		return false;
 	}
 
+	public Collection<Change<?, ?, ?, ?>> getAllChangesInAllPretexts() {
+		return Collections.emptySet();
+	}
+
+	public Map<Pretext.PretextID, Pretext> getPretextsByID() {
+		return Collections.emptyMap();
+	}
+
+	public boolean containsRealPlacementChange() {
+		return false;
+	}
+
+	public int size() {
+		return 0;
+	}
+
 	/**
 	 * No ID can match, so the result is always null.
 	 */

@@ -1,5 +1,7 @@
 package com.ibm.apc.placemap.impl.names.creators;
 
+import com.ibm.apc.placemap.demand.DemandsFactory;
+import com.ibm.apc.placemap.impl.demand.DemandsFactoryImpl;
 import com.ibm.apc.placemap.names.creators.IDCache;
 import com.ibm.apc.placemap.names.creators.IDCreator;
 import com.ibm.apc.placemap.names.creators.NameCreator;
@@ -75,6 +77,13 @@ public class NameCreatorsImpl implements NameCreators {
      */
     public void setChangeIDCreator(IDCreator changeIDCreator) {
         this.changeIDCreator = changeIDCreator;
+    }
+
+    /**
+     * Demands sets carry no names, so every map shares the one factory.
+     */
+    public DemandsFactory getDemandsFactory() {
+        return DemandsFactoryImpl.INSTANCE;
     }
 
     /**
