@@ -1,6 +1,7 @@
 package com.ibm.apc.placemap;
 
 import com.ibm.apc.placemap.changes.pretexts.Pretexts;
+import com.ibm.apc.placemap.supermap.PerfPlacement;
 import com.ibm.entitlements.core.id.BoEID;
 
 import java.io.Serializable;
@@ -28,6 +29,10 @@ public class InAndOutPlaceMaps implements Serializable
         
         private EntitleReturnSacrifice resultSacrificedPerformanceForEntitlements;
         private Map<BoEID, Integer> boeUsages;
+        /** What each BoE would use if its clients had the machines to themselves. */
+        private Map<BoEID, Integer> boeUsagesIfAlone;
+        /** The map the usages were computed on. */
+        private PlaceMap placeMap;
         
         public EntitleReturn()
         {
@@ -36,6 +41,7 @@ public class InAndOutPlaceMaps implements Serializable
             // Starts with an empty map rather than null. Since the field is only set through
             // setBoEUsages, getBoEUsages never returns null.
             setBoEUsages(null);
+            setBoEUsagesIfAlone(null);
             setDidSacrificePerformance(EntitleReturnSacrifice.WAS_NOT_ASKED);
         }
 
@@ -45,6 +51,26 @@ public class InAndOutPlaceMaps implements Serializable
             // changes to the passed map still show through.
             if (newUsages == null) boeUsages = Collections.emptyMap();
             else boeUsages = Collections.unmodifiableMap(newUsages);
+        }
+        /**
+         * Same wrapping as setBoEUsages.
+         */
+        public void setBoEUsagesIfAlone(Map<BoEID, Integer> newUsages)
+        {
+            if (newUsages == null) boeUsagesIfAlone = Collections.emptyMap();
+            else boeUsagesIfAlone = Collections.unmodifiableMap(newUsages);
+        }
+        public Map<BoEID, Integer> getBoEUsagesIfAlone()
+        {
+            return boeUsagesIfAlone;
+        }
+        public void setPlaceMap(PlaceMap map)
+        {
+            placeMap = map;
+        }
+        public PlaceMap getPlaceMap()
+        {
+            return placeMap;
         }
         public void setDidSacrificePerformance(EntitleReturnSacrifice newVal)
         {
@@ -112,6 +138,22 @@ public class InAndOutPlaceMaps implements Serializable
      * recorded.
      */
     private boolean brainWasInterrupted = false;
+
+    /** The brain that made these maps; it is not serialized. */
+    private final transient PerfPlacement performanceBrain;
+
+    public InAndOutPlaceMaps(PerfPlacement performanceBrain)
+    {
+        this.performanceBrain = performanceBrain;
+    }
+
+    /**
+     * The brain that made these maps, for further passes (such as loadSpread) on them.
+     */
+    public PerfPlacement getPerformanceBrain()
+    {
+        return performanceBrain;
+    }
     
     public void setViolationScore(int newViolationScore)
     {

@@ -89,6 +89,10 @@ public interface PlaceConfig extends Serializable
      * instance must gain a perclient performance of 2.0 before we'd accept the gain into entitlements.  */
     PlaceConfigSetting<Float> UTILITY_DISTANCE_FOR_ENTITLEMENTS();
     PlaceConfigSetting<Integer> TOWERS_OF_HANOI();
+    /** Class name of the IsBetterThan that compares candidate maps. */
+    PlaceConfigSetting<String> IBT_IMPL();
+    /** Should the applications be spread over the container instances rather than packed? */
+    PlaceConfigSetting<Boolean> SPRAY_APPLICATIONS();
 
     /** We need these to create/recreate names of things during different brain invocations. */
     NameCreators getNameFactories();

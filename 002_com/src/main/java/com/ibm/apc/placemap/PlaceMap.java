@@ -5,6 +5,7 @@ import com.ibm.apc.placemap.artefacts.ApplGroup;
 import com.ibm.apc.placemap.artefacts.ApplInstance;
 import com.ibm.apc.placemap.artefacts.Cntr;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
+import com.ibm.apc.placemap.artefacts.CostsOfChanges;
 import com.ibm.apc.placemap.artefacts.Offering;
 import com.ibm.apc.placemap.artefacts.Prim;
 import com.ibm.apc.placemap.artefacts.PrimInstance;
@@ -44,6 +45,8 @@ public interface PlaceMap extends VSPHasBlindObjects, Serializable
      * until they are set on its config.
      */
     public PlaceMap reallyInsaneDeepDup(); // You need to set NameCreators afterwards
+    /** Same as reallyInsaneDeepDup. */
+    public PlaceMap deepCopy();
     
     /** Constructors can lead to an unusual box (likely with duplicate names). XOIProvider might fail. */
     public boolean initialConstructionIsComplete();
@@ -59,6 +62,9 @@ public interface PlaceMap extends VSPHasBlindObjects, Serializable
     
     /** Dumps this map to the designated log. */
     public void dropMapDump(Logger targetLogger, Level level, String beObject, String msgSubject,
+            String fileName, String additionalInfo);
+    /** Same as the Logger form of dropMapDump. */
+    public void dropDump(Logger targetLogger, Level level, String beObject, String msgSubject,
             String fileName, String additionalInfo);
     /**
      * Same dump as the Logger form, written to a stream or writer instead of a log.
@@ -97,6 +103,8 @@ public interface PlaceMap extends VSPHasBlindObjects, Serializable
     public PlaceConfig getConfig();
     public ExtantDemands getExtantDemands();
     public CollocationRestrictions getCollocationRestrictions();
+    /** What changes to this map cost, for comparing candidate placements. */
+    public CostsOfChanges getCostsOfChanges();
     public void setCollocationRestrictions(CollocationRestrictions restrictions);
 
     public int getNumApplGroups();
@@ -171,6 +179,9 @@ public interface PlaceMap extends VSPHasBlindObjects, Serializable
     /** Return the {@link CntrInstance}s inside this {@link CntrInstance}. */
     public Collection<PrimInstName<PrimCntr>> getCntrInstNamesInCntrInstName(PrimInstName<PrimCntr> cntrInstName,
             PrimName<PrimCntr> cntrName);
+
+    /** The container and application instances directly inside the given CntrInst. */
+    public Collection<PrimInstName<? extends PrimType>> getPrimInstsInCntrInst(PrimInstName<PrimCntr> cntrInstName);
 
     /** Get the list of CntrInstance names connected to this CntrInstance not underneath this CntrInstance (above). */
     public Collection<PrimInstName<PrimCntr>> getCntrInstsAboveCntrInst(PrimInstName<PrimCntr> cntrInstName);

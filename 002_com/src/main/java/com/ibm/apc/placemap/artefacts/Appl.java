@@ -29,6 +29,13 @@ public interface Appl extends Prim<PrimAppl>, Serializable
   public float getThicknessLimit(PrimInstName<PrimCntr> containerInstName);
 
   /**
+   * A copy of the thickness limits per container instance, or null when none were given.
+   */
+  public Map<PrimInstName<PrimCntr>, Float> getThicknessLimitMap();
+
+  public void setThicknessLimit(PrimInstName<PrimCntr> containerInstName, float thicknessLimit);
+
+  /**
    * controls ability for application instances of this application to move 
    */
   public boolean getAllocationRestriction(PrimInstName<PrimCntr> containerInstName);

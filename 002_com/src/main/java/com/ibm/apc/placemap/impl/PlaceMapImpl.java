@@ -8,6 +8,7 @@ import com.ibm.apc.placemap.artefacts.ApplGroup;
 import com.ibm.apc.placemap.artefacts.ApplInstance;
 import com.ibm.apc.placemap.artefacts.Cntr;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
+import com.ibm.apc.placemap.artefacts.CostsOfChanges;
 import com.ibm.apc.placemap.artefacts.Offering;
 import com.ibm.apc.placemap.artefacts.Prim;
 import com.ibm.apc.placemap.artefacts.PrimInstance;
@@ -18,6 +19,7 @@ import com.ibm.apc.placemap.demand.ExtantDemands;
 import com.ibm.apc.placemap.impl.artefacts.BLCIFactory;
 import com.ibm.apc.placemap.impl.artefacts.CntrFactory;
 import com.ibm.apc.placemap.impl.basics.PlaceConstants;
+import com.ibm.apc.placemap.impl.artefacts.CostsOfChangesImpl;
 import com.ibm.apc.placemap.impl.collocation.CollocationRestrictionsImpl;
 import com.ibm.apc.placemap.impl.demand.DemandsImpl;
 import com.ibm.apc.placemap.prim.helpers.PrimConverters;
@@ -148,6 +150,10 @@ public class PlaceMapImpl implements PlaceMap {
     	}
     }
     
+    public void dropDump(Logger overrideLogger, Level logLevel, String overrideClassName, String mtdName, String startMsg, String endMsg) {
+    	dropMapDump(overrideLogger, logLevel, overrideClassName, mtdName, startMsg, endMsg);
+    }
+
     public void dropMapDump(PrintStream stream, String startMsg, String endMsg) {            
         // dropMapDump(Writer) flushes this buffered writer, without which the text would stay in
         // the buffer. It is never closed, so the caller's stream stays open.
@@ -253,6 +259,10 @@ public class PlaceMapImpl implements PlaceMap {
      */
     public PlaceMap reallyInsaneDeepDup() {
     	return new PlaceMapImpl(this, true);
+    }
+
+    public PlaceMap deepCopy() {
+    	return reallyInsaneDeepDup();
     }
     
 	/**
@@ -927,6 +937,10 @@ public class PlaceMapImpl implements PlaceMap {
     	return cresAppl;
     }
     
+    public CostsOfChanges getCostsOfChanges() {
+    	return CostsOfChangesImpl.INSTANCE;
+    }
+
     public void setCollocationRestrictions(CollocationRestrictions cres) {
     	this.cresAppl = cres;
     }
@@ -1175,6 +1189,20 @@ public class PlaceMapImpl implements PlaceMap {
     		return structureCache.getCntrInstNamesInCntrInstName(cntrInstName, this);
     }
     
+    /**
+     * Container instances first, then application instances.
+     */
+    public Collection<PrimInstName<? extends PrimType>> getPrimInstsInCntrInst(PrimInstName<PrimCntr> cntrInstName) {
+    	Collection<PrimInstName<? extends PrimType>> retVal = VSPGenericsHelpers.newLinkedHashSet();
+    	for (Collection<PrimInstName<PrimCntr>> insts : getCntrInstNamesInCntrInstName(cntrInstName).values()) {
+    		retVal.addAll(insts);
+    	}
+    	for (Collection<PrimInstName<PrimAppl>> insts : getApplInstNamesInCntrInstName(cntrInstName).values()) {
+    		retVal.addAll(insts);
+    	}
+    	return Collections.unmodifiableCollection(retVal);
+    }
+
     public Collection<PrimInstName<PrimAppl>> getApplInstNamesInCntrInstName(PrimInstName<PrimCntr> cntrInstName, PrimName<PrimAppl> applName) {
     		return structureCache.getApplInstNamesInCntrInstName(cntrInstName, applName, this);
     }

@@ -1,6 +1,7 @@
 package com.ibm.apc.placemap.supermap;
 
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
+import com.ibm.apc.placemap.LoadSpreadOnlyOut;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimAppl;
@@ -26,6 +27,11 @@ public interface PerfPlacement
   public InAndOutPlaceMaps placeNoCap(PlaceMap placeMap);
 
   public InAndOutPlaceMaps slew(PlaceMap placeMap);
+
+  /**
+   * Spreads the load over the instances as they are, placing nothing new.
+   */
+  public LoadSpreadOnlyOut loadSpread(PlaceMap placeMap);
 
   public PlaceMap capMap(PlaceMap placeMap);
 

@@ -52,6 +52,8 @@ public interface Pretext extends
 
 	public boolean containsRealPlacementChange();
 
+	public boolean containsAnyChanges();
+
 	/**
 	 * This wraps an open set of IDs. Probably an int at first, but no promises.
 	 * It is immutable, the id in it never changes.

@@ -40,6 +40,23 @@ public interface Pretexts extends
 
 	public boolean containsRealPlacementChange();
 
+	/**
+	 * Same as containsRealPlacementChange.
+	 */
+	public boolean containsAnyRealPlacementChanges();
+
+	public boolean containsAnyChanges();
+
+	/**
+	 * The changes of all pretexts, in order; same as getAllChangesInAllPretexts.
+	 */
+	public Collection<Change<?, ?, ?, ?>> getOrderedChanges();
+
+	/**
+	 * The number of placement changes (starts and stops) in all pretexts.
+	 */
+	public int realChangeCount();
+
 	public int size();
 
 	public int changeCount();

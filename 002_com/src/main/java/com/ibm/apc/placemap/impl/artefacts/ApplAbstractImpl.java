@@ -44,7 +44,7 @@ ApplAbstractImpl
      * Null here and in allocationRestrictions means nothing was given, and the getters treat that
      * differently from an empty collection.
      */
-    final Map<PrimInstName<PrimCntr>, Float> thicknessLimits;
+    Map<PrimInstName<PrimCntr>, Float> thicknessLimits;
     private int minNodes;
     private int maxNodes;
     private int maxInstancesOverall;
@@ -233,6 +233,21 @@ ApplAbstractImpl
      * limit, and the stored limit otherwise. Example: with restrictions {X} and limits {X=2.5}, X
      * gives 2.5 and Y gives 0.0; with no limits map, X gives -1.0.
      */
+    public Map<PrimInstName<PrimCntr>, Float>
+    getThicknessLimitMap()
+    {
+        return (this.thicknessLimits == null) ? null : VSPGenericsHelpers.newHashMap(this.thicknessLimits);
+    }
+
+    public void
+    setThicknessLimit(
+                      PrimInstName<PrimCntr> cntrInstName, float thicknessLimit)
+    {
+        if (this.thicknessLimits == null)
+                this.thicknessLimits = VSPGenericsHelpers.newHashMap();
+        this.thicknessLimits.put(cntrInstName, thicknessLimit);
+    }
+
     protected float
     getThicknessLimitInternal(
                               PrimInstName<PrimCntr> cntrInstName)

@@ -80,6 +80,10 @@ public class PretextsEmptyImpl implements Pretexts, VSPReplayable {
 		return 0;
 	}
 
+	public int realChangeCount() {
+		return 0;
+	}
+
 	/**
 	 * No ID can match, so the result is always null.
 	 */

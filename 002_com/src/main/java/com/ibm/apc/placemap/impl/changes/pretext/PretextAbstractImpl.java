@@ -196,6 +196,12 @@ public boolean replaceChange(Change<?,?,?,?> oldChange, Change<?,?,?,?> newChang
     return false;
   }
   @Override
+  public boolean containsAnyChanges()
+  {
+    return !changes.isEmpty();
+  }
+
+  @Override
   public boolean comparePretextAndThing(Pretext that)
   {
     boolean retVal = false;

@@ -89,6 +89,32 @@ public class PretextsImpl implements Pretexts {
   }
 
   @Override
+  public Collection<Change<?, ?, ?, ?>> getOrderedChanges() {
+    return getAllChangesInAllPretexts();
+  }
+
+  @Override
+  public boolean containsAnyChanges() {
+    return changeCount() > 0;
+  }
+
+  @Override
+  public boolean containsAnyRealPlacementChanges() {
+    return containsRealPlacementChange();
+  }
+
+  @Override
+  public int realChangeCount() {
+    int retVal = 0;
+    for (Change<?, ?, ?, ?> c : getAllChangesInAllPretexts()) {
+      if (c.getChangeType().isPlacementChange()) {
+        retVal++;
+      }
+    }
+    return retVal;
+  }
+
+  @Override
   public List<Pretext> getOrderedPretexts() {
     return Collections.unmodifiableList(pretextList);
   }
