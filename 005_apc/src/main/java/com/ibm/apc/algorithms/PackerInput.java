@@ -1,5 +1,7 @@
 package com.ibm.apc.algorithms;
 
+import com.ibm.apc.algorithms.packer.impl.PackerHelpers;
+
 /**
  * Plain holder of packer inputs; it sets or checks no field.
  */
@@ -16,4 +18,24 @@ public class PackerInput {
 	public float[][][] thickness;
 	public float[][] threshold;
 	public int[] resourceCounts;
+
+	public PackerInput() {
+	}
+
+	/**
+	 * Deep copy of every array of the given input.
+	 */
+	public PackerInput(PackerInput input) {
+		this.guests = PackerHelpers.copyArray(input.guests);
+		this.host = PackerHelpers.copyArray(input.host);
+		this.limit = PackerHelpers.copyArray(input.limit);
+		this.rhomin = PackerHelpers.copyArray(input.rhomin);
+		this.rhomax = PackerHelpers.copyArray(input.rhomax);
+		this.overhead = PackerHelpers.copyArray(input.overhead);
+		this.underhead = PackerHelpers.copyArray(input.underhead);
+		this.placement = PackerHelpers.copyArray(input.placement);
+		this.thickness = PackerHelpers.copyArray(input.thickness);
+		this.threshold = PackerHelpers.copyArray(input.threshold);
+		this.resourceCounts = PackerHelpers.copyArray(input.resourceCounts);
+	}
 }

@@ -138,7 +138,7 @@ public class BLCIPackerBothImpl implements BLCIPacker {
 		if(!Arrays.deepEquals(fractional.guests, nonFractional.guests))
 			logger.logp(Level.FINEST, fullClassName, "guests",VSPPrintUtils.print(fractional.guests,nonFractional.guests));
 		if(!Arrays.equals(fractional.host, nonFractional.host))
-			logger.logp(Level.FINEST, fullClassName, "host",VSPPrintUtils.print(fractional.guests,nonFractional.guests));
+			logger.logp(Level.FINEST, fullClassName, "host",VSPPrintUtils.print(fractional.host,nonFractional.host));
 		if(!Arrays.equals(fractional.leavesToRootsOrder,nonFractional.leavesToRootsOrder))
 			logger.logp(Level.FINEST, fullClassName, "leavesToRootsOrder",VSPPrintUtils.print(fractional.leavesToRootsOrder,nonFractional.leavesToRootsOrder));
 		if(!Arrays.deepEquals(fractional.leavesToRootsOrderPerCluster, nonFractional.leavesToRootsOrderPerCluster))

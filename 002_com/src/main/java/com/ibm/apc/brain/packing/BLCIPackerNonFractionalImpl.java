@@ -1,0 +1,209 @@
+package com.ibm.apc.brain.packing;
+
+import com.ibm.apc.algorithms.packer.impl.PackerHelpers;
+import com.ibm.apc.algorithms.packer.impl.VirtualizationPackerNotFractional;
+import com.ibm.apc.brain.mapping.PlaceMapWrapper;
+import com.ibm.apc.placemap.artefacts.ApplInstance;
+import com.ibm.apc.placemap.artefacts.CntrInstance;
+import com.ibm.apc.placemap.demand.Demand;
+import com.ibm.apc.placemap.impl.basics.PlaceConstants;
+import com.ibm.apc.placemap.prim.name.PrimInstName;
+import com.ibm.apc.placemap.prim.type.PrimCntr;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * BLCI packer on the non-fractional packing engine. The engine holds the container instances
+ * above one bottom-level container instance (BLCI) and the load-dependent demand of the appl
+ * instances in them, for the driving load-dependent demand.
+ * <p>
+ * A change of the instances above the BLCI rebuilds the engine from the map; a change of demand
+ * is packed by its difference.
+ */
+public class BLCIPackerNonFractionalImpl extends VirtualizationPackerNotFractional implements BLCIPacker {
+
+	private static final String fullClassName = BLCIPackerNonFractionalImpl.class.getName();
+	private static final Logger logger = Logger.getLogger(fullClassName, PlaceConstants.RESOURCE_BUNDLE_NAME);
+
+	/**
+	 * The driving demand is the only resource of the engine.
+	 */
+	private static final int R = 0;
+
+	/**
+	 * Loads closer than this count as equal in {@link #compareWithMap(PlaceMapWrapper)}.
+	 */
+	private static final float CLOSE_ENOUGH = 0.001f;
+
+	private final PrimInstName<PrimCntr> pMachineName;
+
+	private BLCIPackerInput input;
+
+	/**
+	 * @param map the map
+	 * @param pMachineName the BLCI this packer packs
+	 */
+	public BLCIPackerNonFractionalImpl(PlaceMapWrapper map, PrimInstName<PrimCntr> pMachineName) {
+		this.pMachineName = pMachineName;
+		rebuild(map);
+	}
+
+	/**
+	 * Sets the engine up from the map: its structure, and the demand of every appl instance above
+	 * the BLCI packed on its container instance.
+	 */
+	private void rebuild(PlaceMapWrapper map) {
+		input = new BLCIPackerInput(map, pMachineName);
+		init(input.guests, input.host, input.limit, input.overhead, input.placement, input.thickness, input.threshold);
+		final Demand demand = map.getExtantDemands().getDrivingLDdemand();
+		for (ApplInstance applInst : map.getApplInstsAboveCntrInst(map.getCntrInst(pMachineName))) {
+			Integer cluster = input.applNameMap.get(applInst.getPrimName());
+			Integer node = input.cntrNameMap.get(applInst.getContainingInstName());
+			float load = applInst.getDemand(demand);
+			if (cluster != null && node != null && load != 0) {
+				super.pack(R, cluster, load, node);
+			}
+		}
+		computeAllocations();
+		commit();
+	}
+
+	/**
+	 * Makes the loads in the temporary areas the packed state.
+	 */
+	private void commit() {
+		PackerHelpers.copyContent(tAllocation, allocation);
+		PackerHelpers.copyContent(tUsage, usage);
+		for (int cluster = 0; cluster < clusterLoadPlacement.length; cluster++) {
+			PackerHelpers.copyContent(tClusterLoadPlacement[cluster], clusterLoadPlacement[cluster]);
+		}
+	}
+
+	/**
+	 * How much more load the cluster could take on the node: the maxima the engine computes are
+	 * started afresh for every question.
+	 */
+	private float availableOnNode(int cluster, int node) {
+		for (float[] row : maxAllocation) {
+			Arrays.fill(row, 0);
+		}
+		for (float[] row : maxAvailable) {
+			Arrays.fill(row, 0);
+		}
+		return computeAvailableIncrement(R, cluster, node);
+	}
+
+	/** {@inheritDoc} */
+	public float computeAvailableIncrementOnNode(PlaceMapWrapper map, ApplInstance applInst) {
+		Integer cluster = input.applNameMap.get(applInst.getPrimName());
+		Integer node = input.cntrNameMap.get(applInst.getContainingInstName());
+		if (cluster == null || node == null) {
+			rebuild(map);
+			cluster = input.applNameMap.get(applInst.getPrimName());
+			node = input.cntrNameMap.get(applInst.getContainingInstName());
+			if (cluster == null || node == null) {
+				return 0;
+			}
+		}
+		return availableOnNode(cluster, node);
+	}
+
+	/**
+	 * The load a new appl instance could take in the given container instance: every container
+	 * instance has a cluster of its own, placed on itself only.
+	 */
+	public float computeAvailableIncrementOnNode(PlaceMapWrapper map, CntrInstance cntrInst) {
+		Integer node = input.cntrNameMap.get(cntrInst.getInstName());
+		if (node == null) {
+			rebuild(map);
+			node = input.cntrNameMap.get(cntrInst.getInstName());
+			if (node == null) {
+				return 0;
+			}
+		}
+		return availableOnNode(input.applNameMap.size() + node, node);
+	}
+
+	/** {@inheritDoc} */
+	public void pack(PlaceMapWrapper map, ApplInstance applInst, float increment) {
+		Integer cluster = input.applNameMap.get(applInst.getPrimName());
+		Integer node = input.cntrNameMap.get(applInst.getContainingInstName());
+		if (cluster == null || node == null) {
+			// the map already holds the new demand
+			rebuild(map);
+			return;
+		}
+		super.pack(R, cluster, increment, node);
+		packLast(cluster);
+	}
+
+	/** {@inheritDoc} */
+	public void addApplInstance(PlaceMapWrapper map, List<CntrInstance> list, ApplInstance applInst) {
+		rebuild(map);
+	}
+
+	/** {@inheritDoc} */
+	public void addApplInstance(PlaceMapWrapper map, ApplInstance applInst) {
+		rebuild(map);
+	}
+
+	/** {@inheritDoc} */
+	public void addCntrInstance(PlaceMapWrapper map, CntrInstance cntrInst) {
+		rebuild(map);
+	}
+
+	/** {@inheritDoc} */
+	public void addCntrInstances(PlaceMapWrapper map, List<CntrInstance> listCntrInst) {
+		rebuild(map);
+	}
+
+	/** {@inheritDoc} */
+	public void removeApplInstance(PlaceMapWrapper map, ApplInstance applInst) {
+		rebuild(map);
+	}
+
+	/** {@inheritDoc} */
+	public void removeCntrInstance(PlaceMapWrapper map, CntrInstance cntrInst) {
+		rebuild(map);
+	}
+
+	/**
+	 * Checks the packed state against a packer built afresh from the map.
+	 * 
+	 * @return true if both have the same structure and the same loads
+	 */
+	public boolean compareWithMap(PlaceMapWrapper map) {
+		final BLCIPackerNonFractionalImpl fresh = new BLCIPackerNonFractionalImpl(map, pMachineName);
+		boolean retVal = Arrays.deepEquals(guests, fresh.guests)
+			&& Arrays.equals(host, fresh.host)
+			&& Arrays.deepEquals(placement, fresh.placement)
+			&& close(usage, fresh.usage);
+		for (int cluster = 0; retVal && cluster < clusterLoadPlacement.length; cluster++) {
+			retVal = close(clusterLoadPlacement[cluster], fresh.clusterLoadPlacement[cluster]);
+		}
+		if (!retVal && logger.isLoggable(Level.FINEST)) {
+			logger.logp(Level.FINEST, fullClassName, "compareWithMap", this + VP_NL + "versus map:" + VP_NL + fresh);
+		}
+		return retVal;
+	}
+
+	private static boolean close(float[][] a, float[][] b) {
+		if (a.length != b.length) {
+			return false;
+		}
+		for (int i = 0; i < a.length; i++) {
+			if (a[i].length != b[i].length) {
+				return false;
+			}
+			for (int j = 0; j < a[i].length; j++) {
+				if (Math.abs(a[i][j] - b[i][j]) > CLOSE_ENOUGH) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+}
