@@ -281,7 +281,7 @@ public class RemovedInstancesBucket implements VSPDeepCopyable<RemovedInstancesB
     }
 
     public Collection<ApplInstance> getAllApplInsts() {
-        return VSPGenericsHelpers.<ApplInstance,Collection<ApplInstance>>newCollectionJoiner(this.removedApplInstances.values());
+        return VSPGenericsHelpers.<ApplInstance>newCollectionJoiner(this.removedApplInstances.values());
     }
 
     /**

@@ -66,7 +66,7 @@ public class EntitlementStopper {
 							(stopped ? "Stopped " : "Unable to stop ") + instName + " for " + boeID + '.');
 				}
 			}
-			if (pretext.containsAnyChanges()) {
+			if (pretext.size() > 0) {
 				pretexts.add(pretext);
 			}
 			if (eo.getAmountOver(boeID) > 0) {

@@ -10,15 +10,13 @@ import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 public interface ExtendedUtilityFunction extends UtilityFunction {
 
 	/**
-	 * The utility the application would have without the given instance (and without
-	 * removedInstances more of its instances).
+	 * The utility the application would have without the given instance.
 	 * 
 	 * @param inst an instance of this function's application
 	 * @param applSatisfiedLDDemand the satisfied load-dependent demand of the application, with
 	 *            the instance
-	 * @param removedInstances how many other instances to count as removed as well
 	 */
-	public float getUtilityAsIfMissing(ApplInstance inst, float applSatisfiedLDDemand, int removedInstances);
+	public float getUtilityAsIfMissing(ApplInstance inst, float applSatisfiedLDDemand);
 
 	/**
 	 * Told when an instance has been created; instances of other applications are ignored.

@@ -20,8 +20,8 @@ public class ExtendedUtilityFunctionFactory {
 	 */
 	public static ExtendedUtilityFunction dup(ExtendedUtilityFunction that, PlaceMapWrapper map) {
 		final SlewingMinimaUtilityFunction thatSlew = (SlewingMinimaUtilityFunction) that;
-		final SlewingMinimaUtilityFunction retVal = new SlewingMinimaUtilityFunction(thatSlew.getApplName(),
-				Math.abs(map.getDrivingLIDonBLCIwithMost()), thatSlew.getOriginalUtilityFunction());
+		final SlewingMinimaUtilityFunction retVal =
+			new SlewingMinimaUtilityFunction(thatSlew.getApplName(), thatSlew.getOriginalUtilityFunction());
 		retVal.setMap(map);
 		return retVal;
 	}

@@ -100,7 +100,6 @@ public class PlaceMapLoadDistributionInput extends LoadDistributionInput {
      * @param   yourPretext     A Pretext to which to add the changes to the Changes
      *                          architecture (used for tracing/debug/logging purposes).
      */
-    @Override
     public void setOptimalLoadDistribution(float[][][][] optDistr, Pretext yourPretext) {
         //Method name for logging purposes.
         final String mtdName = "setOptimalLoadDistribution";
@@ -258,7 +257,6 @@ public class PlaceMapLoadDistributionInput extends LoadDistributionInput {
                                         map.getConfig().getNameFactories().getChangeIDCreator(),
                                         inst.getPrimName(),
                                         instName,
-                                        inst.getContainingInstName(),
                                         demandType,
                                         newDemand,
                                         oldDemand

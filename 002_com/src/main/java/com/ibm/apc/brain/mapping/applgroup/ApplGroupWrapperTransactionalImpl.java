@@ -464,7 +464,7 @@ public class ApplGroupWrapperTransactionalImpl extends ApplGroupWrapperImpl impl
         // just subtract its demand from the satisfied demand.
         if (ut instanceof ExtendedUtilityFunction) {
             ExtendedUtilityFunction slewUt = (ExtendedUtilityFunction) ut;
-            newU = slewUt.getUtilityAsIfMissing(inst, applSatisfiedLDDemand, 0);
+            newU = slewUt.getUtilityAsIfMissing(inst, applSatisfiedLDDemand);
         } else {
             float satisfiedLDDemand = applSatisfiedLDDemand - inst.getDemand(ldDemand);
             newU = ut.getUtility(satisfiedLDDemand);

@@ -12,6 +12,7 @@ import com.ibm.apc.placemap.prim.type.PrimAppl;
 import com.ibm.vespa.util.VSPGenericsHelpers;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -136,16 +137,16 @@ public class ApplInstancesSortedByDemand implements Subscriber, InstSubscriber {
 	public void setMapForcibly(PlaceMapWrapper map) {
 		this.map = map;
 		
-		List<Appl> applList = map.getApplList();
+		Collection<Appl> applList = map.getApplList();
 		for ( Appl appl : applList ) {
 			applInstHash.put(appl.getName(), VSPGenericsHelpers.newTreeSet(this.comparer));
 		}
 		
-		List<CntrInstance> nodeList = map.getCntrInstBottomList();
+		Collection<CntrInstance> nodeList = map.getCntrInstBottomList();
 		Iterator<CntrInstance> nodeListIter = nodeList.iterator();
 		while ( nodeListIter.hasNext() ) {
 			CntrInstance node = nodeListIter.next();
-			List<ApplInstance> applInstList = map.getApplInstsAboveCntrInst(node);
+			Collection<ApplInstance> applInstList = map.getApplInstsAboveCntrInst(node);
 			Iterator<ApplInstance> applInstListIter = applInstList.iterator();
 			while ( applInstListIter.hasNext() ) {
 				ApplInstance inst = applInstListIter.next();

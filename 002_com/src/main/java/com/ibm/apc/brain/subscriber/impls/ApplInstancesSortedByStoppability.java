@@ -72,7 +72,7 @@ public class ApplInstancesSortedByStoppability {
 	private void setMap(PlaceMapWrapper map) {
 		this.map = map; 
 		unpinnedInstances.clear();
-		List<ApplGroupWrapper> list = map.getApplGroupWrapperList();
+		Collection<ApplGroupWrapper> list = map.getApplGroupWrapperList();
 		Iterator<ApplGroupWrapper> iterator = list.iterator();
 		while ( iterator.hasNext() ) {
 			ApplGroupWrapper group = iterator.next();
@@ -91,7 +91,7 @@ public class ApplInstancesSortedByStoppability {
 		 * Visit the applications in the reverse order of the group's comparator.
 		 */
 		Set<Appl> orderedApplList = VSPGenericsHelpers.newTreeSet(Collections.reverseOrder(applGroup.getComparator()));
-		List<Appl> applList = this.map.getApplsAboveCntrInst(this.node);
+		Collection<Appl> applList = this.map.getApplsAboveCntrInst(this.node);
 		Iterator<Appl> applListIter = applList.iterator();
 		while ( applListIter.hasNext() ) {
 			Appl appl = applListIter.next();

@@ -90,7 +90,7 @@ public class CntrWrapperImpl implements CntrWrapper
 		}
 		// The answer is stored as 1 or 2 so it can never be confused with the 0 of an unfilled
 		// slot.
-		anyChanceInt = (byte)(WrapperHelpers.canCntrRunAboveCntrInst(placeMapWrapper.getInside(), this.cntr, parentInst, whyNot) ? 1 : 2);
+		anyChanceInt = (byte)(WrapperHelpers.canCntrRunAboveCntrInst(placeMapWrapper.getInside(), this.cntr, parentInst) ? 1 : 2);
 
 		if (parentInst.isBottomLevelCntrInst()) {
 			if (null == anyChanceAboveBLCIs) {
@@ -122,7 +122,7 @@ public class CntrWrapperImpl implements CntrWrapper
 		if (null != this.getProperties()) {
 			props = (VSPProperties) this.getProperties().deepCopy();
 		}
-		CntrInstance cntrInst = CntrInstanceFactory.createCntrInstance(parentName, this.getInside(), parentCntrInst, placeMapWrapper.getExtantDemands(), placeMapWrapper.getConfig().getNameFactories().getDemandsFactory(), ecMap, props);
+		CntrInstance cntrInst = CntrInstanceFactory.createCntrInstance(parentName, this.getInside(), parentCntrInst, placeMapWrapper.getExtantDemands(), ecMap, props);
 		return cntrInst;
 	}
 
@@ -458,82 +458,82 @@ public class CntrWrapperImpl implements CntrWrapper
 
 	public Collection<VSPConfigOption<?>> getPropertyCollection()
 	{
-		return this.cntr.getPropertyCollection();
+		throw new UnsupportedOperationException("A Cntr holds no config options");
 	}
 
 	public VSPConfigOption<?> getProperty(String optionName)
 	{
-		return this.cntr.getProperty(optionName);
+		throw new UnsupportedOperationException("A Cntr holds no config options");
 	}
 
 	public int getPropertyInt(String optionName)
 	{
-		return this.cntr.getPropertyInt(optionName);
+		return this.cntr.getProperties().getPropertyInt(optionName);
 	}
 
 	public long getPropertyLong(String optionName)
 	{
-		return this.cntr.getPropertyLong(optionName);
+		return this.cntr.getProperties().getPropertyLong(optionName);
 	}
 
 	public float getPropertyFloat(String optionName)
 	{
-		return this.cntr.getPropertyFloat(optionName);
+		return this.cntr.getProperties().getPropertyFloat(optionName);
 	}
 
 	public String getPropertyString(String optionName)
 	{
-		return this.cntr.getPropertyString(optionName);
+		return this.cntr.getProperties().getPropertyString(optionName);
 	}
 
 	public void setProperty(VSPConfigOption<?> option)
 	{
-		this.cntr.setProperty(option);
+		throw new UnsupportedOperationException("A Cntr holds no config options");
 	}
 
 	public void setProperty(String key, int value)
 	{
-		this.cntr.setProperty(key, value);
+		this.cntr.getProperties().setProperty(key, value);
 	}
 
 	public void setProperty(String key, long value)
 	{
-		this.cntr.setProperty(key, value);
+		this.cntr.getProperties().setProperty(key, value);
 	}
 
 	public void setProperty(String key, String value)
 	{
-		this.cntr.setProperty(key, value);
+		this.cntr.getProperties().setProperty(key, value);
 	}
 
 	public void setProperty(String key, float value)
 	{
-		this.cntr.setProperty(key, value);
+		throw new UnsupportedOperationException("A Cntr holds no float properties");
 	}
 
 	public boolean removeProperty(String key)
 	{
-		return this.cntr.removeProperty(key);
+		return this.cntr.getProperties().removeProperty(key);
 	}
 	
 	public int getMaxBLCIs()
 	{
-		return this.cntr.getMaxBLCIs();
+		throw new UnsupportedOperationException("A Cntr has no maximum of BLCIs");
 	}
 	
 	public void setMaxBLCIs(int maxBLCIs)
 	{
-		this.cntr.setMaxBLCIs(maxBLCIs);
+		throw new UnsupportedOperationException("A Cntr has no maximum of BLCIs");
 	}
 	
 	public int getMaxOverall()
 	{
-		return this.cntr.getMaxOverall();
+		throw new UnsupportedOperationException("A Cntr has no overall maximum");
 	}
 	
 	public void setMaxOverall(int maxOverall)
 	{
-		this.cntr.setMaxOverall(maxOverall);
+		throw new UnsupportedOperationException("A Cntr has no overall maximum");
 	}
 
 	// [END] delegation to the inside Cntr

@@ -471,6 +471,14 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 	}
 
 	/**
+	 * The subscriber that keeps the appl group wrappers, and so the system utility, up to date.
+	 */
+	public ApplGroupSubscriber getApplGroupSubscriber()
+	{
+		return agSubscriber;
+	}
+
+	/**
 	 * compareWithMe must not be null.
 	 */
 	public boolean isVersionSameAs(VSPVersioner compareWithMe)
@@ -3830,7 +3838,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
                       for (PrimName<PrimCntr> cntrNameEnRoute : route.getRoute()) {
                         Cntr cntrEnRoute = this.getCntr(cntrNameEnRoute);
                         CntrWrapper cntrWrapperEnRoute = this.getCntrWrapper(cntrNameEnRoute);
-                        if (!cntrWrapperEnRoute.anyChanceAboveCntrInst(this, startingCntrInstName)) {
+                        if (!cntrWrapperEnRoute.anyChanceAboveCntrInst(this, startingCntrInstName, localWhyNot)) {
                           if (localWhyNot != null) {
                             localWhyNot.setWhyNot(WhyNotReason.NO_MORE_INSTANCES);
                           }
