@@ -16,7 +16,13 @@ public interface StorageData extends EntityData, VSPDeepCopyable<StorageData>{
 
     public String getManagementEndpointId();
 
+    public void setManagementEndpointId(String managementEndpointId);
+
     public String getStorageType();
 
+    public void setStorageType(String type);
+
     public String getUUID();
+
+    public void setUUID(String uuid);
 }

@@ -2,6 +2,7 @@ package com.ibm.vespa.vmpublisher;
 
 import com.ibm.ws.vm.runtime.effecter.VVEffector;
 
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Properties;
 
@@ -13,6 +14,11 @@ public interface ActivityPublisher {
 	 * alone.
 	 */
 	void			addEndPoint(Properties newProps) throws CreationException;
+	void			addEndPoint(String propFilename) throws CreationException, IOException;
+	void			configureWithProperties(Properties props) throws CreationException;
+	void			configureWithProperties(String propFilename) throws CreationException, IOException;
+	void			addShimFactory(String type, String factoryClassName)
+						throws ClassNotFoundException, IllegalAccessException, InstantiationException;
 	/**
 	 * End points can be removed either by Properties or by a String.
 	 */

@@ -552,6 +552,11 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
     }
 
     @Override
+    public VSPTaskHandle<Void> putVmImage(String localPath, String dataStoreId, String remotePath) throws VVEffectorException {
+	return getVmImageSupportFromDataStore(dataStoreId).putVmImage(localPath, dataStoreId, remotePath);
+    }
+
+    @Override
     public VSPTaskHandle<PropertyData> getPropertyDataForEndPoint(Properties props) throws VVEffectorException {
 	return fPublisher.getPropertyDataForEndpoint(props);
     }
@@ -855,7 +860,7 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
 
     @Override
     public VSPTaskHandle<VmSnapshotData> getSnapshot(String vmId, String snapshotId, boolean refresh) throws VVEffectorException {
-	return getVmSnapshotSupportFromVM(vmId).getSnapshot(vmId, snapshotId, refresh);
+	return getVmSnapshotSupportFromVM(vmId).getSnapshot(snapshotId, vmId, refresh);
     }
 
     @Override

@@ -63,6 +63,11 @@ public interface VVEffector {
   @Deprecated
   public abstract VSPTaskHandle<Void> deleteVmImage(String remoteFile, String datastore) throws VVEffectorException;
   
+  /**
+   * Tells whether the given kind of support (such as virtual appliances) is available.
+   */
+  public abstract VSPTaskHandle<Boolean> isSupported(String type) throws VVEffectorException;
+
 	public abstract DatastoreFileSupport getDatastoreFileSupport();
 	
 	public abstract VmImageSupport getVmImageSupport();
