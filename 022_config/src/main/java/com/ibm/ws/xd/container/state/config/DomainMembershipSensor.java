@@ -121,6 +121,7 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
         for (int i = 0; i < nodes.length; i++) {
             subscribe(nodes[i]);
         }
+        NodeSensor.registerConsumer(this);
     }
 
     public synchronized void subscribe(DomainMembershipConsumer c) {
@@ -175,10 +176,10 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
         String[] nodeGroups = NodeGroupSensor.getNodeGroupsForNode(nodeName);
         for (int i = 0; i < nodeGroups.length; i++) {
 
-            String[] dynamicClusterNames = new String[0];
+            String[] dynamicClusterNames = DynamicClusterSensor.getDynamicClusterNamesForNodeGroup(nodeGroups[i]);
             for (int k = 0; k < dynamicClusterNames.length; k++) {
 
-                DynamicCluster dynamicCluster = null;
+                DynamicCluster dynamicCluster = DynamicClusterSensor.getDynamicCluster(dynamicClusterNames[k]);
                 if (null != dynamicCluster) {
 
                     if (tc.isDebugEnabled()) {

@@ -231,10 +231,9 @@ public class QuiesceManager extends RuntimeCollaborator {
 		    int numOfTries = 0;
 		    long waitTry = 0;
 		    if (to > 0){
-			    // Tries and wait per try come from the timeout. For to=30: 30 % 3 = 0, so 3 tries,
-			    // and waitTry = 30000 / 3 = 10000 ms. For to=10: 1 try. For to=5: 2 tries, each
-			    // waiting 1666 ms.
-			    numOfTries = to % 3;
+			    // Three tries, each waiting a third of the timeout. For to=30: waitTry = 30000 / 3
+			    // = 10000 ms. For to=5: each try waits 1666 ms.
+			    numOfTries = 3;
 			    numOfTries = (numOfTries == 0) ? 3 : numOfTries;
 			    waitTry = wait / 3;
 		    }

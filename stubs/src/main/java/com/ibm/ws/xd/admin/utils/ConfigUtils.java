@@ -1,0 +1,27 @@
+// Stand-in for the XD admin utilities (com.ibm.ws.xd.admin.utils), which cannot be had: admin clients to a
+// node's or a server's MBeans; all processes of the cell run in this JVM, so each client reaches its
+// platform MBean server.
+package com.ibm.ws.xd.admin.utils;
+
+import com.ibm.websphere.management.AdminClient;
+import com.ibm.websphere.management.exception.RepositoryException;
+import com.ibm.ws.xd.config.CellConfiguration;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+public class ConfigUtils {
+    public static AdminClient getAdminClient(String nodeName) {
+        return new AdminClient();
+    }
+
+    public static AdminClient getAdminClient(ServerKey server, String connectorType) throws RepositoryException, IOException {
+        if (!Arrays.asList(CellConfiguration.getNodeNames()).contains(server.nodeName)) {
+            throw new RepositoryException("node " + server.nodeName + " is not in the cell");
+        }
+        if (!"SOAP".equals(connectorType) && !"RMI".equals(connectorType)) {
+            throw new IOException("no " + connectorType + " connector");
+        }
+        return new AdminClient();
+    }
+}
