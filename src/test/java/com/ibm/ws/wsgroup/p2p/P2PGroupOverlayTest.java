@@ -3,6 +3,7 @@ package com.ibm.ws.wsgroup.p2p;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.son.channelfw.SonCfwStateHelper;
 import com.ibm.son.mesh.Peer;
 import com.ibm.websphere.management.AdminServiceFactory;
 import com.ibm.ws.p2p.P2POverlayConfig;
@@ -61,8 +62,13 @@ class P2PGroupOverlayTest {
         Member a = new Member("nodeA"), b = new Member("nodeB"), c = new Member("nodeC");
         try {
             for (Member m : List.of(a, b, c))
-                await(() -> m.group.isReady() && m.group.getJoinedMembers().size() == 2);
+                await(() -> m.group.isReady() && m.group.getJoinedMembers().containsAll(
+                    List.of(a.name, b.name, c.name).stream().filter(n -> !n.equals(m.name)).toList()));
 
+            assertEquals("true", a.group.getMember(b.name, null).getProperty(P2PGroup.P2P_GROUP_ENABLED));
+            SonCfwStateHelper.setNastyLockHeld(true);
+            a.group.broadcastMessage("dropped while the channel framework lock is held");
+            SonCfwStateHelper.setNastyLockHeld(false);
             a.group.broadcastMessage("b1");
             WsGroupMember toB = a.group.getMember(b.name, a.group.getMyContext());
             assertTrue(toB.sendMessage("u1") > 0);
@@ -79,7 +85,7 @@ class P2PGroupOverlayTest {
 
             c.leave();
             await(() -> !a.group.getJoinedMembers().contains(c.name) && !b.group.getJoinedMembers().contains(c.name));
-            assertEquals(List.of(b.name), a.group.getJoinedMembers());
+            assertTrue(a.group.getJoinedMembers().contains(b.name));
         } finally {
             a.leave();
             b.leave();

@@ -39,7 +39,10 @@ class P2POrderingTest {
                 for (WsMessageEnvelope e : envelopes)
                     delivered.add(member.equals(sender) + ":" + e.getMessage());
             }
-            public void calledWhenNewMemberJoins(String member, Properties properties) { joined.countDown(); }
+            public void calledWhenNewMemberJoins(String member, Properties properties) {
+                if (member.equals(sender))
+                    joined.countDown();
+            }
             public void calledWhenMemberLeaves(String member) { }
             public void calledWhenSystemIsReady() { ready.countDown(); }
         });

@@ -40,10 +40,6 @@ public class TCP {
         this.msgArrivalTimeout = timeout;
     }
 
-    public int getMsgArrivalTimeout() {
-        return msgArrivalTimeout;
-    }
-
     public InetAddress getInetAddress() {
         try {
             return InetAddress.getByAddress(remote.node.ip);

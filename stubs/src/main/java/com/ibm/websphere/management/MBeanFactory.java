@@ -15,8 +15,4 @@ public class MBeanFactory {
                                          + ",node=" + admin.getNodeName() + ",process=" + admin.getProcessName());
         return ManagementFactory.getPlatformMBeanServer().registerMBean(collaborator, name).getObjectName();
     }
-
-    public void deactivateMBean(ObjectName name) throws JMException {
-        ManagementFactory.getPlatformMBeanServer().unregisterMBean(name);
-    }
 }

@@ -9,7 +9,6 @@ import com.ibm.websphere.management.AdminService;
 import com.ibm.websphere.management.AdminServiceFactory;
 import com.ibm.websphere.models.config.dynamiccluster.DynamicCluster;
 import com.ibm.ws.p2p.P2POverlayConfig;
-import com.ibm.ws.wsgroup.WsGroup;
 import com.ibm.ws.wsgroup.WsGroupManager;
 import com.ibm.ws.xd.config.CellConfiguration;
 import com.ibm.ws.xd.container.state.config.DomainMembershipSensor;
@@ -30,7 +29,6 @@ public class XDServerRuntime {
 
     private final WsGroupManager groupManager = new WsGroupManager();
     private DomainMembershipSensor domainMembershipSensor;
-    private WsGroup odcGroup;
     private ObjectName quiesceManagerName;
 
     /** Starts the runtime once; each call also registers a DWLM MBean for any dynamic cluster that has none. */
@@ -39,7 +37,7 @@ public class XDServerRuntime {
             XDServerRuntime rt = new XDServerRuntime();
             AdminService admin = AdminServiceFactory.getAdminService();
             rt.domainMembershipSensor = DomainMembershipSensor.getInstance(bulletinBoards, new BulletinBoardScopes());
-            rt.odcGroup = rt.groupManager.createGroup("ODC", new P2POverlayConfig(null, Collections.<String>emptyList(),
+            rt.groupManager.createGroup("ODC", new P2POverlayConfig(null, Collections.<String>emptyList(),
                                                       Collections.<String>emptyList(), 0, false));
             rt.quiesceManagerName = AdminServiceFactory.getMBeanFactory().activateMBean("QuiesceManager",
                 new QuiesceManager(admin.getCellName(), admin.getNodeName(), admin.getProcessName()), admin.getProcessName(), null);
@@ -61,10 +59,6 @@ public class XDServerRuntime {
 
     public DomainMembershipSensor getDomainMembershipSensor() {
         return domainMembershipSensor;
-    }
-
-    public WsGroup getOdcGroup() {
-        return odcGroup;
     }
 
     public ObjectName getQuiesceManagerName() {

@@ -24,10 +24,6 @@ public abstract class WsGroupMember {
         return name;
     }
 
-    public String getGroupName() {
-        return groupName;
-    }
-
     public boolean isLocal() {
         return local;
     }

@@ -22,18 +22,6 @@ public class WsMessageEnvelope implements Serializable {
         this.messageContext = context;
     }
 
-    public Object getMessageContext() {
-        return messageContext;
-    }
-
-    public String getSenderName() {
-        return senderName;
-    }
-
-    public String getGroupName() {
-        return groupName;
-    }
-
     public Object getMessage() {
         return message;
     }

@@ -87,10 +87,6 @@ public class CellConfiguration {
         dynamicClusters.put(dc.getName(), dc);
     }
 
-    public static synchronized void removeDynamicCluster(String name) {
-        dynamicClusters.remove(name);
-    }
-
     public static synchronized DynamicCluster getDynamicCluster(String name) {
         return dynamicClusters.get(name);
     }

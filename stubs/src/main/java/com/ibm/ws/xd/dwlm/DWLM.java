@@ -14,10 +14,6 @@ public class DWLM extends RuntimeCollaborator {
         disabled.add(nodeName + "/" + serverName);
     }
 
-    public void enable(String nodeName, String serverName) {
-        disabled.remove(nodeName + "/" + serverName);
-    }
-
     public boolean isDisabled(String nodeName, String serverName) {
         return disabled.contains(nodeName + "/" + serverName);
     }
