@@ -5,6 +5,7 @@ package com.ibm.son.mesh;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -22,16 +23,17 @@ public class JobQueue {
     }
 
     public void add(long delayMs, Job job) {
-        if (timer.isShutdown()) {
-            return;
+        try {
+            pending.put(job, timer.schedule(() -> {
+                pending.remove(job);
+                long again = job.run();
+                if (again > 0) {
+                    add(again, job);
+                }
+            }, Math.max(delayMs, 0), TimeUnit.MILLISECONDS));
+        } catch (RejectedExecutionException e) {
+            // the peer has left the overlay: its jobs no longer run
         }
-        pending.put(job, timer.schedule(() -> {
-            pending.remove(job);
-            long again = job.run();
-            if (again > 0) {
-                add(again, job);
-            }
-        }, Math.max(delayMs, 0), TimeUnit.MILLISECONDS));
     }
 
     public void remove(Job job) {

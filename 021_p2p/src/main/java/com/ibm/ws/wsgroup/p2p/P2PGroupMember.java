@@ -43,7 +43,7 @@ public class P2PGroupMember extends WsGroupMember
         int sent = group.sendMessage(env, this);
 
         if (tc.isEntryEnabled())
-            Tr.exit(tc, "sendMessage()", new Integer(sent));
+            Tr.exit(tc, "sendMessage()", Integer.valueOf(sent));
         return sent;
     }
 }
