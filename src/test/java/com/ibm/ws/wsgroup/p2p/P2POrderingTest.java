@@ -103,4 +103,26 @@ class P2POrderingTest {
         orderer.setEnabled(false);
         assertThrows(WsMessageEnvelopeOrderer.Disabled.class, () -> orderer.processObject(null, 1, 3, 3, 4, m, m, now));
     }
+
+    @Test
+    void ordererJoiningLateStartsFromTheOldestMessageItHolds() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        List<String> consumed = Collections.synchronizedList(new ArrayList<String>());
+        WsMessageEnvelopeOrderer orderer = new WsMessageEnvelopeOrderer("S", 50, 50, new JobQueue("late joiner"),
+            new WsMessageEnvelopeOrderer.Consumer() {
+                public void consume(WsMessageEnvelopeOrderer o, List<WsMessageEnvelope> toSend, int datalen) {
+                    consumed.add(toSend.size() + " messages, " + datalen + " bytes");
+                    started.countDown();
+                }
+                public void noteDeath(WsMessageEnvelopeOrderer o) { }
+            });
+        byte m = WsMessageEnvelopeOrderer.Kind_Mcast;
+        long now = System.currentTimeMillis();
+        // broadcasts 7 and 6 of a sender that sent 5 before this member joined
+        assertEquals(0, orderer.processObject(null, 10, 6, 6, 7, m, m, now).envelopes.size());
+        assertEquals(0, orderer.processObject(null, 20, 5, 5, 6, m, m, now).envelopes.size());
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of("2 messages, 30 bytes"), consumed);
+        assertEquals(1, orderer.processObject(null, 1, 7, 7, 8, m, m, now).envelopes.size());
+    }
 }
