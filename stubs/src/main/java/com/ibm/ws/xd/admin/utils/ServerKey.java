@@ -1,7 +1,8 @@
-// Stand-in for the application server's server key (com.ibm.ws.xd.admin.utils), which cannot be had:
-// a value object naming a server (process) by cell, node and server name, with the origin id of
-// its cell when known.
+// Stand-in for the XD admin utilities' server key (com.ibm.ws.xd.admin.utils), which cannot be had:
+// names one server by cell, node and server, with the origin id of its cell when known.
 package com.ibm.ws.xd.admin.utils;
+
+import java.util.Objects;
 
 public class ServerKey {
     public final String cellName;
@@ -41,12 +42,12 @@ public class ServerKey {
     }
 
     public boolean equals(Object o) {
-        return o instanceof ServerKey && ((ServerKey) o).cellName.equals(cellName)
-                && ((ServerKey) o).nodeName.equals(nodeName) && ((ServerKey) o).serverName.equals(serverName);
+        return o instanceof ServerKey && Objects.equals(cellName, ((ServerKey) o).cellName)
+               && Objects.equals(nodeName, ((ServerKey) o).nodeName) && Objects.equals(serverName, ((ServerKey) o).serverName);
     }
 
     public int hashCode() {
-        return (cellName.hashCode() * 31 + nodeName.hashCode()) * 31 + serverName.hashCode();
+        return Objects.hash(cellName, nodeName, serverName);
     }
 
     public String toString() {

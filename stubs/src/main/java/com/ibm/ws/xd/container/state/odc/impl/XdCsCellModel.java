@@ -13,6 +13,7 @@ import com.ibm.ws.xd.admin.utils.ClusterKey;
 import com.ibm.ws.xd.admin.utils.NodeGroupKey;
 import com.ibm.ws.xd.admin.utils.NodeKey;
 import com.ibm.ws.xd.admin.utils.ServerKey;
+import com.ibm.ws.xd.config.CellConfiguration;
 import com.ibm.ws.xd.container.state.odc.XdCsListener_Cell;
 import com.ibm.ws.xd.container.state.odc.XdCsListener_DynamicCluster;
 import com.ibm.ws.xd.container.state.odc.XdCsListener_DynamicClusterMember;
@@ -97,6 +98,7 @@ public class XdCsCellModel {
             np.setProperty("speed", p.getProperty("node." + n + ".speed", "1000"));
             cell.nodes.put(n, np);
             cellNode.addNode(odc.node, n).setProperty(odc.nodeSpeed, Float.valueOf(np.getProperty("speed")));
+            CellConfiguration.addNode(n);
         }
         for (String g : list(p, "nodegroups")) {
             XdCsConfig_NodeGroup ng = new XdCsConfig_NodeGroup(new NodeGroupKey(cellKey, g));
@@ -104,6 +106,7 @@ public class XdCsCellModel {
                 ng.addMember(new NodeKey(cellKey, n));
             }
             cell.nodeGroups.put(g, ng);
+            CellConfiguration.setNodeGroup(g, list(p, "nodegroup." + g));
         }
         addClusters(p, cell, cellNode, "dynamicclusters", true);
         addClusters(p, cell, cellNode, "staticclusters", false);
