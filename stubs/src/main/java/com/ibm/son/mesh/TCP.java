@@ -27,6 +27,11 @@ public class TCP {
         return near;
     }
 
+    /** A connection from one running peer to another (the cell agents' command channel uses it). */
+    public static TCP between(Peer local, Peer remote) {
+        return connect(local, remote);
+    }
+
     public void send(Message msg) throws IOException {
         if (closed || !remote.isStateRunning()) {
             throw new IOException("connection to port " + getPort() + " is closed");

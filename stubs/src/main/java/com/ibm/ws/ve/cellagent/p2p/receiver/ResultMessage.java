@@ -1,0 +1,18 @@
+// Stand-in for the cell agent's reply to a server operation (com.ibm.ws.ve.cellagent.p2p.receiver), which cannot be had.
+package com.ibm.ws.ve.cellagent.p2p.receiver;
+
+import com.ibm.son.mesh.Message;
+
+public class ResultMessage extends Message {
+    private static final long serialVersionUID = 1L;
+    private final boolean success;
+
+    public ResultMessage(boolean success) {
+        super(69);
+        this.success = success;
+    }
+
+    public boolean getOperationSuccessful() {
+        return success;
+    }
+}
