@@ -5,8 +5,10 @@ import com.ibm.apc.placemap.demand.Demands;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
+import com.ibm.vespa.util.configs.VSPConfigOption;
 
 import java.io.Serializable;
+import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -130,5 +132,40 @@ public interface Cntr extends Prim<PrimCntr>, Serializable
    * @param maxInsts
    */
   public void setMaxInstsInCntr(PrimName<PrimCntr> cntrName, int maxInsts);
+
+  /**
+   * Named options of this container, set by name and typed value. A getter of a number type
+   * gives its MAX_VALUE, and getPropertyString null, when there is no such option or it holds
+   * another type.
+   */
+  public Collection<VSPConfigOption<?>> getPropertyCollection();
+
+  public VSPConfigOption<?> getProperty(String name);
+
+  public int getPropertyInt(String name);
+
+  public long getPropertyLong(String name);
+
+  public float getPropertyFloat(String name);
+
+  public String getPropertyString(String name);
+
+  /**
+   * Adds the option, replacing one of the same name.
+   */
+  public void setProperty(VSPConfigOption<?> property);
+
+  public void setProperty(String name, int newValue);
+
+  public void setProperty(String name, long newValue);
+
+  public void setProperty(String name, String newValue);
+
+  public void setProperty(String name, float newValue);
+
+  /**
+   * @return true if there was an option of that name
+   */
+  public boolean removeProperty(String name);
 
 }

@@ -12,8 +12,14 @@ import com.ibm.apc.placemap.prim.type.PrimCntr;
 import com.ibm.entitlements.core.id.ECID;
 import com.ibm.entitlements.ec.EntitlementClient;
 import com.ibm.vespa.util.VSPGenericsHelpers;
+import com.ibm.vespa.util.configs.VSPConfigFloat;
+import com.ibm.vespa.util.configs.VSPConfigInteger;
+import com.ibm.vespa.util.configs.VSPConfigLong;
+import com.ibm.vespa.util.configs.VSPConfigOption;
 import com.ibm.vespa.util.tproperties.VSPProperties;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -86,6 +92,33 @@ public class CntrImpl extends PrimAbstractImpl<PrimCntr> implements Cntr {
 	 * By instance name
 	 */
 	private final Map<PrimInstName<PrimCntr>, Integer> maxInstancesAboveCntrInst;
+
+	/**
+	 * The named options, keyed by name. Like the properties, the options themselves are shared
+	 * with a deep copy. They are not serialized (options are not Serializable); options() makes the
+	 * map again after deserialization.
+	 */
+	private transient Map<String, VSPConfigOption<?>> options;
+
+	private Map<String, VSPConfigOption<?>> options() {
+		if (options == null) {
+			options = VSPGenericsHelpers.newLinkedHashMap();
+		}
+		return options;
+	}
+
+	/**
+	 * An option holding text.
+	 */
+	private static class StringOption extends VSPConfigOption<String> {
+		StringOption(String name, String value) {
+			super(name, value);
+		}
+
+		public boolean setFromString(String newValueStr) {
+			return set(newValueStr);
+		}
+	}
 
 	/**
 	 * The container with a name.
@@ -208,8 +241,61 @@ public class CntrImpl extends PrimAbstractImpl<PrimCntr> implements Cntr {
 						: getThresholdFractions().deepCopy(),
 				minInstancesAboveCntrInst, maxInstancesAboveCntrInst,
 				maxInstsInCntr, getEntitlementClientsForDup(), getProperties());
+		retVal.options().putAll(options());
 
 		return retVal;
+	}
+
+	public Collection<VSPConfigOption<?>> getPropertyCollection() {
+		return Collections.unmodifiableCollection(options().values());
+	}
+
+	public VSPConfigOption<?> getProperty(String name) {
+		return options().get(name);
+	}
+
+	public int getPropertyInt(String name) {
+		Object o = options().containsKey(name) ? options().get(name).get() : null;
+		return (o instanceof Integer) ? (Integer) o : Integer.MAX_VALUE;
+	}
+
+	public long getPropertyLong(String name) {
+		Object o = options().containsKey(name) ? options().get(name).get() : null;
+		return (o instanceof Long) ? (Long) o : Long.MAX_VALUE;
+	}
+
+	public float getPropertyFloat(String name) {
+		Object o = options().containsKey(name) ? options().get(name).get() : null;
+		return (o instanceof Float) ? (Float) o : Float.MAX_VALUE;
+	}
+
+	public String getPropertyString(String name) {
+		Object o = options().containsKey(name) ? options().get(name).get() : null;
+		return (o instanceof String) ? (String) o : null;
+	}
+
+	public void setProperty(VSPConfigOption<?> property) {
+		options().put(property.getName(), property);
+	}
+
+	public void setProperty(String name, int newValue) {
+		setProperty(new VSPConfigInteger(name, newValue));
+	}
+
+	public void setProperty(String name, long newValue) {
+		setProperty(new VSPConfigLong(name, newValue));
+	}
+
+	public void setProperty(String name, String newValue) {
+		setProperty(new StringOption(name, newValue));
+	}
+
+	public void setProperty(String name, float newValue) {
+		setProperty(new VSPConfigFloat(name, newValue));
+	}
+
+	public boolean removeProperty(String name) {
+		return options().remove(name) != null;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.ibm.apc.placemap.artefacts.Cntr;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.demand.Demand;
 import com.ibm.apc.placemap.demand.Demands;
+import com.ibm.apc.placemap.demand.DemandsFactory;
 import com.ibm.apc.placemap.demand.ExtantDemands;
 import com.ibm.apc.placemap.impl.demand.DemandsImpl;
 import com.ibm.apc.placemap.names.creators.NameCreators;
@@ -107,6 +108,23 @@ public class CntrInstanceFactory {
 		return createCntrInstance(cntrInstName, constructIn,
 				containingSuper != null ? containingSuper.getInstName() : null,
 				extantDemands, null, null, null, null, null, null,
+				extantVolumes, properties);
+	}
+
+	/**
+	 * As the form above, with the instance's demand vector made by the given factory.
+	 */
+	public static CntrInstance createCntrInstance(
+			final PrimInstName<PrimCntr> cntrInstName,
+			final Cntr constructIn,
+			final CntrInstance containingSuper,
+			final ExtantDemands extantDemands,
+			final DemandsFactory demandsFactory,
+			final Map<ECID, EntitlementClient> extantVolumes,
+			final VSPProperties properties) {
+		return createCntrInstance(cntrInstName, constructIn,
+				containingSuper != null ? containingSuper.getInstName() : null,
+				extantDemands, demandsFactory.create(extantDemands), null, null, null, null, null,
 				extantVolumes, properties);
 	}
 
