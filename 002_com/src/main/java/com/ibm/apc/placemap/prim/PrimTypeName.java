@@ -10,6 +10,11 @@ import java.io.Serializable;
 public interface PrimTypeName<T extends PrimType> extends Serializable, Comparable<PrimTypeName<? extends PrimType>> {
     public String dumpInternals();
 
+    /**
+     * The origin (for example the cell) the name was made for.
+     */
+    public int getOriginID();
+
     public T getPrimType();
 
     /**

@@ -1,5 +1,7 @@
 package com.ibm.apc.placemap.supermap;
 
+import java.util.Collection;
+
 public class WhyNot
 {
 
@@ -38,6 +40,19 @@ public class WhyNot
   public void setSubReason(String newSubReason)
   {
     subReason = newSubReason;
+  }
+
+  public void setSubReasons(String newSubReason)
+  {
+    setSubReason(newSubReason);
+  }
+
+  /**
+   * Several sub-reasons, kept as one text separated by ", ".
+   */
+  public void setSubReasons(Collection<String> newSubReasons)
+  {
+    setSubReason(String.join(", ", newSubReasons));
   }
 
   public WhyNotReason getWhyNot()

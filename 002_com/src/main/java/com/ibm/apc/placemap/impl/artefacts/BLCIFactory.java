@@ -13,6 +13,7 @@ import com.ibm.entitlements.core.id.ECID;
 import com.ibm.entitlements.ec.EntitlementClient;
 import com.ibm.vespa.util.tproperties.VSPProperties;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /*
@@ -82,6 +83,21 @@ public class BLCIFactory {
 	/**
 	 * The only public variant taking underheads; the other optional Demands go through as null.
 	 */
+	/**
+	 * A BLCI whose name is made for the given origin, with no entitlement clients.
+	 */
+	public static CntrInstance createBLCI(NameCreators nameFactories,
+            						      String cntrNameStr,
+            						      int originID,
+				                          ExtantDemands extantDemands,
+				                          Demands demands,
+				                          Demands thresholdFractions,
+				                          VSPProperties properties) throws PlaceMapException {
+		return createBLCI(nameFactories, nameFactories.getCntrInstNameCreator().createName(cntrNameStr, originID),
+				                     extantDemands, demands, thresholdFractions,
+				                     new LinkedHashMap<ECID, EntitlementClient>(), properties);
+	}
+
 	public static CntrInstance createBLCIu(NameCreators nameFactories,
             							   String cntrNameStr,
 				                           ExtantDemands extantDemands,

@@ -116,6 +116,34 @@ public class CntrFactory
 			                    properties);
     }
     
+    /*
+     * As above, with the name made for the given origin.
+     */
+    public static Cntr createCntr(NameCreators nameFactories,
+            String cntrNameStr,
+            int originID,
+	        OperationalMode operationalMode,
+	        boolean isAdministrative,
+	        boolean isDisposable,
+	        ExtantDemands extantDemands,
+	        Demands demands,
+            Demands overheads,
+            Demands underheads,
+            Demands capacityFraction,
+            Demands reservationFraction,
+            Demands thresholdFractions,
+	        Map<PrimInstName<PrimCntr>,Integer> minInstancesAboveCntrInst,
+	        Map<PrimInstName<PrimCntr>,Integer> maxInstancesAboveCntrInst,
+	        Map<PrimName<PrimCntr>, Integer> maxInstsInCntr,
+	        Map<ECID, EntitlementClient> ecs,
+	        VSPProperties properties)
+	{
+        	return createCntr(nameFactories.getCntrNameCreator().createName(cntrNameStr, originID),
+                                operationalMode, isAdministrative, isDisposable, extantDemands, demands,
+                                overheads, underheads, capacityFraction, reservationFraction, thresholdFractions,
+			                    minInstancesAboveCntrInst, maxInstancesAboveCntrInst, maxInstsInCntr, ecs, properties);
+    }
+
     ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public static Cntr createCntr(PrimName<PrimCntr> cntrName,

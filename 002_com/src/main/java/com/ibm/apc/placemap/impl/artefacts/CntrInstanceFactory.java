@@ -112,6 +112,51 @@ public class CntrInstanceFactory {
 	}
 
 	/**
+	 * As the full form below, with the instance name made from the string.
+	 */
+	public static CntrInstance createCntrInstance(
+			final NameCreators nameFactories, final String cntrInstNameStr,
+			final Cntr constructIn,
+			final PrimInstName<PrimCntr> superCntrInstName,
+			final ExtantDemands extantDemands,
+			final Demands demands,
+			final Demands overheads,
+			final Demands underheads,
+			final Demands cntrCapacityFractionsForCntrs,
+			final Demands cntrReservationFractions,
+			final Demands cntrThresholdFractionsForFirstLevelCntrsElseNull,
+			final Map<ECID, EntitlementClient> extantVolumes,
+			final VSPProperties properties) {
+		return createCntrInstance(nameFactories.getCntrInstNameCreator().createName(cntrInstNameStr),
+				constructIn, superCntrInstName, extantDemands, demands, overheads, underheads,
+				cntrCapacityFractionsForCntrs, cntrReservationFractions,
+				cntrThresholdFractionsForFirstLevelCntrsElseNull, extantVolumes, properties);
+	}
+
+	/**
+	 * As the full form below; a missing demand vector is made by the given factory.
+	 */
+	public static CntrInstance createCntrInstance(
+			final PrimInstName<PrimCntr> cntrInstName,
+			final Cntr constructIn,
+			final PrimInstName<PrimCntr> superCntrInstName,
+			final ExtantDemands extantDemands,
+			final DemandsFactory demandsFactory,
+			final Demands demands,
+			final Demands overheads,
+			final Demands underheads,
+			final Demands cntrCapacityFractionsForCntrs,
+			final Demands cntrReservationFractions,
+			final Demands cntrThresholdFractionsForFirstLevelCntrsElseNull,
+			final Map<ECID, EntitlementClient> extantVolumes,
+			final VSPProperties properties) {
+		return createCntrInstance(cntrInstName, constructIn, superCntrInstName, extantDemands,
+				demands == null ? demandsFactory.create(extantDemands) : demands, overheads, underheads,
+				cntrCapacityFractionsForCntrs, cntrReservationFractions,
+				cntrThresholdFractionsForFirstLevelCntrsElseNull, extantVolumes, properties);
+	}
+
+	/**
 	 * As the form above, with the instance's demand vector made by the given factory.
 	 */
 	public static CntrInstance createCntrInstance(

@@ -73,6 +73,11 @@ public abstract class PrimTypeNameImpl<T extends PrimType> implements PrimTypeNa
     }
 
     @Override
+    public int getOriginID() {
+        return this.originID;
+    }
+
+    @Override
     public String dumpInternals() {
         return "id=" + this.id + ", " + "originID=" + this.originID;
     }

@@ -19,6 +19,11 @@ public interface NameCreator<Q extends PrimTypeName<?>> extends Serializable {
      */
     public Q createName(String name, int originID, int id);
 
+    /**
+     * Creates the name for the given origin, with the next id of the cache.
+     */
+    public Q createName(String name, int originID);
+
     public Q accessName(String prefix);
 
     public void removeName(Q primName);

@@ -100,7 +100,7 @@ public class PrimConverters {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends PrimType> PrimName<PrimType> downConvertPrimName(PrimName<T> primName) {
+    public static <T extends PrimType> PrimName<PrimType> downConvertPrimName(PrimName<? extends T> primName) {
         return (PrimName<PrimType>) (PrimName<?>) primName;
     }
 
@@ -110,7 +110,7 @@ public class PrimConverters {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends PrimType, U extends PrimType> PrimInstName<U> crossConvertPrimInstName(PrimInstName<T> instName) {
+    public static <U extends PrimType> PrimInstName<U> crossConvertPrimInstName(PrimInstName<? extends PrimType> instName) {
         return (PrimInstName<U>) (PrimInstName<?>) instName;
     }
 

@@ -33,6 +33,16 @@ public class PretextsImpl implements Pretexts {
         .newHashMap();
   }
 
+  /**
+   * Holds the pretexts of all the given ones, in order.
+   */
+  public PretextsImpl(Pretexts... parts) {
+    this();
+    for (Pretexts part : parts) {
+      addAll(part);
+    }
+  }
+
   @Override
   public PretextsImpl deepCopy() {
     PretextsImpl retVal = new PretextsImpl();

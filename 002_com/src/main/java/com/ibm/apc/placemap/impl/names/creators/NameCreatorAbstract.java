@@ -86,6 +86,11 @@ public abstract class NameCreatorAbstract<Q extends PrimTypeName<?>>
     }
     
     @Override
+    public synchronized Q createName(String name, int originID) {
+        return createName(name, originID, idCache.getNextID(fullClassName));
+    }
+
+    @Override
     public Q accessName(String name) {
         if (name == null) throw new NullPointerException("Cannot access a null name.");
         // Null when no name is registered under this creator's key.
