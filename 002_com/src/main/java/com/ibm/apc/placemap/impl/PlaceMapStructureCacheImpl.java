@@ -13,6 +13,7 @@ import com.ibm.vespa.util.VSPGenericsHelpers;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -392,8 +393,8 @@ public class PlaceMapStructureCacheImpl implements PlaceMapStructureCache {
      * Returns the instance itself first, then each containing instance, stopping after the one
      * reporting bottom level. For T on M on B the result is [T, M, B].
      */
-    private static Collection<PrimInstName<PrimCntr>> computeDownwardStackFromFirstPrinciples(PlaceMap map, CntrInstance cntrInst) {
-        Collection<PrimInstName<PrimCntr>> orderedList = VSPGenericsHelpers.newArrayList();
+    public static List<PrimInstName<PrimCntr>> computeDownwardStackFromFirstPrinciples(PlaceMap map, CntrInstance cntrInst) {
+        List<PrimInstName<PrimCntr>> orderedList = VSPGenericsHelpers.newArrayList();
         // the instance itself first, then each containing instance down to the bottom level
         for (CntrInstance currentInstance = cntrInst; currentInstance != null; currentInstance = map.getCntrInst(currentInstance.getContainingInstName())) {
             orderedList.add(currentInstance.getInstName());
