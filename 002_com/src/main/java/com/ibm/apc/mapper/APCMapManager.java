@@ -9,6 +9,11 @@ public interface APCMapManager<M extends APCMap> extends VSPLocker
 {
     public Class<M> getMapType();
     
+    /**
+     * @return the origin identifier of the maps this manager produces
+     */
+    public int getOriginID();
+    
     public M applyMapVisitors();
     
     public M applyMapStructureOnlyVisitors();

@@ -614,7 +614,6 @@ public class APCDPExistingPlaceMapSubBuilder
                 false, false,
                 map.getExtantDemands(),
                 cntrDemands,
-                null,
                 null, null,
                 null, null,
                 null, null,

@@ -115,6 +115,10 @@ public class APCDPMapManagerFakeImpl
 	//--------
 	// MapManager 
 	//--------
+	public int getOriginID() {
+		return originID;
+	}
+
 	public Class<APCDPMap> getMapType() {
 		return APCDPMap.class;
 	}

@@ -64,14 +64,19 @@ public class APCDPVSGImpl
   }
 
   /**
-   * Copies only the names, minOverall, maxOverall, members and pools. The other fields keep their
-   * initial values: desired state STARTED, numbers zero, strings null.
+   * Copies the names, every field and the members and pools.
    */
   private APCDPVSGImpl(APCDPVSG that) {
     this(that.getName(), that.getNonPrimaryNyms());
 
     setMinOverall(that.getMinOverall());
     setMaxOverall(that.getMaxOverall());
+    setOfferingName(that.getOfferingName());
+    setVSGType(that.getVSGType());
+    setDesiredState(that.getDesiredState());
+    setDiskSize(that.getDiskSize());
+    setMinCoreCount(that.getMinCoreCount());
+    setMinMemory(that.getMinMemory());
 
     // replaceAll fills this object's own sets, so the copy never shares a collection with the
     // source.
@@ -163,7 +168,6 @@ public class APCDPVSGImpl
     return Collections.unmodifiableCollection(members);
   }
 
-  @Override
   public void replaceAllMembers(Collection<String> newMembers) {
     // Clears before copying. Passing this object's own getMembers() view therefore leaves it
     // empty, and a null argument throws after the set is already cleared.
@@ -171,7 +175,6 @@ public class APCDPVSGImpl
     members.addAll(newMembers);
   }
 
-  @Override
   public void addMember(String newMember) {
     members.add(newMember);
   }
@@ -181,7 +184,6 @@ public class APCDPVSGImpl
     return Collections.unmodifiableCollection(pools);
   }
   
-  @Override
   public void replaceAllPools(Collection<String> newPools) {
     // Same clear-then-copy order as replaceAllMembers, with the same outcome for this object's own
     // view or a null argument.
@@ -189,7 +191,6 @@ public class APCDPVSGImpl
     pools.addAll(newPools);
   }
 
-  @Override
   public void addEligiblePool(String newPool) {
     pools.add(newPool);
   }

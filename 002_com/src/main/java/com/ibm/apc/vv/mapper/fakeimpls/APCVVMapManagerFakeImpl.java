@@ -77,6 +77,10 @@ public class APCVVMapManagerFakeImpl implements VSPSingletonHelper.VSPSingletonU
 		vvMap = new APCVVMapFakeImpl(originID);
 	}
 
+	public int getOriginID() {
+		return originID;
+	}
+
 	@Override
 	public Class<APCVVMap> getMapType() {
 		return APCVVMap.class;

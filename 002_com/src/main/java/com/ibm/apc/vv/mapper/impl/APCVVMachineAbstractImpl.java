@@ -93,7 +93,6 @@ public abstract class APCVVMachineAbstractImpl implements APCVVMachine, Comparab
 		return this.mType;
 	}
 
-	@Override
 	public void setType(APCVVType newType) {
 		this.mType = newType;
 	}
@@ -103,7 +102,6 @@ public abstract class APCVVMachineAbstractImpl implements APCVVMachine, Comparab
 		return this.state;
 	}
 
-	@Override
 	public void setState(APCThingState newState) {
 		this.state = newState;
 	}
@@ -112,7 +110,6 @@ public abstract class APCVVMachineAbstractImpl implements APCVVMachine, Comparab
 	 * The marker is written and read under the instance lock, so a change made on one thread is
 	 * seen by others.
 	 */
-	@Override
 	public synchronized void setEvacuationMarker(boolean newEvacuationMarker) {
 		this.markedForEvacuation = newEvacuationMarker;
 	}

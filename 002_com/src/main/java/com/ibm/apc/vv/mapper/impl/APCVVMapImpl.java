@@ -375,7 +375,6 @@ public class APCVVMapImpl extends APCMapAbstractImpl implements APCVVMap, VSPRep
         }
     }
 
-	@Override
 	public void toStringWriter(Writer writer) throws IOException {
         final String nl = VSPPrintUtils.getNewline();
 

@@ -476,6 +476,14 @@ public class APCVVMapManagerImpl implements VSPSingletonUnhookCallback, APCVVMap
     
     
     /**
+     * @return The origin ID of the maps this manager produces.
+     */
+    public int getOriginID()
+    {
+        return originID;
+    }
+
+    /**
      * @return The base type that all maps you receive will inherit from (<code>APCVVMap</code>).
      */
     public Class<APCVVMap> getMapType()

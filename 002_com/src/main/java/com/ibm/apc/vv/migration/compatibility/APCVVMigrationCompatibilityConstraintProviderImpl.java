@@ -29,6 +29,8 @@ public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVA
     private static final Logger logger = Logger.getLogger(fullClassName, null);
     private static APCVVMigrationCompatibilityConstraintProviderImpl instance = null;
     private static VSPSingletonHelper singletonHelper = new VSPSingletonHelper();
+    /** The change type under which migration outcomes are kept and looked up. */
+    private static final String MIGRATE = "MIGRATE";
     
     private final APCVVFailedOperationsImpl failedOperations;
     
@@ -77,6 +79,10 @@ public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVA
     public void refresh() {
     }
 
+    public String getName() {
+        return shortClassName;
+    }
+
     public void migrationSucceeded(APCVVVirtualMachine vm, APCVVMachine machine, String migrateChangeName) {
         String mtdName = "migrationSucceeded";
         if (logger.isLoggable(Level.FINER))
@@ -88,7 +94,7 @@ public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVA
         // this VM stay allowed.
         APCVVPhysicalMachine pm = getPM(machine);
         if (pm != null)
-            failedOperations.operationSucceeded(vmID, pm.getFullName(), vmState, migrateChangeName);
+            failedOperations.operationSucceeded(vmID, pm.getFullName(), vmState, MIGRATE);
     }
 
     public void migrationFailed(APCVVVirtualMachine vm, APCVVMachine machine, String migrateChangeName) {
@@ -100,13 +106,12 @@ public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVA
         String vmID = vm.getFullName();
         APCVVPhysicalMachine pm = getPM(machine);
         if (pm != null)
-            failedOperations.operationFailed(vmID, pm.getFullName(), vmState, migrateChangeName);
+            failedOperations.operationFailed(vmID, pm.getFullName(), vmState, MIGRATE);
     }
 
     /**
-     * The lookup uses the fixed change type "MIGRATE" and the given state. So a failure only
-     * blocks the pair if it was recorded under that exact migrateChangeName and the VM state at
-     * that time.
+     * A failed migration of the pair blocks it, while it backs off, for the VM state it was
+     * recorded with.
      */
     public float canVMxRunAboveY(VSPToken token, VSPPolyonymous<String> xName, VSPPolyonymous<String> yName, APCThingState xState) {
         String vmID = xName.getPrimaryNym();

@@ -96,6 +96,10 @@ public class APCXDMapManagerFakeImpl implements VSPSingletonHelper.VSPSingletonU
 	private final int		 		originID;
 	private final APCXDMap 			xdMap;
 	
+	public int getOriginID() {
+		return originID;
+	}
+
 	public Class<APCXDMap> getMapType() {
 		return APCXDMap.class;
 	}
