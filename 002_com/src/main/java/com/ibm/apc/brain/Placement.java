@@ -25,6 +25,7 @@ import com.ibm.apc.brain.utils.PlaceMapHelpers;
 import com.ibm.apc.brain.utils.ScoreConstraintViolations;
 import com.ibm.apc.placemap.BoEMode;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
+import com.ibm.apc.placemap.LoadSpreadOnlyOut;
 import com.ibm.apc.placemap.PlaceConfig;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.Appl;
@@ -129,7 +130,7 @@ public class Placement implements PerfPlacement {
 			}
 			PlaceMapUpconverter.wipeMapWrapper(map);
 			map.wipeInternals();
-			retVal = new InAndOutPlaceMaps();
+			retVal = new InAndOutPlaceMaps(this);
 			retVal.setInMap(map);
 			retVal.setAfterModificationMap(map);
 			retVal.setOutMap(map);
@@ -296,7 +297,7 @@ public class Placement implements PerfPlacement {
 			}
 			PlaceMapUpconverter.wipeMapWrapper(map);
 			map.wipeInternals();
-			retVal = new InAndOutPlaceMaps();
+			retVal = new InAndOutPlaceMaps(this);
 			retVal.setInMap(map);
 			retVal.setAfterModificationMap(map);
 			retVal.setOutMap(map);
@@ -312,12 +313,39 @@ public class Placement implements PerfPlacement {
 		return retVal;
 	}
 	
+	/**
+	 * Spreads the load of the map over its instances as they are placed, starting or stopping
+	 * nothing.
+	 * 
+	 * @return the map with its load spread, and the pretexts of the demand changes
+	 */
+	public LoadSpreadOnlyOut loadSpread(PlaceMap npm) {
+		String mtdName = "loadSpread";
+		if (Placement.logger.isLoggable(Level.FINER)) {
+			Placement.logger.entering(fullClassName, mtdName);
+		}
+		PlaceConfig cfg = npm.getConfig();
+		InAndOutPlaceMaps scratchIAOPMs = this.warmUpForPlace(npm, null);
+		Pretexts tmpPretexts = (scratchIAOPMs.getPretexts() == null ? new PretextsImpl() : scratchIAOPMs.getPretexts());
+		Pretext yourPretext = new PretextOverallPerformanceImpl(cfg.getNameFactories().getChangeIDCreator());
+		if ((Boolean) cfg.BLACK_BOX_VMS().getValue()) {
+			PlaceMapUpconverter.getMapWrapper(npm).replaceLoadMatrixVMShares(true, (Boolean) cfg.LOAD_SHIFT().getValue(), yourPretext);
+		} else {
+			PlaceMapUpconverter.getMapWrapper(npm).replaceLoadMatrix(true, (Boolean) cfg.LOAD_SHIFT().getValue(), yourPretext);
+		}
+		LoadSpreadOnlyOut retVal = new LoadSpreadOnlyOut(this);
+		retVal.setMap(npm);
+		tmpPretexts.add(yourPretext);
+		retVal.setPretexts(tmpPretexts);
+		return retVal;
+	}
+
 	private InAndOutPlaceMaps warmUpForPlace(PlaceMap npm, String mtdName) {
 		PlaceMapWrapper map = PlaceMapUpconverter.getMapWrapper(npm);
 
 		map.emptyCaches();
 		
-		InAndOutPlaceMaps retVal = new InAndOutPlaceMaps();
+		InAndOutPlaceMaps retVal = new InAndOutPlaceMaps(this);
 		// The input map is duplicated before initialConstructionIsComplete and the coalesce can
 		// change it.
 		retVal.setInMap(map.getInside().dup());

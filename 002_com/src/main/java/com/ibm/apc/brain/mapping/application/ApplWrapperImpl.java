@@ -483,6 +483,14 @@ public abstract class ApplWrapperImpl
         return appl.getThicknessLimit( cntrInstName );
     }
 
+    public Map<PrimInstName<PrimCntr>, Float> getThicknessLimitMap() {
+        return appl.getThicknessLimitMap();
+    }
+
+    public void setThicknessLimit( PrimInstName<PrimCntr> cntrInstName, float thicknessLimit ) {
+        appl.setThicknessLimit( cntrInstName, thicknessLimit );
+    }
+
     /** {@inheritDoc} */
     public Appl.ApplType getType() {
         return appl.getType();

@@ -122,7 +122,7 @@ public class CntrWrapperImpl implements CntrWrapper
 		if (null != this.getProperties()) {
 			props = (VSPProperties) this.getProperties().deepCopy();
 		}
-		CntrInstance cntrInst = CntrInstanceFactory.createCntrInstance(parentName, this.getInside(), parentCntrInst, placeMapWrapper.getExtantDemands(), ecMap, props);
+		CntrInstance cntrInst = CntrInstanceFactory.createCntrInstance(parentName, this.getInside(), parentCntrInst, placeMapWrapper.getExtantDemands(), placeMapWrapper.getConfig().getNameFactories().getDemandsFactory(), ecMap, props);
 		return cntrInst;
 	}
 
@@ -458,62 +458,62 @@ public class CntrWrapperImpl implements CntrWrapper
 
 	public Collection<VSPConfigOption<?>> getPropertyCollection()
 	{
-		throw new UnsupportedOperationException("A Cntr holds no config options");
+		return this.cntr.getPropertyCollection();
 	}
 
 	public VSPConfigOption<?> getProperty(String optionName)
 	{
-		throw new UnsupportedOperationException("A Cntr holds no config options");
+		return this.cntr.getProperty(optionName);
 	}
 
 	public int getPropertyInt(String optionName)
 	{
-		return this.cntr.getProperties().getPropertyInt(optionName);
+		return this.cntr.getPropertyInt(optionName);
 	}
 
 	public long getPropertyLong(String optionName)
 	{
-		return this.cntr.getProperties().getPropertyLong(optionName);
+		return this.cntr.getPropertyLong(optionName);
 	}
 
 	public float getPropertyFloat(String optionName)
 	{
-		return this.cntr.getProperties().getPropertyFloat(optionName);
+		return this.cntr.getPropertyFloat(optionName);
 	}
 
 	public String getPropertyString(String optionName)
 	{
-		return this.cntr.getProperties().getPropertyString(optionName);
+		return this.cntr.getPropertyString(optionName);
 	}
 
 	public void setProperty(VSPConfigOption<?> option)
 	{
-		throw new UnsupportedOperationException("A Cntr holds no config options");
+		this.cntr.setProperty(option);
 	}
 
 	public void setProperty(String key, int value)
 	{
-		this.cntr.getProperties().setProperty(key, value);
+		this.cntr.setProperty(key, value);
 	}
 
 	public void setProperty(String key, long value)
 	{
-		this.cntr.getProperties().setProperty(key, value);
+		this.cntr.setProperty(key, value);
 	}
 
 	public void setProperty(String key, String value)
 	{
-		this.cntr.getProperties().setProperty(key, value);
+		this.cntr.setProperty(key, value);
 	}
 
 	public void setProperty(String key, float value)
 	{
-		throw new UnsupportedOperationException("A Cntr holds no float properties");
+		this.cntr.setProperty(key, value);
 	}
 
 	public boolean removeProperty(String key)
 	{
-		return this.cntr.getProperties().removeProperty(key);
+		return this.cntr.removeProperty(key);
 	}
 	
 	public int getMaxBLCIs()
