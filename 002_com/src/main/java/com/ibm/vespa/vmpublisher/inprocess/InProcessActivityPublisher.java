@@ -26,6 +26,7 @@ public class InProcessActivityPublisher implements ActivityPublisher {
 	 */
 	public InProcessActivityPublisher() {
 		fManager = new ActivityPublisherImpl();
+		fConfig = fManager.getConfiguration();
 		fManager.setPublishFactory(new ActivityPublisherImpl.PublishFactory() {
 			@Override
 			public ActivityPublisherImpl.PublishObject create() {
