@@ -52,6 +52,7 @@ ServiceTrackerCustomizer  {
     
 	private transient ServiceRegistration eventControllerRegistration = null;
 	private transient ServiceRegistration ensembleEventRegistration = null;
+	private transient ServiceRegistration ensembleEventServiceRegistration = null;
 	private transient ServiceTracker dataLayerTracker = null;
 	private transient ServiceTracker ensembleEventServiceTracker = null;
 	private transient ServiceTracker resourceIManageableEndpointServiceTracker = null;
@@ -80,6 +81,10 @@ ServiceTrackerCustomizer  {
 		// This must be set before any tracker opens: open() can call addingService at once for
 		// services already present, and addingService uses the context.
 		this.context = context;
+
+		// The pool's own event service, over the framework's EventAdmin; the tracker below waits for it.
+		ensembleEventServiceRegistration = context.registerService(EnsembleEventService.class.getName(),
+				new com.ibm.ensemble.local.events.impl.EnsembleEventServiceImpl(context), null);
 		  
 		dataLayerTracker = new ServiceTracker(context, EnsembleDataLayer.class.getName(), this);
 	      dataLayerTracker.open();
@@ -134,6 +139,10 @@ ServiceTrackerCustomizer  {
 		if (resourceIManageableEndpointServiceTracker != null) {
 			resourceIManageableEndpointServiceTracker.close();
 		 }
+		if (ensembleEventServiceRegistration != null) {
+			ensembleEventServiceRegistration.unregister();
+			ensembleEventServiceRegistration = null;
+		}
 
 		
 		if (logger.isLoggable(Level.FINER)) {

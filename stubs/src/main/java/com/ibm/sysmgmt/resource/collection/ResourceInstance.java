@@ -31,9 +31,15 @@ public class ResourceInstance implements Serializable {
 
     public Property[] getProperties() { return properties.values().toArray(new Property[0]); }
 
-    public void setProperty(Property property) { properties.put(property.getName(), property); }
+    /** @throws ResourceCollectionException where the property has no name */
+    public void setProperty(Property property) throws ResourceCollectionException {
+        if (property == null || property.getName() == null) {
+            throw new ResourceCollectionException("A property needs a name");
+        }
+        properties.put(property.getName(), property);
+    }
 
-    public void setProperties(Property[] props) {
+    public void setProperties(Property[] props) throws ResourceCollectionException {
         for (Property p : props) {
             setProperty(p);
         }

@@ -69,7 +69,7 @@ public class AMAdviseProcessing {
 		// The extra job context is built from the job id only when FINEST is on, so the lookup
 		// costs nothing otherwise.
 		if (LOGGER.isLoggable(Level.FINEST)) {
-			JobServiceImpl jsi = JobServiceImpl.getInstance();
+			JobServiceImpl jsi = (JobServiceImpl) JobServiceImpl.getInstance();
 			IJobContext ijc = jsi.createJobContext(job.getId());
 			BaseUtils.traceJobContext(ijc,  new StringBuilder().append(CLASS).append(".").append("handleAdviseRequest()").toString());
 		}
@@ -159,7 +159,7 @@ public class AMAdviseProcessing {
 
 		}
 		// The context is rebuilt from the job id rather than taken from the incoming message.
-		JobServiceImpl jsi = JobServiceImpl.getInstance();
+		JobServiceImpl jsi = (JobServiceImpl) JobServiceImpl.getInstance();
 		IJobContext ijc = jsi.createJobContext(job.getId());
 		
 		try {
@@ -311,7 +311,7 @@ public class AMAdviseProcessing {
 	               }
 				
 			}
-			JobServiceImpl jsi = JobServiceImpl.getInstance();
+			JobServiceImpl jsi = (JobServiceImpl) JobServiceImpl.getInstance();
 			IJobContext ijc = jsi.createJobContext(job.getId());
 			// The exception is null on the success path from handleAdviseRequestCancel and
 			// non-null on every failure path.

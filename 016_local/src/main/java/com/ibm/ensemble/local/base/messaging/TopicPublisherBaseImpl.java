@@ -33,7 +33,6 @@ public class TopicPublisherBaseImpl implements TopicPublisher
     throw new JMSException("Method not supported.");
   }
 
-  @Override
   public void setTopic(Topic topic) throws JMSException
   {
     throw new JMSException("Method not supported.");

@@ -1,0 +1,12 @@
+// Stand-in for the outside planning framework's PlacedVeViolation.
+package com.ibm.avsm.planning.iface;
+
+import java.util.Set;
+
+import com.ibm.vrps.iface.PhysicalEntityID;
+import com.ibm.vrps.iface.VirtualEntityID;
+
+/** A placement violation of this kind. */
+public class PlacedVeViolation extends EntityViolation {
+    public PlacedVeViolation(Set<PhysicalEntityID> pes, Set<VirtualEntityID> ves) { super(pes, ves); }
+}
