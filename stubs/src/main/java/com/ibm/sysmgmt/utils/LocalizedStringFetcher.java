@@ -10,7 +10,7 @@ public final class LocalizedStringFetcher {
     private LocalizedStringFetcher() { }
 
     /** @return the bundle's text for the key, or the key where the bundle or key is missing */
-    public static String getString(ClassLoader loader, String bundleName, String key, Locale locale) {
+    public static String getString(ClassLoader loader, String key, String bundleName, Locale locale) {
         try {
             return ResourceBundle.getBundle(bundleName, locale, loader).getString(key);
         } catch (MissingResourceException e) {

@@ -8,7 +8,8 @@ import com.ibm.ensemble.common.southbound.pubint.SouthBoundException;
 import com.ibm.ensemble.datamodel.util.pubint.EntityType;
 import com.ibm.ensemble.local.base.common.BaseUtils;
 import com.ibm.ensemble.local.base.common.LocalEnsembleException;
-import com.ibm.ensemble.local.data.vsi.SouthBoundServiceImpl;
+import com.ibm.ensemble.common.services.factory.ServicesFactory;
+import com.ibm.ensemble.common.southbound.pubint.ISouthBoundService;
 
 import java.util.HashMap;
 import java.util.Scanner;
@@ -89,7 +90,7 @@ public class KVMSystemInfoCollector implements SystemInfoRetriever {
         // This stays null when execCommand fails, so the error messages then show "Result: null".
         String stdOut = null;
         try {
-            SouthBoundServiceImpl sbsi = new SouthBoundServiceImpl();
+            ISouthBoundService sbsi = ServicesFactory.getSouthBoundService();
             // The cpuinfo command runs on the entity identified by OID, typed as a host (HS),
             // within the given system pool.
             result = sbsi.execCommand( jobContext, systemPoolId, PROCESSOR_SPEED_FAMILY_LINUX_CMD, OID, EntityType.HS );

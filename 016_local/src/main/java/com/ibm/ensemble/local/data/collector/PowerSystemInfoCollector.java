@@ -10,7 +10,9 @@ import com.ibm.ensemble.datamodel.util.pubint.EntityType;
 import com.ibm.ensemble.local.base.common.BaseUtils;
 import com.ibm.ensemble.local.base.common.LocalEnsembleException;
 import com.ibm.ensemble.local.base.directorutils.DirectorUtils;
-import com.ibm.ensemble.local.data.vsi.SouthBoundServiceImpl;
+import com.ibm.ensemble.common.southbound.pubint.ISouthBoundService;
+import com.ibm.ensemble.local.base.jobs.JobContextImpl;
+import com.ibm.ensemble.local.base.jobs.JobImpl;
 import com.ibm.ensemble.local.data.vsi.SouthBoundServiceUtils;
 import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.usmi.services.manageablecomponent.IManageableComponent;
@@ -125,7 +127,7 @@ public class PowerSystemInfoCollector implements SystemInfoRetriever {
             cmd = PROCESSOR_SPEED_FAMILY_VIO_CMD; 
         
             // Execute the command     
-            SouthBoundServiceImpl sbsi = new SouthBoundServiceImpl();
+            ISouthBoundService sbsi = ServicesFactory.getSouthBoundService();
             CommandResult result = sbsi.execCommand( jobContext, systemPoolId, cmd, oid, EntityType.HS );   
             stdOut = result.getStandardOutput();
             // Output without the speed label is treated as a failed query. Only a warning is
@@ -293,6 +295,8 @@ public class PowerSystemInfoCollector implements SystemInfoRetriever {
     		IManageableEndpoint platMgr = getPlatformManagerMEP( targetMEP );
     		String stdOut = null;
     		CommandResult result = null;
+    		// The command runs in a job of its own, as every south-bound command does.
+    		IJobContext jobContext = new JobContextImpl(new JobImpl("runManagementCommand"));
     		
     		// Append machineType-model*serialNumber to the cmd
     		String resourceType = platMgr.getResourceType();
@@ -303,11 +307,11 @@ public class PowerSystemInfoCollector implements SystemInfoRetriever {
     			cmd = cmd + " -m "+ getMTMS( targetMEP );
     			// Command is send to the manged system via HMC
     			result = ServicesFactory.getSouthBoundService().
-							execCommand( null, new Long(0).toString(), cmd, new Long(platMgr.getObjectID()).toString(), EntityType.HS );	
+							execCommand( jobContext, new Long(0).toString(), cmd, new Long(platMgr.getObjectID()).toString(), EntityType.HS );	
     		} else {
     			// Command is send to the managed system via IVM
     			result = ServicesFactory.getSouthBoundService().
-							execCommand( null, new Long(0).toString(), cmd, oid.toString(), EntityType.HS );
+							execCommand( jobContext, new Long(0).toString(), cmd, oid.toString(), EntityType.HS );
     		}
     			
     		// Handle null result
