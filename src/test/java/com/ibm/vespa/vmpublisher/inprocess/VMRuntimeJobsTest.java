@@ -188,6 +188,31 @@ class VMRuntimeJobsTest {
 	}
 
 	@Test
+	@Order(6)
+	void dataStoreFilesGoThroughATemporaryShimSession(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		com.ibm.ws.vm.runtime.effecter.DatastoreFileSupport files = VVEffectorClientFactory.getInstance().getDatastoreFileSupport();
+		String ds = "D:" + URL + "#Datastore#d1";
+		java.nio.file.Path in = java.nio.file.Files.write(dir.resolve("in.txt"), "hello".getBytes());
+		assertTrue(files.makeFolder(ds, "iso").get());
+		files.putFile(in.toString(), ds, "iso/a.txt").get();
+		assertEquals(1, files.listFiles(ds, "iso").get().size());
+		files.getFile(dir.resolve("out.txt").toString(), ds, "iso/a.txt").get();
+		assertEquals("hello", new String(java.nio.file.Files.readAllBytes(dir.resolve("out.txt"))));
+	}
+
+	@Test
+	@Order(7)
+	void uploadedImageIsRegisteredAndPublished(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		com.ibm.ws.vm.runtime.effecter.VmImageSupport images = VVEffectorClientFactory.getInstance().getVmImageSupport();
+		String ds = "D:" + URL + "#Datastore#d1";
+		java.nio.file.Files.write(dir.resolve("cache.vmx"), "displayName=cache\nmemsize=512\n".getBytes());
+		images.putVmImage(dir.toString(), ds, "cache").get();
+		String id = images.registerVm(ds, "cache", "cache.vmx", "H:" + URL + "#HostSystem#h2").get();
+		await(() -> ("H:" + URL + "#HostSystem#h2").equals(fsAdded.get(id)));
+		assertEquals("cache", fsSensor.getVM(id).getVMDisplayName());
+	}
+
+	@Test
 	@Order(99)
 	void endpointReconnectsAfterTheManagerDropsTheLogin() throws Exception {
 		SimulatedManager manager = SimulatedManager.get(URL);
