@@ -4,6 +4,7 @@ import com.ibm.apc.placemap.artefacts.Cntr;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.demand.Demand;
 import com.ibm.apc.placemap.demand.Demands;
+import com.ibm.apc.placemap.demand.DemandsFactory;
 import com.ibm.apc.placemap.demand.ExtantDemands;
 import com.ibm.apc.placemap.impl.demand.DemandsImpl;
 import com.ibm.apc.placemap.names.creators.NameCreators;
@@ -107,6 +108,68 @@ public class CntrInstanceFactory {
 		return createCntrInstance(cntrInstName, constructIn,
 				containingSuper != null ? containingSuper.getInstName() : null,
 				extantDemands, null, null, null, null, null, null,
+				extantVolumes, properties);
+	}
+
+	/**
+	 * As the full form below, with the instance name made from the string.
+	 */
+	public static CntrInstance createCntrInstance(
+			final NameCreators nameFactories, final String cntrInstNameStr,
+			final Cntr constructIn,
+			final PrimInstName<PrimCntr> superCntrInstName,
+			final ExtantDemands extantDemands,
+			final Demands demands,
+			final Demands overheads,
+			final Demands underheads,
+			final Demands cntrCapacityFractionsForCntrs,
+			final Demands cntrReservationFractions,
+			final Demands cntrThresholdFractionsForFirstLevelCntrsElseNull,
+			final Map<ECID, EntitlementClient> extantVolumes,
+			final VSPProperties properties) {
+		return createCntrInstance(nameFactories.getCntrInstNameCreator().createName(cntrInstNameStr),
+				constructIn, superCntrInstName, extantDemands, demands, overheads, underheads,
+				cntrCapacityFractionsForCntrs, cntrReservationFractions,
+				cntrThresholdFractionsForFirstLevelCntrsElseNull, extantVolumes, properties);
+	}
+
+	/**
+	 * As the full form below; a missing demand vector is made by the given factory.
+	 */
+	public static CntrInstance createCntrInstance(
+			final PrimInstName<PrimCntr> cntrInstName,
+			final Cntr constructIn,
+			final PrimInstName<PrimCntr> superCntrInstName,
+			final ExtantDemands extantDemands,
+			final DemandsFactory demandsFactory,
+			final Demands demands,
+			final Demands overheads,
+			final Demands underheads,
+			final Demands cntrCapacityFractionsForCntrs,
+			final Demands cntrReservationFractions,
+			final Demands cntrThresholdFractionsForFirstLevelCntrsElseNull,
+			final Map<ECID, EntitlementClient> extantVolumes,
+			final VSPProperties properties) {
+		return createCntrInstance(cntrInstName, constructIn, superCntrInstName, extantDemands,
+				demands == null ? demandsFactory.create(extantDemands) : demands, overheads, underheads,
+				cntrCapacityFractionsForCntrs, cntrReservationFractions,
+				cntrThresholdFractionsForFirstLevelCntrsElseNull, extantVolumes, properties);
+	}
+
+	/**
+	 * As the form above, with the instance's demand vector made by the given factory.
+	 */
+	public static CntrInstance createCntrInstance(
+			final PrimInstName<PrimCntr> cntrInstName,
+			final Cntr constructIn,
+			final CntrInstance containingSuper,
+			final ExtantDemands extantDemands,
+			final DemandsFactory demandsFactory,
+			final Map<ECID, EntitlementClient> extantVolumes,
+			final VSPProperties properties) {
+		return createCntrInstance(cntrInstName, constructIn,
+				containingSuper != null ? containingSuper.getInstName() : null,
+				extantDemands, demandsFactory.create(extantDemands), null, null, null, null, null,
 				extantVolumes, properties);
 	}
 
