@@ -17,6 +17,9 @@ public interface APCXDCluster extends VSPArtefact, Comparable<APCXDCluster>, VSP
 	 * Implementations must be comparable, deep-copyable and serializable, so any new field has to
 	 * be carried through all three.
 	 */
+	/** The origin id of the cell this artefact comes from. */
+	int getOriginID();
+
 	String getFullName();
 
 	String getClusterName();

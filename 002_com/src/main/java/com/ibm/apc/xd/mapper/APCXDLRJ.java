@@ -14,6 +14,9 @@ public interface APCXDLRJ extends VSPArtefact, Comparable<APCXDLRJ>, VSPDeepCopy
 	/**
 	 * Comparable, deep-copyable and serializable, like the other mapper artefacts.
 	 */
+	/** The origin id of the cell this artefact comes from. */
+	int getOriginID();
+
 	String getFullName();
 
 	JobForPlacement getJFP();

@@ -11,6 +11,9 @@ import java.util.Collection;
  */
 public interface APCXDNode extends VSPArtefact, Comparable<APCXDNode>, VSPDeepCopyable<APCXDNode>, Serializable {
 
+	/** The origin id of the cell this artefact comes from. */
+	int getOriginID();
+
 	String getFullName();
 
 	String getShortCellName();

@@ -17,6 +17,12 @@ public interface APCXDServer extends VSPArtefact, Comparable<APCXDServer>, VSPDe
 	 * Both short and full names exist for node and cluster. setClusterName can change the cluster
 	 * after creation, so cluster names read earlier may go stale.
 	 */
+	/** The origin id of the cell this artefact comes from. */
+	int getOriginID();
+
+	/** The kind of process this server is. */
+	APCXDServerType getXDtype();
+
 	String getFullName();
 
 	String getShortCellName();

@@ -2,8 +2,8 @@ package com.ibm.apc.xd.helpers;
 
 import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.helpers.thingstate.APCThingState;
-import com.ibm.apc.mapper.stores.APCIsolationStore;
-import com.ibm.apc.mapper.stores.APCMinMaxStore;
+import com.ibm.apc.xd.mapper.APCXDIsolationStore;
+import com.ibm.apc.xd.mapper.APCXDMinMaxStore;
 import com.ibm.apc.msgformatter.APCMsgFormatter;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.Appl;
@@ -481,11 +481,11 @@ public class APCXDMapHelper extends Formatter
               sb.append("Cluster Properties: ");
               sb.append("Type=").append(clusterImpl.getClusterType());
               sb.append(", Operational Mode=").append(clusterImpl.getOpMode());
-              sb.append(", Min/Max Instances=").append(clusterImpl.getMinMaxen().getMinMaxVal(APCMinMaxStore.MinMaxType.MIN_OVERALL)).append(SLASH).append(clusterImpl.getMinMaxen().getMinMaxVal(APCMinMaxStore.MinMaxType.MAX_OVERALL));
-              sb.append(", Min/Max Nodes=").append(clusterImpl.getMinMaxen().getMinMaxVal(APCMinMaxStore.MinMaxType.MIN_NODES)).append(SLASH).append(clusterImpl.getMinMaxen().getMinMaxVal(APCMinMaxStore.MinMaxType.MAX_NODES));      
+              sb.append(", Min/Max Instances=").append(clusterImpl.getMinMaxen().getMinMaxVal(APCXDMinMaxStore.MinMaxType.MIN_OVERALL)).append(SLASH).append(clusterImpl.getMinMaxen().getMinMaxVal(APCXDMinMaxStore.MinMaxType.MAX_OVERALL));
+              sb.append(", Min/Max Nodes=").append(clusterImpl.getMinMaxen().getMinMaxVal(APCXDMinMaxStore.MinMaxType.MIN_NODES)).append(SLASH).append(clusterImpl.getMinMaxen().getMinMaxVal(APCXDMinMaxStore.MinMaxType.MAX_NODES));      
               sb.append(", Isolation Preference=");
 
-              final APCIsolationStore isolationStore = clusterImpl.getIsolation();
+              final APCXDIsolationStore isolationStore = clusterImpl.getIsolation();
 
               // Isolation is shown by precedence: a group name wins over strict isolation, which
               // wins over ignoring isolation.

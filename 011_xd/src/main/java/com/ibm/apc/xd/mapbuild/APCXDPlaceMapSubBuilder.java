@@ -11,7 +11,7 @@ import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.helpers.exceptions.APCException;
 import com.ibm.apc.helpers.thingstate.APCThingState;
 import com.ibm.apc.mapper.APCMapManager;
-import com.ibm.apc.mapper.stores.APCMinMaxStore;
+import com.ibm.apc.xd.mapper.APCXDMinMaxStore;
 import com.ibm.apc.msgformatter.APCMsgFormatter;
 import com.ibm.apc.placemap.OperationalMode;
 import com.ibm.apc.placemap.PlaceMap;
@@ -1395,29 +1395,29 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
  
             
             // -27 marks an unset min/max value
-            APCMinMaxStore minMaxen = cluster.getMinMaxen();
+            APCXDMinMaxStore minMaxen = cluster.getMinMaxen();
             // Determine min/max nodes
             int clusterMinPerNode = 
-                minMaxen.getMinMaxVal(APCMinMaxStore.MinMaxType.MIN_NODES);
+                minMaxen.getMinMaxVal(APCXDMinMaxStore.MinMaxType.MIN_NODES);
             // An unset minimum becomes 0 and an unset maximum becomes Integer.MAX_VALUE, both here
             // and for the overall values below.
             if (clusterMinPerNode == -27) {
                 clusterMinPerNode = 0;
             }
             int clusterMaxPerNode = 
-                minMaxen.getMinMaxVal(APCMinMaxStore.MinMaxType.MAX_NODES);
+                minMaxen.getMinMaxVal(APCXDMinMaxStore.MinMaxType.MAX_NODES);
             if (clusterMaxPerNode == -27) {
                 clusterMaxPerNode = Integer.MAX_VALUE;
             }
             
             // Determine min/max overall 
             int clusterMinOverall = 
-                minMaxen.getMinMaxVal(APCMinMaxStore.MinMaxType.MIN_OVERALL);
+                minMaxen.getMinMaxVal(APCXDMinMaxStore.MinMaxType.MIN_OVERALL);
             if (clusterMinOverall == -27) {
                 clusterMinOverall = 0;
             }
             int clusterMaxOverall = 
-                minMaxen.getMinMaxVal(APCMinMaxStore.MinMaxType.MAX_OVERALL);
+                minMaxen.getMinMaxVal(APCXDMinMaxStore.MinMaxType.MAX_OVERALL);
             if (clusterMaxOverall == -27) {
                 clusterMaxOverall = Integer.MAX_VALUE;
             }

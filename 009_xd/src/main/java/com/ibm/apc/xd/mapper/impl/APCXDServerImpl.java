@@ -1,13 +1,16 @@
 package com.ibm.apc.xd.mapper.impl;
 
-import com.ibm.apc.helpers.copyable.DeepCopyable;
 import com.ibm.apc.helpers.thingstate.APCThingState;
 import com.ibm.apc.xd.mapper.APCXDNodeUtils;
 import com.ibm.apc.xd.mapper.APCXDServer;
+import com.ibm.apc.xd.mapper.APCXDServerType;
+import com.ibm.ws.xd.admin.utils.CellKey;
+import com.ibm.ws.xd.admin.utils.ClusterKey;
+import com.ibm.ws.xd.admin.utils.ServerKey;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 
 public class APCXDServerImpl
-    implements APCXDServer, DeepCopyable<APCXDServerImpl>
+    implements APCXDServer
 {
 
     private static final String fullClassName = APCXDServerImpl.class
@@ -62,6 +65,16 @@ public class APCXDServerImpl
     // start time, in milliseconds:
     private long startTime = 0;
 
+    private CellKey cellKey;
+
+    private ServerKey serverKey;
+
+    private ClusterKey clusterKey;
+
+    private APCXDServerType xdType = APCXDServerType.APPSERVER;
+
+    private Object rawType;
+
     public APCXDServerImpl(String cellName, String nodeName, String serverName)
     {
         this.shortCellName = cellName;
@@ -72,6 +85,54 @@ public class APCXDServerImpl
         this.fullNodeName = APCXDNodeUtils.getFullName(cellName, nodeName);
     }
 
+    /** A server of a cell; the cluster key is null for a stand-alone server. */
+    public APCXDServerImpl(CellKey cellKey, ServerKey serverKey, ClusterKey clusterKey)
+    {
+        this(serverKey.getCellName(), serverKey.getNodeName(), serverKey.getServerName());
+        this.cellKey = cellKey;
+        this.serverKey = serverKey;
+        this.clusterKey = clusterKey;
+        if (null != clusterKey)
+        {
+            this.clusterName = clusterKey.getClusterName();
+        }
+    }
+
+    public CellKey getCellKey()
+    {
+        return cellKey;
+    }
+
+    public ServerKey getServerKey()
+    {
+        return serverKey;
+    }
+
+    public ClusterKey getClusterKey()
+    {
+        return clusterKey;
+    }
+
+    public int getOriginID()
+    {
+        return null == cellKey ? 0 : cellKey.getOriginId();
+    }
+
+    public synchronized APCXDServerType getXDtype()
+    {
+        return xdType;
+    }
+
+    public synchronized void setXDtype(APCXDServerType xdType)
+    {
+        this.xdType = xdType;
+    }
+
+    public synchronized void setRawType(Object rawType)
+    {
+        this.rawType = rawType;
+    }
+
     // @see com.ibm.apc.helpers.copyable.DeepCopyable
     public synchronized APCXDServerImpl deepCopy()
     {
@@ -80,6 +141,11 @@ public class APCXDServerImpl
         // not duplicated.
         APCXDServerImpl copy = new APCXDServerImpl(getShortCellName(),
             getShortNodeName(), getShortServerInstanceName());
+        copy.cellKey = cellKey;
+        copy.serverKey = serverKey;
+        copy.clusterKey = clusterKey;
+        copy.setXDtype(getXDtype());
+        copy.setRawType(rawType);
         copy.setClusterName(getShortClusterName());
         copy.setServerInstanceState(getServerInstanceState());
         copy.setMaintenance(getMaintenance());

@@ -1,7 +1,7 @@
 package com.ibm.apc.xd.mapper.monitor;
 
 import com.ibm.apc.environment.APCEnvironmentHolder;
-import com.ibm.apc.mapper.stores.APCMinMaxStore.MinMaxType;
+import com.ibm.apc.xd.mapper.APCXDMinMaxStore.MinMaxType;
 import com.ibm.apc.msgformatter.APCMsgFormatter;
 import com.ibm.apc.xd.helpers.APCXDHelpers;
 import com.ibm.apc.xd.mapper.APCXDCluster;
