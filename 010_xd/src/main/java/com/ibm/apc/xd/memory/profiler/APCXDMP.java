@@ -29,4 +29,10 @@ public interface APCXDMP {
 
     public abstract void removeNodeExceededCallback(APCXDMPNodeExceeded nodeExceededCallback);
 
+    /** The size of an instance that is stopped now, from its samples while it ran; -1 if unknown. */
+    long getInstSizeIfStopped(String instanceName);
+
+    /** The identifier of this profiler (one per map manager). */
+    String getThingIdentifier();
+
 }

@@ -1,7 +1,8 @@
 // Stand-in for the work profiler that samples the cell's servers (com.ibm.ws.xd.workprofiler.impl), which
 // cannot be had: each sample gives every started server of a stand-in cell (XdCsCellModel) its requests
 // since the last sample (cluster attribute requestRate, requests per second shared by the started members)
-// as the web module's cumulative request count (statistic 11), and its CPU (cluster attribute cpuPercent).
+// as the web module's cumulative request count (statistic 11), its CPU (cluster attribute cpuPercent) and
+// the heap it uses (cluster attribute heapUsedMB) as the JVM module's used memory in KB (statistic 3).
 package com.ibm.ws.xd.workprofiler.impl;
 
 import com.ibm.websphere.pmi.stat.WSStats;
@@ -16,6 +17,7 @@ import java.util.Map;
 
 public class WorkProfiler {
     public static final int REQUEST_COUNT_ID = 11;
+    public static final int USED_MEMORY_ID = 3;
     private static final Map<ServerKey, Long> counts = new HashMap<ServerKey, Long>();
     private static final Map<String, Long> lastSample = new HashMap<String, Long>();
 
@@ -27,6 +29,7 @@ public class WorkProfiler {
             Map<String, Object> cfg = cl.getConfig();
             float rate = Float.parseFloat(String.valueOf(cfg.getOrDefault("requestRate", "0")));
             float cpu = Float.parseFloat(String.valueOf(cfg.getOrDefault("cpuPercent", "0")));
+            long heapKB = Math.round(1024 * Float.parseFloat(String.valueOf(cfg.getOrDefault("heapUsedMB", "0"))));
             int started = 0;
             for (ServerKey k : cl.getClusterMemberServerKeys()) {
                 started += "STARTED".equals(cell.servers.get(k).getStateString()) ? 1 : 0;
@@ -38,16 +41,17 @@ public class WorkProfiler {
                 }
                 long count = counts.getOrDefault(k, 0L) + Math.round(rate * seconds / started);
                 counts.put(k, count);
-                deliver(k, count, cpu, now);
+                deliver(k, count, cpu, heapKB, now);
             }
         }
     }
 
-    private static void deliver(ServerKey k, long count, float cpu, long now) {
+    private static void deliver(ServerKey k, long count, float cpu, long heapKB, long now) {
         for (PMICollector c : PMICollector.collectors) {
             if (k.cellName.equals(c.cellName) && k.nodeName.equals(c.nodeName) && k.serverName.equals(c.serverName)) {
                 WSStats stats = new WSStats(c.moduleName);
-                stats.addStatistic(new CountStatisticImpl(REQUEST_COUNT_ID, count));
+                stats.addStatistic("jvmRuntimeModule".equals(c.moduleName) ? new CountStatisticImpl(USED_MEMORY_ID, heapKB)
+                        : new CountStatisticImpl(REQUEST_COUNT_ID, count));
                 c.updatedStats(k.cellName, k.nodeName, k.serverName, c.moduleName, new WSStats[] { stats });
             }
         }

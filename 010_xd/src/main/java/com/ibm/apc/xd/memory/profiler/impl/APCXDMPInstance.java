@@ -1,6 +1,6 @@
 package com.ibm.apc.xd.memory.profiler.impl;
 
-import com.ibm.apc.helpers.GenericsHelpers;
+import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.apc.xd.mapper.monitor.constants.APCXDMapConstants;
 
 import java.util.Date;
@@ -51,8 +51,8 @@ public class APCXDMPInstance
         // Both sets hold the same sample objects, one ordered by size and one by time. They must
         // only change through addMemoryMaxEntry and removeMemoryMaxEntry so that they stay in
         // step.
-        memoryMaxMemorySet = GenericsHelpers.newTreeSet(new APCXDMPBySize());
-        memoryMaxDateSet = GenericsHelpers.newTreeSet(new APCXDMPByDate());
+        memoryMaxMemorySet = VSPGenericsHelpers.newTreeSet(new APCXDMPBySize());
+        memoryMaxDateSet = VSPGenericsHelpers.newTreeSet(new APCXDMPByDate());
         this.confs = confs;
         this.fullName = fullName;
         this.cellName = cellName;
