@@ -33,7 +33,8 @@ public class WsmmBus {
         return last.get(cellName + "|" + kind.getName());
     }
 
-    static void send(String cellName, Object message) {
+    /** Publishes a message for a cell (the workload manager's side of the bus). */
+    public static void send(String cellName, Object message) {
         last.put(cellName + "|" + message.getClass().getName(), message);
         for (Receiver r : order) {
             String c = receivers.get(r);

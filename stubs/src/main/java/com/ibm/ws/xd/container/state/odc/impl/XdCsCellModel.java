@@ -2,7 +2,8 @@
 // clusters and servers behind com.ibm.ws.xd.container.state.odc), which cannot be had: an in-memory cell
 // loaded from a small description file (properties, see load), that delivers the XdCsListener_* callbacks
 // (with initial call-up), keeps the ODC tree (TargetTree) in step, and changes its state when servers are
-// started, stopped or put into maintenance mode, properties change or nodes join node groups.
+// started, stopped or put into maintenance mode (through XdCsServerControl MBeans), properties change or nodes
+// join node groups. Its nodes, node groups and dynamic clusters also go into the cell configuration.
 package com.ibm.ws.xd.container.state.odc.impl;
 
 import com.ibm.ws.ffdc.FFDCFilter;
@@ -13,6 +14,9 @@ import com.ibm.ws.xd.admin.utils.ClusterKey;
 import com.ibm.ws.xd.admin.utils.NodeGroupKey;
 import com.ibm.ws.xd.admin.utils.NodeKey;
 import com.ibm.ws.xd.admin.utils.ServerKey;
+import com.ibm.websphere.models.config.dynamiccluster.DynamicCluster;
+import com.ibm.websphere.models.config.properties.Property;
+import com.ibm.websphere.models.config.topology.cluster.ClusterMember;
 import com.ibm.ws.xd.config.CellConfiguration;
 import com.ibm.ws.xd.container.state.odc.XdCsListener_Cell;
 import com.ibm.ws.xd.container.state.odc.XdCsListener_DynamicCluster;
@@ -137,9 +141,17 @@ public class XdCsCellModel {
             clNode.setProperty(odc.clusterType, dynamic ? "dynamic" : "static");
             float heap = cl.getTemplateHeapSizeMB();
             if (dynamic) {
+                DynamicCluster dc = new DynamicCluster(c, p.getProperty(pre + "nodegroup"));
+                for (Map.Entry<String, Object> e : cl.getConfig().entrySet()) {
+                    if (e.getKey().startsWith("cp.")) {
+                        dc.getProperties().add(new Property(e.getKey().substring(3), String.valueOf(e.getValue())));
+                    }
+                }
+                CellConfiguration.addDynamicCluster(dc);
                 XdCsConfig_NodeGroup ng = cell.nodeGroups.get(p.getProperty(pre + "nodegroup"));
                 for (NodeKey n : ng == null ? new ArrayList<NodeKey>() : ng.getNodeGroupMembers()) {
                     addServer(p, cell, cellNode, cl, n.getNodeName(), c + "_" + n.getNodeName(), "APPLICATION_SERVER", heap);
+                    dc.getMembers().add(new ClusterMember(n.getNodeName(), c + "_" + n.getNodeName()));
                 }
             } else {
                 for (String m : list(p, pre + "members")) {
@@ -164,6 +176,7 @@ public class XdCsCellModel {
         proc.setState(p.getProperty("server." + server + ".state", "STOPPED"));
         proc.setMaintenanceMode(Boolean.parseBoolean(p.getProperty("server." + server + ".maintenance", "false")));
         cell.servers.put(sk, proc);
+        XdCsServerControl.register(sk);
         if (cl != null) {
             cl.addMember(sk);
         }

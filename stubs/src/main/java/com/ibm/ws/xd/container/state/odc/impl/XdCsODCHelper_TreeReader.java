@@ -41,4 +41,11 @@ public class XdCsODCHelper_TreeReader {
         Properties n = c == null ? null : c.nodes.get(nodeName);
         return n == null ? null : n.getProperty("host");
     }
+
+    /** A custom property of a cell, or null. */
+    public static String getCellCustomProperty(String cellName, String name) {
+        XdCsCellModel.Cell c = XdCsCellModel.getCell(cellName);
+        Object v = c == null ? null : c.config.getConfig().get("cp." + name);
+        return v == null ? null : v.toString();
+    }
 }
