@@ -27,22 +27,12 @@ import com.ibm.apc.placemap.impl.artefacts.CntrFactory;
 import com.ibm.apc.placemap.impl.artefacts.CntrInstanceFactory;
 import com.ibm.apc.placemap.impl.artefacts.OfferingFactory;
 import com.ibm.apc.placemap.impl.collocation.CollocationRestrictionsImpl;
-import com.ibm.apc.placemap.impl.demand.DemandCPU;
-import com.ibm.apc.placemap.impl.demand.DemandRAM;
-import com.ibm.apc.placemap.impl.demand.ExtantDemandsImpl;
-import com.ibm.apc.placemap.impl.names.creators.ApplGroupNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.ApplInstNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.ApplNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.CntrInstNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.CntrNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.IDCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.NameCreatorsImpl;
-import com.ibm.apc.placemap.impl.names.creators.OffrNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.internals.IDCacheImpl;
+import com.ibm.apc.placemap.names.creators.NameCreators;
 import com.ibm.apc.placemap.prim.helpers.PrimConverters;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
+import com.ibm.apc.placement.impl.supermap.SuperMapImpl;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 
@@ -55,7 +45,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Builds a place map in code as a map builder does: one node (BLCI) with a server container
+ * Builds a place map in code as a map builder does, on the map the super map starts with: one node (BLCI) with a server container
  * instance on it, a group with two applications, instances, an offering and a collocation ban.
  */
 class PlaceMapModelTest {
@@ -70,7 +60,7 @@ class PlaceMapModelTest {
         public String verboseToString() { return "linear"; }
     };
 
-    private NameCreatorsImpl names;
+    private NameCreators names;
     private ExtantDemands extant;
     private Demand cpu;
     private Demand ram;
@@ -104,25 +94,11 @@ class PlaceMapModelTest {
 
     @BeforeEach
     void buildMap() throws Exception {
-        IDCacheImpl idCache = new IDCacheImpl(0);
-        names = new NameCreatorsImpl(idCache);
-        names.setApplGroupNameCreator(new ApplGroupNameCreatorImpl(idCache));
-        names.setApplNameCreator(new ApplNameCreatorImpl(idCache));
-        names.setCntrNameCreator(new CntrNameCreatorImpl(idCache));
-        names.setOffrNameCreator(new OffrNameCreatorImpl(idCache));
-        names.setApplInstNameCreator(new ApplInstNameCreatorImpl(idCache));
-        names.setCntrInstNameCreator(new CntrInstNameCreatorImpl(idCache));
-        names.setChangeIDCreator(new IDCreatorImpl());
-
-        extant = new ExtantDemandsImpl();
-        cpu = new DemandCPU("CPU");
-        ram = new DemandRAM("RAM");
-        extant.addDemand(cpu);
-        extant.setDemandAsDriving(cpu);
-        extant.addDemand(ram);
-        extant.setDemandAsDriving(ram);
-
-        map = new PlaceMapImpl(new PlaceConfigImpl(names), new Date(0), extant);
+        map = new SuperMapImpl(null, new Date(0)).getPlaceMap();
+        names = map.getConfig().getNameFactories();
+        extant = map.getExtantDemands();
+        cpu = extant.getDrivingLDdemand();
+        ram = extant.getDrivingLIDdemand();
 
         node = BLCIFactory.createBLCI(names, "node1", extant, demands(1000, 4096), new HashMap<>(), new VSPPropertiesImpl());
         map.addCntrInst(node);
