@@ -33,6 +33,7 @@ import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
 import com.ibm.apc.placement.impl.supermap.SuperMapImpl;
+import com.ibm.apc.utility.impl.UtilityFunctionLinear;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 
@@ -50,15 +51,7 @@ import org.junit.jupiter.api.Test;
  */
 class PlaceMapModelTest {
 
-    /** Utility equal to the allocation, up to 1000. */
-    private static final UtilityFunction LINEAR = new UtilityFunction() {
-        public float getUtility(float allocation) { return Math.min(allocation, 1000f) / 1000f; }
-        public float getAllocation(float utility) { return utility * 1000f; }
-        public float getMaxAllocation() { return 1000f; }
-        public float getAllocationDerivative(float utility) { return 1000f; }
-        public float getDemandFactor() { return 1f; }
-        public String verboseToString() { return "linear"; }
-    };
+    private static final UtilityFunction LINEAR = new UtilityFunctionLinear(1000f, 1f);
 
     private NameCreators names;
     private ExtantDemands extant;
