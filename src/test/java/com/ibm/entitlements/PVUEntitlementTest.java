@@ -19,9 +19,7 @@ import com.ibm.entitlements.core.id.impl.BoEPIDImpl;
 import com.ibm.entitlements.core.id.impl.ECIDImpl;
 import com.ibm.entitlements.core.id.impl.ECPIDImpl;
 import com.ibm.entitlements.ec.ECBackToTheMap;
-import com.ibm.entitlements.ec.EntitlementClient;
 import com.ibm.entitlements.impl.boe.pvu.BoEPVUImpl;
-import com.ibm.entitlements.impl.ec.pvu.ECPVUImpl;
 import com.ibm.vespa.util.tproperties.VSPProperties;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 
@@ -31,8 +29,8 @@ import java.util.Date;
 import org.junit.jupiter.api.Test;
 
 /**
- * PVU accounting: a bucket of PVU entitlements in a place map, and clients that consume from it by
- * the cores and the per-core PVU cost of what they run on.
+ * PVU buckets: what one machine can consume of a bucket, the bucket in a copied map, and the IDs.
+ * (Charging the clients of a map is in PlaceMapModelTest.)
  */
 class PVUEntitlementTest {
 
@@ -52,7 +50,7 @@ class PVUEntitlementTest {
     }
 
     @Test
-    void bucketInAMapIsChargedByItsClients() throws Exception {
+    void bucketInAMapIsCappedPerMachineAndCopiedWithTheMap() throws Exception {
         BoEID boeID = new BoEIDImpl("db2", new BoEPIDImpl("vendor"));
         BoEPVUImpl boe = new BoEPVUImpl(boeID, "PVU");
         boe.setCount(400);
@@ -60,8 +58,6 @@ class PVUEntitlementTest {
         map.addBoE(boe);
         assertSame(boe, map.getBoE(new BoEIDImpl("db2", new BoEPIDImpl("vendor"))));
 
-        EntitlementClient vm = new ECPVUImpl(new ECIDImpl("vm1", new ECPIDImpl("hv")), "PVU", boeID);
-        assertEquals(200, vm.computeUnitsConsumed(machine(4, 50), SIZER));
         // a machine of 8 cores at 70 PVUs holds at most 560, so a request for 600 is cut to 560
         BucketOfEntitlementsPM pm = (BucketOfEntitlementsPM) map.getBoE(boeID);
         assertEquals(560, pm.getPMMaximum(machine(8, 70), SIZER));

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.apc.brain.entitlements.EntitlementHelper;
+import com.ibm.apc.brain.entitlements.EntitlementObserver;
+import com.ibm.apc.brain.mapping.PlaceMapUpconverter;
 import com.ibm.apc.placemap.OperationalMode;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.Appl;
@@ -35,12 +38,22 @@ import com.ibm.apc.placemap.prim.type.PrimCntr;
 import com.ibm.apc.placement.impl.supermap.SuperMapImpl;
 import com.ibm.apc.utility.impl.UtilityFunctionLinear;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
+import com.ibm.entitlements.BoEMode;
+import com.ibm.entitlements.core.FixedProps;
+import com.ibm.entitlements.core.id.BoEID;
+import com.ibm.entitlements.core.id.impl.BoEIDImpl;
+import com.ibm.entitlements.core.id.impl.BoEPIDImpl;
+import com.ibm.entitlements.core.id.impl.ECIDImpl;
+import com.ibm.entitlements.core.id.impl.ECPIDImpl;
+import com.ibm.entitlements.impl.boe.pvu.BoEPVUImpl;
+import com.ibm.entitlements.impl.ec.pvu.ECPVUImpl;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -184,5 +197,30 @@ class PlaceMapModelTest {
         server.getCapacityFractions().setDemand(cpu, 0.5f);
         assertEquals(400f, CapacityHelpers.getEffectiveCapacity(map, server, cpu));
         assertEquals(400f, CapacityHelpers.getEffectiveUsedCapacity(map, server, cpu), "used stops at capacity");
+    }
+
+    @Test
+    void pvuEntitlementsAreChargedOverTheMap() throws Exception {
+        // 8 cores at 50 PVUs on the node, the server gets 4 cores: each web instance costs 200
+        node.getProperties().setProperty(FixedProps.CORE_COUNT_PROP_NAME, 8);
+        node.getProperties().setProperty(FixedProps.PER_CORE_PVU_COST, 50);
+        server.getProperties().setProperty(FixedProps.CORE_COUNT_PROP_NAME, 4);
+        BoEID boeID = new BoEIDImpl("db2", new BoEPIDImpl("vendor"));
+        BoEPVUImpl boe = new BoEPVUImpl(boeID, "PVU");
+        boe.setCount(300);
+        map.addBoE(boe);
+        int i = 0;
+        for (PrimInstName<?> n : map.getApplInsts(web.getName())) {
+            map.getApplInst(PrimConverters.crossConvertPrimInstName(n)).addEntitlementClient(
+                    new ECPVUImpl(new ECIDImpl("web" + i++, new ECPIDImpl("hv")), "PVU", boeID));
+        }
+        map.initialConstructionIsComplete();
+
+        EntitlementObserver eo = PlaceMapUpconverter.getMapWrapper(map).getEntitlementObserver();
+        assertEquals(400, eo.getPerBucketUsage().get(boeID));
+        assertEquals(100, eo.getAmountOver(boeID));
+        assertEquals(List.of(boeID), List.copyOf(EntitlementHelper.getActionableBoEsOver(eo, map)));
+        boe.setEnforcementMode(BoEMode.COMPUTE);
+        assertTrue(EntitlementHelper.getActionableBoEsOver(eo, map).isEmpty(), "a computed bucket is not acted on");
     }
 }
