@@ -3929,8 +3929,8 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
           }
 
           // Only a more serious reason replaces the caller's, so after the loop whyNot holds the
-          // worst reason seen across all starting cntr insts.
-          if ((localWhyNot != null) && (whyNot != null)
+          // worst reason seen across all starting cntr insts; a skipped one has no reason.
+          if ((localWhyNot != null) && (whyNot != null) && (localWhyNot.getWhyNot() != null)
               && (localWhyNot.getWhyNot().isThisMoreSeriousThanThat(whyNot.getWhyNot()))) {
             whyNot.replaceContents(localWhyNot);
           }

@@ -1,0 +1,221 @@
+package com.ibm.apc.brain;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.apc.placemap.InAndOutPlaceMaps;
+import com.ibm.apc.placemap.OperationalMode;
+import com.ibm.apc.placemap.PlaceMap;
+import com.ibm.apc.placemap.artefacts.Appl;
+import com.ibm.apc.placemap.artefacts.ApplGroup;
+import com.ibm.apc.placemap.artefacts.Cntr;
+import com.ibm.apc.placemap.artefacts.CntrInstance;
+import com.ibm.apc.placemap.basics.PlaceMapException;
+import com.ibm.apc.placemap.demand.Demand;
+import com.ibm.apc.placemap.demand.Demands;
+import com.ibm.apc.placemap.demand.ExtantDemands;
+import com.ibm.apc.placemap.helpers.CapacityHelpers;
+import com.ibm.apc.placemap.impl.PlaceConfigImpl;
+import com.ibm.apc.placemap.impl.PlaceMapImpl;
+import com.ibm.apc.placemap.impl.artefacts.ApplFactory;
+import com.ibm.apc.placemap.impl.artefacts.ApplGroupFactory;
+import com.ibm.apc.placemap.impl.artefacts.BLCIFactory;
+import com.ibm.apc.placemap.impl.artefacts.CntrFactory;
+import com.ibm.apc.placemap.impl.artefacts.CntrInstanceFactory;
+import com.ibm.apc.placemap.impl.collocation.CollocationRestrictionsImpl;
+import com.ibm.apc.placemap.impl.demand.DemandCPU;
+import com.ibm.apc.placemap.impl.demand.DemandRAM;
+import com.ibm.apc.placemap.impl.demand.ExtantDemandsImpl;
+import com.ibm.apc.placemap.impl.names.creators.ApplGroupNameCreatorImpl;
+import com.ibm.apc.placemap.impl.names.creators.ApplInstNameCreatorImpl;
+import com.ibm.apc.placemap.impl.names.creators.ApplNameCreatorImpl;
+import com.ibm.apc.placemap.impl.names.creators.CntrInstNameCreatorImpl;
+import com.ibm.apc.placemap.impl.names.creators.CntrNameCreatorImpl;
+import com.ibm.apc.placemap.impl.names.creators.IDCreatorImpl;
+import com.ibm.apc.placemap.impl.names.creators.NameCreatorsImpl;
+import com.ibm.apc.placemap.impl.names.creators.OffrNameCreatorImpl;
+import com.ibm.apc.placemap.impl.names.creators.internals.IDCacheImpl;
+import com.ibm.apc.placemap.prim.name.PrimInstName;
+import com.ibm.apc.placemap.prim.name.PrimName;
+import com.ibm.apc.placemap.prim.type.PrimAppl;
+import com.ibm.apc.placemap.prim.type.PrimCntr;
+import com.ibm.apc.placemap.supermap.WhyNot;
+import com.ibm.apc.placemap.supermap.WhyNotReason;
+import com.ibm.entitlements.core.id.BoEID;
+import com.ibm.entitlements.core.id.ECID;
+import com.ibm.entitlements.core.id.impl.BoEIDImpl;
+import com.ibm.entitlements.core.id.impl.BoEPIDImpl;
+import com.ibm.entitlements.core.id.impl.ECIDImpl;
+import com.ibm.entitlements.core.id.impl.ECPIDImpl;
+import com.ibm.entitlements.ec.EntitlementClient;
+import com.ibm.entitlements.impl.boe.pvu.BoEPVUImpl;
+import com.ibm.entitlements.impl.ec.pvu.ECPVUImpl;
+import com.ibm.apc.utility.impl.UtilityFunctionLinear;
+import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The performance brain on small maps built in code: nodes with a server container instance
+ * each, and transactional appls.
+ */
+class BrainPlacementTest {
+
+	private final NameCreatorsImpl names;
+	private final ExtantDemands extant = new ExtantDemandsImpl();
+	private final Demand cpu = new DemandCPU("CPU");
+	private final Demand ram = new DemandRAM("RAM");
+	private final PlaceMap map;
+	private final Cntr jvm;
+
+	BrainPlacementTest() throws Exception {
+		IDCacheImpl idCache = new IDCacheImpl(0);
+		names = new NameCreatorsImpl(idCache);
+		names.setApplGroupNameCreator(new ApplGroupNameCreatorImpl(idCache));
+		names.setApplNameCreator(new ApplNameCreatorImpl(idCache));
+		names.setCntrNameCreator(new CntrNameCreatorImpl(idCache));
+		names.setOffrNameCreator(new OffrNameCreatorImpl(idCache));
+		names.setApplInstNameCreator(new ApplInstNameCreatorImpl(idCache));
+		names.setCntrInstNameCreator(new CntrInstNameCreatorImpl(idCache));
+		names.setChangeIDCreator(new IDCreatorImpl());
+		extant.addDemand(cpu);
+		extant.setDemandAsDriving(cpu);
+		extant.addDemand(ram);
+		extant.setDemandAsDriving(ram);
+		map = new PlaceMapImpl(new PlaceConfigImpl(names), new Date(0), extant);
+		jvm = CntrFactory.createCntr(names, OperationalMode.AUTOMATIC, extant, demands(0, 0),
+				new HashMap<>(), new HashMap<>(), new HashMap<>(), new HashMap<>(), new VSPPropertiesImpl());
+		map.addCntr(jvm);
+	}
+
+	private Demands demands(float cpuVal, float ramVal) {
+		Demands d = names.getDemandsFactory().create(extant);
+		d.setDemand(cpu, cpuVal);
+		d.setDemand(ram, ramVal);
+		return d;
+	}
+
+	/**
+	 * A node of the given CPU and RAM capacity, with a server container instance on it; the node
+	 * has 2 cores at 50 PVUs each.
+	 */
+	private CntrInstance node(String name, float cpuCap, float ramCap) throws PlaceMapException {
+		VSPPropertiesImpl props = new VSPPropertiesImpl();
+		props.setProperty("coreCount", 2);
+		props.setProperty("pvusPerCore", 50);
+		CntrInstance node = BLCIFactory.createBLCI(names, name, extant, demands(cpuCap, ramCap), new HashMap<>(), props);
+		map.addCntrInst(node);
+		CntrInstance server = CntrInstanceFactory.createCntrInstance(names, jvm, node, extant, new HashMap<>(),
+				new VSPPropertiesImpl());
+		map.addCntrInst(server);
+		return node;
+	}
+
+	/**
+	 * An appl, in a transactional group of its own, that wants cpuDemand of CPU, each instance
+	 * needing ramPerInst of RAM, at most one instance in a server.
+	 */
+	private Appl appl(String name, float cpuDemand, float ramPerInst, int maxInsts, EntitlementClient... ecs)
+			throws PlaceMapException {
+		HashMap<PrimName<PrimCntr>, Integer> maxInstsInCntr = new HashMap<>();
+		maxInstsInCntr.put(jvm.getName(), 1);
+		Map<ECID, EntitlementClient> ecMap = new HashMap<>();
+		for (EntitlementClient ec : ecs) {
+			ecMap.put(ec.getID(), ec);
+		}
+		Appl appl = ApplFactory.createTransactionalAppl(names, name, OperationalMode.AUTOMATIC, demands(0, ramPerInst),
+				new UtilityFunctionLinear(cpuDemand, 1), null, 0, maxInsts, 0, maxInsts, false, false, null,
+				maxInstsInCntr, extant, ecMap, new VSPPropertiesImpl());
+		ApplGroup group = ApplGroupFactory.createTransactional(names, name + "Group");
+		map.addApplGroup(group);
+		map.addAppl(appl, group);
+		return appl;
+	}
+
+	/** The demand given to the instances of the appl. */
+	private static float satisfied(PlaceMap out, Appl appl, Demand demand) {
+		float sum = 0;
+		for (PrimInstName<PrimAppl> n : out.getApplInsts(appl.getName())) {
+			sum += out.getApplInst(n).getDemand(demand);
+		}
+		return sum;
+	}
+
+	/** The nodes the appl has instances on. */
+	private static Set<PrimInstName<PrimCntr>> nodesOf(PlaceMap out, Appl appl) {
+		Set<PrimInstName<PrimCntr>> retVal = new HashSet<>();
+		for (PrimInstName<PrimAppl> n : out.getApplInsts(appl.getName())) {
+			retVal.add(out.getBottomCntrInstance(n));
+		}
+		return retVal;
+	}
+
+	@Test
+	void startsInstancesForUnsatisfiedDemandWithinCapacityAndCollocation() throws Exception {
+		node("node1", 1000, 4096);
+		node("node2", 1000, 4096);
+		node("node3", 1000, 4096);
+		Appl web = appl("web", 1500, 1024, 3);
+		Appl batch = appl("batch", 400, 1024, 3);
+		CollocationRestrictionsImpl cres = new CollocationRestrictionsImpl();
+		cres.forbidCollocation(web.getName(), batch.getName());
+		map.setCollocationRestrictions(cres);
+
+		Placement brainX = new Placement();
+		InAndOutPlaceMaps iaomX = brainX.place(map);
+		PlaceMap out = iaomX.getOutMap();
+		System.out.println("DBG web " + nodesOf(out, web) + " " + satisfied(out, web, cpu) + " batch " + nodesOf(out, batch) + " why " + brainX.whyCanApplNotBePlaced(batch.getName(), out) + iaomX.getPretexts());
+
+		assertEquals(1500f, satisfied(out, web, cpu), 0.1f);
+		assertEquals(400f, satisfied(out, batch, cpu), 0.1f);
+		Set<PrimInstName<PrimCntr>> webNodes = nodesOf(out, web);
+		assertEquals(2, webNodes.size(), "1500 of CPU needs two nodes of 1000");
+		Set<PrimInstName<PrimCntr>> batchNodes = nodesOf(out, batch);
+		batchNodes.retainAll(webNodes);
+		assertTrue(batchNodes.isEmpty(), "web and batch may not share a node");
+		for (CntrInstance blci : out.getCntrInstBottomList()) {
+			assertTrue(CapacityHelpers.getEffectiveDemandInCntrInst(out, blci, cpu) <= 1000.1f, blci.toString());
+		}
+	}
+
+	@Test
+	void explainsWhyAnApplCannotBePlaced() throws Exception {
+		node("node1", 1000, 4096);
+		node("node2", 1000, 4096);
+		Appl web = appl("web", 500, 1024, 2);
+		Appl huge = appl("huge", 500, 8192, 2);
+		Placement brain = new Placement();
+		PlaceMap out = brain.place(map).getOutMap();
+
+		assertTrue(out.getApplInsts(huge.getName()).isEmpty());
+		WhyNot whyNot = brain.whyCanApplNotBePlaced(huge.getName(), out);
+		assertEquals(WhyNotReason.LID_CAPACITY, whyNot.getWhyNot());
+		assertNull(brain.whyCanApplNotBePlaced(web.getName(), out), "web can be placed");
+	}
+
+	@Test
+	void entitlementsUndoAPlacementThatPutsABucketOverItsCount() throws Exception {
+		node("node1", 1000, 4096);
+		node("node2", 1000, 4096);
+		// each node costs 2 cores at 50 PVUs: the bucket of 100 PVUs covers one node
+		BoEID boeID = new BoEIDImpl("db2", new BoEPIDImpl("vendor"));
+		BoEPVUImpl boe = new BoEPVUImpl(boeID, "PVU");
+		boe.setCount(100);
+		map.addBoE(boe);
+		Appl web = appl("web", 1500, 1024, 3, new ECPVUImpl(new ECIDImpl("web", new ECPIDImpl("apc")), "PVU", boeID));
+
+		InAndOutPlaceMaps iaom = new Placement().place(map);
+		PlaceMap out = iaom.getOutMap();
+
+		assertEquals(1, nodesOf(out, web).size());
+		assertEquals(1000f, satisfied(out, web, cpu), 0.1f);
+		assertEquals(Integer.valueOf(100), iaom.getEntitleReturn().getBoEUsages().get(boeID));
+	}
+}
