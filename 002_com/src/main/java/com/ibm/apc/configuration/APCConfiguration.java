@@ -1,5 +1,7 @@
 package com.ibm.apc.configuration;
 
+import com.ibm.vespa.util.configuration.VSPConfiguration;
+
 import java.util.Map;
 
 /**
@@ -9,7 +11,7 @@ import java.util.Map;
  * parameters in the XD config, and the APC that miserably miss having
  * constants and such things.
  */
-public interface APCConfiguration
+public interface APCConfiguration extends VSPConfiguration
 {
     /**
      * Releases this configuration's hook. APCConfigurationOneOff calls this once after each read,

@@ -1,7 +1,9 @@
 package com.ibm.apc.configuration;
 
 import com.ibm.apc.environment.APCEnvironmentHolder;
+import com.ibm.vespa.util.configuration.VSPConfigurationListener;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -498,6 +500,51 @@ public class APCConfigurationOneOff implements APCConfiguration
      */
     @Override
     public void unsubscribe(APCConfigurationListener listener)
+    {
+        // NOOP!
+    }
+
+
+    /**
+     * @see com.ibm.vespa.util.configuration.VSPConfiguration#getProperty(String)
+     */
+    @Override
+    public String getProperty(final String key)
+    {
+        return getConfItem(new APCConfGetHelp<String>()
+        {
+            @Override
+            public String call() throws Exception
+            {
+                return config.getProperty(key);
+            }
+        });
+    }
+
+
+    /**
+     * @see com.ibm.vespa.util.configuration.VSPConfiguration#getKeysInNameSpace(String)
+     */
+    @Override
+    public Collection<String> getKeysInNameSpace(final String namespace)
+    {
+        return getConfItem(new APCConfGetHelp<Collection<String>>()
+        {
+            @Override
+            public Collection<String> call() throws Exception
+            {
+                return config.getKeysInNameSpace(namespace);
+            }
+        });
+    }
+
+
+    /**
+     * This is a one off config, no point subscribing.
+     * We'll NOOP!
+     */
+    @Override
+    public void subscribe(VSPConfigurationListener listener)
     {
         // NOOP!
     }

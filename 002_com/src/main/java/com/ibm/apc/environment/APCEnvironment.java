@@ -17,6 +17,7 @@ import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.predictor.APCPredictor;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
 import com.ibm.apc.xd.mapper.APCXDMapManager;
+import com.ibm.vespa.util.singleton.VSPSingletonRegistry;
 import com.ibm.vespa.util.thingfactory.VSPThingFactory;
 import com.ibm.vespa.util.time.VSPTimeBridge;
 import com.ibm.ws.vm.runtime.VVStateSensor;
@@ -150,4 +151,10 @@ public interface APCEnvironment {
 	 * @return the current VVStateSensor object.
 	 */
 	public VVStateSensor getVVSensor();
+
+	/**
+	 * Access the registry of the singletons that live as long as this environment.
+	 * @return the singleton registry of this environment
+	 */
+	public VSPSingletonRegistry accessSingletonRegistry();
 }

@@ -8,6 +8,8 @@ import com.ibm.apc.controller.constraintprovider.APCVVCollocationConstraintProvi
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
 import com.ibm.apc.executor.APCExecutor;
 import com.ibm.vespa.util.VSPGenericsHelpers;
+import com.ibm.vespa.util.singleton.VSPSingletonRegistry;
+import com.ibm.vespa.util.singleton.impl.VSPSingletonRegistryImpl;
 import com.ibm.vespa.util.thingfactory.VSPThingFactory;
 
 import java.util.Collection;
@@ -50,6 +52,37 @@ public abstract class APCEnvironmentAbstractImpl
    * NullPointerException.
    */
   private VSPThingFactory<APCExecutor> executorFactory;
+
+  /**
+   * The singletons that live as long as this environment.
+   */
+  private final VSPSingletonRegistry singletonRegistry = new VSPSingletonRegistryImpl();
+
+  /**
+   * The origin ID of the maps this environment's managers produce.
+   */
+  private volatile int originID;
+
+  /**
+   * @see com.ibm.apc.environment.APCEnvironment#accessSingletonRegistry()
+   */
+  public VSPSingletonRegistry accessSingletonRegistry() {
+    return this.singletonRegistry;
+  }
+
+  /**
+   * @return the origin ID of the maps this environment's managers produce
+   */
+  public int accessOriginID() {
+    return this.originID;
+  }
+
+  /**
+   * @param originID the origin ID of the maps this environment's managers produce
+   */
+  protected void setOriginID(final int originID) {
+    this.originID = originID;
+  }
   
 	//
 	// -----------------------------------------------------------------------

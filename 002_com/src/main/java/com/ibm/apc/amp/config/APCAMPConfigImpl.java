@@ -158,7 +158,7 @@ public class APCAMPConfigImpl implements VSPSingletonHelper.VSPSingletonUnhookCa
     /**
      * "PowerPMs" is a comma-separated list. A non-empty value that differs from the held one
      * replaces the list and notifies subscribers. An equal value changes nothing. A missing or
-     * empty value while one is held empties the list and forgets the value.
+     * empty value while one is held empties the list, forgets the value and notifies subscribers.
      */
     public void configChanged(APCConfiguration newConfig) {
         final String mtdName = "configChanged";
@@ -215,6 +215,7 @@ public class APCAMPConfigImpl implements VSPSingletonHelper.VSPSingletonUnhookCa
                     logger.logp(Level.FINER, fullClassName, mtdName,
                             "Emptying internal PowerPMs list.");
                 }
+                callSubscribers();
             }
         }
     }

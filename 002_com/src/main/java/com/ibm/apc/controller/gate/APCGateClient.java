@@ -360,6 +360,9 @@ public class APCGateClient {
             // close is sent.
             ceaseMaintaining();
             boolean retVal = this.interactor.doOneCloseCall();
+            if (retVal) {
+                currState = APCGateHelpers.CLOSED;
+            }
             return retVal;
         }
 

@@ -9,10 +9,12 @@ import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.vespa.util.configs.VSPConfigBoolean;
 import com.ibm.vespa.util.configs.VSPConfigLong;
 import com.ibm.vespa.util.configs.VSPConfigOption;
+import com.ibm.vespa.util.configuration.VSPConfigurationListener;
 import com.ibm.vespa.util.ffdc.FFDCShim;
 import com.ibm.vespa.util.filechange.VSPFileChangeCallback;
 import com.ibm.vespa.util.filechange.VSPFileChangeMonitor;
 import com.ibm.vespa.util.filechange.VSPFileChangeMonitorFactory;
+import com.ibm.vespa.util.properties.VSPPropertyUtils;
 import com.ibm.vespa.util.singleton.VSPSingletonHelper;
 
 import java.io.File;
@@ -123,6 +125,7 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 		
 		synchronized(confListeners) {
 			confListeners.clear();
+			propListeners.clear();
 		}
 		// Clearing the static lets the next getInstance call build a fresh instance and re-read
 		// its source.
@@ -141,6 +144,11 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 	private final Map<String, VSPConfigOption<?>> configOptions = VSPGenericsHelpers.newHashMap();
 	
 	private final Collection<APCConfigurationListener> confListeners = VSPGenericsHelpers.newHashSet();
+	
+	/**
+	 * Told of each changed property, under the lock of confListeners.
+	 */
+	private final Collection<VSPConfigurationListener> propListeners = VSPGenericsHelpers.newHashSet();
 	
 	/**
 	 * For properties which do not correspond to any known configuration option.
@@ -222,6 +230,7 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 		sharedConstructor();
 
 		// A URL source is read once. With no monitor, later changes to it are never picked up.
+		Map<String, String> before = snapshotProperties();
 		reInhalePropertiesURL(propURL);
 		
 		this.fileMonitor = null;
@@ -229,7 +238,7 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 		
 		// This runs on a brand-new instance, so no listener can be subscribed yet and no thread is
 		// started.
-		notifySubscribers();
+		notifySubscribers(before);
 	}
 	
 	/**
@@ -353,13 +362,14 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 		// XXX -- I'm not filtering on type because I don't know why I would.
 		
 		// Try to inhale the file contents
+		Map<String, String> before = snapshotProperties();
 		boolean didChangeAnything = reInhalePropertiesFile(f);
 		
 		if(didChangeAnything) {
 			if(logger.isLoggable(Level.FINER))
 				logger.logp(Level.FINER,fullClassName,mtdName,"Configuration changes detected, notifying subscribers.");
 			
-			notifySubscribers();
+			notifySubscribers(before);
 		}
 		
 		if(logger.isLoggable(Level.FINER))
@@ -529,8 +539,39 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 		return retVal;
 	}
 		
-	private void notifySubscribers() {
+	/**
+	 * @return every property's current value: the known options and the miscellaneous ones
+	 */
+	private synchronized Map<String, String> snapshotProperties() {
+		Map<String, String> retVal = VSPGenericsHelpers.newHashMap(miscProperties);
+		for(VSPConfigOption<?> o : configOptions.values()) {
+			retVal.put(o.getName(), String.valueOf(o.get()));
+		}
+		return retVal;
+	}
+
+	private void notifySubscribers(Map<String, String> before) {
+		final Map<String, String> after = snapshotProperties();
+		final Map<String, String> changed = VSPGenericsHelpers.newHashMap();
+		for(String key : before.keySet()) {
+			if(!after.containsKey(key))
+				changed.put(key, null);
+		}
+		for(Map.Entry<String, String> e : after.entrySet()) {
+			if(!e.getValue().equals(before.get(e.getKey())))
+				changed.put(e.getKey(), e.getValue());
+		}
 		synchronized(confListeners) {
+			for(final VSPConfigurationListener listener : propListeners) {
+				// Like the listeners below, each is told on its own thread.
+				new Thread(new Runnable() {
+					public void run() {
+						for(Map.Entry<String, String> e : changed.entrySet()) {
+							listener.configChanged(APCPropConfigurationImpl.this, e.getKey(), e.getValue());
+						}
+					}
+				}).start();
+			}
 			for(final APCConfigurationListener listener : confListeners) {
 				// Each listener gets its own thread, so a slow listener cannot hold confListeners
 				// or block the reload. Listeners may run in any order, and possibly after a later
@@ -556,6 +597,29 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 		synchronized(confListeners) {
 			confListeners.remove(listener);
 		}
+	}
+
+	public void subscribe(VSPConfigurationListener listener) {
+		synchronized(confListeners) {
+			propListeners.add(listener);
+		}
+	}
+
+	/**
+	 * @return the value of a known option, else the miscellaneous property, else null
+	 */
+	public synchronized String getProperty(String key) {
+		VSPConfigOption<?> o = configOptions.get(key);
+		return o != null ? String.valueOf(o.get()) : miscProperties.get(key);
+	}
+
+	public Collection<String> getKeysInNameSpace(String namespace) {
+		Collection<String> retVal = VSPGenericsHelpers.newArrayList();
+		for(String key : snapshotProperties().keySet()) {
+			if(VSPPropertyUtils.isPropertyInNamespace(key, namespace))
+				retVal.add(key);
+		}
+		return retVal;
 	}
 	
 }
