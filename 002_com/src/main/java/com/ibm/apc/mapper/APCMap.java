@@ -22,4 +22,15 @@ public interface APCMap extends Serializable
      */
     void dropMapDump(Logger targetLogger, Level level, String beObject, String msgSubject, 
             String fileName, String additionalInfo);
+
+    /**
+     * Logs the map in its replayable form, after the tag, on the line a replayer looks for.
+     */
+    default void dropReplayDump(Logger targetLogger, Level level, String beObject, String msgSubject, String tag)
+    {
+        if (targetLogger.isLoggable(level))
+        {
+            targetLogger.logp(level, beObject, msgSubject, tag + " " + this);
+        }
+    }
 }

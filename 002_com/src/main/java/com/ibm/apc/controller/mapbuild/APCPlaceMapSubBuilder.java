@@ -1,5 +1,6 @@
 package com.ibm.apc.controller.mapbuild;
 
+import com.ibm.apc.change.simple.finder.APCSimpleChangeFinder;
 import com.ibm.apc.helpers.exceptions.APCException;
 
 /**
@@ -20,5 +21,13 @@ public interface APCPlaceMapSubBuilder {
 	public void goBuild(APCPlaceMapBuilderBackend backend) throws APCException;
 
 	public void finished();
+
+	/**
+	 * @return what finds the changes to the artefacts this sub-builder put into the map; null
+	 *         when the sub-builder has none
+	 */
+	public default APCSimpleChangeFinder getChangeFinder() {
+		return null;
+	}
 
 }

@@ -1,0 +1,121 @@
+package com.ibm.apc.change.simple.finder;
+
+import com.ibm.apc.change.simple.APCSimpleChange;
+import com.ibm.apc.change.simple.APCSimpleChange.APCSimpleChangeKind;
+import com.ibm.apc.placemap.InAndOutPlaceMaps;
+import com.ibm.apc.placemap.PlaceMap;
+import com.ibm.apc.placemap.artefacts.CntrInstance;
+import com.ibm.apc.placemap.artefacts.Prim;
+import com.ibm.apc.placemap.artefacts.PrimInstance;
+import com.ibm.apc.placemap.prim.name.PrimInstName;
+import com.ibm.apc.placemap.prim.type.PrimCntr;
+import com.ibm.vespa.util.VSPGenericsHelpers;
+import com.ibm.vespa.util.blindobject.VSPHasBlindObjects;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Compares the in and out maps. Application and container instances that a subclass owns are
+ * started, stopped or moved between bottom-level container instances (machines); bottom-level
+ * container instances that it owns are powered off when the out map ignores them and on when it
+ * no longer does.
+ */
+public abstract class APCSimpleChangeFinderAbstract implements APCSimpleChangeFinder {
+	protected final int originID;
+
+	protected APCSimpleChangeFinderAbstract(int originID) {
+		this.originID = originID;
+	}
+
+	/**
+	 * @param prim the artefact the instance is of, in the map the instance is in
+	 * @return the name to report the instance under, or null when it is not this finder's
+	 */
+	protected abstract String placedName(PrimInstance<?> inst, Prim<?> prim);
+
+	/**
+	 * @return whether powering the machine on and off is this finder's
+	 */
+	protected abstract boolean ownsPower(CntrInstance blci);
+
+	/**
+	 * The name a machine is reported under.
+	 */
+	protected String machineName(CntrInstance blci) {
+		return String.valueOf(blci.getInstName());
+	}
+
+	public Collection<APCSimpleChange> findChanges(InAndOutPlaceMaps iaopms) {
+		Collection<APCSimpleChange> changes = VSPGenericsHelpers.newLinkedHashSet();
+		PlaceMap in = iaopms.getInMap();
+		PlaceMap out = iaopms.getOutMap();
+		if (in == null || out == null) {
+			return changes;
+		}
+		Map<PrimInstName<?>, PrimInstance<?>> ins = placed(in);
+		Map<PrimInstName<?>, PrimInstance<?>> outs = placed(out);
+		for (PrimInstance<?> was : ins.values()) {
+			String name = placedName(was, in.getPrim(was.getPrimName()));
+			PrimInstance<?> is = outs.get(was.getInstName());
+			if (name == null) {
+				continue;
+			}
+			String from = where(in, was);
+			if (is == null) {
+				changes.add(new APCSimpleChange(APCSimpleChangeKind.STOP, name, from, null));
+			} else if (!from.equals(where(out, is))) {
+				changes.add(new APCSimpleChange(APCSimpleChangeKind.MOVE, name, from, where(out, is)));
+			}
+		}
+		for (PrimInstance<?> is : outs.values()) {
+			String name = placedName(is, out.getPrim(is.getPrimName()));
+			if (name != null && !ins.containsKey(is.getInstName())) {
+				changes.add(new APCSimpleChange(APCSimpleChangeKind.START, name, null, where(out, is)));
+			}
+		}
+		for (CntrInstance blci : out.getCntrInstBottomList()) {
+			CntrInstance was = in.getCntrInst(blci.getInstName());
+			if (ownsPower(blci) && was != null && was.isIgnored() != blci.isIgnored()) {
+				changes.add(new APCSimpleChange(blci.isIgnored() ? APCSimpleChangeKind.POWER_OFF
+						: APCSimpleChangeKind.POWER_ON, machineName(blci), null, null));
+			}
+		}
+		return changes;
+	}
+
+	/**
+	 * The application instances and the container instances that are not machines, by name.
+	 */
+	private static Map<PrimInstName<?>, PrimInstance<?>> placed(PlaceMap map) {
+		Map<PrimInstName<?>, PrimInstance<?>> retVal = VSPGenericsHelpers.newLinkedHashMap();
+		for (PrimInstance<?> inst : map.getApplInstList()) {
+			retVal.put(inst.getInstName(), inst);
+		}
+		for (CntrInstance inst : map.getCntrInstList()) {
+			if (!inst.isBottomLevelCntrInst()) {
+				retVal.put(inst.getInstName(), inst);
+			}
+		}
+		return retVal;
+	}
+
+	/**
+	 * The machine the instance is on.
+	 */
+	private String where(PlaceMap map, PrimInstance<?> inst) {
+		PrimInstName<PrimCntr> blciName = map.getBottomCntrInstance(inst.getInstName());
+		CntrInstance blci = (blciName == null) ? null : map.getCntrInst(blciName);
+		return (blci == null) ? String.valueOf(blciName) : machineName(blci);
+	}
+
+	/**
+	 * @return what the artefact stands for, or null when it stands for nothing
+	 */
+	protected static Object blind(VSPHasBlindObjects artefact) {
+		if (artefact == null || artefact.getBlindObject() == null) {
+			return null;
+		}
+		return artefact.getBlindObject().getBlindObject();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ibm.apc.vv.change.simple.finder.impl;
+
+import com.ibm.apc.change.simple.finder.APCSimpleChangeFinderAbstract;
+import com.ibm.apc.placemap.artefacts.CntrInstance;
+import com.ibm.apc.placemap.artefacts.Prim;
+import com.ibm.apc.placemap.artefacts.PrimInstance;
+import com.ibm.apc.vv.mapper.APCVVPhysicalMachine;
+import com.ibm.apc.vv.mapper.APCVVVirtualMachine;
+
+/**
+ * Changes of the VV sub-builder: virtual machines of its origin started, stopped or moved between
+ * physical machines. Powering machines is the AMP finder's.
+ */
+public class APCVVSimpleChangeFinder extends APCSimpleChangeFinderAbstract {
+	public APCVVSimpleChangeFinder(int originID) {
+		super(originID);
+	}
+
+	@Override
+	protected String placedName(PrimInstance<?> inst, Prim<?> prim) {
+		Object vm = blind(prim);
+		if (vm instanceof APCVVVirtualMachine && ((APCVVVirtualMachine) vm).getOriginID() == originID) {
+			return ((APCVVVirtualMachine) vm).getFullName();
+		}
+		return null;
+	}
+
+	@Override
+	protected boolean ownsPower(CntrInstance blci) {
+		return false;
+	}
+
+	@Override
+	protected String machineName(CntrInstance blci) {
+		Object pm = blind(blci);
+		return (pm instanceof APCVVPhysicalMachine) ? ((APCVVPhysicalMachine) pm).getFullName() : super.machineName(blci);
+	}
+}
