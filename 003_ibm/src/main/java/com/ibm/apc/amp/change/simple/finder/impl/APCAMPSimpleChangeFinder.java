@@ -7,7 +7,7 @@ import com.ibm.apc.vv.change.simple.finder.impl.APCVVSimpleChangeFinder;
 import com.ibm.apc.vv.mapper.APCVVPhysicalMachine;
 
 /**
- * Changes of the AMP sub-builder: physical machines of its origin powered on or off.
+ * Changes of the AMP sub-builder: physical machines powered on or off.
  */
 public class APCAMPSimpleChangeFinder extends APCVVSimpleChangeFinder {
 	public APCAMPSimpleChangeFinder(int originID) {
@@ -22,6 +22,6 @@ public class APCAMPSimpleChangeFinder extends APCVVSimpleChangeFinder {
 	@Override
 	protected boolean ownsPower(CntrInstance blci) {
 		Object pm = blind(blci);
-		return (pm instanceof APCVVPhysicalMachine) && ((APCVVPhysicalMachine) pm).getOriginID() == originID;
+		return pm instanceof APCVVPhysicalMachine;
 	}
 }

@@ -8,8 +8,9 @@ import com.ibm.apc.vv.mapper.APCVVPhysicalMachine;
 import com.ibm.apc.vv.mapper.APCVVVirtualMachine;
 
 /**
- * Changes of the VV sub-builder: virtual machines of its origin started, stopped or moved between
- * physical machines. Powering machines is the AMP finder's.
+ * Changes of the VV sub-builder: virtual machines started, stopped or moved between physical
+ * machines. Powering machines is the AMP finder's. The VV artefacts carry no origin of their own,
+ * so finders of several origins report the same changes, which are kept once.
  */
 public class APCVVSimpleChangeFinder extends APCSimpleChangeFinderAbstract {
 	public APCVVSimpleChangeFinder(int originID) {
@@ -19,7 +20,7 @@ public class APCVVSimpleChangeFinder extends APCSimpleChangeFinderAbstract {
 	@Override
 	protected String placedName(PrimInstance<?> inst, Prim<?> prim) {
 		Object vm = blind(prim);
-		if (vm instanceof APCVVVirtualMachine && ((APCVVVirtualMachine) vm).getOriginID() == originID) {
+		if (vm instanceof APCVVVirtualMachine) {
 			return ((APCVVVirtualMachine) vm).getFullName();
 		}
 		return null;
