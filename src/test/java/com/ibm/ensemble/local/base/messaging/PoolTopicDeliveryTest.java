@@ -1,0 +1,95 @@
+package com.ibm.ensemble.local.base.messaging;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.jms.Message;
+import javax.jms.ObjectMessage;
+import javax.jms.Session;
+import javax.jms.Topic;
+import javax.jms.TopicConnection;
+import javax.jms.TopicPublisher;
+import javax.jms.TopicSession;
+
+import org.junit.jupiter.api.Test;
+
+import com.ibm.ensemble.local.base.dispatching.Dispatcher;
+import com.ibm.ensemble.local.base.dispatching.Element;
+import com.ibm.ensemble.local.base.dispatching.ElementProcessor;
+
+/** The pool's in-process JMS topics, as BaseInitialization sets them up. */
+class PoolTopicDeliveryTest {
+
+    @Test
+    void publishedMessageReachesEverySubscriberThatSelectsIt() throws Exception {
+        TopicConnection connection = JMSManager.createTopicConnectionFactory("JMS_FACTORY").createTopicConnection();
+        TopicSession session = connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+        Topic topic = session.createTopic(TopicNames.Test_Topic.toString());
+        List<String> received = new CopyOnWriteArrayList<String>();
+        CountDownLatch two = new CountDownLatch(2);
+        session.createSubscriber(topic, null, false).setMessageListener(m -> { received.add("all:" + body(m)); two.countDown(); });
+        session.createSubscriber(topic, "pool = 'p1'", false).setMessageListener(m -> { received.add("p1:" + body(m)); two.countDown(); });
+        session.createSubscriber(topic, "pool = 'p2'", false).setMessageListener(m -> received.add("p2:" + body(m)));
+        connection.start();
+
+        TopicPublisher publisher = session.createPublisher(topic);
+        ObjectMessage message = session.createObjectMessage();
+        message.setObject("hello");
+        message.setStringProperty("pool", "p1");
+        publisher.publish(message);
+
+        assertTrue(two.await(5, TimeUnit.SECONDS), "delivered: " + received);
+        Dispatcher.getInstance().parallelWaitForFinish(5);
+        assertTrue(received.contains("all:hello") && received.contains("p1:hello"), received.toString());
+        assertEquals(2, received.size(), received.toString());
+        connection.close();
+    }
+
+    @Test
+    void serialElementsRunOneAfterAnotherInOrder() throws Exception {
+        List<Integer> order = new CopyOnWriteArrayList<Integer>();
+        CountDownLatch all = new CountDownLatch(20);
+        for (int i = 0; i < 20; i++) {
+            final int n = i;
+            Element element = new Element(m -> { order.add(n); all.countDown(); }, null);
+            Dispatcher.getInstance().dispatcher(Dispatcher.SERIAL, new ElementProcessor(element));
+        }
+        assertTrue(all.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 20; i++) {
+            assertEquals(i, order.get(i));
+        }
+    }
+
+    @Test
+    void parallelElementsRunAtTheSameTime() throws Exception {
+        CountDownLatch bothStarted = new CountDownLatch(2);
+        CountDownLatch done = new CountDownLatch(2);
+        for (int i = 0; i < 2; i++) {
+            Element element = new Element(m -> {
+                bothStarted.countDown();
+                try {
+                    if (bothStarted.await(5, TimeUnit.SECONDS)) {
+                        done.countDown();
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }, null);
+            Dispatcher.getInstance().dispatcher(Dispatcher.PARALLEL, new ElementProcessor(element));
+        }
+        assertTrue(done.await(10, TimeUnit.SECONDS), "the two elements did not run side by side");
+    }
+
+    private static Object body(Message m) {
+        try {
+            return ((ObjectMessage) m).getObject();
+        } catch (Exception e) {
+            return e;
+        }
+    }
+}
