@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -31,22 +32,23 @@ class PoolTopicDeliveryTest {
         TopicSession session = connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
         Topic topic = session.createTopic(TopicNames.Test_Topic.toString());
         List<String> received = new CopyOnWriteArrayList<String>();
-        CountDownLatch two = new CountDownLatch(2);
-        session.createSubscriber(topic, null, false).setMessageListener(m -> { received.add("all:" + body(m)); two.countDown(); });
-        session.createSubscriber(topic, "pool = 'p1'", false).setMessageListener(m -> { received.add("p1:" + body(m)); two.countDown(); });
-        session.createSubscriber(topic, "pool = 'p2'", false).setMessageListener(m -> received.add("p2:" + body(m)));
+        CountDownLatch four = new CountDownLatch(4);
+        session.createSubscriber(topic, null, false).setMessageListener(m -> { received.add("all:" + body(m)); four.countDown(); });
+        session.createSubscriber(topic, "pool = 'p1'", false).setMessageListener(m -> { received.add("p1:" + body(m)); four.countDown(); });
+        session.createSubscriber(topic, "pool = 'p2'", false).setMessageListener(m -> { received.add("p2:" + body(m)); four.countDown(); });
         connection.start();
 
         TopicPublisher publisher = session.createPublisher(topic);
-        ObjectMessage message = session.createObjectMessage();
-        message.setObject("hello");
-        message.setStringProperty("pool", "p1");
-        publisher.publish(message);
+        for (String pool : new String[] {"p1", "p2"}) {
+            ObjectMessage message = session.createObjectMessage();
+            message.setObject("to " + pool);
+            message.setStringProperty("pool", pool);
+            publisher.publish(message);
+        }
 
-        assertTrue(two.await(5, TimeUnit.SECONDS), "delivered: " + received);
-        Dispatcher.getInstance().parallelWaitForFinish(5);
-        assertTrue(received.contains("all:hello") && received.contains("p1:hello"), received.toString());
-        assertEquals(2, received.size(), received.toString());
+        assertTrue(four.await(10, TimeUnit.SECONDS), "delivered: " + received);
+        assertEquals(Set.of("all:to p1", "p1:to p1", "all:to p2", "p2:to p2"), Set.copyOf(received));
+        assertEquals(4, received.size(), received.toString());
         connection.close();
     }
 

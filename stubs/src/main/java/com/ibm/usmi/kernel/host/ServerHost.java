@@ -1,0 +1,131 @@
+// Stand-in for the systems-management server that loads the local pool manager plug-in: starts an
+// OSGi framework (Apache Felix), registers the server's services, installs EventAdmin and the
+// plug-in's bundle and starts them.
+package com.ibm.usmi.kernel.host;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ServiceLoader;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.launch.FrameworkFactory;
+import org.osgi.util.tracker.ServiceTracker;
+
+import com.ibm.director.vsm.services.IVirtualizationService;
+import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
+import com.ibm.usmi.kernel.cli.CommonUtilities;
+import com.ibm.usmi.services.events.IEventRouterService;
+import com.ibm.usmi.services.manageableelement.IManageableElementService;
+import com.ibm.usmi.services.manageableendpoint.IManageableEndpointService;
+import com.ibm.usmi.services.scheduler.IJobService;
+import com.ibm.usmi.services.task.ITaskService;
+
+/** The server process: its services, its framework and the plug-in bundle. */
+public class ServerHost {
+    /** The plug-in bundle's activator, which tells its manifest from the other jars' manifests. */
+    public static final String POOL_ACTIVATOR = "com.ibm.ensemble.local.BundleActivator";
+    /** The database of the server (and of the plug-in's persistence unit). */
+    public static final String DATABASE_URL = "jdbc:derby:memory:sema;create=true";
+
+    public final ManagedObjectRegistry registry = new ManagedObjectRegistry();
+    public final ResourceCache resourceCache = new ResourceCache(registry);
+    public final EventRouter eventRouter = new EventRouter();
+    public final JobScheduler jobScheduler = new JobScheduler();
+    public final TaskRegistry taskRegistry = new TaskRegistry();
+    public final VirtualizationService virtualization = new VirtualizationService(registry);
+    private Framework framework;
+    private Bundle poolBundle;
+
+    /** Starts the framework, the server's services and the plug-in. */
+    public void start(File storage) throws Exception {
+        System.setProperty("java.naming.factory.initial", HostNaming.class.getName());
+        HostNaming.bind("jdbc/ProxyDS", new EmbeddedDataSource(DATABASE_URL, "usmi"));
+        CommonUtilities.setManageableElementService(registry);
+
+        Map<String, String> config = new HashMap<String, String>();
+        config.put("org.osgi.framework.storage", storage.getAbsolutePath());
+        config.put("org.osgi.framework.storage.clean", "onFirstInit");
+        // The plug-in and the server share the server's classes, as in the server's own loader.
+        config.put("org.osgi.framework.bootdelegation", "*");
+        config.put("org.osgi.framework.bundle.parent", "app");
+        framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
+        framework.start();
+        BundleContext context = framework.getBundleContext();
+
+        URL eventAdmin = ServerHost.class.getClassLoader().getResource("org/apache/felix/eventadmin/impl/Activator.class");
+        String jar = eventAdmin.toString().replaceFirst("^jar:", "").replaceFirst("!/.*$", "");
+        context.installBundle(jar).start();
+
+        poolBundle = context.installBundle("pool-manager", bundleOf(POOL_ACTIVATOR));
+        poolBundle.start();
+
+        // The server publishes its own services once the plug-in has loaded its data layer.
+        ServiceTracker dataLayer = new ServiceTracker(context, "com.ibm.ensemble.local.data.EnsembleDataLayer", null);
+        dataLayer.open();
+        if (dataLayer.waitForService(60000) == null) {
+            throw new IllegalStateException("The pool manager did not publish its data layer");
+        }
+        dataLayer.close();
+        context.registerService(IJobService.class.getName(), jobScheduler, null);
+        context.registerService(IEventRouterService.class.getName(), eventRouter, null);
+        context.registerService(IManageableElementService.class.getName(), registry, null);
+        // A service of its own: the plug-in tells its services apart by type.
+        context.registerService(IManageableEndpointService.class.getName(), new IManageableEndpointService() { }, null);
+        context.registerService(ResourceCachingService.class.getName(), resourceCache, null);
+        context.registerService(ITaskService.class.getName(), taskRegistry, null);
+        context.registerService(IVirtualizationService.class.getName(), virtualization, null);
+
+    }
+
+    public BundleContext getContext() { return framework.getBundleContext(); }
+
+    public Bundle getPoolBundle() { return poolBundle; }
+
+    public void stop() throws Exception {
+        framework.stop();
+        framework.waitForStop(10000);
+    }
+
+    /** @return a bundle holding only the manifest on the class path whose Bundle-Activator is the given class */
+    private static InputStream bundleOf(String activator) throws IOException {
+        Enumeration<URL> manifests = ServerHost.class.getClassLoader().getResources("META-INF/MANIFEST.MF");
+        while (manifests.hasMoreElements()) {
+            Manifest mf;
+            try (InputStream in = manifests.nextElement().openStream()) {
+                mf = new Manifest(in);
+            }
+            if (activator.equals(mf.getMainAttributes().getValue("Bundle-Activator"))) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                new JarOutputStream(bytes, mf).close();
+                return new ByteArrayInputStream(bytes.toByteArray());
+            }
+        }
+        throw new IOException("No bundle manifest with Bundle-Activator " + activator + " on the class path");
+    }
+
+    /** Starts the server with the plug-in; with "--check" it stops again once the plug-in is up. */
+    public static void main(String[] args) throws Exception {
+        ServerHost host = new ServerHost();
+        host.start(new File("target/felix-cache"));
+        System.out.println("Pool manager bundle " + host.poolBundle.getSymbolicName() + ": state " + host.poolBundle.getState());
+        if (args.length > 0 && "--check".equals(args[0])) {
+            Thread.sleep(5000);
+            for (org.osgi.framework.ServiceReference ref : host.poolBundle.getRegisteredServices()) {
+                System.out.println("registered: " + java.util.Arrays.toString((String[]) ref.getProperty("objectClass")));
+            }
+            host.stop();
+            System.exit(0);
+        }
+    }
+}
