@@ -50,6 +50,9 @@ public class ServerHost {
     /** Starts the framework, the server's services and the plug-in. */
     public void start(File storage) throws Exception {
         System.setProperty("java.naming.factory.initial", HostNaming.class.getName());
+        if (System.getProperty("derby.stream.error.file") == null) {
+            System.setProperty("derby.stream.error.file", new File(storage.getParentFile(), "derby.log").getPath());
+        }
         HostNaming.bind("jdbc/ProxyDS", new EmbeddedDataSource(DATABASE_URL, "usmi"));
         CommonUtilities.setManageableElementService(registry);
 
