@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -11,20 +15,26 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.util.tracker.ServiceTracker;
 
+import com.ibm.CloudSimulator.Cloud;
+import com.ibm.ensemble.local.data.Ensemble;
 import com.ibm.ensemble.local.data.EnsembleDataLayer;
 import com.ibm.ensemble.local.events.EnsembleEventController;
 import com.ibm.ensemble.local.members.EnsembleMemberController;
 import com.ibm.ensemble.local.virt.EnsembleVirtualSystemController;
+import com.ibm.ensemble.test.env.Environment;
+import com.ibm.ensemble.test.env.HostSetting;
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.usmi.kernel.host.ManagedObject;
 import com.ibm.usmi.kernel.host.ServerHost;
 
-/** The plug-in started by the server in an OSGi framework. */
+/** The plug-in started by the server in an OSGi framework, on the simulated cloud. */
 class PoolManagerStartTest {
 
     private static final ServerHost HOST = new ServerHost();
 
     @BeforeAll
     static void start() throws Exception {
-        HOST.start(new File("target/felix-test-cache"));
+        HOST.start(new File("target/felix-test-cache"), true);
     }
 
     @AfterAll
@@ -37,10 +47,67 @@ class PoolManagerStartTest {
         assertEquals(Bundle.ACTIVE, HOST.getPoolBundle().getState());
         for (Class<?> controller : new Class<?>[] {EnsembleDataLayer.class, EnsembleController.class,
                 EnsembleMemberController.class, EnsembleVirtualSystemController.class, EnsembleEventController.class}) {
-            ServiceTracker tracker = new ServiceTracker(HOST.getContext(), controller.getName(), null);
-            tracker.open();
-            assertNotNull(tracker.waitForService(30000), controller.getSimpleName() + " not registered");
-            tracker.close();
+            assertNotNull(service(controller), controller.getSimpleName() + " not registered");
         }
+    }
+
+    @Test
+    void poolIsCreatedAndTakesTwoHosts() throws Exception {
+        String poolId = pool("pool-a");
+        Set<Long> added = new HashSet<Long>();
+        for (String name : new String[] {"host-1", "host-2"}) {
+            added.add(addHost(poolId, name).getObjectID());
+        }
+        Set<Long> inPool = new HashSet<Long>();
+        service(EnsembleMemberController.class).getMembers(poolId).forEachRemaining(inPool::add);
+        assertEquals(added, inPool);
+    }
+
+    @Test
+    void hostChangedInTheServerIsSyncedIntoThePool() throws Exception {
+        ManagedObject host = addHost(pool("pool-b"), "host-3");
+        host.setProperty(new Property("DisplayName", "host-3-renamed", 1));
+        HOST.registry.notifyPropertiesChanged(host, new String[] {"DisplayName"});
+
+        EnsembleMemberController members = service(EnsembleMemberController.class);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!"host-3-renamed".equals(members.getMember(host.getObjectID()).getName())
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
+        assertEquals("host-3-renamed", members.getMember(host.getObjectID()).getName());
+    }
+
+    /** Creates a KVM pool in the plug-in and in the simulated cloud. */
+    private static String pool(String name) throws Exception {
+        Ensemble pool = service(EnsembleController.class).createEnsemble(name, "KVM", null);
+        String poolId = String.valueOf(pool.getId());
+        Cloud.getInstance().createEnsemble(poolId, Environment.EnsembleType.KVM, name);
+        return poolId;
+    }
+
+    /** Makes a managed system in the server and the simulated cloud, and adds it to the pool. */
+    private static ManagedObject addHost(String poolId, String name) throws Exception {
+        ManagedObject host = HOST.registry.create("Server");
+        host.setProperty(new Property("DisplayName", name, 1));
+        host.setProperty(new Property("Architecture", "x86", 1));
+        host.setProperty(new Property("OperatingState", 2, 7));
+        host.setProperty(new Property("PROCESSOR.CapacityInt", 4L, 8));
+        host.setProperty(new Property("MEMORY.Capacity", 8192L, 8));
+        HostSetting simulated = new HostSetting();
+        simulated.setHostId(String.valueOf(host.getObjectID()));
+        simulated.setHostName(name);
+        simulated.setCoreNum(4);
+        Cloud.getInstance().createHost(poolId, simulated);
+        service(EnsembleMemberController.class).createMember(host.getObjectID(), name, poolId);
+        return host;
+    }
+
+    private static <T> T service(Class<T> type) throws InterruptedException {
+        ServiceTracker tracker = new ServiceTracker(HOST.getContext(), type.getName(), null);
+        tracker.open();
+        Object s = tracker.waitForService(30000);
+        tracker.close();
+        return type.cast(s);
     }
 }

@@ -47,8 +47,16 @@ public class ServerHost {
     private Framework framework;
     private Bundle poolBundle;
 
-    /** Starts the framework, the server's services and the plug-in. */
-    public void start(File storage) throws Exception {
+    /**
+     * Starts the framework, the server's services and the plug-in. With a simulator, the plug-in's
+     * south-bound commands go to the simulated cloud (the pool manager's SouthBoundMock).
+     */
+    public void start(File storage, boolean simulator) throws Exception {
+        if (simulator) {
+            java.util.Properties config = com.ibm.ensemble.common.control.services.Configuration.getInstance()
+                    .getServiceConfigProperties();
+            config.setProperty("SouthBoundService", "com.ibm.ensemble.southbound.mock.SouthBoundMock");
+        }
         System.setProperty("java.naming.factory.initial", HostNaming.class.getName());
         if (System.getProperty("derby.stream.error.file") == null) {
             System.setProperty("derby.stream.error.file", new File(storage.getParentFile(), "derby.log").getPath());
@@ -117,12 +125,15 @@ public class ServerHost {
         throw new IOException("No bundle manifest with Bundle-Activator " + activator + " on the class path");
     }
 
-    /** Starts the server with the plug-in; with "--check" it stops again once the plug-in is up. */
+    /**
+     * Starts the server with the plug-in; "--simulator" puts the simulated cloud behind it, "--check"
+     * stops again once the plug-in is up.
+     */
     public static void main(String[] args) throws Exception {
         ServerHost host = new ServerHost();
-        host.start(new File("target/felix-cache"));
+        host.start(new File("target/felix-cache"), java.util.Arrays.asList(args).contains("--simulator"));
         System.out.println("Pool manager bundle " + host.poolBundle.getSymbolicName() + ": state " + host.poolBundle.getState());
-        if (args.length > 0 && "--check".equals(args[0])) {
+        if (java.util.Arrays.asList(args).contains("--check")) {
             Thread.sleep(5000);
             for (org.osgi.framework.ServiceReference ref : host.poolBundle.getRegisteredServices()) {
                 System.out.println("registered: " + java.util.Arrays.toString((String[]) ref.getProperty("objectClass")));
