@@ -14,8 +14,8 @@ import com.ibm.ensemble.datamodel.util.pubint.IVSCRepositoryService;
 
 /**
  * Hands out the pool's services. Each service's class is named in the service configuration
- * ({@link Configuration}) under the service's key; the data model, south-bound and collection
- * repository services default to the pool's own implementations. Each service is made once and shared.
+ * ({@link Configuration}) under the service's key; the data model and south-bound services default
+ * to the pool's own implementations. Each service is made once and shared.
  */
 public final class ServicesFactory {
 
@@ -31,7 +31,6 @@ public final class ServicesFactory {
     static {
         DEFAULTS.put(DATA_MODEL_SERVICE, "com.ibm.ensemble.local.data.vsi.DataModelServiceImpl");
         DEFAULTS.put(SOUTH_BOUND_SERVICE, "com.ibm.ensemble.local.data.vsi.SouthBoundServiceImpl");
-        DEFAULTS.put(VSC_REPOSITORY_SERVICE, "com.ibm.ensemble.local.data.vsi.VSCRepositoryServiceImpl");
     }
 
     private static final Map<String, Object> SERVICES = new HashMap<String, Object>();
