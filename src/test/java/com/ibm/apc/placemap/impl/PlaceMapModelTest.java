@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.apc.brain.entitlements.EntitlementHelper;
+import com.ibm.apc.brain.entitlements.EntitlementObserver;
+import com.ibm.apc.brain.mapping.PlaceMapUpconverter;
 import com.ibm.apc.placemap.OperationalMode;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.Appl;
@@ -27,50 +30,43 @@ import com.ibm.apc.placemap.impl.artefacts.CntrFactory;
 import com.ibm.apc.placemap.impl.artefacts.CntrInstanceFactory;
 import com.ibm.apc.placemap.impl.artefacts.OfferingFactory;
 import com.ibm.apc.placemap.impl.collocation.CollocationRestrictionsImpl;
-import com.ibm.apc.placemap.impl.demand.DemandCPU;
-import com.ibm.apc.placemap.impl.demand.DemandRAM;
-import com.ibm.apc.placemap.impl.demand.ExtantDemandsImpl;
-import com.ibm.apc.placemap.impl.names.creators.ApplGroupNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.ApplInstNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.ApplNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.CntrInstNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.CntrNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.IDCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.NameCreatorsImpl;
-import com.ibm.apc.placemap.impl.names.creators.OffrNameCreatorImpl;
-import com.ibm.apc.placemap.impl.names.creators.internals.IDCacheImpl;
+import com.ibm.apc.placemap.names.creators.NameCreators;
 import com.ibm.apc.placemap.prim.helpers.PrimConverters;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
+import com.ibm.apc.placement.impl.supermap.SuperMapImpl;
+import com.ibm.apc.utility.impl.UtilityFunctionLinear;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
+import com.ibm.entitlements.BoEMode;
+import com.ibm.entitlements.core.FixedProps;
+import com.ibm.entitlements.core.id.BoEID;
+import com.ibm.entitlements.core.id.impl.BoEIDImpl;
+import com.ibm.entitlements.core.id.impl.BoEPIDImpl;
+import com.ibm.entitlements.core.id.impl.ECIDImpl;
+import com.ibm.entitlements.core.id.impl.ECPIDImpl;
+import com.ibm.entitlements.impl.boe.pvu.BoEPVUImpl;
+import com.ibm.entitlements.impl.ec.pvu.ECPVUImpl;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Builds a place map in code as a map builder does: one node (BLCI) with a server container
+ * Builds a place map in code as a map builder does, on the map the super map starts with: one node (BLCI) with a server container
  * instance on it, a group with two applications, instances, an offering and a collocation ban.
  */
 class PlaceMapModelTest {
 
-    /** Utility equal to the allocation, up to 1000. */
-    private static final UtilityFunction LINEAR = new UtilityFunction() {
-        public float getUtility(float allocation) { return Math.min(allocation, 1000f) / 1000f; }
-        public float getAllocation(float utility) { return utility * 1000f; }
-        public float getMaxAllocation() { return 1000f; }
-        public float getAllocationDerivative(float utility) { return 1000f; }
-        public float getDemandFactor() { return 1f; }
-        public String verboseToString() { return "linear"; }
-    };
+    private static final UtilityFunction LINEAR = new UtilityFunctionLinear(1000f, 1f);
 
-    private NameCreatorsImpl names;
+    private NameCreators names;
     private ExtantDemands extant;
     private Demand cpu;
     private Demand ram;
@@ -104,25 +100,11 @@ class PlaceMapModelTest {
 
     @BeforeEach
     void buildMap() throws Exception {
-        IDCacheImpl idCache = new IDCacheImpl(0);
-        names = new NameCreatorsImpl(idCache);
-        names.setApplGroupNameCreator(new ApplGroupNameCreatorImpl(idCache));
-        names.setApplNameCreator(new ApplNameCreatorImpl(idCache));
-        names.setCntrNameCreator(new CntrNameCreatorImpl(idCache));
-        names.setOffrNameCreator(new OffrNameCreatorImpl(idCache));
-        names.setApplInstNameCreator(new ApplInstNameCreatorImpl(idCache));
-        names.setCntrInstNameCreator(new CntrInstNameCreatorImpl(idCache));
-        names.setChangeIDCreator(new IDCreatorImpl());
-
-        extant = new ExtantDemandsImpl();
-        cpu = new DemandCPU("CPU");
-        ram = new DemandRAM("RAM");
-        extant.addDemand(cpu);
-        extant.setDemandAsDriving(cpu);
-        extant.addDemand(ram);
-        extant.setDemandAsDriving(ram);
-
-        map = new PlaceMapImpl(new PlaceConfigImpl(names), new Date(0), extant);
+        map = new SuperMapImpl(null, new Date(0)).getPlaceMap();
+        names = map.getConfig().getNameFactories();
+        extant = map.getExtantDemands();
+        cpu = extant.getDrivingLDdemand();
+        ram = extant.getDrivingLIDdemand();
 
         node = BLCIFactory.createBLCI(names, "node1", extant, demands(1000, 4096), new HashMap<>(), new VSPPropertiesImpl());
         map.addCntrInst(node);
@@ -215,5 +197,30 @@ class PlaceMapModelTest {
         server.getCapacityFractions().setDemand(cpu, 0.5f);
         assertEquals(400f, CapacityHelpers.getEffectiveCapacity(map, server, cpu));
         assertEquals(400f, CapacityHelpers.getEffectiveUsedCapacity(map, server, cpu), "used stops at capacity");
+    }
+
+    @Test
+    void pvuEntitlementsAreChargedOverTheMap() throws Exception {
+        // 8 cores at 50 PVUs on the node, the server gets 4 cores: each web instance costs 200
+        node.getProperties().setProperty(FixedProps.CORE_COUNT_PROP_NAME, 8);
+        node.getProperties().setProperty(FixedProps.PER_CORE_PVU_COST, 50);
+        server.getProperties().setProperty(FixedProps.CORE_COUNT_PROP_NAME, 4);
+        BoEID boeID = new BoEIDImpl("db2", new BoEPIDImpl("vendor"));
+        BoEPVUImpl boe = new BoEPVUImpl(boeID, "PVU");
+        boe.setCount(300);
+        map.addBoE(boe);
+        int i = 0;
+        for (PrimInstName<?> n : map.getApplInsts(web.getName())) {
+            map.getApplInst(PrimConverters.crossConvertPrimInstName(n)).addEntitlementClient(
+                    new ECPVUImpl(new ECIDImpl("web" + i++, new ECPIDImpl("hv")), "PVU", boeID));
+        }
+        map.initialConstructionIsComplete();
+
+        EntitlementObserver eo = PlaceMapUpconverter.getMapWrapper(map).getEntitlementObserver();
+        assertEquals(400, eo.getPerBucketUsage().get(boeID));
+        assertEquals(100, eo.getAmountOver(boeID));
+        assertEquals(List.of(boeID), List.copyOf(EntitlementHelper.getActionableBoEsOver(eo, map)));
+        boe.setEnforcementMode(BoEMode.COMPUTE);
+        assertTrue(EntitlementHelper.getActionableBoEsOver(eo, map).isEmpty(), "a computed bucket is not acted on");
     }
 }
