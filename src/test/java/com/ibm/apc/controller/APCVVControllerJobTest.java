@@ -1,0 +1,207 @@
+package com.ibm.apc.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.apc.configuration.APCConfiguration;
+import com.ibm.apc.configuration.APCConfigurationListener;
+import com.ibm.apc.environment.APCEnvironmentHolder;
+import com.ibm.apc.environment.APCVVEnvironmentImpl;
+import com.ibm.apc.executor.fakeimpl.APCExecutorLogOnlyImpl;
+import com.ibm.apc.vv.mapbuild.APCVVPlaceMapSubBuilder;
+import com.ibm.apc.vv.mapper.APCVVMap;
+import com.ibm.apc.vv.mapper.APCVVMapManager;
+import com.ibm.apc.vv.mapper.APCVVVirtualMachine;
+import com.ibm.apc.vv.mapper.monitor.visitors.APCVVCapVMVisitor;
+import com.ibm.apc.vv.migration.compatibility.APCVVMigrationCompatibilityConstraintProviderImpl;
+import com.ibm.vespa.util.access.VSPLocker;
+import com.ibm.vespa.util.configuration.VSPConfiguration;
+import com.ibm.vespa.util.configuration.VSPConfigurationListener;
+import com.ibm.vespa.util.filechange.VSPFileChangeMonitorFactory;
+import com.ibm.vespa.util.nym.VSPPolyonymousSimpleImpl;
+import com.ibm.vespa.util.token.impl.VSPTokenSimpleImpl;
+import com.ibm.vespa.vmpublisher.inprocess.InProcessActivityPublisher;
+import com.ibm.ws.vm.runtime.VVStateSensor;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The controller as APCVVMain joins it: the VM environment over a properties file, the VV map fed by
+ * the in-process publisher from the stand-in hypervisor manager, the loop over the solver.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class APCVVControllerJobTest {
+
+	static final String URL = "https://apc-controller-test.invalid/sdk/";
+	static final String WEB = "V:" + URL + "#VirtualMachine#11", DB = "V:" + URL + "#VirtualMachine#12";
+	static final String ESX1 = "H:" + URL + "#HostSystem#esx1", ESX2 = "H:" + URL + "#HostSystem#esx2";
+
+	static File fsDir;
+	static File fsApcProps;
+	static APCVVEnvironmentImpl fsEnv;
+	static VVStateSensor fsSensor;
+	static InProcessActivityPublisher fsPublisher;
+	/** Held for the whole class, so the map, its visitors and the configuration live on between tests. */
+	static APCVVMapManager fsManager;
+	static final List<String> fsLogged = new CopyOnWriteArrayList<String>();
+	static final Handler fsCapture = new Handler() {
+		public void publish(LogRecord r) { fsLogged.add(r.getMessage()); }
+		public void flush() { }
+		public void close() { }
+	};
+
+	@BeforeAll
+	static void startEnvironmentAndPublisher() throws Exception {
+		fsDir = Files.createTempDirectory("apc-controller").toFile();
+		fsApcProps = new File(fsDir, "apc.properties");
+		Files.writeString(fsApcProps.toPath(), "minControlCycleLength=200\nafterChangeControlCycleLength=200\n"
+			+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=80\n");
+		File pubProps = new File(fsDir, "publisher.properties");
+		Files.writeString(pubProps.toPath(), "VShim=com.ibm.venture.simshim.SimulatedShimFactory\n"
+			+ "ShimFactory.simulated=com.ibm.venture.simshim.SimulatedShim\n"
+			+ "RuntimeInterval=300\nConfigInterval=600\nConnectionRetryWait=300\nConnectionMaxWait=3000\nWaitTimeForRetry=200\n"
+			+ "Shim.t1.type=simulated\nShim.t1.url=" + URL + "\nShim.t1.userid=admin\nShim.t1.password=admin\n"
+			+ "Shim.t1.hosts=esx1:8:2400:32768,esx2:8:2400:32768\nShim.t1.datastores=ds1:512000\n"
+			+ "Shim.t1.vms=11:web:esx1:ds1:2:4096:1800:off,12:db:esx2:ds1:4:8192:5000:on\n");
+
+		fsEnv = new APCVVEnvironmentImpl(7, fsApcProps.getPath());
+		APCEnvironmentHolder.setEnvironment(fsEnv);
+		fsEnv.setAPCExecutor(new APCExecutorLogOnlyImpl.APCExecutorLogOnlyImplFactory());
+		fsEnv.addAPCPlaceMapSubBuilder(new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
+		fsEnv.addAPCVVAllocationConstraintProvider(APCVVMigrationCompatibilityConstraintProviderImpl.getInstance());
+		fsSensor = fsEnv.getVVSensor();
+		fsManager = fsEnv.getAPCVVMapManager();
+		fsPublisher = new InProcessActivityPublisher();
+		fsPublisher.configureWithProperties(pubProps.getPath());
+		waitFor(() -> fsSensor.getVM(DB) != null && fsSensor.getVM(WEB) != null, 20000);
+		Logger.getLogger(APCExecutorLogOnlyImpl.class.getName()).addHandler(fsCapture);
+	}
+
+	@AfterAll
+	static void stopPublisher() {
+		Logger.getLogger(APCExecutorLogOnlyImpl.class.getName()).removeHandler(fsCapture);
+		fsPublisher.stop();
+		fsManager.unhook();
+		fsSensor.removeClient();
+		fsEnv.accessSingletonRegistry().tearDownAll();
+	}
+
+	static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+	}
+
+	/** Reads the VV map under the manager's read lock. */
+	static APCVVMap readVVMap() {
+		return fsManager.executeUnderLock(VSPLocker.VSPLockSubtype.READ, () -> fsManager.applyNoVisitors()).returnVal;
+	}
+
+	@Test
+	@Order(1)
+	void loopSleepsSolvesLogsTheRecommendedStartAndStops() throws Exception {
+		APCRunnable runnable = new APCRunnable(fsEnv.createAPCRunnableSpecifics());
+		Thread loop = new Thread(runnable);
+		loop.start();
+		waitFor(() -> fsLogged.stream().anyMatch(m -> m.contains("StartCntrInstChangeImpl") && m.contains(WEB)), 30000);
+		runnable.stop();
+		loop.join(10000);
+
+		assertFalse(loop.isAlive(), "the loop ends on stop()");
+		assertTrue(fsLogged.stream().anyMatch(m -> m.startsWith("Recommended changes: ")), String.valueOf(fsLogged));
+		assertTrue(fsLogged.stream().anyMatch(m -> m.contains("StartCntrInstChangeImpl") && m.contains(WEB)),
+			"the stopped VM is started: " + fsLogged);
+	}
+
+	@Test
+	@Order(2)
+	void capVisitorTakesTheCapFromTheConfiguration() {
+		APCVVMap map = readVVMap();
+		APCVVCapVMVisitor cap = APCVVCapVMVisitor.getInstance();
+		try {
+			cap.visitMap(map);
+			assertEquals(80.0f, map.getVVVM(DB).getCPUThresholdPercent());
+
+			APCConfiguration notANumber = (APCConfiguration) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { APCConfiguration.class },
+				(p, m, a) -> "getArbitraryConfigurationParameter".equals(m.getName()) ? "many" : null);
+			cap.configChanged(notANumber);
+			cap.visitMap(map);
+			assertEquals(95.0f, map.getVVVM(DB).getCPUThresholdPercent(), "an unreadable cap falls back to 95");
+		} finally {
+			cap.configChanged(fsEnv.getAPCConfiguration());
+			cap.unhook();
+		}
+	}
+
+	@Test
+	@Order(3)
+	void failedMigrationBacksOffThatPairOnly() {
+		APCVVMap map = readVVMap();
+		APCVVVirtualMachine db = map.getVVVM(DB);
+		assertNotNull(db);
+		APCVVMigrationCompatibilityConstraintProviderImpl provider = APCVVMigrationCompatibilityConstraintProviderImpl.getInstance();
+		try {
+			VSPTokenSimpleImpl token = new VSPTokenSimpleImpl(null);
+			VSPPolyonymousSimpleImpl<String> vm = new VSPPolyonymousSimpleImpl<String>(DB);
+			provider.migrationFailed(db, map.getVVPM(ESX1), "LIVE_MIGRATE");
+			assertEquals(0.0f, provider.canVMxRunAboveY(token, vm, new VSPPolyonymousSimpleImpl<String>(ESX1), db.getState()));
+			assertEquals(1.0f, provider.canVMxRunAboveY(token, vm, new VSPPolyonymousSimpleImpl<String>(ESX2), db.getState()));
+
+			provider.migrationSucceeded(db, map.getVVPM(ESX1), "LIVE_MIGRATE");
+			assertEquals(1.0f, provider.canVMxRunAboveY(token, vm, new VSPPolyonymousSimpleImpl<String>(ESX1), db.getState()));
+		} finally {
+			provider.unhook();
+		}
+	}
+
+	@Test
+	@Order(4)
+	void fileConfigurationPicksUpAChangedValueAndTellsItsListeners() throws Exception {
+		APCConfiguration config = fsEnv.getAPCConfiguration();
+		final List<APCConfiguration> told = new CopyOnWriteArrayList<APCConfiguration>();
+		final Map<String, String> changed = new ConcurrentHashMap<String, String>();
+		APCConfigurationListener listener = c -> told.add(c);
+		try {
+			config.subscribe(listener);
+			config.subscribe(new VSPConfigurationListener() {
+				public void configChanged(VSPConfiguration c, String key, String val) {
+					changed.put(key, String.valueOf(val));
+				}
+			});
+			VSPFileChangeMonitorFactory.getFileChangeMonitor(fsEnv.accessTimeBridge()).checkEveryS(1);
+			Files.writeString(fsApcProps.toPath(), "minControlCycleLength=1500\nafterChangeControlCycleLength=200\n"
+				+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=70\n");
+			waitFor(() -> !told.isEmpty() && changed.containsKey("cpuLimitForCappedVMs"), 15000);
+
+			assertEquals(1500L, config.getInterCycleSleepMS());
+			assertEquals("70", config.getProperty("cpuLimitForCappedVMs"));
+			assertEquals("70", changed.get("cpuLimitForCappedVMs"));
+			assertEquals("1500", changed.get("minControlCycleLength"));
+			assertFalse(changed.containsKey("BlackBoxPMs"), "unchanged keys are not told");
+			assertFalse(told.isEmpty());
+		} finally {
+			config.unsubscribe(listener);
+			config.unhook();
+		}
+	}
+}
