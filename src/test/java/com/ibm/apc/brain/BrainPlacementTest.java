@@ -1,6 +1,7 @@
 package com.ibm.apc.brain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,6 +21,7 @@ import com.ibm.apc.placemap.impl.PlaceConfigImpl;
 import com.ibm.apc.placemap.impl.PlaceMapImpl;
 import com.ibm.apc.placemap.impl.artefacts.ApplFactory;
 import com.ibm.apc.placemap.impl.artefacts.ApplGroupFactory;
+import com.ibm.apc.placemap.impl.artefacts.ApplInstanceFactory;
 import com.ibm.apc.placemap.impl.artefacts.BLCIFactory;
 import com.ibm.apc.placemap.impl.artefacts.CntrFactory;
 import com.ibm.apc.placemap.impl.artefacts.CntrInstanceFactory;
@@ -40,6 +42,8 @@ import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimAppl;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
+import com.ibm.apc.placemap.supermap.SuperMap;
+import com.ibm.apc.placemap.supermap.SuperMapConfig;
 import com.ibm.apc.placemap.supermap.WhyNot;
 import com.ibm.apc.placemap.supermap.WhyNotReason;
 import com.ibm.entitlements.core.id.BoEID;
@@ -51,9 +55,13 @@ import com.ibm.entitlements.core.id.impl.ECPIDImpl;
 import com.ibm.entitlements.ec.EntitlementClient;
 import com.ibm.entitlements.impl.boe.pvu.BoEPVUImpl;
 import com.ibm.entitlements.impl.ec.pvu.ECPVUImpl;
+import com.ibm.apc.placement.impl.supermap.SuperMapConfigImpl;
+import com.ibm.apc.placement.impl.supermap.SuperMapImpl;
+import com.ibm.apc.power.worker.PowerPerformanceOptFactory;
 import com.ibm.apc.utility.impl.UtilityFunctionLinear;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -217,5 +225,41 @@ class BrainPlacementTest {
 		assertEquals(1, nodesOf(out, web).size());
 		assertEquals(1000f, satisfied(out, web, cpu), 0.1f);
 		assertEquals(Integer.valueOf(100), iaom.getEntitleReturn().getBoEUsages().get(boeID));
+	}
+
+	@Test
+	void powerAwarePlacementTurnsANodeOffWhenLoadAllows() throws Exception {
+		CntrInstance node1 = node("node1", 1000, 4096);
+		CntrInstance node2 = node("node2", 1000, 4096);
+		Appl web = appl("web", 600, 1024, 2);
+		// web runs on node1 already; node2 carries nothing
+		PrimInstName<PrimCntr> server1 = map.getCntrInstsAboveCntrInst(node1.getInstName()).stream()
+				.filter(n -> !n.equals(node1.getInstName())).findFirst().get();
+		map.addApplInst(ApplInstanceFactory.createApplInstance(names, web, server1, null, extant, demands(600, 1024),
+				Float.MAX_VALUE, new HashMap<>(), new VSPPropertiesImpl()));
+		SuperMapConfig cfg = new SuperMapConfigImpl(PlacementFactory.getInstance(), PowerPerformanceOptFactory.getInstance());
+		cfg.addToCntrInstsEligibleForPowerControl(Arrays.asList(node1.getInstName(), node2.getInstName()));
+		SuperMap superMap = new SuperMapImpl(cfg, map);
+
+		PlaceMap out = cfg.getPowerPerformanceInstance().place(superMap).getOutMap();
+
+		assertTrue(out.getCntrInst(node2.getInstName()).isIgnored(), "the idle node is turned off");
+		assertFalse(out.getCntrInst(node1.getInstName()).isIgnored());
+		assertEquals(600f, satisfied(out, web, cpu), 0.1f);
+	}
+
+	@Test
+	void powerAwarePlacementKeepsNodesTheLoadNeeds() throws Exception {
+		CntrInstance node1 = node("node1", 1000, 4096);
+		CntrInstance node2 = node("node2", 1000, 4096);
+		Appl web = appl("web", 1500, 1024, 2);
+		SuperMapConfig cfg = new SuperMapConfigImpl(PlacementFactory.getInstance(), PowerPerformanceOptFactory.getInstance());
+		cfg.addToCntrInstsEligibleForPowerControl(Arrays.asList(node1.getInstName(), node2.getInstName()));
+
+		PlaceMap out = cfg.getPowerPerformanceInstance().place(new SuperMapImpl(cfg, map)).getOutMap();
+
+		assertFalse(out.getCntrInst(node1.getInstName()).isIgnored());
+		assertFalse(out.getCntrInst(node2.getInstName()).isIgnored());
+		assertEquals(1500f, satisfied(out, web, cpu), 0.1f);
 	}
 }
