@@ -22,6 +22,7 @@ import com.ibm.apc.placemap.artefacts.Appl;
 import com.ibm.apc.placemap.artefacts.ApplGroup;
 import com.ibm.apc.placemap.artefacts.ApplInstance;
 import com.ibm.apc.placemap.artefacts.Cntr;
+import com.ibm.apc.placemap.artefacts.CostsOfChanges;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.basics.PlaceMapException;
 import com.ibm.apc.placemap.demand.Demand;
@@ -476,6 +477,14 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 	public ApplGroupSubscriber getApplGroupSubscriber()
 	{
 		return agSubscriber;
+	}
+
+	/**
+	 * What changes to the wrapped map cost, for weighing a placement against its changes.
+	 */
+	public CostsOfChanges getCostsOfChanges()
+	{
+		return npm.getCostsOfChanges();
 	}
 
 	/**
