@@ -62,6 +62,7 @@ import com.ibm.apc.utility.impl.UtilityFunctionLinear;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -145,6 +146,16 @@ class BrainPlacementTest {
 		map.addApplGroup(group);
 		map.addAppl(appl, group);
 		return appl;
+	}
+
+	/** The server container instance on the node. */
+	private PrimInstName<PrimCntr> serverOn(CntrInstance node) {
+		for (PrimInstName<PrimCntr> n : map.getCntrInstsAboveCntrInst(node.getInstName())) {
+			if (!n.equals(node.getInstName())) {
+				return n;
+			}
+		}
+		return null;
 	}
 
 	/** The demand given to the instances of the appl. */
@@ -233,9 +244,7 @@ class BrainPlacementTest {
 		CntrInstance node2 = node("node2", 1000, 4096);
 		Appl web = appl("web", 600, 1024, 2);
 		// web runs on node1 already; node2 carries nothing
-		PrimInstName<PrimCntr> server1 = map.getCntrInstsAboveCntrInst(node1.getInstName()).stream()
-				.filter(n -> !n.equals(node1.getInstName())).findFirst().get();
-		map.addApplInst(ApplInstanceFactory.createApplInstance(names, web, server1, null, extant, demands(600, 1024),
+		map.addApplInst(ApplInstanceFactory.createApplInstance(names, web, serverOn(node1), null, extant, demands(600, 1024),
 				Float.MAX_VALUE, new HashMap<>(), new VSPPropertiesImpl()));
 		SuperMapConfig cfg = new SuperMapConfigImpl(PlacementFactory.getInstance(), PowerPerformanceOptFactory.getInstance());
 		cfg.addToCntrInstsEligibleForPowerControl(Arrays.asList(node1.getInstName(), node2.getInstName()));
@@ -261,5 +270,29 @@ class BrainPlacementTest {
 		assertFalse(out.getCntrInst(node1.getInstName()).isIgnored());
 		assertFalse(out.getCntrInst(node2.getInstName()).isIgnored());
 		assertEquals(1500f, satisfied(out, web, cpu), 0.1f);
+	}
+
+	@Test
+	void slewingStopsInstancesThatPutABucketOverItsCount() throws Exception {
+		CntrInstance node1 = node("node1", 1000, 4096);
+		CntrInstance node2 = node("node2", 1000, 4096);
+		BoEID boeID = new BoEIDImpl("db2", new BoEPIDImpl("vendor"));
+		BoEPVUImpl boe = new BoEPVUImpl(boeID, "PVU");
+		boe.setCount(100);
+		map.addBoE(boe);
+		EntitlementClient ec = new ECPVUImpl(new ECIDImpl("web", new ECPIDImpl("apc")), "PVU", boeID);
+		Appl web = appl("web", 1500, 1024, 2, ec);
+		// web runs on both nodes already: 200 PVUs of a bucket of 100, though it needs both for its load
+		for (CntrInstance node : new CntrInstance[] {node1, node2}) {
+			map.addApplInst(ApplInstanceFactory.createApplInstance(names, web, serverOn(node), null, extant,
+					demands(750, 1024), Float.MAX_VALUE, Collections.singletonMap(ec.getID(), ec), new VSPPropertiesImpl()));
+		}
+
+		InAndOutPlaceMaps iaom = new Placement().place(map);
+
+		assertEquals(1, nodesOf(iaom.getOutMap(), web).size(), "one instance is stopped for the bucket");
+		assertEquals(Integer.valueOf(100), iaom.getEntitleReturn().getBoEUsages().get(boeID));
+		assertEquals(1000f, satisfied(iaom.getOutMap(), web, cpu), 0.1f);
+		assertEquals("ENTITLEMENTS", iaom.getPretexts().getOrderedPretexts().get(0).getPretext());
 	}
 }
