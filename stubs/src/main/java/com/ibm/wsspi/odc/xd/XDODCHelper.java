@@ -10,6 +10,9 @@ public class XDODCHelper {
     public final ODCEventType cell = type("cell");
     public final ODCEventType node = type("node");
     public final ODCEventType nodeSpeed = type("nodeSpeed");
+    public final ODCEventType nodeMemory = type("nodeMemory");
+    public final ODCEventType nodeCPUs = type("nodeCPUs");
+    public final ODCEventType nodePlatform = type("nodePlatform");
     public final ODCEventType cluster = type("cluster");
     public final ODCEventType clusterType = type("clusterType");
     public final ODCEventType server = type("server");

@@ -64,12 +64,20 @@ public class APCXDCellMonitorImplMultiCell extends
 	private XdCsListener_Cell xdcsListener_Cell = 
 		new XdCsListener_Cell() {
 			/* Asynchronous */
-			public void cellAdded(XdCsConfig_Cell config, CellKey cellKey) {
-				// Do nothing.
+			public void cellAdded(final XdCsConfig_Cell config, final CellKey cellKey) {
+				executeUnderLock(VSPLocker.VSPLockSubtype.WRITE, new Callable<APCXDCellImpl>() {
+					public APCXDCellImpl call() {
+						return cells.put(cellKey.toString(), new APCXDCellImpl(cellKey, config.getConfig()));
+					}
+				});
 			}
 			/* Asynchronous */
-			public void cellRemoved(XdCsConfig_Cell config, CellKey cellKey) {
-				// Do nothing.
+			public void cellRemoved(XdCsConfig_Cell config, final CellKey cellKey) {
+				executeUnderLock(VSPLocker.VSPLockSubtype.WRITE, new Callable<APCXDCellImpl>() {
+					public APCXDCellImpl call() {
+						return cells.remove(cellKey.toString());
+					}
+				});
 			}
 			/* Asynchronous */
 			public void cellModified(final XdCsConfig_Cell config, final CellKey cellKey, 

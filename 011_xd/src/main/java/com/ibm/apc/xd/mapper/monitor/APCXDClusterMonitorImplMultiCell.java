@@ -602,9 +602,8 @@ public class APCXDClusterMonitorImplMultiCell extends APCXDClusterMonitor implem
 
         //lazy start min instances
         try {
-            // Old and new lazy-start values come from different keys. A missing value turns into
-            // the text "null" through string concatenation.
-            String sOldVal = "" + (String)existingClusterConfig.get("lazyStartMinInstances");
+            // A missing value turns into the text "null" through string concatenation.
+            String sOldVal = "" + (String)existingClusterConfig.get("cp.lazyStartMinInstances");
             String sNewVal = "" + clusterConfig.get("cp.lazyStartMinInstances");
 
             // Each change log sits in its own try. A failure while building or logging a message

@@ -78,7 +78,7 @@ public class XdCsCellModel {
 
     /**
      * Adds the cell a description holds: cell (name), originId, cell.cp.NAME (cell custom properties),
-     * nodes (list), node.N.speed (MHz), node.N.host, nodegroups (list), nodegroup.G (node list),
+     * nodes (list), node.N.speed (MHz), node.N.memory (MB), node.N.cpus, node.N.platform, node.N.host, nodegroups (list), nodegroup.G (node list),
      * dynamicclusters / staticclusters (lists), cluster.C.nodegroup (a dynamic cluster gets one member
      * C_NODE per node of the group), cluster.C.members (node:server list of a static cluster),
      * cluster.C.ATTR (minInstances, maxInstances, maxHeapSizeMB, operationalMode, cp.NAME, ...),
@@ -101,7 +101,11 @@ public class XdCsCellModel {
             np.setProperty("host", p.getProperty("node." + n + ".host", "localhost"));
             np.setProperty("speed", p.getProperty("node." + n + ".speed", "1000"));
             cell.nodes.put(n, np);
-            cellNode.addNode(odc.node, n).setProperty(odc.nodeSpeed, Float.valueOf(np.getProperty("speed")));
+            ODCNodeImpl nodeNode = cellNode.addNode(odc.node, n);
+            nodeNode.setProperty(odc.nodeMemory, Float.valueOf(p.getProperty("node." + n + ".memory", "4096")));
+            nodeNode.setProperty(odc.nodeCPUs, Integer.valueOf(p.getProperty("node." + n + ".cpus", "1")));
+            nodeNode.setProperty(odc.nodePlatform, p.getProperty("node." + n + ".platform", "linux"));
+            nodeNode.setProperty(odc.nodeSpeed, Float.valueOf(np.getProperty("speed")));
             CellConfiguration.addNode(n);
         }
         for (String g : list(p, "nodegroups")) {
