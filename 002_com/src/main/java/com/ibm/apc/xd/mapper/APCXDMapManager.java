@@ -28,4 +28,7 @@ public interface APCXDMapManager extends APCMapManager<APCXDMap> {
 	public void unsubscribeNode(VSPListener<APCXDNode> listener);
 
 	public void unsubscribeServer(VSPListener<APCXDServer> listener);
+
+	/** The identifier of this manager (one per origin), which keys the singletons made for it. */
+	public String getThingIdentifier();
 }

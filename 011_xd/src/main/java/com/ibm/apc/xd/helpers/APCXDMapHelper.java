@@ -535,7 +535,7 @@ public class APCXDMapHelper extends Formatter
               tmpCpu = 0;
               max = 0;
 
-              primInstNames = map.getPrimInsts(appl.getName());
+              primInstNames = (Collection) map.getPrimInsts(appl.getName());
 
               if (primInstNames != null && primInstNames.size() > 0) {
 
@@ -587,7 +587,7 @@ public class APCXDMapHelper extends Formatter
 
               if (nodeNames != null && nodeNames.size() > 0) {
 
-                Map<String, APCXDNode> nodeMap = ((APCXDNodeMonitor)APCXDNodeMonitorImplMultiCell.getInstance()).getAllNoCopy();
+                Map<String, ? extends APCXDNode> nodeMap = ((APCXDNodeMonitor)APCXDNodeMonitorImplMultiCell.getInstance()).getAllNoCopy();
                 APCXDNodeImpl nodeImpl = null;
 
                 tabulatedResults = new ArrayList <List<String>>();                   

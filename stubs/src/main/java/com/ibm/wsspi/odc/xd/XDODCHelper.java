@@ -13,6 +13,7 @@ public class XDODCHelper {
     public final ODCEventType nodeMemory = type("nodeMemory");
     public final ODCEventType nodeCPUs = type("nodeCPUs");
     public final ODCEventType nodePlatform = type("nodePlatform");
+    public final ODCEventType nodeBackgroundCPU = type("nodeBackgroundCPU");
     public final ODCEventType cluster = type("cluster");
     public final ODCEventType clusterType = type("clusterType");
     public final ODCEventType server = type("server");

@@ -197,4 +197,8 @@ public class APCXDMapManagerFakeImpl implements VSPSingletonHelper.VSPSingletonU
 		return true;
 	}
 
+
+	public String getThingIdentifier() {
+		return "APCXDMapManagerFakeImpl_" + getOriginID();
+	}
 }

@@ -78,7 +78,7 @@ public class XdCsCellModel {
 
     /**
      * Adds the cell a description holds: cell (name), originId, cell.cp.NAME (cell custom properties),
-     * nodes (list), node.N.speed (MHz), node.N.memory (MB), node.N.cpus, node.N.platform, node.N.host, nodegroups (list), nodegroup.G (node list),
+     * nodes (list), node.N.speed (MHz), node.N.memory (MB), node.N.cpus, node.N.platform, node.N.backgroundCPU (MHz), node.N.host, nodegroups (list), nodegroup.G (node list),
      * dynamicclusters / staticclusters (lists), cluster.C.nodegroup (a dynamic cluster gets one member
      * C_NODE per node of the group), cluster.C.members (node:server list of a static cluster),
      * cluster.C.ATTR (minInstances, maxInstances, maxHeapSizeMB, operationalMode, cp.NAME, ...),
@@ -105,6 +105,7 @@ public class XdCsCellModel {
             nodeNode.setProperty(odc.nodeMemory, Float.valueOf(p.getProperty("node." + n + ".memory", "4096")));
             nodeNode.setProperty(odc.nodeCPUs, Integer.valueOf(p.getProperty("node." + n + ".cpus", "1")));
             nodeNode.setProperty(odc.nodePlatform, p.getProperty("node." + n + ".platform", "linux"));
+            nodeNode.setProperty(odc.nodeBackgroundCPU, Float.valueOf(p.getProperty("node." + n + ".backgroundCPU", "0")));
             nodeNode.setProperty(odc.nodeSpeed, Float.valueOf(np.getProperty("speed")));
             CellConfiguration.addNode(n);
         }
