@@ -13,6 +13,7 @@ import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.demand.Demand;
 import com.ibm.apc.placemap.helpers.CapacityHelpers;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
+import com.ibm.apc.placemap.prim.type.PrimCntr;
 import com.ibm.apc.stats.sender.APCPlaceStatsSender;
 import com.ibm.apc.utility.extended.UtilityFunctionExtended;
 import com.ibm.apc.utility.extended.impl.UtilityFunctionExtendedImpl;
@@ -226,7 +227,7 @@ implements APCPlaceStatsSender
                 CntrInstance node = nodeList.get(n);
                 // Container instances above this node within the current cluster. Their count is
                 // the shared-amongst size.
-                Collection<PrimInstName> sibNodes = outMap.getCntrInstsAboveCntrInst(node.getInstName(),cluster.getName());
+                Collection<PrimInstName<PrimCntr>> sibNodes = outMap.getCntrInstsAboveCntrInst(node.getInstName(),cluster.getName());
                 sharedAmongstSize[c][n]=sibNodes.size();
 
                 //check to see if any of the instances have been relocated
@@ -235,7 +236,7 @@ implements APCPlaceStatsSender
                 if (null!=inBuNode) {
                     Cntr g = inMap.getCntr(cluster.getName());
                     if(null!=g) {
-                        Collection<PrimInstName> inBuSibNodes = inMap.getCntrInstsAboveCntrInst(inBuNode.getInstName(), g.getName());
+                        Collection<PrimInstName<PrimCntr>> inBuSibNodes = inMap.getCntrInstsAboveCntrInst(inBuNode.getInstName(), g.getName());
                         //if the node is either no longer in the SLA, or if it contains an
                         //EC from a different class, it'll be caught. Locks will always be located on servers,
                         //ECs etc will just cause the locks to be relocated, so this will be detected properly.
@@ -247,7 +248,7 @@ implements APCPlaceStatsSender
                 // containers. When there are no such containers, the entry stays 0.
                 if (sibNodes.size()>0)
                 {
-                    Iterator<PrimInstName> siblingNodeIt = sibNodes.iterator();
+                    Iterator<PrimInstName<PrimCntr>> siblingNodeIt = sibNodes.iterator();
                     while(siblingNodeIt.hasNext()) {
                         PrimInstName sibNode = siblingNodeIt.next();
                         Collection<PrimInstName> childAppls = outMap.getApplInstsAboveCntrInst(sibNode);
