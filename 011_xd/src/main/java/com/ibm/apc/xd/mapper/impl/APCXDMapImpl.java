@@ -1,0 +1,100 @@
+package com.ibm.apc.xd.mapper.impl;
+
+import com.ibm.apc.mapper.APCMapAbstractImpl;
+import com.ibm.apc.xd.mapper.APCXDCluster;
+import com.ibm.apc.xd.mapper.APCXDLRJ;
+import com.ibm.apc.xd.mapper.APCXDMap;
+import com.ibm.apc.xd.mapper.APCXDNode;
+import com.ibm.apc.xd.mapper.APCXDServer;
+import com.ibm.vespa.util.VSPPrintUtils;
+import com.ibm.ws.xd.placement.bizgrid.JobForPlacement;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * A snapshot of the XD cells for one placement: deep copies of the nodes, clusters, servers and
+ * long-running jobs, by full name.
+ */
+public class APCXDMapImpl extends APCMapAbstractImpl implements APCXDMap {
+	private static final long serialVersionUID = 1L;
+	private static final String fullClassName = APCXDMapImpl.class.getName();
+
+	private final Map<String, APCXDNode> nodes = new TreeMap<String, APCXDNode>();
+	private final Map<String, APCXDCluster> clusters = new TreeMap<String, APCXDCluster>();
+	private final Map<String, APCXDServer> servers = new TreeMap<String, APCXDServer>();
+	private final Map<String, APCXDLRJ> lrjs = new TreeMap<String, APCXDLRJ>();
+
+	public APCXDMapImpl(int originID, Collection<? extends APCXDNode> nodes, Collection<? extends APCXDCluster> clusters,
+			Collection<? extends APCXDServer> servers) {
+		super(originID);
+		for (APCXDNode n : nodes) {
+			this.nodes.put(n.getFullName(), n.deepCopy());
+		}
+		for (APCXDCluster c : clusters) {
+			this.clusters.put(c.getFullName(), c.deepCopy());
+		}
+		for (APCXDServer s : servers) {
+			this.servers.put(s.getFullName(), s.deepCopy());
+		}
+	}
+
+	public Collection<APCXDNode> getNodeRef() {
+		return nodes.values();
+	}
+
+	public Collection<APCXDCluster> getClusterRef() {
+		return clusters.values();
+	}
+
+	public Collection<APCXDServer> getServerRef() {
+		return servers.values();
+	}
+
+	public Collection<APCXDLRJ> getLRJRef() {
+		return lrjs.values();
+	}
+
+	public APCXDNode getNode(String nodeName) {
+		return nodes.get(nodeName);
+	}
+
+	public APCXDCluster getCluster(String clusterName) {
+		return clusters.get(clusterName);
+	}
+
+	public APCXDServer getServer(String serverName) {
+		return servers.get(serverName);
+	}
+
+	public APCXDLRJ getLRJ(String lrjName) {
+		return lrjs.get(lrjName);
+	}
+
+	/** Long-running jobs in order of submission. */
+	public Comparator<JobForPlacement> getLRJComparator() {
+		return new Comparator<JobForPlacement>() {
+			public int compare(JobForPlacement o1, JobForPlacement o2) {
+				return String.valueOf(o1).compareTo(String.valueOf(o2));
+			}
+		};
+	}
+
+	public void dropMapDump(Logger targetLogger, Level level, String beObject, String msgSubject, String fileName,
+			String additionalInfo) {
+		if (targetLogger.isLoggable(level)) {
+			targetLogger.logp(level, null == beObject ? fullClassName : beObject, msgSubject,
+					VSPPrintUtils.NEWLINE + toString());
+		}
+	}
+
+	public String toString() {
+		return "{APCXDMapImpl origin=" + getOriginID() + VSPPrintUtils.NEWLINE + " nodes=" + nodes.values()
+				+ VSPPrintUtils.NEWLINE + " clusters=" + clusters.values() + VSPPrintUtils.NEWLINE + " servers="
+				+ servers.values() + "}";
+	}
+}
