@@ -38,6 +38,8 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 	private static final String fullClassName = APCXDMapManagerImpl.class.getName();
 	private static final String shortClassName = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
 	private static final Logger logger = Logger.getLogger(fullClassName, null);
+	private static final java.util.concurrent.ExecutorService callups = java.util.concurrent.Executors.newSingleThreadExecutor(
+			new com.ibm.vespa.util.VSPNamedThreadFactory(shortClassName));
 	private static final Map<Integer, APCXDMapManagerImpl> instances = new ConcurrentHashMap<Integer, APCXDMapManagerImpl>();
 
 	private final int originID;
@@ -65,16 +67,23 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 			}
 		}
 
-		void subscribe(VSPListener<T> l, boolean callup, VSPMonitor<? extends T> monitor, VSPLocker locker) {
+		/** The initial call-up runs on the manager's own thread, so no lock of the caller is held while it waits. */
+		void subscribe(final VSPListener<T> l, boolean callup, final VSPMonitor<? extends T> monitor, final VSPLocker locker) {
 			listeners.add(l);
-			if (callup && locker.gainAccess(VSPLocker.VSPLockSubtype.READ)) {
-				try {
-					for (T thing : new ArrayList<T>(monitor.getAllNoCopy().values())) {
-						l.event(VSPEventType.CREATE, thing);
+			if (callup) {
+				callups.submit(new Runnable() {
+					public void run() {
+						if (locker.gainAccess(VSPLocker.VSPLockSubtype.READ)) {
+							try {
+								for (T thing : new ArrayList<T>(monitor.getAllNoCopy().values())) {
+									l.event(VSPEventType.CREATE, thing);
+								}
+							} finally {
+								locker.relinquishAccess(VSPLocker.VSPLockSubtype.READ);
+							}
+						}
 					}
-				} finally {
-					locker.relinquishAccess(VSPLocker.VSPLockSubtype.READ);
-				}
+				});
 			}
 		}
 

@@ -1,0 +1,173 @@
+package com.ibm.apc.xd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.apc.environment.APCEnvironmentHolder;
+import com.ibm.apc.helpers.thingstate.APCThingState;
+import com.ibm.apc.prop.configuration.APCPropConfigurationImpl;
+import com.ibm.apc.xd.environment.APCXDEnvironmentImpl;
+import com.ibm.apc.xd.execer.vm.actions.impl.APCXDCustomAction;
+import com.ibm.apc.xd.failedservers.APCXDFailedServerList;
+import com.ibm.apc.xd.mapper.APCXDCluster;
+import com.ibm.apc.xd.mapper.APCXDMap;
+import com.ibm.apc.xd.mapper.APCXDMapManager;
+import com.ibm.apc.xd.mapper.APCXDServer;
+import com.ibm.apc.xd.memory.profiler.APCXDMP;
+import com.ibm.apc.xd.memory.profiler.factory.APCXDMPFactory;
+import com.ibm.apc.xd.memory.profiler.impl.APCXDMPConfs;
+import com.ibm.apc.xd.memory.profiler.impl.APCXDMPInstance;
+import com.ibm.apc.xd.demand.predictors.combined.APCXDCombinedPredictor;
+import com.ibm.apc.utility.impl.UtilityFunctionLinear;
+import com.ibm.ws.ve.cellagent.helpers.CellAgentHelper;
+import com.ibm.ws.ve.cellagent.p2p.sender.MultiCellMembershipAgent;
+import com.ibm.ws.xd.admin.utils.CellKey;
+import com.ibm.ws.xd.admin.utils.NodeKey;
+import com.ibm.ws.xd.admin.utils.ServerKey;
+import com.ibm.ws.xd.container.state.odc.impl.XdCsCellModel;
+import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
+import com.ibm.ws.xd.workprofiler.impl.WorkProfiler;
+import com.ibm.wsmm.common.UtilityFunctionAlwaysOne;
+
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The XD parts as the controller joins them, on the stand-in cell of 011_xd/conf/cell.properties:
+ * cell monitors to the XD map, predictors from request and CPU samples, the memory profile, failed
+ * server starts and the cell agent's custom action.
+ */
+class APCXDCellJobTest {
+	static final String CONF = "011_xd/conf/apc-xd.properties";
+	static APCXDMapManager fsManager;
+	static final ServerKey DC1_N1 = new ServerKey("cell1", "node1", "dc1_node1");
+	static final ServerKey DC2_N2 = new ServerKey("cell1", "node2", "dc2_node2");
+
+	@BeforeAll
+	static void cell() throws Exception {
+		APCEnvironmentHolder.setEnvironment(new APCXDEnvironmentImpl(1, CONF));
+		// the property configuration is one per process: start from this test's file
+		APCPropConfigurationImpl.getInstance(CONF).reallyUnhook();
+		await(() -> APCEnvironmentHolder.getEnvironment().getAPCConfiguration().getProperty("serverOperationTimeoutMS") != null);
+		if (XdCsCellModel.getCell("cell1") == null) {
+			XdCsCellModel.load("011_xd/conf/cell.properties");
+		}
+		fsManager = APCEnvironmentHolder.getEnvironment().getAPCXDMapManager();
+	}
+
+	@AfterAll
+	static void release() {
+		APCPropConfigurationImpl.getInstance(CONF).reallyUnhook();
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static APCThingState stateOf(ServerKey key) {
+		APCXDServer s = fsManager.applyNoVisitors().getServer(key.cellName + "/" + key.nodeName + "/" + key.serverName);
+		return s == null ? null : s.getServerInstanceState();
+	}
+
+	@Test
+	void mapFollowsTheCellAndItsServerStarts() throws Exception {
+		await(() -> fsManager.applyNoVisitors().getServerRef().size() == 5 && stateOf(DC1_N1) == APCThingState.STARTED);
+		APCXDMap map = fsManager.applyMapVisitors();
+		assertNotNull(map.getNode("cell1/node1"));
+		assertNotNull(map.getNode("cell1/node2"));
+		APCXDCluster dc1 = map.getCluster("dc1");
+		assertNotNull(dc1);
+		assertEquals(APCXDCluster.APCXDClusterOpMode.AUTOMATIC, dc1.getOpMode());
+		assertEquals(2, dc1.getAllMemberInstNames().size());
+		assertEquals(1, map.getOriginID());
+
+		assertTrue(XdCsCellModel.startServer(DC2_N2));
+		await(() -> stateOf(DC2_N2) == APCThingState.STARTED);
+		assertTrue(XdCsCellModel.stopServer(DC2_N2));
+		await(() -> stateOf(DC2_N2) == APCThingState.STOPPED);
+	}
+
+	@Test
+	void predictorsGiveUtilitiesFromRequestAndCpuSamples() throws Exception {
+		APCXDCombinedPredictor predictor = new APCXDCombinedPredictor("cell1");
+		predictor.start();
+		long t = System.currentTimeMillis();
+		WorkProfiler.sample("cell1", t);
+		Thread.sleep(400);
+		WorkProfiler.sample("cell1", System.currentTimeMillis());
+		predictor.update();
+		UtilityFunction[] ufs = predictor.getUtilities_ShortViaShim(new boolean[] { true, true }, new String[] { "dc1", "dc2" });
+		// dc1: 50 requests/s at 10 MHz each on its started member; dc2 has none started
+		assertTrue(ufs[0] instanceof UtilityFunctionLinear, String.valueOf(ufs[0]));
+		assertEquals(500f, ufs[0].getMaxAllocation(), 150f);
+		assertTrue(ufs[1] instanceof UtilityFunctionAlwaysOne);
+
+		XdCsCellModel.setCellCustomProperty("cell1", "APC.predictor", "CPU");
+		try {
+			UtilityFunction[] cpu = predictor.getUtilities_ShortViaShim(new boolean[] { false, false }, new String[] { "dc1", "dc2" });
+			assertFalse(cpu[0] instanceof UtilityFunctionLinear, String.valueOf(cpu[0]));
+		} finally {
+			XdCsCellModel.setCellCustomProperty("cell1", "APC.predictor", null);
+			predictor.stop();
+		}
+	}
+
+	@Test
+	void memoryProfileKeepsTheWindowedMaximum() throws Exception {
+		APCXDMPInstance inst = new APCXDMPInstance("c/n/s", "c", "n", "s", new APCXDMPConfs(60000, 3, 2));
+		assertEquals(-1L, inst.getMemoryMax());
+		inst.newMemoryUtilization(100);
+		inst.newMemoryUtilization(300);
+		inst.newMemoryUtilization(200);
+		inst.newMemoryUtilization(50);
+		assertEquals(300L, inst.getMemoryMax());
+		APCXDMPInstance expiring = new APCXDMPInstance("c/n/s", "c", "n", "s", new APCXDMPConfs(0, 3, 1));
+		expiring.newMemoryUtilization(300);
+		assertEquals(0L, expiring.getMemoryMax());
+
+		APCXDMP mp = APCXDMPFactory.getMPController(fsManager);
+		await(() -> {
+			WorkProfiler.sample("cell1", System.currentTimeMillis());
+			return mp.getInstSize("cell1/node1/dc1_node1") == 180L;
+		});
+		assertEquals(-1L, mp.getInstSize("cell1/node2/dc1_node2"));
+	}
+
+	@Test
+	void failedServerStartsCountDownTheirRetries() {
+		APCXDFailedServerList list = APCXDFailedServerList.getInstance();
+		ServerKey key = new ServerKey("cell1", "node2", "dc1_node2");
+		list.addFailedServerStart(key, 7L);
+		list.addFailedServerStart(key, 8L);
+		assertFalse(list.containsServer(key));
+		list.addFailedServerStart(key, 9L);
+		assertTrue(list.containsServer(key));
+		list.removeFailedServerStart(key);
+		assertFalse(list.containsServer(key));
+	}
+
+	@Test
+	void customActionRunsInTheTargetCellThroughItsAgent() {
+		if (XdCsCellModel.getCell("cell2") == null) {
+			Properties p = new Properties();
+			p.setProperty("cell", "cell2");
+			p.setProperty("originId", "2");
+			p.setProperty("nodes", "nodeA");
+			XdCsCellModel.load(p);
+		}
+		MultiCellMembershipAgent.getInstance().join("cell2");
+		NodeKey nodeA = new NodeKey(new CellKey(2, "cell2"), "nodeA");
+		assertTrue(new APCXDCustomAction("cell2", "addVM", nodeA, "dc1", 5000).executeAction());
+		assertTrue(CellAgentHelper.getExecutedActions().stream().anyMatch(a -> a.startsWith("addVM@cell2")));
+		assertFalse(new APCXDCustomAction("cell3", "addVM", null, "dc1", 200).executeAction());
+	}
+}
