@@ -8,6 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.helpers.thingstate.APCThingState;
 import com.ibm.apc.prop.configuration.APCPropConfigurationImpl;
+import com.ibm.apc.controller.APCRunnable;
+import com.ibm.apc.controller.gate.APCGateServer;
+import com.ibm.apc.xd.controller.APC;
+import com.ibm.apc.xd.controller.APCXDControllerImpl;
+import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
 import com.ibm.apc.xd.environment.APCXDEnvironmentImpl;
 import com.ibm.apc.xd.execer.vm.actions.impl.APCXDCustomAction;
 import com.ibm.apc.xd.failedservers.APCXDFailedServerList;
@@ -169,5 +174,28 @@ class APCXDCellJobTest {
 		assertTrue(new APCXDCustomAction("cell2", "addVM", nodeA, "dc1", 5000).executeAction());
 		assertTrue(CellAgentHelper.getExecutedActions().stream().anyMatch(a -> a.startsWith("addVM@cell2")));
 		assertFalse(new APCXDCustomAction("cell3", "addVM", null, "dc1", 200).executeAction());
+	}
+
+	@Test
+	void managementOperationsReachNodesFailedStartsAndGate() throws Exception {
+		APCGateServer gate = new APCGateServer("test", "apc1", new VSPTimeBridgeRealImpl());
+		APC apc = new APCXDControllerImpl(new APCRunnable(null), gate);
+		apc.disableNode("node2");
+		await(() -> fsManager.applyNoVisitors().getNode("cell1/node2").isMaintenance());
+		apc.enableNode("node2");
+		await(() -> !fsManager.applyNoVisitors().getNode("cell1/node2").isMaintenance());
+		await(() -> "cell1/node2".equals(apc.findBestLocation("dc1", null, null)));
+
+		APCXDFailedServerList.getInstance().addFailedServerStart(DC2_N2, 1L);
+		assertNotNull(apc.anyFailedServerOperations());
+		apc.handleFailedServerOperations();
+		assertEquals(null, apc.anyFailedServerOperations());
+
+		assertFalse(apc.openMultiAPCGate("test_apc2"));
+		assertTrue(apc.unlockMultiAPCGate("test_apc2"));
+		assertTrue(apc.openMultiAPCGate("test_apc2"));
+		apc.disable();
+		assertFalse(apc.isEnabled());
+		gate.dismantleGate();
 	}
 }

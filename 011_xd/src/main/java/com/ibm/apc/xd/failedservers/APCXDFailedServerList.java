@@ -179,4 +179,9 @@ public class APCXDFailedServerList extends VSPSingletonAbstract implements
 	public synchronized int size() {
 		return listOfFailedServers.size();
 	}
+
+	/** Forgets every failed start, so the controller tries those servers again. */
+	public synchronized void clearFailedServerStarts() {
+		listOfFailedServers.clear();
+	}
 }
