@@ -16,6 +16,10 @@ import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
 import com.ibm.apc.xd.environment.APCXDEnvironmentImpl;
 import com.ibm.apc.xd.execer.vm.actions.impl.APCXDCustomAction;
 import com.ibm.apc.xd.failedservers.APCXDFailedServerList;
+import com.ibm.apc.xd.helpers.APCXDConfigAPCSensor;
+import com.ibm.websphere.management.repository.ConfigRepository;
+import com.ibm.websphere.models.config.appplacement.AppPlacementController;
+import com.ibm.websphere.models.config.appplacement.AppplacementPackage;
 import com.ibm.apc.xd.mapper.APCXDCluster;
 import com.ibm.apc.xd.mapper.APCXDMap;
 import com.ibm.apc.xd.mapper.APCXDMapManager;
@@ -36,7 +40,9 @@ import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 import com.ibm.ws.xd.workprofiler.impl.WorkProfiler;
 import com.ibm.wsmm.common.UtilityFunctionAlwaysOne;
 
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
@@ -197,5 +203,27 @@ class APCXDCellJobTest {
 		apc.disable();
 		assertFalse(apc.isEnabled());
 		gate.dismantleGate();
+	}
+
+	@Test
+	void placementControllerConfigurationChangeIsPickedUp() {
+		List<AppPlacementController> seen = new CopyOnWriteArrayList<AppPlacementController>();
+		APCXDConfigAPCSensor.APCXDConfigAPCConsumer consumer = seen::add;
+		APCXDConfigAPCSensor sensor = APCXDConfigAPCSensor.getInstance();
+		sensor.subscribe(consumer);
+		try {
+			// no apcservice.xml yet: the model's defaults
+			assertTrue(APCXDConfigAPCSensor.getAPCConfig().isEnable());
+			AppPlacementController apc = AppplacementPackage.eINSTANCE.getAppplacementFactory().createAppPlacementController();
+			apc.setEnable(false);
+			ConfigRepository.save("cells/cell2/apcservice.xml", apc);
+			assertTrue(seen.isEmpty());
+			ConfigRepository.save("cells/cell1/apcservice.xml", apc);
+			assertEquals(1, seen.size());
+			assertFalse(seen.get(0).isEnable());
+		} finally {
+			sensor.unsubscribe(consumer);
+			ConfigRepository.save("cells/cell1/apcservice.xml", null);
+		}
 	}
 }
