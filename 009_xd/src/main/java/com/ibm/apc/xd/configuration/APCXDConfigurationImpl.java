@@ -6,10 +6,10 @@ import com.ibm.apc.configuration.APCConfigurationListener;
 import com.ibm.apc.configuration.APCConfigurationOneOff;
 import com.ibm.apc.configuration.APCConfigurationWrite;
 import com.ibm.apc.environment.APCEnvironmentHolder;
-import com.ibm.apc.helpers.GenericsHelpers;
+import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.apc.helpers.PrintUtils;
-import com.ibm.apc.helpers.ffdc.FFDCShim;
-import com.ibm.apc.helpers.singleton.APCSingletonHelper;
+import com.ibm.vespa.util.ffdc.FFDCShim;
+import com.ibm.vespa.util.singleton.VSPSingletonHelper;
 import com.ibm.apc.msgformatter.APCMsgFormatter;
 import com.ibm.apc.xd.changes.changes.APCXDChangeDCAbstract;
 import com.ibm.apc.xd.changes.tasks.APCXDActionCreators;
@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUnhookCallback,
+public class APCXDConfigurationImpl implements VSPSingletonHelper.VSPSingletonUnhookCallback,
 		APCConfiguration, APCConfigurationWrite, APCXDConfigAPCSensor.APCXDConfigAPCConsumer,
 		APCXDConfigCellSensor.APCXDConfigCellConsumer {
 	private static final String fullClassName = APCXDConfigurationImpl.class
@@ -56,7 +56,7 @@ public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUn
 
 	private static APCXDConfigurationImpl instance = null;
 
-	private static APCSingletonHelper singletonHelper = new APCSingletonHelper();
+	private static VSPSingletonHelper singletonHelper = new VSPSingletonHelper();
 
 	// Set to the default by default; gets updated as soon as configuration
 	// comes to hand.
@@ -102,9 +102,9 @@ public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUn
 	private final AtomicLong failedServerTimeout = new AtomicLong(
 			60 * 60 * 1000); // 1 hour
 
-	private final Map<String, String> miscAPCProperties = GenericsHelpers
+	private final Map<String, String> miscAPCProperties = VSPGenericsHelpers
 			.newConcurrentHashMap();
-	private final Map<String, String> miscCellProperties = GenericsHelpers
+	private final Map<String, String> miscCellProperties = VSPGenericsHelpers
 			.newConcurrentHashMap();
 
 	private Map<String, String> miscCombinedProperties = null;
@@ -134,7 +134,7 @@ public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUn
 
 		FailureInfo failureInfoUnknown = new FailureInfo(0L);
 
-		final HashMap<ServerKey, FailureInfo> listOfFailedServers = GenericsHelpers.newHashMap();
+		final HashMap<ServerKey, FailureInfo> listOfFailedServers = VSPGenericsHelpers.newHashMap();
 
 		public ListOfFailedServerStarts() {
 			failureInfoUnknown.failureDetectTimeMS = 0;
@@ -380,7 +380,7 @@ public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUn
 			logger.exiting(className, mn);
 	}
 
-	private final Collection<APCConfigurationListener> confListeners = GenericsHelpers.newHashSet();
+	private final Collection<APCConfigurationListener> confListeners = VSPGenericsHelpers.newHashSet();
 
 	private final APCMsgFormatter msgFormatter = APCEnvironmentHolder
 			.getEnvironment().createAPCMsgFormatter();
@@ -461,7 +461,7 @@ public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUn
 		setApprovalTimeoutMS(c.getApprovalTimeOut()
 				* getTimeUnitMultiplierToMS(2));
 
-		Map<String, String> localMiscAPCProperties = GenericsHelpers.newConcurrentHashMap();
+		Map<String, String> localMiscAPCProperties = VSPGenericsHelpers.newConcurrentHashMap();
 
 		// cache some APC specific parameters.
 		localMiscAPCProperties.putAll(miscAPCProperties);
@@ -615,7 +615,7 @@ public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUn
 		if (logger.isLoggable(Level.FINER))
 			logger.entering(className, mn, "cell");
 
-		Map<String, String> localMiscCellProperties = GenericsHelpers.newConcurrentHashMap();
+		Map<String, String> localMiscCellProperties = VSPGenericsHelpers.newConcurrentHashMap();
 
 		// cache cell properties.
 		localMiscCellProperties.putAll(miscCellProperties);
@@ -732,6 +732,11 @@ public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUn
 
 	public boolean getIsAPCEnabled() {
 		return apcEnabled.get();
+	}
+
+	/** Custom property neverChangeAnything: compute and log changes, never enact them. */
+	public boolean getNeverChangeAnything() {
+		return Boolean.parseBoolean(getArbitraryConfigurationParameter("neverChangeAnything"));
 	}
 
 	private void setConsiderPower(boolean b) {
@@ -914,7 +919,7 @@ public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUn
 		if (null == miscCombinedProperties) {
 			// Cell values go in first and APC values overwrite them, so on a shared key the APC
 			// value wins, matching getArbitraryConfigurationParameter.
-			miscCombinedProperties = GenericsHelpers.newConcurrentHashMap(miscCellProperties);
+			miscCombinedProperties = VSPGenericsHelpers.newConcurrentHashMap(miscCellProperties);
 
 			miscCombinedProperties.putAll(miscAPCProperties);
 		}
@@ -1039,5 +1044,29 @@ public class APCXDConfigurationImpl implements APCSingletonHelper.APCSingletonUn
 		synchronized (confListeners) {
 			confListeners.remove(listener);
 		}
+	}
+
+	/** A custom property of the controller or the cell (see getArbitraryConfigurationParameter). */
+	public String getProperty(String key) {
+		return getArbitraryConfigurationParameter(key);
+	}
+
+	public java.util.Collection<String> getKeysInNameSpace(String namespace) {
+		java.util.Collection<String> ret = VSPGenericsHelpers.newArrayList();
+		for (String key : getArbitraryConfigurationParameters().keySet()) {
+			if (com.ibm.vespa.util.properties.VSPPropertyUtils.isPropertyInNamespace(key, namespace)) {
+				ret.add(key);
+			}
+		}
+		return ret;
+	}
+
+	/** The listener hears of every configuration change, without the changed key (null). */
+	public void subscribe(final com.ibm.vespa.util.configuration.VSPConfigurationListener listener) {
+		subscribe(new APCConfigurationListener() {
+			public void configChanged(APCConfiguration config) {
+				listener.configChanged(APCXDConfigurationImpl.this, null, null);
+			}
+		});
 	}
 }

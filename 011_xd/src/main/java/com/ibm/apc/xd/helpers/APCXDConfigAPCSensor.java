@@ -61,6 +61,10 @@ public class APCXDConfigAPCSensor extends ConfigurationSensor implements VSPSing
      * Uses the class object as lock, the same lock onChangeCompletion holds while checking for
      * consumers.
      */
+    /** The registry owns this sensor's life; consumers leave through unsubscribe. */
+    public void unhook() {
+    }
+
     public void subscribe(APCXDConfigAPCConsumer con) {
         synchronized (APCXDConfigAPCSensor.class) {
             registerConsumer(con);

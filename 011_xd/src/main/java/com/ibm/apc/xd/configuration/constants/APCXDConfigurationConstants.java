@@ -55,4 +55,10 @@ public class APCXDConfigurationConstants {
 	public static final String XD_MAINT_MODE_OFF_AFTER_START_DETECTED = "unsetMaintenanceModeAfterStart";
 	public static final String XD_LS_LAZY_START_PROP_NAME = "lazyStartMinInstances";
 	
+	/** The message bundle of the XD configuration. */
+	public static final String RESOURCE_BUNDLE_NAME = "com.ibm.apc.xd.changes.nls.Messages";
+	/** Put a server into maintenance mode when an operation on it fails. */
+	public static final boolean DEFAULT_MAINT_MODE_ON_OP_FAIL = true;
+	/** Take a server out of maintenance mode once its failed start is seen to have succeeded. */
+	public static final boolean DEFAULT_MAINT_MODE_OFF_AFTER_START_DETECTED = true;
 }
