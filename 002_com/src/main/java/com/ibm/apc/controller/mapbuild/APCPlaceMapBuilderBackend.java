@@ -80,4 +80,25 @@ public interface APCPlaceMapBuilderBackend {
 	 */
 	String getVVNodeContainedBy(String cellName, String nodeName, int originID);
 
+
+	/** The cntr instance (or bottom-level cntr instance) of that name, or null. */
+	default PrimInstName<PrimCntr> getCntrInstWithStringName(String name, int originID) {
+		PrimInstName<PrimCntr> n = getCntrInstMap().get(name);
+		return n != null ? n : getBLCINameMap().get(name);
+	}
+
+	/** The cntr of that name, or null. */
+	default PrimName<PrimCntr> getCntrWithStringName(String name, int originID) {
+		return getCntrMap().get(name);
+	}
+
+	/** The appl of that name, or null. */
+	default PrimName<PrimAppl> getApplWithStringName(String name, int originID) {
+		return getApplMap().get(name);
+	}
+
+	/** The bottom-level cntr instance under a cntr instance, or null. */
+	default PrimInstName<PrimCntr> getBLCIbelowCI(PrimInstName<PrimCntr> cntrInstName) {
+		return null == cntrInstName ? null : getBLCIsForCntrInstMap().get(cntrInstName.toString());
+	}
 }

@@ -153,7 +153,6 @@ public class APCXDPhysicalMachineFakeImpl implements APCVVPhysicalMachine {
     return false;
   }
 
-  @Override
   public int getOriginID() {
     return this.originID;
   }
@@ -163,7 +162,6 @@ public class APCXDPhysicalMachineFakeImpl implements APCVVPhysicalMachine {
     return this.ampData;
   }
 
-  @Override
   synchronized public void setAmpData(APCAMPData theAmpData) {
     this.ampData = theAmpData;
   }
@@ -249,22 +247,18 @@ public class APCXDPhysicalMachineFakeImpl implements APCVVPhysicalMachine {
     return this.memoryBackground;
   }
 
-  @Override
   synchronized public float getUnusableCPUreservation() {
     return this.cpuUnusableReserv;
   }
 
-  @Override
   synchronized public void setUnusableCPUreservation(float arg) {
     this.cpuUnusableReserv = arg;
   }
 
-  @Override
   synchronized public float getUnusableRAMreservation() {
     return this.memoryUnusableReserv;
   }
 
-  @Override
   synchronized public void setUnusableRAMreservation(float arg) {
     this.memoryUnusableReserv = arg;
   }
@@ -315,37 +309,30 @@ public class APCXDPhysicalMachineFakeImpl implements APCVVPhysicalMachine {
     return this.maintMode;
   }
 
-  @Override
   public void setMaintenanceMode(boolean arg) {
     this.maintMode = arg;
   }
 
-  @Override
   synchronized public float getRAMPercentageToArbitrarilyAvoid() {
     return this.ramPercentageToArbitrarilyAvoid;
   }
 
-  @Override
   synchronized public void setRAMPercentageToArbitrarilyAvoid(float arg) {
     this.ramPercentageToArbitrarilyAvoid = arg;
   }
 
-  @Override
   synchronized public float getCPUPercentageToArbitrarilyAvoid() {
     return this.cpuPercentageToArbitrarilyAvoid;
   }
 
-  @Override
   synchronized public void setCPUPercentageToArbitrarilyAvoid(float arg) {
     this.cpuPercentageToArbitrarilyAvoid = arg;
   }
 
-  @Override
   synchronized public float getCPUCoresPercentageToArbitrarilyAvoid() {
     return this.cpuCoresPercentageToArbitrarilyAvoid;
   }
 
-  @Override
   synchronized public void setCPUCoresPercentageToArbitrarilyAvoid(float arg) {
     this.cpuCoresPercentageToArbitrarilyAvoid = arg;
   }
@@ -355,7 +342,6 @@ public class APCXDPhysicalMachineFakeImpl implements APCVVPhysicalMachine {
     return this.cpuCoreCount;
   }
 
-  @Override
   synchronized public void setCoreCount(int arg) {
     this.cpuCoreCount = arg;
   }
@@ -365,42 +351,34 @@ public class APCXDPhysicalMachineFakeImpl implements APCVVPhysicalMachine {
     return this.cpuDescription;
   }
 
-  @Override
   synchronized public void setCPUDescription(String arg) {
     this.cpuDescription = arg;
   }
 
-  @Override
   synchronized public String getMachineManufacturer() {
     return this.machineManufacturer;
   }
 
-  @Override
   synchronized public void setMachineManufacturer(String arg) {
     this.machineManufacturer = arg;
   }
 
-  @Override
   synchronized public String getMachineModel() {
     return this.machineModel;
   }
 
-  @Override
   synchronized public void setMachineModel(String arg) {
     this.machineModel = arg;
   }
 
-  @Override
   synchronized public String getMachineType() {
     return this.machineType;
   }
 
-  @Override
   synchronized public void setMachineType(String arg) {
     this.machineType = arg;
   }
 
-  @Override
   synchronized public void setDoesAMPThinkThisIsMine(final AMPCSensorControlState ampCommand) {
     this.ampSaysItsMine = ampCommand;
   }

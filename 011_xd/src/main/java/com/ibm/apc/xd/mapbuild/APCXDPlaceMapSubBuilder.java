@@ -176,6 +176,15 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
     public void tearDown() {
     }
 
+    public String getName() {
+        return getThingIdentifier();
+    }
+
+    /** The controller is done with this builder after a build. */
+    public void finished() {
+        tearDown();
+    }
+
     /**
      * Get a suitable instance of an APCSimpleChangeFinder interface
      * 
@@ -326,7 +335,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
             PrimInstName cntrInstWithStringName = backend.getCntrInstWithStringName(
                     server.getFullNodeName(), server.getOriginID());
             if (null != cntrInstWithStringName) {
-                List<PrimInstName> cntrInstsAboveThisOne = PlaceMapStructureCacheImpl.
+                List<PrimInstName> cntrInstsAboveThisOne = (List) PlaceMapStructureCacheImpl.
                         computeDownwardStackFromFirstPrinciples(backend.getPlaceMap(), 
                                 backend.getPlaceMap().getCntrInst(cntrInstWithStringName));
                 // The last entry of the downward stack is taken as the bottom-level inst, which is
@@ -643,7 +652,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
             // build as an APCException.
             try {
                 backend.addVVNodeStub(nodeCellOriginIDPassedInByValue, 
-                        nodeCellName, fakeNodeStubName, fakePmInstName);
+                        nodeCellName, fakeNodeStubName, String.valueOf(fakePmInstName));
                 
             } catch (PlaceMapException e) {
                 this.auditTheError(392, e);
@@ -757,8 +766,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
             
             // A null result means the node is not on a known PM or VM, so a fake BLCI is built
             // from the node's own speed and memory.
-            PrimInstName cntrInstanceIdOfTheVirtualMachine = backend.
-                    getVVNodeContainedBy(cellName, nodeName, cellOriginID);
+            PrimInstName cntrInstanceIdOfTheVirtualMachine = backend.getCntrInstWithStringName(backend.
+                    getVVNodeContainedBy(cellName, nodeName, cellOriginID), cellOriginID);
             
             // If the node is not on a known PM, create one here based on the node's descriptor:
             //
@@ -868,9 +877,9 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     null,
                     null,
                     null,
-                    minHostedAbove,
-                    maxHostedAbove,
-                    minHostedAboveCntr,
+                    (Map) minHostedAbove,
+                    (Map) maxHostedAbove,
+                    (Map) minHostedAboveCntr,
                     null,
                     null
             );
@@ -1331,8 +1340,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                 }
 
                 Cntr cntr = CntrFactory
-                        .createCntr(nameCreators, cluster.getFullName(),
-                                cluster.getOriginID(),
+                        .createCntr(nameCreators.getCntrNameCreator().createName(cluster.getFullName(),
+                                cluster.getOriginID()),
                                 mode, // initial placement
                                 extantDemands, // global
                                 currentDemands, // current
@@ -1341,9 +1350,9 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                 null,
                                 null,
                                 null,
-                                minHostedAbove,
-                                maxHostedAbove,
-                                minHostedAboveCntr,
+                                (Map) minHostedAbove,
+                                (Map) maxHostedAbove,
+                                (Map) minHostedAboveCntr,
                                 null,
                                 null
                         );
@@ -1443,8 +1452,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
             if (mode != OperationalMode.MANUAL 
                 && numZones > 0 && (clusterMinPerNode > 0 || clusterMinOverall > 0)) {
 
-                applGroup = ApplGroupFactory.createZoned(nameCreators,
-                        cluster.getFullName(), cluster.getOriginID());
+                applGroup = ApplGroupFactory.createZoned(nameCreators.getApplGroupNameCreator().createName(
+                        cluster.getFullName(), cluster.getOriginID()));
                 try {
                     placeMap.addApplGroup(applGroup);
                 } catch (PlaceMapException e) {
@@ -1536,40 +1545,40 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     try {
                         if (useStrictMinimum ==true ){
                             appl = ApplFactory.createTransactionalAppl(nameCreators,
-                                    cluster.getFullName()+ currentZoneName,
-                                    cluster.getOriginID(),
+                                    nameCreators.getApplNameCreator().createName(cluster.getFullName()+ currentZoneName,
+                                    cluster.getOriginID()),
                                     mode, // initial placement mode
                                     applDemands, // demand off the cluster
                                     cluster.getUtilityFunction(),
-                                    hotspotThicknessLimits,  // hotspot limits
+                                    (Map) hotspotThicknessLimits,  // hotspot limits
                                     effectiveAssignmentForThisPreloop, // min per node
                                     clusterMaxPerNode, // cluster max per node
                                     clusterMinOverall, // cluster min overall
                                     clusterMaxOverall, // cluster max overall 
                                     false,
                                     false,
-                                    allowedNodesPerZone, // allowed nodes in the current zone
-                                    VSPGenericsHelpers.newHashMap(ourDatacentreCntrName, 1),
+                                    (Collection) allowedNodesPerZone, // allowed nodes in the current zone
+                                    (Map) VSPGenericsHelpers.newHashMap(ourDatacentreCntrName, 1),
                                     placeMap.getExtantDemands(), // extant ("safe initial") demands
                                     null,
                                     null
                             );
                             } else { 
                                 appl = ApplFactory.createTransactionalAppl(nameCreators,
-                                    cluster.getFullName()+ currentZoneName,
-                                    cluster.getOriginID(),
+                                    nameCreators.getApplNameCreator().createName(cluster.getFullName()+ currentZoneName,
+                                    cluster.getOriginID()),
                                     mode, // initial placement mode
                                     applDemands, // demand off the cluster
                                     cluster.getUtilityFunction(),
-                                    hotspotThicknessLimits,  // hotspot limits
+                                    (Map) hotspotThicknessLimits,  // hotspot limits
                                     clusterMinPerNode, // min per node
                                     clusterMaxPerNode, // cluster max per node
                                     effectiveAssignmentForThisPreloop, // cluster min overall
                                     clusterMaxOverall, // cluster max overall 
                                     false,
                                     false,
-                                    allowedNodesPerZone, // allowed nodes in the current zone
-                                    VSPGenericsHelpers.newHashMap(ourDatacentreCntrName, 1),
+                                    (Collection) allowedNodesPerZone, // allowed nodes in the current zone
+                                    (Map) VSPGenericsHelpers.newHashMap(ourDatacentreCntrName, 1),
                                     placeMap.getExtantDemands(), // extant ("safe initial") demands
                                     null,
                                     null
@@ -1601,8 +1610,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                 } // while (applRemainingAssignableMinimum > 0...
             } else {  // ...so the op mode is MANUAL, there are no zones or no minimum is set ...
                         
-                applGroup = ApplGroupFactory.createTransactional(nameCreators,
-                    cluster.getFullName(), cluster.getOriginID());
+                applGroup = ApplGroupFactory.createTransactional(nameCreators.getApplGroupNameCreator().createName(
+                    cluster.getFullName(), cluster.getOriginID()));
                 try {
                     placeMap.addApplGroup(applGroup);
                 } catch (PlaceMapException e) {
@@ -1615,20 +1624,20 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                 try {
                     // The single appl is restricted to the first stack inst of every node that
                     // holds this cluster.
-                    appl = ApplFactory.createTransactionalAppl(nameCreators, cluster.getFullName(),
-                        cluster.getOriginID(),
+                    appl = ApplFactory.createTransactionalAppl(nameCreators,
+                        nameCreators.getApplNameCreator().createName(cluster.getFullName(), cluster.getOriginID()),
                         mode, // initial placement mode
                         applDemands, // demand off the cluster
                         cluster.getUtilityFunction(), 
-                        hotspotThicknessLimits,  // hotspot limits
+                        (Map) hotspotThicknessLimits,  // hotspot limits
                         clusterMinPerNode, // min per node
                         clusterMaxPerNode, // cluster max per node
                         clusterMinOverall, // cluster min overall
                         clusterMaxOverall, // cluster max overall 
                         false,
                         false,
-                        clusterBlcis, // which insts we count on 
-                        VSPGenericsHelpers.newHashMap(ourDatacentreCntrName, 1),
+                        (Collection) clusterBlcis, // which insts we count on 
+                        (Map) VSPGenericsHelpers.newHashMap(ourDatacentreCntrName, 1),
                         placeMap.getExtantDemands(), // extant ("safe initial") demands
                         null,
                         null
@@ -1712,7 +1721,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     Map<PrimInstName, Integer> minPlaced = VSPGenericsHelpers.newHashMap();
                     Map<PrimInstName, Integer> maxPlaced = VSPGenericsHelpers.newHashMap();
 
-                    List<PrimInstName> candidateInsts = 
+                    List<PrimInstName> candidateInsts = (List)
                             PlaceMapStructureCacheImpl.computeDownwardStackFromFirstPrinciples(backend.getPlaceMap(), 
                             backend.getPlaceMap().getCntrInst(cntrInstWithStringName));
                     // As in the power step, the last stack entry is taken as the BLCI below the
@@ -1775,9 +1784,9 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                 null,
                                 null,
                                 null,
-                                minPlaced,
-                                maxPlaced,
-                                minHostedAboveByCntrName,
+                                (Map) minPlaced,
+                                (Map) maxPlaced,
+                                (Map) minHostedAboveByCntrName,
                                 null,
                                 null
                         );
@@ -1806,7 +1815,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     } // catch
 
                     ApplGroupTransactional applGroup = ApplGroupFactory.createTransactional(
-                            nameCreators, xdServer.getFullName(), xdServer.getOriginID());
+                            nameCreators.getApplGroupNameCreator().createName(xdServer.getFullName(), xdServer.getOriginID()));
                     try {
                         placeMap.addApplGroup(applGroup);
                     } catch (PlaceMapException e) {
@@ -1833,7 +1842,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                         // the BLCI found above.
                         ApplTransactional appl = ApplFactory
                                 .createTransactionalAppl(nameCreators,
-                                    xdServer.getFullName(), xdServer.getOriginID(),// from server/cell
+                                    nameCreators.getApplNameCreator().createName(xdServer.getFullName(), xdServer.getOriginID()),// from server/cell
                                     OperationalMode.MANUAL,
                                     applDemands,
                                     (UtilityFunction) whatObject,
@@ -1844,8 +1853,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                     1, // cluster max overall 
                                     saAdministrative,
                                     saDisposable,
-                                    standAloneBlcis, // which insts we count on
-                                    VSPGenericsHelpers.newHashMap(cntrName, 1),
+                                    (Collection) standAloneBlcis, // which insts we count on
+                                    (Map) VSPGenericsHelpers.newHashMap(cntrName, 1),
                                     placeMap.getExtantDemands(), // extant ("safe initial") demands
                                     null,
                                     null
@@ -2403,7 +2412,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
             // The larger of the two millisecond settings is divided by 1000 with truncation.
             // Example: 30000 and 45000 give 45, and 1500 gives 1.
             ApplGroupLongRunning applGrp = ApplGroupFactory.createLongRunning(
-                nameCreators, map.getOriginID(),
+                nameCreators,
                 map.getLRJComparator(), // what to rank these jobs with
                 whateverValueIsHigher/1000);
 
@@ -2526,13 +2535,13 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     // created above.
                     appl = ApplFactory
                             .createLongRunningAppl(nameCreators,
-                                    shortClusterName, lrj.getOriginID(),
+                                    nameCreators.getApplNameCreator().createName(shortClusterName, lrj.getOriginID()),
                                     OperationalMode.AUTOMATIC,
                                     fullyCloned,// jfp
                                     null, null, null, null, null,
                                     false, false,
                                     placeMap.getCurrentTime(), // currentTimeInMsecs in the place map
-                                    lrjPermittedCntrs, // can create on stuff...
+                                    (Map) lrjPermittedCntrs, // can create on stuff...
                                     extantDemands,
                                     applInstanceCapacity,
                                     null,
