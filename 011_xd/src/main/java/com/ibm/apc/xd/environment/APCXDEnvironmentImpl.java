@@ -28,6 +28,7 @@ import com.ibm.apc.xd.mapper.monitor.visitors.APCXDMPVisitorImpl;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDMaintModeFSLCheckerImpl;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDNodeShrinkerImpl;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDOGRepZoneModifierImplMultiCell;
+import com.ibm.apc.xd.mapper.monitor.visitors.APCXDPredictionVisitor;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDRemovedNodeCheckerImpl;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDThickImpl;
 import com.ibm.vespa.util.VSPGenericsHelpers;
@@ -108,6 +109,7 @@ public class APCXDEnvironmentImpl extends APCEnvironmentAbstractImpl {
 		retVal.add(APCXDRemovedNodeCheckerImpl.getInstance());
 		retVal.add(APCXDOGRepZoneModifierImplMultiCell.getInstance());
 		retVal.add(APCXDMPVisitorImpl.getInstance((APCXDMapManager) mgr));
+		retVal.add(APCXDPredictionVisitor.getInstance());
 		retVal.add(APCXDThickImpl.getInstance());
 		retVal.add(APCXDNodeShrinkerImpl.getInstance());
 		return (Collection<APCModifier<M>>) (Collection<?>) retVal;

@@ -58,6 +58,7 @@ import com.ibm.vespa.util.access.VSPLocker;
 import com.ibm.vespa.util.access.impl.VSPLockerStackedImpl;
 import com.ibm.vespa.util.blindobject.VSPBlindObjectWrapper;
 import com.ibm.vespa.util.blindobject.VSPBlindObjectWrapperImpl;
+import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 import com.ibm.vespa.util.configuration.VSPConfigurationHelpers;
 import com.ibm.vespa.util.thingfactory.VSPThingFactory;
 import com.ibm.ws.xd.placement.bizgrid.JobForPlacement;
@@ -880,8 +881,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     (Map) minHostedAbove,
                     (Map) maxHostedAbove,
                     (Map) minHostedAboveCntr,
-                    null,
-                    null
+                    new java.util.LinkedHashMap(),
+                    new VSPPropertiesImpl()
             );
             
             // Zero defaults mean the per-BLCI limits above are the only non-zero ones this cntr
@@ -957,8 +958,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     CntrInstance cntrInstance = CntrInstanceFactory
                             .createCntrInstance(nameCreators, nodeName,
                                     ourDatacentreCntr, nodeBlciInstanceName,
-                                    extantDemands, null,
-                                    null);
+                                    extantDemands, new java.util.LinkedHashMap(),
+                                    new VSPPropertiesImpl());
                     cntrInstance.setBlindObject(new VSPBlindObjectWrapperImpl(xdNode));
                     
                     // Apply the node's discovered CPU threshold and overhead to the instances below it
@@ -1057,7 +1058,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     demandsForThisPM,
                     thresholdFractionDemand, // no threshold
                     // fraction demands...
-                    null
+                    new VSPPropertiesImpl()
             );
             backend.glueBottomLevelCntrInstIntoMap(placeMap, returnMe);
         } catch (PlaceMapException e) {
@@ -1353,8 +1354,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                 (Map) minHostedAbove,
                                 (Map) maxHostedAbove,
                                 (Map) minHostedAboveCntr,
-                                null,
-                                null
+                                new java.util.LinkedHashMap(),
+                                new VSPPropertiesImpl()
                         );
                 cntr.setBlindObject(new VSPBlindObjectWrapperImpl(cluster));
                 cntr.setDefaultMaxInstancesAboveCntrInst(0);
@@ -1560,8 +1561,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                     (Collection) allowedNodesPerZone, // allowed nodes in the current zone
                                     (Map) VSPGenericsHelpers.newHashMap(ourDatacentreCntrName, 1),
                                     placeMap.getExtantDemands(), // extant ("safe initial") demands
-                                    null,
-                                    null
+                                    new java.util.LinkedHashMap(),
+                                    new VSPPropertiesImpl()
                             );
                             } else { 
                                 appl = ApplFactory.createTransactionalAppl(nameCreators,
@@ -1580,8 +1581,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                     (Collection) allowedNodesPerZone, // allowed nodes in the current zone
                                     (Map) VSPGenericsHelpers.newHashMap(ourDatacentreCntrName, 1),
                                     placeMap.getExtantDemands(), // extant ("safe initial") demands
-                                    null,
-                                    null
+                                    new java.util.LinkedHashMap(),
+                                    new VSPPropertiesImpl()
                             );
                             
                         }
@@ -1639,8 +1640,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                         (Collection) clusterBlcis, // which insts we count on 
                         (Map) VSPGenericsHelpers.newHashMap(ourDatacentreCntrName, 1),
                         placeMap.getExtantDemands(), // extant ("safe initial") demands
-                        null,
-                        null
+                        new java.util.LinkedHashMap(),
+                        new VSPPropertiesImpl()
                 );
                 } catch (PlaceMapException e) {
                     this.auditTheError(1223, e);
@@ -1787,8 +1788,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                 (Map) minPlaced,
                                 (Map) maxPlaced,
                                 (Map) minHostedAboveByCntrName,
-                                null,
-                                null
+                                new java.util.LinkedHashMap(),
+                                new VSPPropertiesImpl()
                         );
                         cntr.setDefaultMinInstancesAboveCntrInst(0);
                         cntr.setDefaultMaxInstancesAboveCntrInst(0);
@@ -1856,8 +1857,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                     (Collection) standAloneBlcis, // which insts we count on
                                     (Map) VSPGenericsHelpers.newHashMap(cntrName, 1),
                                     placeMap.getExtantDemands(), // extant ("safe initial") demands
-                                    null,
-                                    null
+                                    new java.util.LinkedHashMap(),
+                                    new VSPPropertiesImpl()
                             );
                         
                         appl.setBlindObject(new VSPBlindObjectWrapperImpl(xdServer));
@@ -2160,7 +2161,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                         CntrInstance cntrInst = CntrInstanceFactory
                                 .createCntrInstance(nameCreators, instNameStr,
                                         instsCntr, cntrInstName, extantDemands, newDemands, null,
-                                        null, null);
+                                        new java.util.LinkedHashMap(), new VSPPropertiesImpl());
 
                         // Set blind object
                         VSPBlindObjectWrapper blindObject = new VSPBlindObjectWrapperImpl(server);
@@ -2203,8 +2204,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                 instNameStr, appl,
                                 cntrInst.getInstName(), null, extantDemands,
                                 discoveredThicknessLimit,
-                                null,
-                                null);
+                                new java.util.LinkedHashMap(),
+                                new VSPPropertiesImpl());
                         applInst.setBlindObject(new VSPBlindObjectWrapperImpl(server));
                         // The appl inst is pinned under the same conditions as its cntr inst, so
                         // the two never disagree about moving.
@@ -2358,8 +2359,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                             whichNodeToPinTheInstTo,
                             extantDemands, 
                             threshold, // thickness limit
-                            null,
-                            null);
+                            new java.util.LinkedHashMap(),
+                            new VSPPropertiesImpl());
                         // Initial demands come from the job's own CPU and memory capacity.
                         applInst.setDemand(cpuDemand, cpuCapacityForInitialInst);
                         applInst.setDemand(ramDemand, memCapacityForInitialInst);
@@ -2544,8 +2545,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                     (Map) lrjPermittedCntrs, // can create on stuff...
                                     extantDemands,
                                     applInstanceCapacity,
-                                    null,
-                                    null
+                                    new java.util.LinkedHashMap(),
+                                    new VSPPropertiesImpl()
                                     );
 
                     // The appl's RAM demand is then set from the LRJ's initial size override.

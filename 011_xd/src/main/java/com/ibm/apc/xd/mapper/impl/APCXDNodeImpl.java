@@ -118,9 +118,9 @@ public class APCXDNodeImpl implements APCXDNode {
 		this.nodeUsableMemory = nodeUsableMemory;
 	}
 
-	/** CPU speed the placement may use: as set, else all of it. */
+	/** The fraction of the CPU speed the placement may use: as set, else all of it. */
 	public synchronized float getNodeSpeedThreshold() {
-		return nodeSpeedThreshold >= 0 ? nodeSpeedThreshold : nodeSpeed;
+		return nodeSpeedThreshold >= 0 ? nodeSpeedThreshold : 1.0f;
 	}
 
 	public synchronized void setNodeSpeedThreshold(float nodeSpeedThreshold) {

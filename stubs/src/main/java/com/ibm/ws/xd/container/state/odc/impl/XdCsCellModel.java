@@ -311,6 +311,7 @@ public class XdCsCellModel {
         }
         String oldState = proc.getStateString();
         proc.setState(newState);
+        java.util.logging.Logger.getLogger(XdCsCellModel.class.getName()).info("server " + key + ": " + oldState + " -> " + newState);
         ODCNodeImpl cellNode = TargetTree.getCell(key.getCellName());
         ODCNodeImpl nodeNode = cellNode.getNode(odc.node, key.getNodeName());
         ODCNodeImpl srvNode = nodeNode == null ? null : nodeNode.getNode(odc.server, key.getServerName());

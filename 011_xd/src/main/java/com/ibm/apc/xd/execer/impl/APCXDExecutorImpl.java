@@ -1,0 +1,98 @@
+package com.ibm.apc.xd.execer.impl;
+
+import com.ibm.apc.change.simple.APCSimpleChange;
+import com.ibm.apc.environment.APCEnvironmentHolder;
+import com.ibm.apc.executor.APCExecutor;
+import com.ibm.apc.placemap.InAndOutPlaceMaps;
+import com.ibm.apc.xd.change.simple.finder.impl.APCXDSimpleChangeFinder;
+import com.ibm.apc.xd.execer.constants.APCXDChangesConstants;
+import com.ibm.apc.xd.helpers.APCXDHelpers;
+import com.ibm.apc.xd.mapper.APCXDMap;
+import com.ibm.apc.xd.mapper.APCXDServer;
+import com.ibm.vespa.util.thingfactory.VSPThingFactory;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Carries out the XD changes of a placement on the cell: a cluster instance to start on a node
+ * starts a stopped member of the cluster there, one to stop stops a started member there. With
+ * neverChangeAnything the changes are only logged.
+ */
+public class APCXDExecutorImpl implements APCExecutor {
+	public static class APCXDExecutorImplFactory implements VSPThingFactory<APCExecutor> {
+		public APCExecutor create() {
+			return new APCXDExecutorImpl();
+		}
+	}
+
+	private static final String fullClassName = APCXDExecutorImpl.class.getName();
+	private static final Logger logger = Logger.getLogger(fullClassName, APCXDChangesConstants.RESOURCE_BUNDLE_NAME);
+	/** Suffix of the machine the sub-builder makes for a node that is on no known machine. */
+	private static final String FAKE_PM_SUFFIX = "_FAKE_PM";
+
+	private final List<APCSimpleChange> changes = new ArrayList<APCSimpleChange>();
+
+	public void prime(InAndOutPlaceMaps ioMaps) {
+		changes.clear();
+		changes.addAll(new APCXDSimpleChangeFinder(false).findChanges(ioMaps));
+	}
+
+	public void prime(Collection<APCSimpleChange> simpleChanges) {
+		changes.clear();
+		changes.addAll(simpleChanges);
+	}
+
+	public boolean anythingToDo() {
+		return !changes.isEmpty();
+	}
+
+	/** The full node name of a machine of the place map. */
+	static String nodeOf(String machine) {
+		return null != machine && machine.endsWith(FAKE_PM_SUFFIX)
+				? machine.substring(0, machine.length() - FAKE_PM_SUFFIX.length()) : machine;
+	}
+
+	public APCExecutorReturn enactChanges() {
+		boolean attempted = false;
+		if (!APCEnvironmentHolder.getEnvironment().getAPCConfiguration().getNeverChangeAnything()) {
+			APCXDMap map = APCEnvironmentHolder.getEnvironment().getAPCXDMapManager().applyNoVisitors();
+			for (APCSimpleChange change : changes) {
+				boolean start = change.getKind() == APCSimpleChange.APCSimpleChangeKind.START;
+				boolean stop = change.getKind() == APCSimpleChange.APCSimpleChangeKind.STOP;
+				if (!start && !stop) {
+					continue;
+				}
+				String node = nodeOf(start ? change.getTo() : change.getFrom());
+				for (APCXDServer s : map.getServerRef()) {
+					boolean member = change.getSubject().equals(s.getFullClusterName()) || change.getSubject().equals(s.getFullName());
+					boolean up = s.getServerInstanceState().isUpOrComingUp();
+					if (member && s.getFullNodeName().equals(node) && up == stop) {
+						boolean done = APCXDHelpers.launchOrStopServer(s.getShortCellName(), s.getShortNodeName(),
+								s.getShortServerInstanceName(), start);
+						logger.logp(Level.INFO, fullClassName, "enactChanges", "PC_DCChangeCommanReturn",
+								new Object[] { start ? "start" : "stop", "-", s.getFullName(), Boolean.toString(done) });
+						attempted = true;
+						break;
+					}
+				}
+			}
+		}
+		final boolean any = attempted;
+		return new APCExecutorReturn() {
+			public boolean anyChangesAttempted() {
+				return any;
+			}
+		};
+	}
+
+	public void logChanges() {
+		logger.logp(Level.INFO, fullClassName, "logChanges", "Recommended changes: " + changes.size());
+		for (APCSimpleChange change : changes) {
+			logger.logp(Level.INFO, fullClassName, "logChanges", "  " + change);
+		}
+	}
+}
