@@ -117,9 +117,9 @@ class APCXDCellJobTest {
 		WorkProfiler.sample("cell1", System.currentTimeMillis());
 		predictor.update();
 		UtilityFunction[] ufs = predictor.getUtilities_ShortViaShim(new boolean[] { true, true }, new String[] { "dc1", "dc2" });
-		// dc1: 50 requests/s at 10 MHz each on its started member; dc2 has none started
+		// dc1: 300 requests/s at 10 MHz each on its started member; dc2 has none started
 		assertTrue(ufs[0] instanceof UtilityFunctionLinear, String.valueOf(ufs[0]));
-		assertEquals(500f, ufs[0].getMaxAllocation(), 150f);
+		assertEquals(3000f, ufs[0].getMaxAllocation(), 900f);
 		assertTrue(ufs[1] instanceof UtilityFunctionAlwaysOne);
 
 		XdCsCellModel.setCellCustomProperty("cell1", "APC.predictor", "CPU");
