@@ -12,6 +12,9 @@ import com.ibm.apc.controller.APCRunnable;
 import com.ibm.apc.controller.gate.APCGateServer;
 import com.ibm.apc.xd.controller.APC;
 import com.ibm.apc.xd.controller.APCXDControllerImpl;
+import com.ibm.apc.xd.controller.APCXDMain;
+import com.ibm.wsmm.comm.WsmmBus;
+import com.ibm.wsmm.grm.comm.PlacementStatsMessage;
 import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
 import com.ibm.apc.xd.environment.APCXDEnvironmentImpl;
 import com.ibm.apc.xd.execer.vm.actions.impl.APCXDCustomAction;
@@ -47,13 +50,17 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The XD parts as the controller joins them, on the stand-in cell of 011_xd/conf/cell.properties:
  * cell monitors to the XD map, predictors from request and CPU samples, the memory profile, failed
  * server starts and the cell agent's custom action.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class APCXDCellJobTest {
 	static final String CONF = "011_xd/conf/apc-xd.properties";
 	static APCXDMapManager fsManager;
@@ -224,6 +231,26 @@ class APCXDCellJobTest {
 		} finally {
 			sensor.unsubscribe(consumer);
 			ConfigRepository.save("cells/cell1/apcservice.xml", null);
+		}
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void placementCycleStartsServersOnTheCellAndSendsStats() throws Exception {
+		APCRunnable loop = APCXDMain.createLoop((APCXDEnvironmentImpl) APCEnvironmentHolder.getEnvironment());
+		Thread t = new Thread(loop, "APC-test");
+		t.start();
+		try {
+			// dc2 asks for one instance at least, and none runs: the cycle starts one
+			await(() -> {
+				loop.awake();
+				return XdCsCellModel.getProcesses().stream().anyMatch(
+						p -> p.getServerKey().serverName.startsWith("dc2_") && "STARTED".equals(p.getStateString()));
+			});
+			await(() -> WsmmBus.getLast("cell1", PlacementStatsMessage.class) != null);
+		} finally {
+			loop.stop();
+			t.join(5000);
 		}
 	}
 }

@@ -24,6 +24,29 @@ public class APCXDMain {
 		return apc;
 	}
 
+	/**
+	 * Joins the XD parts to the environment and makes the control loop; after each placement
+	 * the loop logs the formatted map and sends the placement statistics.
+	 */
+	public static APCRunnable createLoop(APCXDEnvironmentImpl env) {
+		APCEnvironmentHolder.setEnvironment(env);
+		env.setAPCExecutor(new APCXDExecutorImpl.APCXDExecutorImplFactory());
+		env.addAPCPlaceMapSubBuilder(new APCXDPlaceMapSubBuilder.APCXDPlaceMapSubBuilderFactory());
+		final APCXDPlaceStatsSender statsSender = new APCXDPlaceStatsSender(env.getAPCXDMapManager());
+		APCRunnable runnable = new APCRunnable(new APCRunnableSpecificsFakeImpl() {
+			public void justAfterBrain(InAndOutPlaceMaps thisJustBuilt) {
+				APCXDMapHelper.getInstance().dumpFormattedMap(thisJustBuilt.getOutMap(), "APCXDMain", "placement");
+				statsSender.sendStats(thisJustBuilt);
+			}
+
+			public void bottomOfRun() {
+				statsSender.setStop();
+			}
+		});
+		apc = new APCXDControllerImpl(runnable, null);
+		return runnable;
+	}
+
 	public static void main(String[] args) throws Exception {
 		if (args.length < 1) {
 			System.err.println("Usage: APCXDMain <apc-xd.properties> [<seconds>]");
@@ -31,18 +54,7 @@ public class APCXDMain {
 		}
 		LogPropertyInhaler.readInCustomLogProperties();
 		APCXDEnvironmentImpl env = new APCXDEnvironmentImpl(1, args[0]);
-		APCEnvironmentHolder.setEnvironment(env);
-		env.setAPCExecutor(new APCXDExecutorImpl.APCXDExecutorImplFactory());
-		env.addAPCPlaceMapSubBuilder(new APCXDPlaceMapSubBuilder.APCXDPlaceMapSubBuilderFactory());
-
-		final APCXDPlaceStatsSender statsSender = new APCXDPlaceStatsSender(env.getAPCXDMapManager());
-		APCRunnable runnable = new APCRunnable(new APCRunnableSpecificsFakeImpl() {
-			public void justAfterBrain(InAndOutPlaceMaps thisJustBuilt) {
-				APCXDMapHelper.getInstance().dumpFormattedMap(thisJustBuilt.getOutMap(), "APCXDMain", "placement");
-				statsSender.sendStats(thisJustBuilt);
-			}
-		});
-		apc = new APCXDControllerImpl(runnable, null);
+		APCRunnable runnable = createLoop(env);
 		Thread loop = new Thread(runnable, "APC");
 		loop.start();
 		if (args.length > 1) {
@@ -50,7 +62,6 @@ public class APCXDMain {
 			runnable.stop();
 		}
 		loop.join();
-		statsSender.setStop();
 		env.accessSingletonRegistry().tearDownAll();
 		System.exit(0);
 	}
