@@ -6,14 +6,10 @@ import com.ibm.apc.brain.mapping.PlaceMapWrapper;
 import com.ibm.apc.placemap.artefacts.ApplInstance;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.demand.Demand;
-import com.ibm.apc.placemap.impl.basics.PlaceConstants;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
 
-import java.util.Arrays;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * BLCI packer on the fractional packing engine, which also honours the reservation and capacity
@@ -26,18 +22,10 @@ import java.util.logging.Logger;
  */
 public class BLCIPackerFractionalImpl extends VirtualizationPackerFractional implements BLCIPacker {
 
-	private static final String fullClassName = BLCIPackerFractionalImpl.class.getName();
-	private static final Logger logger = Logger.getLogger(fullClassName, PlaceConstants.RESOURCE_BUNDLE_NAME);
-
 	/**
 	 * The driving demand is the only resource of the engine.
 	 */
 	private static final int R = 0;
-
-	/**
-	 * Loads closer than this count as equal in {@link #compareWithMap(PlaceMapWrapper)}.
-	 */
-	private static final float CLOSE_ENOUGH = 0.001f;
 
 	private final PrimInstName<PrimCntr> pMachineName;
 
@@ -166,42 +154,5 @@ public class BLCIPackerFractionalImpl extends VirtualizationPackerFractional imp
 	/** {@inheritDoc} */
 	public void removeCntrInstance(PlaceMapWrapper map, CntrInstance cntrInst) {
 		rebuild(map);
-	}
-
-	/**
-	 * Checks the packed state against a packer built afresh from the map.
-	 * 
-	 * @return true if both have the same structure and the same loads
-	 */
-	public boolean compareWithMap(PlaceMapWrapper map) {
-		final BLCIPackerFractionalImpl fresh = new BLCIPackerFractionalImpl(map, pMachineName);
-		boolean retVal = Arrays.deepEquals(guests, fresh.guests)
-			&& Arrays.equals(host, fresh.host)
-			&& Arrays.deepEquals(placement, fresh.placement)
-			&& close(usage, fresh.usage);
-		for (int cluster = 0; retVal && cluster < clusterLoadPlacement.length; cluster++) {
-			retVal = close(clusterLoadPlacement[cluster], fresh.clusterLoadPlacement[cluster]);
-		}
-		if (!retVal && logger.isLoggable(Level.FINEST)) {
-			logger.logp(Level.FINEST, fullClassName, "compareWithMap", this + VP_NL + "versus map:" + VP_NL + fresh);
-		}
-		return retVal;
-	}
-
-	private static boolean close(float[][] a, float[][] b) {
-		if (a.length != b.length) {
-			return false;
-		}
-		for (int i = 0; i < a.length; i++) {
-			if (a[i].length != b[i].length) {
-				return false;
-			}
-			for (int j = 0; j < a[i].length; j++) {
-				if (Math.abs(a[i][j] - b[i][j]) > CLOSE_ENOUGH) {
-					return false;
-				}
-			}
-		}
-		return true;
 	}
 }
