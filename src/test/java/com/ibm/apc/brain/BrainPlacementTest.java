@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.apc.brain.mapping.PlaceMapUpconverter;
+import com.ibm.apc.brain.mapping.PlaceMapWrapper;
+import com.ibm.apc.brain.packing.BLCIPacker;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.placemap.OperationalMode;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.Appl;
 import com.ibm.apc.placemap.artefacts.ApplGroup;
+import com.ibm.apc.placemap.artefacts.ApplInstance;
 import com.ibm.apc.placemap.artefacts.Cntr;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.basics.PlaceMapException;
@@ -294,5 +298,23 @@ class BrainPlacementTest {
 		assertEquals(Integer.valueOf(100), iaom.getEntitleReturn().getBoEUsages().get(boeID));
 		assertEquals(1000f, satisfied(iaom.getOutMap(), web, cpu), 0.1f);
 		assertEquals("ENTITLEMENTS", iaom.getPretexts().getOrderedPretexts().get(0).getPretext());
+	}
+
+	@Test
+	void blciPackerTracksTheRoomLeftOnANode() throws Exception {
+		CntrInstance node1 = node("node1", 1000, 4096);
+		Appl web = appl("web", 1500, 1024, 2);
+		ApplInstance inst = ApplInstanceFactory.createApplInstance(names, web, serverOn(node1), null, extant,
+				demands(300, 1024), Float.MAX_VALUE, new HashMap<>(), new VSPPropertiesImpl());
+		map.addApplInst(inst);
+		map.initialConstructionIsComplete();
+		PlaceMapWrapper pmw = PlaceMapUpconverter.getMapWrapper(map);
+		CntrInstance server = map.getCntrInst(serverOn(node1));
+
+		BLCIPacker packer = pmw.getBLCIPacker(node1.getInstName());
+		assertEquals(700f, packer.computeAvailableIncrementOnNode(pmw, server), 0.01f);
+		assertEquals(700f, packer.computeAvailableIncrementOnNode(pmw, inst), 0.01f);
+		packer.pack(pmw, inst, 200);
+		assertEquals(500f, packer.computeAvailableIncrementOnNode(pmw, server), 0.01f);
 	}
 }
