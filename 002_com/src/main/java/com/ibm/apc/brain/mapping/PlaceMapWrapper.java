@@ -136,6 +136,12 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 	public PlaceMapWrapper(PlaceMap npm)
 	{
 		this(npm, null);
+		// The group wrappers belong to this wrapper, so that a map wrapped afresh (after a
+		// placement wiped its wrapper) can have its utility computed.
+		for (ApplGroupWrapper applGroup : this.applGroupWrappers.values())
+		{
+			applGroup.setMap(this);
+		}
 	}
 
 	/**
@@ -2096,6 +2102,8 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
     public SystemUtility getIdealUtility() {
         float[][][][] loadDistribution = this.determineIdealAllocation(true);
         SystemUtility retVal = new SystemUtility();
+        // Sized (and filled) from this map first; the ideal utilities are then set on it.
+        retVal.initializeFromMap(getInside());
         
         
         int groupId = 0;
