@@ -218,6 +218,8 @@ class BrainPlacementTest {
 		node("node2", 1000, 4096);
 		Appl web = appl("web", 500, 1024, 2);
 		Appl huge = appl("huge", 500, 8192, 2);
+		Appl manual = appl("manual", 500, 1024, 2);
+		manual.setOperationalMode(OperationalMode.MANUAL);
 		Placement brain = new Placement();
 		PlaceMap out = brain.place(map).getOutMap();
 
@@ -225,6 +227,8 @@ class BrainPlacementTest {
 		WhyNot whyNot = brain.whyCanApplNotBePlaced(huge.getName(), out);
 		assertEquals(WhyNotReason.LID_CAPACITY, whyNot.getWhyNot());
 		assertNull(brain.whyCanApplNotBePlaced(web.getName(), out), "web can be placed");
+		assertTrue(out.getApplInsts(manual.getName()).isEmpty());
+		assertEquals(WhyNotReason.MANUAL_MODE, brain.whyCanApplNotBePlaced(manual.getName(), out).getWhyNot());
 	}
 
 	@Test
