@@ -78,6 +78,41 @@ class PoolManagerStartTest {
         assertEquals("host-3-renamed", members.getMember(host.getObjectID()).getName());
     }
 
+    private static final String OVF = "<Envelope xmlns='http://schemas.dmtf.org/ovf/envelope/1'"
+        + " xmlns:ovf='http://schemas.dmtf.org/ovf/envelope/1'"
+        + " xmlns:rasd='http://schemas.dmtf.org/wbem/wscim/1/cim-schema/2/CIM_ResourceAllocationSettingData'>"
+        + "<VirtualSystemCollection ovf:id='web'><VirtualSystem ovf:id='web-1'><VirtualHardwareSection>"
+        + "<Item><rasd:ResourceType>3</rasd:ResourceType><rasd:VirtualQuantity>1</rasd:VirtualQuantity>"
+        + "<rasd:Reservation>500</rasd:Reservation></Item>"
+        + "<Item><rasd:ResourceType>4</rasd:ResourceType><rasd:VirtualQuantity>1024</rasd:VirtualQuantity></Item>"
+        + "</VirtualHardwareSection></VirtualSystem></VirtualSystemCollection></Envelope>";
+
+    @Test
+    void collectionIsDeployedByPlanOntoASimulatedHost() throws Exception {
+        String poolId = pool("pool-c");
+        ManagedObject host = addHost(poolId, "host-4");
+        EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
+
+        com.ibm.ensemble.local.data.PlanResult plan = virt.computeDeployPlan(poolId, OVF, "true", "AUTOMATE", null);
+        virt.executePlan(plan, 1L, new com.ibm.director.im.common.customization.CustomizationCollection(
+                new com.ibm.director.vsm.common.capabilities.Capability(), new java.util.Properties()), null);
+
+        assertEquals(List.of("web-1"), serversOn(host));
+    }
+
+    /** @return the names of the pool's virtual servers on the host */
+    private static List<String> serversOn(ManagedObject host) throws Exception {
+        EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
+        List<String> names = new ArrayList<String>();
+        for (java.util.Iterator<Long> i = virt.listVirtualServers(null); i.hasNext();) {
+            com.ibm.ensemble.local.data.VirtualServer vs = virt.getVirtualServer(i.next());
+            if (vs.getMember() != null && vs.getMember().getId().longValue() == host.getObjectID()) {
+                names.add(vs.getName());
+            }
+        }
+        return names;
+    }
+
     /** Creates a KVM pool in the plug-in and in the simulated cloud. */
     private static String pool(String name) throws Exception {
         Ensemble pool = service(EnsembleController.class).createEnsemble(name, "KVM", null);
@@ -91,16 +126,27 @@ class PoolManagerStartTest {
         ManagedObject host = HOST.registry.create("Server");
         host.setProperty(new Property("DisplayName", name, 1));
         host.setProperty(new Property("Architecture", "x86", 1));
-        host.setProperty(new Property("OperatingState", 2, 7));
+        host.setProperty(new Property("OperatingState", 8, 7));
         host.setProperty(new Property("PROCESSOR.CapacityInt", 4L, 8));
         host.setProperty(new Property("MEMORY.Capacity", 8192L, 8));
         HostSetting simulated = new HostSetting();
         simulated.setHostId(String.valueOf(host.getObjectID()));
         simulated.setHostName(name);
         simulated.setCoreNum(4);
+        simulated.addHostResource(resource(Environment.ResourceType.MEMORY, Environment.AllocationUnits.MB, 8192L));
+        simulated.addHostResource(resource(Environment.ResourceType.CPU, Environment.AllocationUnits.PERCENT, 1000L));
         Cloud.getInstance().createHost(poolId, simulated);
         service(EnsembleMemberController.class).createMember(host.getObjectID(), name, poolId);
         return host;
+    }
+
+    private static com.ibm.ensemble.test.env.HostResourceSetting resource(Environment.ResourceType type,
+            Environment.AllocationUnits units, long total) {
+        com.ibm.ensemble.test.env.HostResourceSetting r = new com.ibm.ensemble.test.env.HostResourceSetting();
+        r.setResourceType(type);
+        r.setAllocationUnits(units);
+        r.setTotal(total);
+        return r;
     }
 
     private static <T> T service(Class<T> type) throws InterruptedException {

@@ -52,9 +52,13 @@ public class ServerHost {
      * south-bound commands go to the simulated cloud (the pool manager's SouthBoundMock).
      */
     public void start(File storage, boolean simulator) throws Exception {
+        java.util.Properties config = com.ibm.ensemble.common.control.services.Configuration.getInstance()
+                .getServiceConfigProperties();
+        config.setProperty("NorthBoundBrokerService", "com.ibm.vrps.engine.PlacementEngine");
+        config.setProperty("VSCRepositoryService", "com.ibm.vrps.engine.PlacementEngine");
+        config.setProperty("Domains", "com.ibm.ensemble.local.data.vsi.DataModelHandler,"
+                + "com.ibm.ensemble.local.am.handler.AvailabilityHandlerServiceImpl");
         if (simulator) {
-            java.util.Properties config = com.ibm.ensemble.common.control.services.Configuration.getInstance()
-                    .getServiceConfigProperties();
             config.setProperty("SouthBoundService", "com.ibm.ensemble.southbound.mock.SouthBoundMock");
         }
         System.setProperty("java.naming.factory.initial", HostNaming.class.getName());
@@ -64,13 +68,13 @@ public class ServerHost {
         HostNaming.bind("jdbc/ProxyDS", new EmbeddedDataSource(DATABASE_URL, "usmi"));
         CommonUtilities.setManageableElementService(registry);
 
-        Map<String, String> config = new HashMap<String, String>();
-        config.put("org.osgi.framework.storage", storage.getAbsolutePath());
-        config.put("org.osgi.framework.storage.clean", "onFirstInit");
+        Map<String, String> osgi = new HashMap<String, String>();
+        osgi.put("org.osgi.framework.storage", storage.getAbsolutePath());
+        osgi.put("org.osgi.framework.storage.clean", "onFirstInit");
         // The plug-in and the server share the server's classes, as in the server's own loader.
-        config.put("org.osgi.framework.bootdelegation", "*");
-        config.put("org.osgi.framework.bundle.parent", "app");
-        framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
+        osgi.put("org.osgi.framework.bootdelegation", "*");
+        osgi.put("org.osgi.framework.bundle.parent", "app");
+        framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(osgi);
         framework.start();
         BundleContext context = framework.getBundleContext();
 

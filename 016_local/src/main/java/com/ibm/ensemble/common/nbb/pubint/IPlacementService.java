@@ -41,8 +41,13 @@ public interface IPlacementService {
             boolean rejectConcurrent) throws InvalidEnsembleIdException, InvalidPlacementException,
             InvalidVscIdException, DataModelException, PlacementServiceException;
 
+    /**
+     * @param memberEvac whether the hosts leave the pool's service (the plan must empty them)
+     * @param noRelocation, noRelocationCheck ask for a plan that leaves virtual systems in place
+     */
     PlanComputationResult computeEvacuationPlan(IJobContext jobContext, boolean async, Set<String> hsIds,
-            boolean evacuateAll, MigrationMethod method, boolean freeze, boolean rejectConcurrent, boolean force)
+            boolean memberEvac, MigrationMethod method, boolean noRelocation, boolean noRelocationCheck,
+            boolean rejectConcurrent)
             throws InvalidEnsembleIdException, InvalidPlacementException, InvalidInputSetException, AdvisorException,
             DataModelException, PlacementServiceException;
 
