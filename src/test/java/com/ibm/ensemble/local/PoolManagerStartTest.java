@@ -100,6 +100,29 @@ class PoolManagerStartTest {
         assertEquals(List.of("web-1"), serversOn(host));
     }
 
+    @Test
+    void evacuatedHostsServersMoveToTheOtherHost() throws Exception {
+        String poolId = pool("pool-d");
+        ManagedObject first = addHost(poolId, "host-5");
+        ManagedObject second = addHost(poolId, "host-6");
+        EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
+        virt.executePlan(virt.computeDeployPlan(poolId, OVF, "true", "AUTOMATE", null), 1L, customization(), null);
+        ManagedObject from = serversOn(first).isEmpty() ? second : first;
+        ManagedObject to = from == first ? second : first;
+        assertEquals(List.of("web-1"), serversOn(from));
+
+        com.ibm.ensemble.local.data.PlanResult plan = virt.generateEvacuationPlan(from.getObjectID(), "EVACUATE");
+        virt.executeEvacuation(from.getObjectID(), plan.getPlanId(), null);
+
+        assertEquals(List.of(), serversOn(from));
+        assertEquals(List.of("web-1"), serversOn(to));
+    }
+
+    private static com.ibm.director.im.common.customization.CustomizationCollection customization() {
+        return new com.ibm.director.im.common.customization.CustomizationCollection(
+                new com.ibm.director.vsm.common.capabilities.Capability(), new java.util.Properties());
+    }
+
     /** @return the names of the pool's virtual servers on the host */
     private static List<String> serversOn(ManagedObject host) throws Exception {
         EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
