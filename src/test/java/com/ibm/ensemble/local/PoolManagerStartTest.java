@@ -93,11 +93,12 @@ class PoolManagerStartTest {
         ManagedObject host = addHost(poolId, "host-4");
         EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
 
-        com.ibm.ensemble.local.data.PlanResult plan = virt.computeDeployPlan(poolId, OVF, "true", "AUTOMATE", null);
+        com.ibm.ensemble.local.data.PlanResult plan = virt.computeDeployPlan(poolId, OVF, "true", "0", null);
         virt.executePlan(plan, 1L, new com.ibm.director.im.common.customization.CustomizationCollection(
                 new com.ibm.director.vsm.common.capabilities.Capability(), new java.util.Properties()), null);
 
         assertEquals(List.of("web-1"), serversOn(host));
+        assertEquals(Set.of(String.valueOf(server(host).getId())), simulatedOn(poolId, host));
     }
 
     @Test
@@ -106,7 +107,7 @@ class PoolManagerStartTest {
         ManagedObject first = addHost(poolId, "host-5");
         ManagedObject second = addHost(poolId, "host-6");
         EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
-        virt.executePlan(virt.computeDeployPlan(poolId, OVF, "true", "AUTOMATE", null), 1L, customization(), null);
+        virt.executePlan(virt.computeDeployPlan(poolId, OVF, "true", "0", null), 1L, customization(), null);
         ManagedObject from = serversOn(first).isEmpty() ? second : first;
         ManagedObject to = from == first ? second : first;
         assertEquals(List.of("web-1"), serversOn(from));
@@ -116,11 +117,102 @@ class PoolManagerStartTest {
 
         assertEquals(List.of(), serversOn(from));
         assertEquals(List.of("web-1"), serversOn(to));
+        assertEquals(Set.of(), simulatedOn(poolId, from));
+        assertEquals(Set.of(String.valueOf(server(to).getId())), simulatedOn(poolId, to));
+    }
+
+    @Test
+    void removedCollectionLeavesThePool() throws Exception {
+        String poolId = pool("pool-e");
+        ManagedObject host = addHost(poolId, "host-7");
+        EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
+        virt.executePlan(virt.computeDeployPlan(poolId, OVF, "true", "0", null), 1L, customization(), null);
+        long vscId = server(host).getVsc().getId();
+
+        virt.removeVirtualSystemCollection(poolId, vscId, null);
+
+        assertEquals(null, virt.getVirtualSystemCollection(vscId));
+        assertEquals(Set.of(), simulatedOn(poolId, host));
+    }
+
+    @Test
+    void hostEntersAndLeavesMaintenanceMode() throws Exception {
+        ManagedObject host = addHost(pool("pool-f"), "host-8");
+        EnsembleMemberController members = service(EnsembleMemberController.class);
+
+        members.enterMaintenanceMode(host.getObjectID(), null);
+        assertEquals(Integer.valueOf(2), members.getMember(host.getObjectID()).getState());
+        members.exitMaintenanceMode(host.getObjectID(), null);
+        assertEquals(Integer.valueOf(8), members.getMember(host.getObjectID()).getState());
+    }
+
+    @Test
+    void hostFailureAlertRecoversItsServersOntoTheOtherHost() throws Exception {
+        String poolId = pool("pool-g");
+        ManagedObject first = addHost(poolId, "host-9");
+        ManagedObject second = addHost(poolId, "host-10");
+        EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
+        virt.executePlan(virt.computeDeployPlan(poolId, OVF, "true", "1", null), 1L, customization(), null);
+        ManagedObject failing = serversOn(first).isEmpty() ? second : first;
+        ManagedObject other = failing == first ? second : first;
+
+        // The availability manager listens once its initialization has registered its event filter.
+        long ready = System.currentTimeMillis() + 20000;
+        while (!com.ibm.ensemble.local.base.directoreventing.DirectorIEventListener.getFilterSubscribers()
+                .containsKey("AvailabilityManager") && System.currentTimeMillis() < ready) {
+            Thread.sleep(100);
+        }
+        HOST.eventRouter.route(new HostOffline(failing.getObjectID()));
+
+        long deadline = System.currentTimeMillis() + 20000;
+        while (serversOn(other).isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+        }
+        assertEquals(List.of("web-1"), serversOn(other));
+    }
+
+    /** The server's event that a managed system went offline. */
+    private static final class HostOffline implements com.ibm.usmi.services.events.IEvent {
+        private static final long serialVersionUID = 1L;
+        private final long oid;
+
+        HostOffline(long oid) { this.oid = oid; }
+
+        public long getMEID() { return oid; }
+        public String getComponentType() { return "Server"; }
+        public String getConditionType() { return "Availability"; }
+        public String getConditionValue() { return "Offline"; }
+        public List<com.ibm.usmi.services.events.IEventDetail> getDetails() { return new ArrayList<>(); }
+    }
+
+    private static com.ibm.ensemble.local.data.VirtualServer server(ManagedObject host) throws Exception {
+        EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
+        for (java.util.Iterator<Long> i = virt.listVirtualServers(null); i.hasNext();) {
+            com.ibm.ensemble.local.data.VirtualServer vs = virt.getVirtualServer(i.next());
+            if (vs.getMember() != null && vs.getMember().getId().longValue() == host.getObjectID()) {
+                return vs;
+            }
+        }
+        return null;
     }
 
     private static com.ibm.director.im.common.customization.CustomizationCollection customization() {
         return new com.ibm.director.im.common.customization.CustomizationCollection(
                 new com.ibm.director.vsm.common.capabilities.Capability(), new java.util.Properties());
+    }
+
+    /** @return the ids of the virtual machines on the host in the simulated cloud */
+    private static Set<String> simulatedOn(String poolId, ManagedObject host) {
+        for (com.ibm.ensemble.test.env.EnsembleSetting e : Cloud.getInstance().getEnvironmentSetting().getEnsembles().values()) {
+            if (poolId.equals(e.getEnsembleId())) {
+                for (HostSetting h : e.getHosts().values()) {
+                    if (String.valueOf(host.getObjectID()).equals(h.getHostId())) {
+                        return new HashSet<String>(h.getVirtualServers().keySet());
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** @return the names of the pool's virtual servers on the host */

@@ -483,11 +483,8 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
     public PlanExecutionResult executeUrgentEvacuationPlan(IJobContext jobContext, boolean async,
             PlanComputationResult pcr, int priority) throws HandlerException, InvalidEnsembleIdException,
             InvalidTaskIdException, DataModelException, PlacementServiceException {
-        try {
-            return executePlan(jobContext, async, pcr, false, false);
-        } catch (com.ibm.ensemble.common.exceptions.StalePlanException e) {
-            throw new PlacementServiceException(e.getMessage(), e);
-        }
+        // The hosts are predicted to fail but still run: their virtual systems move live.
+        return execute(jobContext, pcr);
     }
 
     /** The outcome of one step. */
@@ -517,6 +514,11 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             boolean rejectConcurrent, boolean failOnStale) throws HandlerException, InvalidEnsembleIdException,
             InvalidTaskIdException, DataModelException, com.ibm.ensemble.common.exceptions.StalePlanException,
             PlacementServiceException {
+        return execute(jobContext, pcr);
+    }
+
+    private PlanExecutionResult execute(IJobContext jobContext, PlanComputationResult pcr)
+            throws HandlerException, InvalidEnsembleIdException, InvalidTaskIdException, PlacementServiceException {
         Plan plan = pcr == null ? null : TASKS.get(pcr.getTaskId());
         if (plan == null) {
             throw new InvalidTaskIdException("No plan for task " + (pcr == null ? null : pcr.getTaskId()));
