@@ -162,27 +162,14 @@ class PoolManagerStartTest {
                 .containsKey("AvailabilityManager") && System.currentTimeMillis() < ready) {
             Thread.sleep(100);
         }
-        HOST.eventRouter.route(new HostOffline(failing.getObjectID()));
+        Cloud.getInstance().injectHPFA(poolId, String.valueOf(failing.getObjectID()), Set.of("event.host.failure"),
+                "remoteRestart", 0, 60000);
 
         long deadline = System.currentTimeMillis() + 20000;
         while (serversOn(other).isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(200);
         }
         assertEquals(List.of("web-1"), serversOn(other));
-    }
-
-    /** The server's event that a managed system went offline. */
-    private static final class HostOffline implements com.ibm.usmi.services.events.IEvent {
-        private static final long serialVersionUID = 1L;
-        private final long oid;
-
-        HostOffline(long oid) { this.oid = oid; }
-
-        public long getMEID() { return oid; }
-        public String getComponentType() { return "Server"; }
-        public String getConditionType() { return "Availability"; }
-        public String getConditionValue() { return "Offline"; }
-        public List<com.ibm.usmi.services.events.IEventDetail> getDetails() { return new ArrayList<>(); }
     }
 
     private static com.ibm.ensemble.local.data.VirtualServer server(ManagedObject host) throws Exception {

@@ -82,6 +82,9 @@ public class ServerHost {
         String jar = eventAdmin.toString().replaceFirst("^jar:", "").replaceFirst("!/.*$", "");
         context.installBundle(jar).start();
 
+        if (simulator) {
+            com.ibm.CloudSimulator.Cloud.getInstance().setRequestHandler(new CloudRequests(eventRouter, context));
+        }
         poolBundle = context.installBundle("pool-manager", bundleOf(POOL_ACTIVATOR));
         poolBundle.start();
 
