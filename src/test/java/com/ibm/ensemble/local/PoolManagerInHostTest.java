@@ -27,8 +27,8 @@ import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.usmi.kernel.host.ManagedObject;
 import com.ibm.usmi.kernel.host.ServerHost;
 
-/** The plug-in started by the server in an OSGi framework, on the simulated cloud. */
-class PoolManagerStartTest {
+/** The plug-in started by the server in an OSGi framework, on the simulated cloud, and its jobs. */
+class PoolManagerInHostTest {
 
     private static final ServerHost HOST = new ServerHost();
 
