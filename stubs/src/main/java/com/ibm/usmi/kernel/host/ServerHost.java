@@ -103,6 +103,10 @@ public class ServerHost {
         context.registerService(ResourceCachingService.class.getName(), resourceCache, null);
         context.registerService(ITaskService.class.getName(), taskRegistry, null);
         context.registerService(IVirtualizationService.class.getName(), virtualization, null);
+        if (simulator) {
+            context.registerService(com.ibm.usmi.client.remotesession.IRemoteSessionService.class.getName(),
+                    new SimulatedRemoteSessions(), null);
+        }
 
     }
 
