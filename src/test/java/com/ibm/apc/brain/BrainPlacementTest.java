@@ -1,14 +1,19 @@
 package com.ibm.apc.brain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.apc.brain.mapping.PlaceMapUpconverter;
+import com.ibm.apc.brain.mapping.PlaceMapWrapper;
+import com.ibm.apc.brain.packing.BLCIPacker;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.placemap.OperationalMode;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.Appl;
 import com.ibm.apc.placemap.artefacts.ApplGroup;
+import com.ibm.apc.placemap.artefacts.ApplInstance;
 import com.ibm.apc.placemap.artefacts.Cntr;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.basics.PlaceMapException;
@@ -20,6 +25,7 @@ import com.ibm.apc.placemap.impl.PlaceConfigImpl;
 import com.ibm.apc.placemap.impl.PlaceMapImpl;
 import com.ibm.apc.placemap.impl.artefacts.ApplFactory;
 import com.ibm.apc.placemap.impl.artefacts.ApplGroupFactory;
+import com.ibm.apc.placemap.impl.artefacts.ApplInstanceFactory;
 import com.ibm.apc.placemap.impl.artefacts.BLCIFactory;
 import com.ibm.apc.placemap.impl.artefacts.CntrFactory;
 import com.ibm.apc.placemap.impl.artefacts.CntrInstanceFactory;
@@ -40,6 +46,8 @@ import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimAppl;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
+import com.ibm.apc.placemap.supermap.SuperMap;
+import com.ibm.apc.placemap.supermap.SuperMapConfig;
 import com.ibm.apc.placemap.supermap.WhyNot;
 import com.ibm.apc.placemap.supermap.WhyNotReason;
 import com.ibm.entitlements.core.id.BoEID;
@@ -51,9 +59,14 @@ import com.ibm.entitlements.core.id.impl.ECPIDImpl;
 import com.ibm.entitlements.ec.EntitlementClient;
 import com.ibm.entitlements.impl.boe.pvu.BoEPVUImpl;
 import com.ibm.entitlements.impl.ec.pvu.ECPVUImpl;
+import com.ibm.apc.placement.impl.supermap.SuperMapConfigImpl;
+import com.ibm.apc.placement.impl.supermap.SuperMapImpl;
+import com.ibm.apc.power.worker.PowerPerformanceOptFactory;
 import com.ibm.apc.utility.impl.UtilityFunctionLinear;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -139,6 +152,16 @@ class BrainPlacementTest {
 		return appl;
 	}
 
+	/** The server container instance on the node. */
+	private PrimInstName<PrimCntr> serverOn(CntrInstance node) {
+		for (PrimInstName<PrimCntr> n : map.getCntrInstsAboveCntrInst(node.getInstName())) {
+			if (!n.equals(node.getInstName())) {
+				return n;
+			}
+		}
+		return null;
+	}
+
 	/** The demand given to the instances of the appl. */
 	private static float satisfied(PlaceMap out, Appl appl, Demand demand) {
 		float sum = 0;
@@ -217,5 +240,81 @@ class BrainPlacementTest {
 		assertEquals(1, nodesOf(out, web).size());
 		assertEquals(1000f, satisfied(out, web, cpu), 0.1f);
 		assertEquals(Integer.valueOf(100), iaom.getEntitleReturn().getBoEUsages().get(boeID));
+	}
+
+	@Test
+	void powerAwarePlacementTurnsANodeOffWhenLoadAllows() throws Exception {
+		CntrInstance node1 = node("node1", 1000, 4096);
+		CntrInstance node2 = node("node2", 1000, 4096);
+		Appl web = appl("web", 600, 1024, 2);
+		// web runs on node1 already; node2 carries nothing
+		map.addApplInst(ApplInstanceFactory.createApplInstance(names, web, serverOn(node1), null, extant, demands(600, 1024),
+				Float.MAX_VALUE, new HashMap<>(), new VSPPropertiesImpl()));
+		SuperMapConfig cfg = new SuperMapConfigImpl(PlacementFactory.getInstance(), PowerPerformanceOptFactory.getInstance());
+		cfg.addToCntrInstsEligibleForPowerControl(Arrays.asList(node1.getInstName(), node2.getInstName()));
+		SuperMap superMap = new SuperMapImpl(cfg, map);
+
+		PlaceMap out = cfg.getPowerPerformanceInstance().place(superMap).getOutMap();
+
+		assertTrue(out.getCntrInst(node2.getInstName()).isIgnored(), "the idle node is turned off");
+		assertFalse(out.getCntrInst(node1.getInstName()).isIgnored());
+		assertEquals(600f, satisfied(out, web, cpu), 0.1f);
+	}
+
+	@Test
+	void powerAwarePlacementKeepsNodesTheLoadNeeds() throws Exception {
+		CntrInstance node1 = node("node1", 1000, 4096);
+		CntrInstance node2 = node("node2", 1000, 4096);
+		Appl web = appl("web", 1500, 1024, 2);
+		SuperMapConfig cfg = new SuperMapConfigImpl(PlacementFactory.getInstance(), PowerPerformanceOptFactory.getInstance());
+		cfg.addToCntrInstsEligibleForPowerControl(Arrays.asList(node1.getInstName(), node2.getInstName()));
+
+		PlaceMap out = cfg.getPowerPerformanceInstance().place(new SuperMapImpl(cfg, map)).getOutMap();
+
+		assertFalse(out.getCntrInst(node1.getInstName()).isIgnored());
+		assertFalse(out.getCntrInst(node2.getInstName()).isIgnored());
+		assertEquals(1500f, satisfied(out, web, cpu), 0.1f);
+	}
+
+	@Test
+	void slewingStopsInstancesThatPutABucketOverItsCount() throws Exception {
+		CntrInstance node1 = node("node1", 1000, 4096);
+		CntrInstance node2 = node("node2", 1000, 4096);
+		BoEID boeID = new BoEIDImpl("db2", new BoEPIDImpl("vendor"));
+		BoEPVUImpl boe = new BoEPVUImpl(boeID, "PVU");
+		boe.setCount(100);
+		map.addBoE(boe);
+		EntitlementClient ec = new ECPVUImpl(new ECIDImpl("web", new ECPIDImpl("apc")), "PVU", boeID);
+		Appl web = appl("web", 1500, 1024, 2, ec);
+		// web runs on both nodes already: 200 PVUs of a bucket of 100, though it needs both for its load
+		for (CntrInstance node : new CntrInstance[] {node1, node2}) {
+			map.addApplInst(ApplInstanceFactory.createApplInstance(names, web, serverOn(node), null, extant,
+					demands(750, 1024), Float.MAX_VALUE, Collections.singletonMap(ec.getID(), ec), new VSPPropertiesImpl()));
+		}
+
+		InAndOutPlaceMaps iaom = new Placement().place(map);
+
+		assertEquals(1, nodesOf(iaom.getOutMap(), web).size(), "one instance is stopped for the bucket");
+		assertEquals(Integer.valueOf(100), iaom.getEntitleReturn().getBoEUsages().get(boeID));
+		assertEquals(1000f, satisfied(iaom.getOutMap(), web, cpu), 0.1f);
+		assertEquals("ENTITLEMENTS", iaom.getPretexts().getOrderedPretexts().get(0).getPretext());
+	}
+
+	@Test
+	void blciPackerTracksTheRoomLeftOnANode() throws Exception {
+		CntrInstance node1 = node("node1", 1000, 4096);
+		Appl web = appl("web", 1500, 1024, 2);
+		ApplInstance inst = ApplInstanceFactory.createApplInstance(names, web, serverOn(node1), null, extant,
+				demands(300, 1024), Float.MAX_VALUE, new HashMap<>(), new VSPPropertiesImpl());
+		map.addApplInst(inst);
+		map.initialConstructionIsComplete();
+		PlaceMapWrapper pmw = PlaceMapUpconverter.getMapWrapper(map);
+		CntrInstance server = map.getCntrInst(serverOn(node1));
+
+		BLCIPacker packer = pmw.getBLCIPacker(node1.getInstName());
+		assertEquals(700f, packer.computeAvailableIncrementOnNode(pmw, server), 0.01f);
+		assertEquals(700f, packer.computeAvailableIncrementOnNode(pmw, inst), 0.01f);
+		packer.pack(pmw, inst, 200);
+		assertEquals(500f, packer.computeAvailableIncrementOnNode(pmw, server), 0.01f);
 	}
 }
