@@ -61,6 +61,8 @@ class APCVVControllerJobTest {
 	static InProcessActivityPublisher fsPublisher;
 	/** Held for the whole class, so the map, its visitors and the configuration live on between tests. */
 	static APCVVMapManager fsManager;
+	/** Held, so that the logger with the handler is the one the executor logs to. */
+	static final Logger fsExecLogger = Logger.getLogger(APCExecutorLogOnlyImpl.class.getName());
 	static final List<String> fsLogged = new CopyOnWriteArrayList<String>();
 	static final Handler fsCapture = new Handler() {
 		public void publish(LogRecord r) { fsLogged.add(r.getMessage()); }
@@ -88,16 +90,16 @@ class APCVVControllerJobTest {
 		fsEnv.addAPCPlaceMapSubBuilder(new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
 		fsEnv.addAPCVVAllocationConstraintProvider(APCVVMigrationCompatibilityConstraintProviderImpl.getInstance());
 		fsSensor = fsEnv.getVVSensor();
-		fsManager = fsEnv.getAPCVVMapManager();
 		fsPublisher = new InProcessActivityPublisher();
 		fsPublisher.configureWithProperties(pubProps.getPath());
 		waitFor(() -> fsSensor.getVM(DB) != null && fsSensor.getVM(WEB) != null, 20000);
-		Logger.getLogger(APCExecutorLogOnlyImpl.class.getName()).addHandler(fsCapture);
+		fsManager = fsEnv.getAPCVVMapManager();
+		fsExecLogger.addHandler(fsCapture);
 	}
 
 	@AfterAll
 	static void stopPublisher() {
-		Logger.getLogger(APCExecutorLogOnlyImpl.class.getName()).removeHandler(fsCapture);
+		fsExecLogger.removeHandler(fsCapture);
 		fsPublisher.stop();
 		fsManager.unhook();
 		fsSensor.removeClient();
@@ -189,19 +191,38 @@ class APCVVControllerJobTest {
 				}
 			});
 			VSPFileChangeMonitorFactory.getFileChangeMonitor(fsEnv.accessTimeBridge()).checkEveryS(1);
-			Files.writeString(fsApcProps.toPath(), "minControlCycleLength=1500\nafterChangeControlCycleLength=200\n"
+			Files.writeString(fsApcProps.toPath(), "minControlCycleLength=60000\nafterChangeControlCycleLength=200\n"
 				+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=70\n");
 			waitFor(() -> !told.isEmpty() && changed.containsKey("cpuLimitForCappedVMs"), 15000);
 
-			assertEquals(1500L, config.getInterCycleSleepMS());
+			assertEquals(60000L, config.getInterCycleSleepMS());
 			assertEquals("70", config.getProperty("cpuLimitForCappedVMs"));
 			assertEquals("70", changed.get("cpuLimitForCappedVMs"));
-			assertEquals("1500", changed.get("minControlCycleLength"));
+			assertEquals("60000", changed.get("minControlCycleLength"));
 			assertFalse(changed.containsKey("BlackBoxPMs"), "unchanged keys are not told");
 			assertFalse(told.isEmpty());
 		} finally {
 			config.unsubscribe(listener);
 			config.unhook();
 		}
+	}
+
+	@Test
+	@Order(5)
+	void awakeCutsTheSleepShortAndStopEndsIt() throws Exception {
+		fsLogged.clear();
+		APCRunnable runnable = new APCRunnable(fsEnv.createAPCRunnableSpecifics());
+		Thread loop = new Thread(runnable);
+		loop.start();
+		Thread.sleep(300);
+		assertTrue(fsLogged.isEmpty(), "still in the minute-long sleep before the first cycle");
+
+		runnable.awake();
+		waitFor(() -> !fsLogged.isEmpty(), 20000);
+		assertFalse(fsLogged.isEmpty(), "the awake ran a cycle at once");
+
+		runnable.stop();
+		loop.join(10000);
+		assertFalse(loop.isAlive(), "stop() interrupts the sleep");
 	}
 }
