@@ -15,6 +15,7 @@ import com.ibm.apc.vv.mapper.APCVVMap;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
 import com.ibm.apc.vv.mapper.APCVVVirtualMachine;
 import com.ibm.apc.vv.mapper.monitor.visitors.APCVVCapVMVisitor;
+import com.ibm.apc.vv.mapper.monitor.visitors.APCVVMemShrinkVisitorImpl;
 import com.ibm.apc.vv.migration.compatibility.APCVVMigrationCompatibilityConstraintProviderImpl;
 import com.ibm.vespa.util.access.VSPLocker;
 import com.ibm.vespa.util.configuration.VSPConfiguration;
@@ -54,6 +55,10 @@ class APCVVControllerJobTest {
 	static final String WEB = "V:" + URL + "#VirtualMachine#11", DB = "V:" + URL + "#VirtualMachine#12";
 	static final String ESX1 = "H:" + URL + "#HostSystem#esx1", ESX2 = "H:" + URL + "#HostSystem#esx2";
 
+	/** PM memory the controller leaves unused: 10 % of each PM plus 100 MB, but half of esx1. */
+	static final String RESERVED = "reservedMemoryPercentPM=10\nreservedMemoryFixedPM=100\n"
+		+ "reservedMemoryPercentPM." + ESX1.replace(":", "\\:") + "=50\n";
+
 	static File fsDir;
 	static File fsApcProps;
 	static APCVVEnvironmentImpl fsEnv;
@@ -75,7 +80,7 @@ class APCVVControllerJobTest {
 		fsDir = Files.createTempDirectory("apc-controller").toFile();
 		fsApcProps = new File(fsDir, "apc.properties");
 		Files.writeString(fsApcProps.toPath(), "minControlCycleLength=200\nafterChangeControlCycleLength=200\n"
-			+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=80\n");
+			+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=80\n" + RESERVED);
 		File pubProps = new File(fsDir, "publisher.properties");
 		Files.writeString(pubProps.toPath(), "VShim=com.ibm.venture.simshim.SimulatedShimFactory\n"
 			+ "ShimFactory.simulated=com.ibm.venture.simshim.SimulatedShim\n"
@@ -156,6 +161,21 @@ class APCVVControllerJobTest {
 	}
 
 	@Test
+	@Order(2)
+	void memoryShrinkLeavesTheConfiguredReserveOfEachRunningPM() {
+		APCVVMap map = readVVMap();
+		APCVVMemShrinkVisitorImpl shrink = APCVVMemShrinkVisitorImpl.getInstance();
+		try {
+			shrink.visitMap(map);
+			assertEquals(32768f * 0.5f + 100f, map.getVVPM(ESX1).getMemoryMeasuredUnmanaged(), 0.01f);
+			assertEquals(32768f * 0.1f + 100f, map.getVVPM(ESX2).getMemoryMeasuredUnmanaged(), 0.01f);
+			assertEquals(0f, map.getVVVM(WEB).getMemoryMeasuredUnmanaged(), "a stopped VM holds nothing");
+		} finally {
+			shrink.unhook();
+		}
+	}
+
+	@Test
 	@Order(3)
 	void failedMigrationBacksOffThatPairOnly() {
 		APCVVMap map = readVVMap();
@@ -192,7 +212,7 @@ class APCVVControllerJobTest {
 			});
 			VSPFileChangeMonitorFactory.getFileChangeMonitor(fsEnv.accessTimeBridge()).checkEveryS(1);
 			Files.writeString(fsApcProps.toPath(), "minControlCycleLength=60000\nafterChangeControlCycleLength=200\n"
-				+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=70\n");
+				+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=70\n" + RESERVED);
 			waitFor(() -> !told.isEmpty() && changed.containsKey("cpuLimitForCappedVMs"), 15000);
 
 			assertEquals(60000L, config.getInterCycleSleepMS());
