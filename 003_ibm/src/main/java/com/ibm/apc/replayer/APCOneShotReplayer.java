@@ -203,6 +203,7 @@ public class APCOneShotReplayer extends VSPMain {
                 VSPOffsetRandomAccessFile raf = new VSPOffsetRandomAccessFileImpl(
                         fileName);
                 raf.setStartingOffset(currStartOffset);
+                raf.setEndingOffset(placeMapBuilderInput.endOffset);
                 raf.seek(0L);
                 VRIInputReturn nextBitInput = null;
                 // An IOException while searching is treated the same as finding nothing: it ends
@@ -220,13 +221,13 @@ public class APCOneShotReplayer extends VSPMain {
                         for (String prob : nextBitRR.getProblemsEncountered()) {
                             System.err.println("ERROR: " + prob);
                         }
-                        System.exit(0);
+                        throw new VRIReplayException("Could not replay an object.");
                     }
                     Object replayedObject = nextBitRR.getReplayedObject();
                     if (replayedObject == null) {
                         System.err.println("ERROR: Got no replayed object, "
                                 + "no error.");
-                        System.exit(0);
+                        throw new VRIReplayException("Got no replayed object.");
                     }
                     boolean processedIt = false;
                     // Every extension sees the object, not only the first one to claim it. An
@@ -242,7 +243,7 @@ public class APCOneShotReplayer extends VSPMain {
                     if (!processedIt) {
                         System.err.println("ERROR: Failed to process an object"
                                 + ": " + replayedObject);
-                        System.exit(0);
+                        throw new VRIReplayException("Failed to process an object.");
                     }
                     // endOffset is relative to the current start, so it is added. A start of 100
                     // and an object ending at 40 make the next search begin at 140.
@@ -250,6 +251,7 @@ public class APCOneShotReplayer extends VSPMain {
                 } else {
                     keepGoing = false;
                 }
+                raf.close();
             }
 
             // The solver's view of the replayed state: the collected sub-builders, no trailing
@@ -272,7 +274,7 @@ public class APCOneShotReplayer extends VSPMain {
             };
 
             APCSolvePlacementProblem solver = null;
-            APCConfiguration config = null;
+            APCConfiguration config = envReplayer.getConfigW();
             try {
                 // The configuration and PMB config come only from objects replayed above. If the
                 // file lacked them, this is where that surfaces.

@@ -1,8 +1,11 @@
 package com.ibm.apc.solver.oneshot;
 
 import com.ibm.apc.configuration.APCConfiguration;
+import com.ibm.apc.configuration.APCConfigurationReplayImpl;
 import com.ibm.apc.controller.constants.APCControllerConstants;
+import com.ibm.apc.controller.constraintprovider.APCConstraintProvider;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilder;
+import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilderConfigImpl;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
 import com.ibm.apc.helpers.exceptions.APCException;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
@@ -44,6 +47,15 @@ implements APCSolvePlacementProblem {
 			this.env = env;
 			this.apcConfig = apcConfig;
 			this.timeBridge = timeBridge;
+		}
+
+		/**
+		 * Solvers that build the map at the time the map-builder config was recorded at.
+		 */
+		public APCOneShotSolverImplFactory(APCSolvePlacementProblemEnvironment env
+											, APCConfiguration apcConfig
+											, APCPlaceMapBuilderConfigImpl pmbConfig) {
+			this(env, apcConfig, pmbConfig.getTimeBridge());
 		}
 
 		@Override
@@ -110,7 +122,19 @@ implements APCSolvePlacementProblem {
 			logger.entering(fullClassName, mtdName);
 		}
 
-		APCPlaceMapBuilder builder = new APCPlaceMapBuilder(token, env, apcConfig, timeBridge);
+		// At FINE the solve is recorded for the replayer: its inputs between the BEGIN and
+		// INTERMEDIATE markers, the sub-builders' own dumps among them.
+		APCPlaceMapBuilderConfigImpl pmbConfig = new APCPlaceMapBuilderConfigImpl(token, timeBridge.getDate());
+		boolean record = logger.isLoggable(Level.FINE);
+		if (record) {
+			logger.logp(Level.FINE, fullClassName, mtdName, "++BEGIN APCONESHOTSOLVER++");
+			logger.logp(Level.FINE, fullClassName, mtdName, "CONFIGURATION " + new APCConfigurationReplayImpl(apcConfig));
+			logger.logp(Level.FINE, fullClassName, mtdName, "PMBCONFIG " + pmbConfig);
+			for (APCConstraintProvider cp : env.getAPCConstraintProviders()) {
+				logger.logp(Level.FINE, fullClassName, mtdName, "CONSTRAINTPROVIDER " + cp);
+			}
+		}
+		APCPlaceMapBuilder builder = new APCPlaceMapBuilder(token, env, apcConfig, pmbConfig.getTimeBridge());
 
 		Collection<APCPlaceMapSubBuilder> subBuilders = env.getAPCSubBuilders();
 
@@ -128,6 +152,9 @@ implements APCSolvePlacementProblem {
 			}
 		}
 
+		if (record) {
+			logger.logp(Level.FINE, fullClassName, mtdName, "++INTERMEDIATE APCONESHOTSOLVER++");
+		}
 		// Reached only after createSuperMap returned normally.
 		SuperMap superMap = builder.getSuperMap();
 		
