@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Compares the in and out maps. Application and container instances that a subclass owns are
- * started, stopped or moved between bottom-level container instances (machines); bottom-level
+ * started or stopped on bottom-level container instances (machines), or moved when the same thing
+ * stops on one machine and starts on another; bottom-level
  * container instances that it owns are powered off when the out map ignores them and on when it
  * no longer does.
  */
@@ -55,25 +56,36 @@ public abstract class APCSimpleChangeFinderAbstract implements APCSimpleChangeFi
 		}
 		Map<PrimInstName<?>, PrimInstance<?>> ins = placed(in);
 		Map<PrimInstName<?>, PrimInstance<?>> outs = placed(out);
-		for (PrimInstance<?> was : ins.values()) {
-			String name = placedName(was, in.getPrim(was.getPrimName()));
-			PrimInstance<?> is = outs.get(was.getInstName());
-			if (name == null) {
-				continue;
-			}
-			String from = where(in, was);
-			if (is == null) {
-				changes.add(new APCSimpleChange(APCSimpleChangeKind.STOP, name, from, null));
-			} else if (!from.equals(where(out, is))) {
-				changes.add(new APCSimpleChange(APCSimpleChangeKind.MOVE, name, from, where(out, is)));
-			}
-		}
+		Collection<APCSimpleChange> starts = VSPGenericsHelpers.newLinkedHashSet();
 		for (PrimInstance<?> is : outs.values()) {
-			String name = placedName(is, out.getPrim(is.getPrimName()));
+			String name = placedName(is, primOf(in, out, is));
 			if (name != null && !ins.containsKey(is.getInstName())) {
-				changes.add(new APCSimpleChange(APCSimpleChangeKind.START, name, null, where(out, is)));
+				starts.add(new APCSimpleChange(APCSimpleChangeKind.START, name, null, where(out, is)));
 			}
 		}
+		// A thing stopped on one machine and started on another is moved, once for all the
+		// instances that stand for it.
+		Map<String, String> movedFrom = VSPGenericsHelpers.newHashMap();
+		for (PrimInstance<?> was : ins.values()) {
+			String name = placedName(was, primOf(in, out, was));
+			if (name != null && !outs.containsKey(was.getInstName()) && !where(in, was).equals(movedFrom.get(name))) {
+				String from = where(in, was);
+				APCSimpleChange start = null;
+				for (APCSimpleChange s : starts) {
+					if (s.getSubject().equals(name) && !s.getTo().equals(from)) {
+						start = s;
+					}
+				}
+				if (start == null) {
+					changes.add(new APCSimpleChange(APCSimpleChangeKind.STOP, name, from, null));
+				} else {
+					starts.remove(start);
+					movedFrom.put(name, from);
+					changes.add(new APCSimpleChange(APCSimpleChangeKind.MOVE, name, from, start.getTo()));
+				}
+			}
+		}
+		changes.addAll(starts);
 		for (CntrInstance blci : out.getCntrInstBottomList()) {
 			CntrInstance was = in.getCntrInst(blci.getInstName());
 			if (ownsPower(blci) && was != null && was.isIgnored() != blci.isIgnored()) {
@@ -98,6 +110,15 @@ public abstract class APCSimpleChangeFinderAbstract implements APCSimpleChangeFi
 			}
 		}
 		return retVal;
+	}
+
+	/**
+	 * The artefact the instance is of, as the in map holds it when it can: a deep copy of a map
+	 * does not carry what the artefacts stand for.
+	 */
+	private static Prim<?> primOf(PlaceMap in, PlaceMap out, PrimInstance<?> inst) {
+		Prim<?> prim = in.getPrim(inst.getPrimName());
+		return (prim != null && blind(prim) != null) ? prim : out.getPrim(inst.getPrimName());
 	}
 
 	/**
