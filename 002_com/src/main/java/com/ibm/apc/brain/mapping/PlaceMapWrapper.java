@@ -22,6 +22,7 @@ import com.ibm.apc.placemap.artefacts.Appl;
 import com.ibm.apc.placemap.artefacts.ApplGroup;
 import com.ibm.apc.placemap.artefacts.ApplInstance;
 import com.ibm.apc.placemap.artefacts.Cntr;
+import com.ibm.apc.placemap.artefacts.CostsOfChanges;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.basics.PlaceMapException;
 import com.ibm.apc.placemap.demand.Demand;
@@ -476,6 +477,14 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 	public ApplGroupSubscriber getApplGroupSubscriber()
 	{
 		return agSubscriber;
+	}
+
+	/**
+	 * What changes to the wrapped map cost, for weighing a placement against its changes.
+	 */
+	public CostsOfChanges getCostsOfChanges()
+	{
+		return npm.getCostsOfChanges();
 	}
 
 	/**
@@ -3929,8 +3938,8 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
           }
 
           // Only a more serious reason replaces the caller's, so after the loop whyNot holds the
-          // worst reason seen across all starting cntr insts.
-          if ((localWhyNot != null) && (whyNot != null)
+          // worst reason seen across all starting cntr insts; a skipped one has no reason.
+          if ((localWhyNot != null) && (whyNot != null) && (localWhyNot.getWhyNot() != null)
               && (localWhyNot.getWhyNot().isThisMoreSeriousThanThat(whyNot.getWhyNot()))) {
             whyNot.replaceContents(localWhyNot);
           }
