@@ -1,5 +1,7 @@
 package com.ibm.apc.amp.mapbuild;
 
+import com.ibm.apc.amp.change.simple.finder.impl.APCAMPSimpleChangeFinder;
+import com.ibm.apc.change.simple.finder.APCSimpleChangeFinder;
 import com.ibm.apc.amp.data.APCAMPData;
 import com.ibm.apc.controller.constants.APCControllerConstants;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilderBackend;
@@ -65,18 +67,23 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
     //to ensure that we continuously have access to it.
     private final APCVVMapManager vvMapManager;
     private final VSPLocker locker;
+    private final int originID;
     
     private static APCAMPPlaceMapSubBuilder create() {
         return create(APCEnvironmentHolder.getEnvironment().getAPCVVMapManager());
     }
     
     private static APCAMPPlaceMapSubBuilder create(APCVVMapManager vvMapManager) {
-        APCAMPPlaceMapSubBuilder retVal = new APCAMPPlaceMapSubBuilder(vvMapManager);
+        APCAMPPlaceMapSubBuilder retVal = new APCAMPPlaceMapSubBuilder(vvMapManager, vvMapManager.getOriginID());
         return retVal;
     }
     
-    private APCAMPPlaceMapSubBuilder(APCVVMapManager vvMapManager) {
+    /**
+     * @param originID the origin of the VV map this builder reads; its change finder keeps it
+     */
+    protected APCAMPPlaceMapSubBuilder(APCVVMapManager vvMapManager, int originID) {
         this.vvMapManager = vvMapManager;
+        this.originID = originID;
         // The locker guards access to the map manager while the VV map is rebuilt and read.
         locker = new VSPLockerStackedImpl(shortClassName, vvMapManager);
     }
@@ -92,19 +99,16 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         vvMapManager.unhook();
     }
 
+    public APCSimpleChangeFinder getChangeFinder() {
+        return new APCAMPSimpleChangeFinder(originID);
+    }
+
     /**
-     * Refreshes the VV map under a write lock, degrades to read to snapshot per-PM AMP data into
-     * the SuperMap, then builds one value function per application group.
+     * Refreshes the VV map under a write lock and degrades it to a read lock, which
+     * afterProcessing releases.
      */
-    public void goBuild(APCPlaceMapBuilderBackend placeMapHolder) throws APCException {
-        final String mtdName = "goBuild";
-        if(logger.isLoggable(Level.FINER)) {
-            logger.entering(fullClassName, mtdName);
-        }
-
-        SuperMap superMap = placeMapHolder.getSuperMap();
-        PlaceMap map = placeMapHolder.getPlaceMap();
-
+    protected APCVVMap getVVMap(APCPlaceMapBuilderBackend placeMapHolder) {
+        final String mtdName = "getVVMap";
         locker.gainAccess(VSPLocker.VSPLockSubtype.WRITE);
 
         try {
@@ -120,14 +124,38 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
             // Degrading, not releasing, keeps other writers out between the refresh and the copy
             // below.
             locker.degradeWriteToReadLock();
+            return vvView;
         } catch(RuntimeException re) {
             // A failure before the degrade still holds the write lock, so only that lock is
             // released here.
             locker.relinquishAccess(VSPLocker.VSPLockSubtype.WRITE);
             throw re;
         }
+    }
+
+    protected void afterProcessing(APCPlaceMapBuilderBackend placeMapHolder) {
+        locker.relinquishAccess(VSPLocker.VSPLockSubtype.READ);
+    }
+
+    /**
+     * Refreshes the VV map under a write lock, degrades to read to snapshot per-PM AMP data into
+     * the SuperMap, then builds one value function per application group.
+     */
+    public void goBuild(APCPlaceMapBuilderBackend placeMapHolder) throws APCException {
+        final String mtdName = "goBuild";
+        if(logger.isLoggable(Level.FINER)) {
+            logger.entering(fullClassName, mtdName);
+        }
+
+        SuperMap superMap = placeMapHolder.getSuperMap();
+        PlaceMap map = placeMapHolder.getPlaceMap();
+
+        APCVVMap vvView = getVVMap(placeMapHolder);
 
         try {
+            // the VV map this builder read, for a replayer
+            new APCAMPReplayThing(vvView).dropReplayDump(logger, Level.FINE, fullClassName, mtdName, "SUBBUILDER");
+
             /* Copy the AMP data to the SuperMap for that round */
             Map<PrimInstName<PrimCntr>, APCAMPData> ampData = VSPGenericsHelpers.newHashMap();
             
@@ -152,7 +180,7 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         } catch(Exception e) {
             throw new APCException(e);
         } finally {
-            locker.relinquishAccess(VSPLocker.VSPLockSubtype.READ);
+            afterProcessing(placeMapHolder);
         }
         
         /* Now, for each Appl Group, we want to a) find if it's all

@@ -1,5 +1,6 @@
 package com.ibm.apc.vv.mapbuild;
 
+import com.ibm.apc.change.simple.finder.APCSimpleChangeFinder;
 import com.ibm.amp.statesensor.AMPCSensorControlState;
 import com.ibm.apc.amp.config.APCAMPConfigImpl;
 import com.ibm.apc.configuration.APCConfiguration;
@@ -36,6 +37,7 @@ import com.ibm.apc.placemap.prim.type.PrimAppl;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
 import com.ibm.apc.utility.impl.UtilityFunctionVMShares;
 import com.ibm.apc.vv.bb.APCVVBBConfigImpl;
+import com.ibm.apc.vv.change.simple.finder.impl.APCVVSimpleChangeFinder;
 import com.ibm.apc.vv.mapper.APCVVMap;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
 import com.ibm.apc.vv.mapper.APCVVNode;
@@ -91,6 +93,7 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 
 	private final VSPLocker locker;
 	private final APCVVMapManager vvMapManager;
+	private final int originID;
 
 	private static APCVVPlaceMapSubBuilder create() {
 		APCVVMapManager rhc = APCEnvironmentHolder.getEnvironment().getAPCVVMapManager();
@@ -99,17 +102,26 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 	}
 	
 	private static APCVVPlaceMapSubBuilder create(APCVVMapManager rhc) {
-		return new APCVVPlaceMapSubBuilder(rhc);
+		return new APCVVPlaceMapSubBuilder(rhc, rhc.getOriginID());
 	}
 
-	protected APCVVPlaceMapSubBuilder(APCVVMapManager vvMapManager) {
+	/**
+	 * @param originID the origin of the VV map this builder builds from; its change finder keeps it
+	 */
+	protected APCVVPlaceMapSubBuilder(APCVVMapManager vvMapManager, int originID) {
 		this.vvMapManager = vvMapManager;
+		this.originID = originID;
 		this.locker = new VSPLockerStackedImpl(shortClassName, vvMapManager);
 	}
 
 	@Override
 	public String getName() {
 		return shortClassName;
+	}
+
+	@Override
+	public APCSimpleChangeFinder getChangeFinder() {
+		return new APCVVSimpleChangeFinder(originID);
 	}
 
 	@Override

@@ -59,6 +59,14 @@ public class APCLMManagerFakeImpl implements VSPSingletonHelper.VSPSingletonUnho
     }
 
     /**
+     * The fake keeps one licence model for every origin.
+     */
+    public static APCLMManagerFakeImpl getInstance(int originID)
+    {
+        return getInstance();
+    }
+
+    /**
      * @see com.ibm.apc.licence.mapper.APCLMManager#unhook()
      */
     public void unhook()

@@ -174,6 +174,14 @@ public class APCVVMapManagerImpl implements VSPSingletonUnhookCallback, APCVVMap
         return instance;
     }
 
+    /**
+     * The manager of a replayed map's origin, as a replayer asks for it.
+     */
+    public static APCVVMapManagerImpl getInstance(APCVVMapImpl replayedMap)
+    {
+        return getInstance(replayedMap.getOriginID());
+    }
+
     /** The singleton instance that the outside world is interested in. */
     private static APCVVMapManagerImpl instance = null;
       
