@@ -1,7 +1,7 @@
 package com.ibm.apc.xd.mapper.monitor;
 
 import com.ibm.apc.environment.APCEnvironmentHolder;
-import com.ibm.apc.mapper.stores.APCMinMaxStore.MinMaxType;
+import com.ibm.apc.xd.mapper.APCXDMinMaxStore.MinMaxType;
 import com.ibm.apc.msgformatter.APCMsgFormatter;
 import com.ibm.apc.xd.helpers.APCXDHelpers;
 import com.ibm.apc.xd.mapper.APCXDCluster;
@@ -602,9 +602,8 @@ public class APCXDClusterMonitorImplMultiCell extends APCXDClusterMonitor implem
 
         //lazy start min instances
         try {
-            // Old and new lazy-start values come from different keys. A missing value turns into
-            // the text "null" through string concatenation.
-            String sOldVal = "" + (String)existingClusterConfig.get("lazyStartMinInstances");
+            // A missing value turns into the text "null" through string concatenation.
+            String sOldVal = "" + (String)existingClusterConfig.get("cp.lazyStartMinInstances");
             String sNewVal = "" + clusterConfig.get("cp.lazyStartMinInstances");
 
             // Each change log sits in its own try. A failure while building or logging a message
