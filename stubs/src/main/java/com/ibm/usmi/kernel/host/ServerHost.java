@@ -56,6 +56,7 @@ public class ServerHost {
             java.util.Properties config = com.ibm.ensemble.common.control.services.Configuration.getInstance()
                     .getServiceConfigProperties();
             config.setProperty("SouthBoundService", "com.ibm.ensemble.southbound.mock.SouthBoundMock");
+            com.ibm.CloudSimulator.Cloud.getInstance().setRequestHandler(new SimulatorRequestHandler(eventRouter));
         }
         System.setProperty("java.naming.factory.initial", HostNaming.class.getName());
         if (System.getProperty("derby.stream.error.file") == null) {

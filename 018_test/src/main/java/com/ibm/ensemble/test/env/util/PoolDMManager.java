@@ -1,0 +1,192 @@
+package com.ibm.ensemble.test.env.util;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import com.ibm.CloudSimulator.Cloud;
+import com.ibm.ensemble.local.EnsembleController;
+import com.ibm.ensemble.local.base.common.LocalEnsembleException;
+import com.ibm.ensemble.local.data.Ensemble;
+import com.ibm.ensemble.local.data.Member;
+import com.ibm.ensemble.local.data.VirtualServer;
+import com.ibm.ensemble.local.members.EnsembleMemberController;
+import com.ibm.ensemble.test.env.EnsembleSetting;
+import com.ibm.ensemble.test.env.Environment.AllocationUnits;
+import com.ibm.ensemble.test.env.Environment.EnsembleType;
+import com.ibm.ensemble.test.env.Environment.ResourceType;
+import com.ibm.ensemble.test.env.EnvironmentSetting;
+import com.ibm.ensemble.test.env.HostResourceSetting;
+import com.ibm.ensemble.test.env.HostSetting;
+import com.ibm.ensemble.test.env.VSCSetting;
+import com.ibm.ensemble.test.env.VirtualServerSetting;
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.usmi.kernel.host.ManagedObject;
+import com.ibm.usmi.kernel.host.ManagedObjectRegistry;
+
+/**
+ * The test kit's data model manager for the local pool manager: it makes pools and hosts through the
+ * pool's controllers (a host first becomes a managed system of the server, with its cores and memory,
+ * and a simulated host, both under the object id the server gives it), and it reads the pool's data back as an environment
+ * (a host's CPU capacity is its core count times its per-core speed) so that the simulator can
+ * compare.
+ */
+public class PoolDMManager implements IDMManager {
+
+	private final EnsembleController ensembles;
+	private final EnsembleMemberController members;
+	private final ManagedObjectRegistry registry;
+
+	public PoolDMManager(EnsembleController ensembles, EnsembleMemberController members,
+			ManagedObjectRegistry registry) {
+		this.ensembles = ensembles;
+		this.members = members;
+		this.registry = registry;
+	}
+
+	/** Empties the pool's data (hosts, then pools) and the simulator. */
+	public void cleanDM() {
+		try {
+			for (Long id : Member.getAllMemberIds()) {
+				Member.get(id).delete();
+			}
+			for (String id : getEnsembleIds()) {
+				ensembles.deleteEnsemble(id);
+			}
+		} catch (LocalEnsembleException e) {
+			throw new IllegalStateException(e);
+		}
+		Cloud.getInstance().clear();
+	}
+
+	/** @return the new pool's id; the pool is a KVM pool unless its name says otherwise */
+	public String createEnsemble(String ensembleId, String ensembleName) {
+		return createEnsemble(ensembleName, EnsembleType.KVM);
+	}
+
+	private String createEnsemble(String name, EnsembleType type) {
+		try {
+			Ensemble ensemble = ensembles.createEnsemble(name, type == EnsembleType.P ? "Power" : type.name(), null);
+			Cloud.getInstance().createEnsemble(ensemble.getId(), type, name);
+			return ensemble.getId();
+		} catch (LocalEnsembleException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public List<String> getEnsembleIds() {
+		List<String> ids = new ArrayList<String>();
+		for (Iterator<String> i = Ensemble.listEnsembles(); i.hasNext();) {
+			ids.add(i.next());
+		}
+		return ids;
+	}
+
+	public void removeHost(String ensembleId, String hostId) {
+		try {
+			members.removeMember(Long.parseLong(hostId));
+		} catch (LocalEnsembleException e) {
+			throw new IllegalStateException(e);
+		}
+		Cloud.getInstance().removeHost(ensembleId, hostId);
+	}
+
+	public void removeEnsemble(String ensembleId) {
+		try {
+			ensembles.deleteEnsemble(ensembleId);
+		} catch (LocalEnsembleException e) {
+			throw new IllegalStateException(e);
+		}
+		Cloud.getInstance().removeEnsemble(ensembleId);
+	}
+
+	/** @return the host's object id, which is also its id in the pool and in the simulator */
+	public String createHost(String ensembleId, HostSetting hostSetting) {
+		EnsembleType type = Cloud.getInstance().getEnvironmentSetting().getEnsembles().values().stream()
+				.filter(e -> e.getEnsembleId().equals(ensembleId)).findFirst().get().getEnsembleType();
+		ManagedObject system = registry.create("Server");
+		long oid = system.getObjectID();
+		system.setProperty(new Property("DisplayName", hostSetting.getHostName(), 1));
+		system.setProperty(new Property("Architecture", type == EnsembleType.P ? "ppc64" : "x86", 1));
+		system.setProperty(new Property("OperatingState", 2, 7));
+		system.setProperty(new Property("PROCESSOR.CapacityInt", hostSetting.getCoreNum().longValue(), 8));
+		system.setProperty(new Property("MEMORY.Capacity", hostSetting.getResourceByType(ResourceType.MEMORY).getTotal(), 8));
+		hostSetting.setHostId(Long.toString(oid));
+		Cloud.getInstance().createHost(ensembleId, hostSetting);
+		try {
+			members.createMember(oid, hostSetting.getHostName(), ensembleId);
+		} catch (LocalEnsembleException e) {
+			throw new IllegalStateException(e);
+		}
+		return Long.toString(oid);
+	}
+
+	public String createVSC(String ensembleId, VSCSetting vscSetting, EnsembleSetting ensembleSetting) {
+		throw new UnsupportedOperationException("collections are deployed by plan");
+	}
+
+	public EnvironmentSetting snapshotDataModel() {
+		EnvironmentSetting env = new EnvironmentSetting();
+		env.setMetricsCycle(Cloud.getInstance().getMetricsCycle());
+		for (String id : getEnsembleIds()) {
+			Ensemble ensemble = Ensemble.get(id);
+			EnsembleSetting es = new EnsembleSetting();
+			es.setEnsembleId(id);
+			es.setEnsembleName(ensemble.getName());
+			es.setEnsembleType(ensemble.getType().startsWith("Power") ? EnsembleType.P : EnsembleType.valueOf(ensemble.getType()));
+			for (Iterator<Long> m = ensemble.getMembers(); m.hasNext();) {
+				Member member = Member.get(m.next());
+				HostSetting hs = new HostSetting();
+				hs.setHostId(member.getId().toString());
+				hs.setHostName(member.getName());
+				hs.setCoreNum(member.getCoreNumber());
+				hs.addHostResource(resource(ResourceType.CPU, AllocationUnits.Mhz,
+						(long) member.getCoreNumber() * member.getCpuStrength()));
+				hs.addHostResource(resource(ResourceType.MEMORY, AllocationUnits.MB, member.getTotalMemorySize().longValue()));
+				for (VirtualServer vs : member.getVirtualServers()) {
+					VirtualServerSetting v = EnvironmentUtility.createVirtualSystem(vs.getId().toString(), vs.getName(), true,
+							vs.getMemoryLimit(), vs.getMemoryReservation(), null, vs.getSharesMem(), vs.getCpuLimit(),
+							vs.getCpuReservation(), null, vs.getSharesCpu(), vs.getVCpus(), null, null);
+					hs.addVirtualServer(v);
+				}
+				es.addHost(hs);
+			}
+			env.addEnsemble(es);
+		}
+		return env;
+	}
+
+	private static HostResourceSetting resource(ResourceType type, AllocationUnits units, long total) {
+		HostResourceSetting r = new HostResourceSetting();
+		r.setResourceType(type);
+		r.setAllocationUnits(units);
+		r.setTotal(total);
+		return r;
+	}
+
+	/** Makes each pool and its hosts; @return the setting with the ids the pool gave them */
+	public EnvironmentSetting initializeFromEnv(EnvironmentSetting env) {
+		EnvironmentSetting made = new EnvironmentSetting();
+		made.setMetricsCycle(env.getMetricsCycle());
+		for (EnsembleSetting es : env.getEnsembles().values()) {
+			String id = createEnsemble(es.getEnsembleName(), es.getEnsembleType());
+			es.setEnsembleId(id);
+			List<HostSetting> hosts = new ArrayList<HostSetting>(es.getHosts().values());
+			es.getHosts().clear();
+			for (HostSetting hs : hosts) {
+				createHost(id, hs);
+				es.addHost(hs);
+			}
+			made.addEnsemble(es);
+		}
+		return made;
+	}
+
+	/** Every environment starts from an empty pool database. */
+	public void preconfigure() {
+		cleanDM();
+	}
+
+	public void postconfigure() {
+	}
+}
