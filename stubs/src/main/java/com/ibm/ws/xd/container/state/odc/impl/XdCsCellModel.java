@@ -2,7 +2,8 @@
 // clusters and servers behind com.ibm.ws.xd.container.state.odc), which cannot be had: an in-memory cell
 // loaded from a small description file (properties, see load), that delivers the XdCsListener_* callbacks
 // (with initial call-up), keeps the ODC tree (TargetTree) in step, and changes its state when servers are
-// started, stopped or put into maintenance mode, properties change or nodes join node groups.
+// started, stopped or put into maintenance mode (through XdCsServerControl MBeans), properties change or nodes
+// join node groups. Its nodes, node groups and dynamic clusters also go into the cell configuration.
 package com.ibm.ws.xd.container.state.odc.impl;
 
 import com.ibm.ws.ffdc.FFDCFilter;
@@ -13,6 +14,9 @@ import com.ibm.ws.xd.admin.utils.ClusterKey;
 import com.ibm.ws.xd.admin.utils.NodeGroupKey;
 import com.ibm.ws.xd.admin.utils.NodeKey;
 import com.ibm.ws.xd.admin.utils.ServerKey;
+import com.ibm.websphere.models.config.dynamiccluster.DynamicCluster;
+import com.ibm.websphere.models.config.properties.Property;
+import com.ibm.websphere.models.config.topology.cluster.ClusterMember;
 import com.ibm.ws.xd.config.CellConfiguration;
 import com.ibm.ws.xd.container.state.odc.XdCsListener_Cell;
 import com.ibm.ws.xd.container.state.odc.XdCsListener_DynamicCluster;
@@ -74,7 +78,7 @@ public class XdCsCellModel {
 
     /**
      * Adds the cell a description holds: cell (name), originId, cell.cp.NAME (cell custom properties),
-     * nodes (list), node.N.speed (MHz), node.N.host, nodegroups (list), nodegroup.G (node list),
+     * nodes (list), node.N.speed (MHz), node.N.memory (MB), node.N.cpus, node.N.platform, node.N.host, nodegroups (list), nodegroup.G (node list),
      * dynamicclusters / staticclusters (lists), cluster.C.nodegroup (a dynamic cluster gets one member
      * C_NODE per node of the group), cluster.C.members (node:server list of a static cluster),
      * cluster.C.ATTR (minInstances, maxInstances, maxHeapSizeMB, operationalMode, cp.NAME, ...),
@@ -97,7 +101,11 @@ public class XdCsCellModel {
             np.setProperty("host", p.getProperty("node." + n + ".host", "localhost"));
             np.setProperty("speed", p.getProperty("node." + n + ".speed", "1000"));
             cell.nodes.put(n, np);
-            cellNode.addNode(odc.node, n).setProperty(odc.nodeSpeed, Float.valueOf(np.getProperty("speed")));
+            ODCNodeImpl nodeNode = cellNode.addNode(odc.node, n);
+            nodeNode.setProperty(odc.nodeMemory, Float.valueOf(p.getProperty("node." + n + ".memory", "4096")));
+            nodeNode.setProperty(odc.nodeCPUs, Integer.valueOf(p.getProperty("node." + n + ".cpus", "1")));
+            nodeNode.setProperty(odc.nodePlatform, p.getProperty("node." + n + ".platform", "linux"));
+            nodeNode.setProperty(odc.nodeSpeed, Float.valueOf(np.getProperty("speed")));
             CellConfiguration.addNode(n);
         }
         for (String g : list(p, "nodegroups")) {
@@ -137,9 +145,17 @@ public class XdCsCellModel {
             clNode.setProperty(odc.clusterType, dynamic ? "dynamic" : "static");
             float heap = cl.getTemplateHeapSizeMB();
             if (dynamic) {
+                DynamicCluster dc = new DynamicCluster(c, p.getProperty(pre + "nodegroup"));
+                for (Map.Entry<String, Object> e : cl.getConfig().entrySet()) {
+                    if (e.getKey().startsWith("cp.")) {
+                        dc.getProperties().add(new Property(e.getKey().substring(3), String.valueOf(e.getValue())));
+                    }
+                }
+                CellConfiguration.addDynamicCluster(dc);
                 XdCsConfig_NodeGroup ng = cell.nodeGroups.get(p.getProperty(pre + "nodegroup"));
                 for (NodeKey n : ng == null ? new ArrayList<NodeKey>() : ng.getNodeGroupMembers()) {
                     addServer(p, cell, cellNode, cl, n.getNodeName(), c + "_" + n.getNodeName(), "APPLICATION_SERVER", heap);
+                    dc.getMembers().add(new ClusterMember(n.getNodeName(), c + "_" + n.getNodeName()));
                 }
             } else {
                 for (String m : list(p, pre + "members")) {
@@ -164,6 +180,7 @@ public class XdCsCellModel {
         proc.setState(p.getProperty("server." + server + ".state", "STOPPED"));
         proc.setMaintenanceMode(Boolean.parseBoolean(p.getProperty("server." + server + ".maintenance", "false")));
         cell.servers.put(sk, proc);
+        XdCsServerControl.register(sk);
         if (cl != null) {
             cl.addMember(sk);
         }
