@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ibm.apc.amp.data.APCAMPData;
-import com.ibm.apc.amp.data.impl.APCAMPDataImpl;
 import com.ibm.apc.brain.mapping.PlaceMapUpconverter;
 import com.ibm.apc.brain.mapping.PlaceMapWrapper;
 import com.ibm.apc.brain.packing.BLCIPacker;
@@ -48,9 +46,6 @@ import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimAppl;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
-import com.ibm.apc.placemap.prim.type.PrimGrup;
-import com.ibm.apc.placemap.supermap.SuperMap;
-import com.ibm.apc.placemap.supermap.SuperMapConfig;
 import com.ibm.apc.placemap.supermap.WhyNot;
 import com.ibm.apc.placemap.supermap.WhyNotReason;
 import com.ibm.entitlements.core.id.BoEID;
@@ -62,17 +57,9 @@ import com.ibm.entitlements.core.id.impl.ECPIDImpl;
 import com.ibm.entitlements.ec.EntitlementClient;
 import com.ibm.entitlements.impl.boe.pvu.BoEPVUImpl;
 import com.ibm.entitlements.impl.ec.pvu.ECPVUImpl;
-import com.ibm.apc.placement.impl.supermap.SuperMapConfigImpl;
-import com.ibm.apc.placement.impl.supermap.SuperMapImpl;
-import com.ibm.apc.power.impl.value.ValueFunctionImpl;
-import com.ibm.apc.power.value.ValueFunction;
-import com.ibm.apc.power.worker.PowerPerformanceOptFactory;
-import com.ibm.apc.power.worker.PowerPerformanceOptTradeOffFactory;
 import com.ibm.apc.utility.impl.UtilityFunctionLinear;
-import com.ibm.vespa.util.math.VSPBoundedLinearFunction;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -251,25 +238,6 @@ class BrainPlacementTest {
 	}
 
 	@Test
-	void powerAwarePlacementTurnsANodeOffWhenLoadAllows() throws Exception {
-		CntrInstance node1 = node("node1", 1000, 4096);
-		CntrInstance node2 = node("node2", 1000, 4096);
-		Appl web = appl("web", 600, 1024, 2);
-		// web runs on node1 already; node2 carries nothing
-		map.addApplInst(ApplInstanceFactory.createApplInstance(names, web, serverOn(node1), null, extant, demands(600, 1024),
-				Float.MAX_VALUE, new HashMap<>(), new VSPPropertiesImpl()));
-		SuperMapConfig cfg = new SuperMapConfigImpl(PlacementFactory.getInstance(), PowerPerformanceOptFactory.getInstance());
-		cfg.addToCntrInstsEligibleForPowerControl(Arrays.asList(node1.getInstName(), node2.getInstName()));
-		SuperMap superMap = new SuperMapImpl(cfg, map);
-
-		PlaceMap out = cfg.getPowerPerformanceInstance().place(superMap).getOutMap();
-
-		assertTrue(out.getCntrInst(node2.getInstName()).isIgnored(), "the idle node is turned off");
-		assertFalse(out.getCntrInst(node1.getInstName()).isIgnored());
-		assertEquals(600f, satisfied(out, web, cpu), 0.1f);
-	}
-
-	@Test
 	void slewingStopsInstancesThatPutABucketOverItsCount() throws Exception {
 		CntrInstance node1 = node("node1", 1000, 4096);
 		CntrInstance node2 = node("node2", 1000, 4096);
@@ -309,53 +277,5 @@ class BrainPlacementTest {
 		assertEquals(700f, packer.computeAvailableIncrementOnNode(pmw, inst), 0.01f);
 		packer.pack(pmw, inst, 200);
 		assertEquals(500f, packer.computeAvailableIncrementOnNode(pmw, server), 0.01f);
-	}
-
-	/**
-	 * The power placement the map builder configures: two nodes eligible for power control, each
-	 * costing 6 to run; the value of web's group rises to 100 with its utility.
-	 */
-	private InAndOutPlaceMaps placeTradingPowerForValue(CntrInstance node1, CntrInstance node2, Appl web) {
-		SuperMapConfigImpl cfg = new SuperMapConfigImpl(PlacementFactory.getInstance(),
-				PowerPerformanceOptTradeOffFactory.getInstance());
-		cfg.addToCntrInstsEligibleForPowerControl(Arrays.asList(node1.getInstName(), node2.getInstName()));
-		SuperMapImpl superMap = new SuperMapImpl(cfg, map);
-		Map<PrimName<PrimGrup>, ValueFunction> values = new HashMap<>();
-		values.put(web.getApplGroupName(), new ValueFunctionImpl(1, 1, 100, 100));
-		superMap.setPerApplGroupValueFunction(values);
-		Map<PrimInstName<PrimCntr>, APCAMPData> amp = new HashMap<>();
-		for (CntrInstance node : new CntrInstance[] {node1, node2}) {
-			APCAMPDataImpl data = new APCAMPDataImpl();
-			data.setCostFunction(new VSPBoundedLinearFunction(0, 1000, 0.001, 5));
-			amp.put(node.getInstName(), data);
-		}
-		superMap.setPerPMAMPData(amp);
-		map.initialConstructionIsComplete();
-		return cfg.getPowerPerformanceInstance().place(superMap);
-	}
-
-	@Test
-	void powerTradeOffTurnsOffANodeThatCostsMoreThanItIsWorth() throws Exception {
-		CntrInstance node1 = node("node1", 1000, 4096);
-		CntrInstance node2 = node("node2", 1000, 4096);
-		Appl web = appl("web", 600, 1024, 2);
-
-		PlaceMap out = placeTradingPowerForValue(node1, node2, web).getOutMap();
-
-		assertEquals(1, out.getCntrInstBottomList().stream().filter(CntrInstance::isIgnored).count());
-		assertEquals(600f, satisfied(out, web, cpu), 0.1f);
-	}
-
-	@Test
-	void powerTradeOffKeepsANodeWorthMoreThanItCosts() throws Exception {
-		CntrInstance node1 = node("node1", 1000, 4096);
-		CntrInstance node2 = node("node2", 1000, 4096);
-		Appl web = appl("web", 1500, 1024, 2);
-
-		PlaceMap out = placeTradingPowerForValue(node1, node2, web).getOutMap();
-
-		assertFalse(out.getCntrInst(node1.getInstName()).isIgnored());
-		assertFalse(out.getCntrInst(node2.getInstName()).isIgnored());
-		assertEquals(1500f, satisfied(out, web, cpu), 0.1f);
 	}
 }

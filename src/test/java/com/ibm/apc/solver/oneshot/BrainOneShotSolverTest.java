@@ -185,4 +185,12 @@ class BrainOneShotSolverTest {
 		assertEquals(600f, total(webLoadPerNode(out)), 0.1f);
 		assertEquals(1, out.getCntrInstBottomList().stream().filter(CntrInstance::isIgnored).count());
 	}
+
+	@Test
+	void oneSolveCycleWithPowerKeepsTheNodesTheLoadIsWorth() throws Exception {
+		PlaceMap out = solve(new TwoNodesSubBuilder(1500), true);
+
+		assertEquals(1500f, total(webLoadPerNode(out)), 0.1f);
+		assertEquals(0, out.getCntrInstBottomList().stream().filter(CntrInstance::isIgnored).count());
+	}
 }
