@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.apc.amp.config.APCAMPConfigImpl;
+import com.ibm.apc.amp.config.APCAMPConfigSubscriber;
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.configuration.APCConfigurationListener;
 import com.ibm.apc.environment.APCEnvironmentHolder;
@@ -172,6 +174,32 @@ class APCVVControllerJobTest {
 			assertEquals(0f, map.getVVVM(WEB).getMemoryMeasuredUnmanaged(), "a stopped VM holds nothing");
 		} finally {
 			shrink.unhook();
+		}
+	}
+
+	/** A configuration whose arbitrary parameters are the given ones. */
+	static APCConfiguration configWith(final Map<String, String> params) {
+		return (APCConfiguration) java.lang.reflect.Proxy.newProxyInstance(
+			APCVVControllerJobTest.class.getClassLoader(), new Class<?>[] { APCConfiguration.class },
+			(p, m, a) -> "getArbitraryConfigurationParameters".equals(m.getName()) ? params : null);
+	}
+
+	@Test
+	@Order(3)
+	void powerManagedPMsAreToldWhenSetAndWhenCleared() {
+		APCAMPConfigImpl amp = APCAMPConfigImpl.getInstance();
+		final List<List<String>> told = new CopyOnWriteArrayList<List<String>>();
+		APCAMPConfigSubscriber subscriber = pms -> told.add(new java.util.ArrayList<String>(new java.util.TreeSet<String>(pms)));
+		try {
+			amp.subscribe(subscriber);
+			told.clear();
+			amp.configChanged(configWith(java.util.Collections.singletonMap("PowerPMs", "pmA,pmB")));
+			amp.configChanged(configWith(java.util.Collections.<String, String> emptyMap()));
+
+			assertEquals(java.util.Arrays.asList(java.util.Arrays.asList("pmA", "pmB"), java.util.Collections.<String> emptyList()), told);
+		} finally {
+			amp.unsubscribe(subscriber);
+			amp.unhook();
 		}
 	}
 
