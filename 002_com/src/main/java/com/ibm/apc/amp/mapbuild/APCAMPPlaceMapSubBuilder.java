@@ -1,6 +1,8 @@
 package com.ibm.apc.amp.mapbuild;
 
+import com.ibm.apc.amp.change.simple.finder.impl.APCAMPSimpleChangeFinder;
 import com.ibm.apc.amp.data.APCAMPData;
+import com.ibm.apc.change.simple.finder.APCSimpleChangeFinder;
 import com.ibm.apc.controller.constants.APCControllerConstants;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilderBackend;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
@@ -65,6 +67,10 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
     //to ensure that we continuously have access to it.
     private final APCVVMapManager vvMapManager;
     private final VSPLocker locker;
+    /**
+     * Origin ID of the VV maps, given to the change finder.
+     */
+    private final int originID;
     
     private static APCAMPPlaceMapSubBuilder create() {
         return create(APCEnvironmentHolder.getEnvironment().getAPCVVMapManager());
@@ -76,9 +82,22 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
     }
     
     private APCAMPPlaceMapSubBuilder(APCVVMapManager vvMapManager) {
+        this(vvMapManager, vvMapManager.getOriginID());
+    }
+
+    /**
+     * @param vvMapManager the map manager, or null where getVVMap and afterProcessing are overridden
+     * @param originID the origin ID of the VV maps
+     */
+    protected APCAMPPlaceMapSubBuilder(APCVVMapManager vvMapManager, int originID) {
         this.vvMapManager = vvMapManager;
+        this.originID = originID;
         // The locker guards access to the map manager while the VV map is rebuilt and read.
         locker = new VSPLockerStackedImpl(shortClassName, vvMapManager);
+    }
+
+    public APCSimpleChangeFinder getChangeFinder() {
+        return new APCAMPSimpleChangeFinder(originID);
     }
 
     public String getName() {
@@ -90,6 +109,30 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
      */
     public void finished() {
         vvMapManager.unhook();
+    }
+
+    /**
+     * Refreshes the VV map under a write lock and degrades it to a read lock, which
+     * afterProcessing releases.
+     */
+    protected APCVVMap getVVMap(APCPlaceMapBuilderBackend placeMapHolder) {
+        locker.gainAccess(VSPLocker.VSPLockSubtype.WRITE);
+        try {
+            APCVVMap vvView = vvMapManager.applyMapVisitors();
+            // Degrading, not releasing, keeps other writers out between the refresh and the copy
+            // in goBuild.
+            locker.degradeWriteToReadLock();
+            return vvView;
+        } catch(RuntimeException re) {
+            // A failure before the degrade still holds the write lock, so only that lock is
+            // released here.
+            locker.relinquishAccess(VSPLocker.VSPLockSubtype.WRITE);
+            throw re;
+        }
+    }
+
+    protected void afterProcessing(APCPlaceMapBuilderBackend placeMapHolder) {
+        locker.relinquishAccess(VSPLocker.VSPLockSubtype.READ);
     }
 
     /**
@@ -105,26 +148,12 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         SuperMap superMap = placeMapHolder.getSuperMap();
         PlaceMap map = placeMapHolder.getPlaceMap();
 
-        locker.gainAccess(VSPLocker.VSPLockSubtype.WRITE);
-
-        try {
-            APCVVMap vvView = vvMapManager.applyMapVisitors();
-            
-            if(vvView != null) {
-                if(logger.isLoggable(Level.FINEST)) {
-                    logger.logp(Level.FINEST, fullClassName, mtdName,
-                            "VVMap: " + vvView.toString());
-                }
+        APCVVMap vvView = getVVMap(placeMapHolder);
+        if(vvView != null) {
+            if(logger.isLoggable(Level.FINEST)) {
+                logger.logp(Level.FINEST, fullClassName, mtdName,
+                        "VVMap: " + vvView.toString());
             }
-            
-            // Degrading, not releasing, keeps other writers out between the refresh and the copy
-            // below.
-            locker.degradeWriteToReadLock();
-        } catch(RuntimeException re) {
-            // A failure before the degrade still holds the write lock, so only that lock is
-            // released here.
-            locker.relinquishAccess(VSPLocker.VSPLockSubtype.WRITE);
-            throw re;
         }
 
         try {
@@ -152,7 +181,7 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         } catch(Exception e) {
             throw new APCException(e);
         } finally {
-            locker.relinquishAccess(VSPLocker.VSPLockSubtype.READ);
+            afterProcessing(placeMapHolder);
         }
         
         /* Now, for each Appl Group, we want to a) find if it's all

@@ -4,6 +4,7 @@ import com.ibm.amp.statesensor.AMPCSensorControlState;
 import com.ibm.apc.amp.config.APCAMPConfigImpl;
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.configuration.constants.APCConfigurationConstants;
+import com.ibm.apc.change.simple.finder.APCSimpleChangeFinder;
 import com.ibm.apc.controller.constants.APCControllerConstants;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilderBackend;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
@@ -36,6 +37,7 @@ import com.ibm.apc.placemap.prim.type.PrimAppl;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
 import com.ibm.apc.utility.impl.UtilityFunctionVMShares;
 import com.ibm.apc.vv.bb.APCVVBBConfigImpl;
+import com.ibm.apc.vv.change.simple.finder.impl.APCVVSimpleChangeFinder;
 import com.ibm.apc.vv.mapper.APCVVMap;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
 import com.ibm.apc.vv.mapper.APCVVNode;
@@ -91,6 +93,10 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 
 	private final VSPLocker locker;
 	private final APCVVMapManager vvMapManager;
+	/**
+	 * Origin ID of the VV maps, given to the change finder.
+	 */
+	private final int originID;
 
 	private static APCVVPlaceMapSubBuilder create() {
 		APCVVMapManager rhc = APCEnvironmentHolder.getEnvironment().getAPCVVMapManager();
@@ -103,8 +109,22 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 	}
 
 	protected APCVVPlaceMapSubBuilder(APCVVMapManager vvMapManager) {
+		this(vvMapManager, vvMapManager.getOriginID());
+	}
+
+	/**
+	 * @param vvMapManager the map manager, or null where getVVMap and afterProcessing are overridden
+	 * @param originID the origin ID of the VV maps
+	 */
+	protected APCVVPlaceMapSubBuilder(APCVVMapManager vvMapManager, int originID) {
 		this.vvMapManager = vvMapManager;
+		this.originID = originID;
 		this.locker = new VSPLockerStackedImpl(shortClassName, vvMapManager);
+	}
+
+	@Override
+	public APCSimpleChangeFinder getChangeFinder() {
+		return new APCVVSimpleChangeFinder(originID);
 	}
 
 	@Override
