@@ -1,8 +1,8 @@
 package com.ibm.apc.amp.mapbuild;
 
 import com.ibm.apc.amp.change.simple.finder.impl.APCAMPSimpleChangeFinder;
-import com.ibm.apc.amp.data.APCAMPData;
 import com.ibm.apc.change.simple.finder.APCSimpleChangeFinder;
+import com.ibm.apc.amp.data.APCAMPData;
 import com.ibm.apc.controller.constants.APCControllerConstants;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilderBackend;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
@@ -67,9 +67,6 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
     //to ensure that we continuously have access to it.
     private final APCVVMapManager vvMapManager;
     private final VSPLocker locker;
-    /**
-     * Origin ID of the VV maps, given to the change finder.
-     */
     private final int originID;
     
     private static APCAMPPlaceMapSubBuilder create() {
@@ -77,27 +74,18 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
     }
     
     private static APCAMPPlaceMapSubBuilder create(APCVVMapManager vvMapManager) {
-        APCAMPPlaceMapSubBuilder retVal = new APCAMPPlaceMapSubBuilder(vvMapManager);
+        APCAMPPlaceMapSubBuilder retVal = new APCAMPPlaceMapSubBuilder(vvMapManager, vvMapManager.getOriginID());
         return retVal;
     }
     
-    private APCAMPPlaceMapSubBuilder(APCVVMapManager vvMapManager) {
-        this(vvMapManager, vvMapManager.getOriginID());
-    }
-
     /**
-     * @param vvMapManager the map manager, or null where getVVMap and afterProcessing are overridden
-     * @param originID the origin ID of the VV maps
+     * @param originID the origin of the VV map this builder reads; its change finder keeps it
      */
     protected APCAMPPlaceMapSubBuilder(APCVVMapManager vvMapManager, int originID) {
         this.vvMapManager = vvMapManager;
         this.originID = originID;
         // The locker guards access to the map manager while the VV map is rebuilt and read.
         locker = new VSPLockerStackedImpl(shortClassName, vvMapManager);
-    }
-
-    public APCSimpleChangeFinder getChangeFinder() {
-        return new APCAMPSimpleChangeFinder(originID);
     }
 
     public String getName() {
@@ -111,16 +99,30 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         vvMapManager.unhook();
     }
 
+    public APCSimpleChangeFinder getChangeFinder() {
+        return new APCAMPSimpleChangeFinder(originID);
+    }
+
     /**
      * Refreshes the VV map under a write lock and degrades it to a read lock, which
      * afterProcessing releases.
      */
     protected APCVVMap getVVMap(APCPlaceMapBuilderBackend placeMapHolder) {
+        final String mtdName = "getVVMap";
         locker.gainAccess(VSPLocker.VSPLockSubtype.WRITE);
+
         try {
             APCVVMap vvView = vvMapManager.applyMapVisitors();
+            
+            if(vvView != null) {
+                if(logger.isLoggable(Level.FINEST)) {
+                    logger.logp(Level.FINEST, fullClassName, mtdName,
+                            "VVMap: " + vvView.toString());
+                }
+            }
+            
             // Degrading, not releasing, keeps other writers out between the refresh and the copy
-            // in goBuild.
+            // below.
             locker.degradeWriteToReadLock();
             return vvView;
         } catch(RuntimeException re) {
@@ -149,14 +151,11 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         PlaceMap map = placeMapHolder.getPlaceMap();
 
         APCVVMap vvView = getVVMap(placeMapHolder);
-        if(vvView != null) {
-            if(logger.isLoggable(Level.FINEST)) {
-                logger.logp(Level.FINEST, fullClassName, mtdName,
-                        "VVMap: " + vvView.toString());
-            }
-        }
 
         try {
+            // the VV map this builder read, for a replayer
+            new APCAMPReplayThing(vvView).dropReplayDump(logger, Level.FINE, fullClassName, mtdName, "SUBBUILDER");
+
             /* Copy the AMP data to the SuperMap for that round */
             Map<PrimInstName<PrimCntr>, APCAMPData> ampData = VSPGenericsHelpers.newHashMap();
             

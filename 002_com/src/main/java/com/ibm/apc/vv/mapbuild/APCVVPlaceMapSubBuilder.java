@@ -1,10 +1,10 @@
 package com.ibm.apc.vv.mapbuild;
 
+import com.ibm.apc.change.simple.finder.APCSimpleChangeFinder;
 import com.ibm.amp.statesensor.AMPCSensorControlState;
 import com.ibm.apc.amp.config.APCAMPConfigImpl;
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.configuration.constants.APCConfigurationConstants;
-import com.ibm.apc.change.simple.finder.APCSimpleChangeFinder;
 import com.ibm.apc.controller.constants.APCControllerConstants;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilderBackend;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
@@ -93,9 +93,6 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 
 	private final VSPLocker locker;
 	private final APCVVMapManager vvMapManager;
-	/**
-	 * Origin ID of the VV maps, given to the change finder.
-	 */
 	private final int originID;
 
 	private static APCVVPlaceMapSubBuilder create() {
@@ -105,16 +102,11 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 	}
 	
 	private static APCVVPlaceMapSubBuilder create(APCVVMapManager rhc) {
-		return new APCVVPlaceMapSubBuilder(rhc);
-	}
-
-	protected APCVVPlaceMapSubBuilder(APCVVMapManager vvMapManager) {
-		this(vvMapManager, vvMapManager.getOriginID());
+		return new APCVVPlaceMapSubBuilder(rhc, rhc.getOriginID());
 	}
 
 	/**
-	 * @param vvMapManager the map manager, or null where getVVMap and afterProcessing are overridden
-	 * @param originID the origin ID of the VV maps
+	 * @param originID the origin of the VV map this builder builds from; its change finder keeps it
 	 */
 	protected APCVVPlaceMapSubBuilder(APCVVMapManager vvMapManager, int originID) {
 		this.vvMapManager = vvMapManager;
@@ -123,13 +115,13 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 	}
 
 	@Override
-	public APCSimpleChangeFinder getChangeFinder() {
-		return new APCVVSimpleChangeFinder(originID);
+	public String getName() {
+		return shortClassName;
 	}
 
 	@Override
-	public String getName() {
-		return shortClassName;
+	public APCSimpleChangeFinder getChangeFinder() {
+		return new APCVVSimpleChangeFinder(originID);
 	}
 
 	@Override
