@@ -57,9 +57,9 @@ public abstract class PrimInstanceAbstractImpl<T extends PrimType> implements
 		this.cntrInstName = cntrInstName;
 		this.extantDemands = extantDemands;
 		this.demands = demands;
-		this.ecs = ecs;
 		// The client map is stored as passed, not copied, so later additions also change the
-		// caller's map.
+		// caller's map. A container without clients passes none.
+		this.ecs = (ecs != null) ? ecs : new java.util.LinkedHashMap<ECID, EntitlementClient>();
 		this.properties = properties;
 	}
 

@@ -175,11 +175,12 @@ public class APCVVMapManagerImpl implements VSPSingletonUnhookCallback, APCVVMap
     }
 
     /**
-     * The manager of a replayed map's origin, as a replayer asks for it.
+     * The manager already running for a replayed map's origin, or null: a replayer builds from
+     * the replayed map itself and starts no monitors. No reference is taken.
      */
-    public static APCVVMapManagerImpl getInstance(APCVVMapImpl replayedMap)
+    public static synchronized APCVVMapManagerImpl getInstance(APCVVMapImpl replayedMap)
     {
-        return getInstance(replayedMap.getOriginID());
+        return (instance != null && instance.getOriginID() == replayedMap.getOriginID()) ? instance : null;
     }
 
     /** The singleton instance that the outside world is interested in. */
