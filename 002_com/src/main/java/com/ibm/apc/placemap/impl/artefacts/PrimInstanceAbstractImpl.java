@@ -58,8 +58,8 @@ public abstract class PrimInstanceAbstractImpl<T extends PrimType> implements
 		this.extantDemands = extantDemands;
 		this.demands = demands;
 		// The client map is stored as passed, not copied, so later additions also change the
-		// caller's map. A container without clients passes none.
-		this.ecs = (ecs != null) ? ecs : new java.util.LinkedHashMap<ECID, EntitlementClient>();
+		// caller's map; none (null, as the brain passes for a container without clients) is empty.
+		this.ecs = ecs != null ? ecs : new java.util.LinkedHashMap<ECID, EntitlementClient>();
 		this.properties = properties;
 	}
 
