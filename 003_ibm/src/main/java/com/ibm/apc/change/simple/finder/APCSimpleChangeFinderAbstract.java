@@ -23,12 +23,6 @@ import java.util.Map;
  * no longer does.
  */
 public abstract class APCSimpleChangeFinderAbstract implements APCSimpleChangeFinder {
-	protected final int originID;
-
-	protected APCSimpleChangeFinderAbstract(int originID) {
-		this.originID = originID;
-	}
-
 	/**
 	 * @param prim the artefact the instance is of, in the map the instance is in
 	 * @return the name to report the instance under, or null when it is not this finder's

@@ -13,8 +13,10 @@ import com.ibm.apc.vv.mapper.APCVVVirtualMachine;
  * so finders of several origins report the same changes, which are kept once.
  */
 public class APCVVSimpleChangeFinder extends APCSimpleChangeFinderAbstract {
+	protected final int originID;
+
 	public APCVVSimpleChangeFinder(int originID) {
-		super(originID);
+		this.originID = originID;
 	}
 
 	@Override
