@@ -29,6 +29,8 @@ import com.ibm.apc.placemap.impl.names.creators.OffrNameCreatorImpl;
 import com.ibm.apc.placemap.impl.names.creators.internals.IDCacheImpl;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
+import com.ibm.apc.amp.change.simple.finder.impl.APCAMPSimpleChangeFinder;
+import com.ibm.apc.vv.mapper.impl.APCVVPhysicalMachineImpl;
 import com.ibm.apc.vv.mapper.impl.APCVVVirtualMachineImpl;
 import com.ibm.vespa.util.blindobject.VSPBlindObjectWrapperImpl;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
@@ -42,7 +44,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The VV change finder turns the difference between the solver's in and out maps into VM starts,
- * stops and moves, and leaves alone what the VV sub-builder did not put into the map.
+ * stops and moves, and leaves alone what the VV sub-builder did not put into the map; the AMP
+ * finder finds the machines powered off or on.
  */
 class APCVVSimpleChangeFinderJobTest {
 	private NameCreatorsImpl names;
@@ -74,7 +77,7 @@ class APCVVSimpleChangeFinderJobTest {
 	}
 
 	@Test
-	void findsStartsStopsAndMovesOfVirtualMachinesOnly() throws Exception {
+	void findsStartsStopsAndMovesOfVirtualMachinesAndTheAMPFinderThePower() throws Exception {
 		IDCacheImpl idCache = new IDCacheImpl(0);
 		names = new NameCreatorsImpl(idCache);
 		names.setApplGroupNameCreator(new ApplGroupNameCreatorImpl(idCache));
@@ -92,6 +95,8 @@ class APCVVSimpleChangeFinderJobTest {
 		PlaceMap in = new PlaceMapImpl(new PlaceConfigImpl(names), new Date(0), extant);
 		CntrInstance pm1 = BLCIFactory.createBLCI(names, "pm1", extant, demands(1000), new HashMap<>(), new VSPPropertiesImpl());
 		CntrInstance pm2 = BLCIFactory.createBLCI(names, "pm2", extant, demands(1000), new HashMap<>(), new VSPPropertiesImpl());
+		pm1.setBlindObject(new VSPBlindObjectWrapperImpl(new APCVVPhysicalMachineImpl("pm1", "pm1")));
+		pm2.setBlindObject(new VSPBlindObjectWrapperImpl(new APCVVPhysicalMachineImpl("pm2", "pm2")));
 		in.addCntrInst(pm1);
 		in.addCntrInst(pm2);
 		Cntr vm1 = cntr(in, "vm1");
@@ -108,6 +113,7 @@ class APCVVSimpleChangeFinderJobTest {
 		out.delCntrInst(vm2On1);
 		run(out, out.getCntr(vm3.getName()), out.getCntrInst(pm2.getInstName()));
 		out.delCntrInst(jvmOn1);
+		out.getCntrInst(pm1.getInstName()).ignoreThis();
 		in.initialConstructionIsComplete();
 		out.initialConstructionIsComplete();
 
@@ -116,10 +122,11 @@ class APCVVSimpleChangeFinderJobTest {
 		iaopms.setOutMap(out);
 		List<APCSimpleChange> changes = new ArrayList<>(new APCVVSimpleChangeFinder(0).findChanges(iaopms));
 
-		String m1 = String.valueOf(pm1.getInstName());
-		String m2 = String.valueOf(pm2.getInstName());
-		assertEquals(List.of(new APCSimpleChange(APCSimpleChangeKind.MOVE, "vm1", m1, m2),
-				new APCSimpleChange(APCSimpleChangeKind.STOP, "vm2", m1, null),
-				new APCSimpleChange(APCSimpleChangeKind.START, "vm3", null, m2)), changes);
+		assertEquals(List.of(new APCSimpleChange(APCSimpleChangeKind.MOVE, "vm1", "pm1", "pm2"),
+				new APCSimpleChange(APCSimpleChangeKind.STOP, "vm2", "pm1", null),
+				new APCSimpleChange(APCSimpleChangeKind.START, "vm3", null, "pm2")), changes);
+		// powering the emptied machine off is the AMP finder's, and all it finds
+		assertEquals(List.of(new APCSimpleChange(APCSimpleChangeKind.POWER_OFF, "pm1", null, null)),
+				new ArrayList<>(new APCAMPSimpleChangeFinder(0).findChanges(iaopms)));
 	}
 }
