@@ -410,13 +410,16 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
                     long quantity = Long.parseLong(text(item, "VirtualQuantity").isEmpty() ? "0" : text(item, "VirtualQuantity"));
                     String reservation = text(item, "Reservation");
                     String limit = text(item, "Limit");
+                    String weight = text(item, "Weight");
                     if ("3".equals(type)) {
                         vs.setVCPUs((int) quantity);
                         vs.setCpuReservation(reservation.isEmpty() ? 0L : Long.parseLong(reservation));
                         vs.setCpuLimit(limit.isEmpty() ? vs.getCpuReservation() : Long.parseLong(limit));
+                        vs.setCpuShares(weight.isEmpty() ? null : Integer.valueOf(weight));
                     } else if ("4".equals(type)) {
                         vs.setMemoryReservation(reservation.isEmpty() ? quantity : Long.parseLong(reservation));
                         vs.setMemoryLimit(limit.isEmpty() ? quantity : Long.parseLong(limit));
+                        vs.setMemoryShares(weight.isEmpty() ? null : Integer.valueOf(weight));
                     }
                 }
                 result.add(vs);

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.ibm.CloudSimulator.Cloud;
+import com.ibm.ensemble.common.VsiDefaults;
+import com.ibm.ensemble.datamodel.util.pubint.EnsembleInfo;
 import com.ibm.ensemble.local.EnsembleController;
 import com.ibm.ensemble.local.base.common.LocalEnsembleException;
 import com.ibm.ensemble.local.data.Ensemble;
@@ -108,7 +110,7 @@ public class PoolDMManager implements IDMManager {
 		long oid = system.getObjectID();
 		system.setProperty(new Property("DisplayName", hostSetting.getHostName(), 1));
 		system.setProperty(new Property("Architecture", type == EnsembleType.P ? "ppc64" : "x86", 1));
-		system.setProperty(new Property("OperatingState", 2, 7));
+		system.setProperty(new Property("OperatingState", 8, 7));
 		system.setProperty(new Property("PROCESSOR.CapacityInt", hostSetting.getCoreNum().longValue(), 8));
 		system.setProperty(new Property("MEMORY.Capacity", hostSetting.getResourceByType(ResourceType.MEMORY).getTotal(), 8));
 		hostSetting.setHostId(Long.toString(oid));
@@ -143,10 +145,14 @@ public class PoolDMManager implements IDMManager {
 				hs.addHostResource(resource(ResourceType.CPU, AllocationUnits.Mhz,
 						(long) member.getCoreNumber() * member.getCpuStrength()));
 				hs.addHostResource(resource(ResourceType.MEMORY, AllocationUnits.MB, member.getTotalMemorySize().longValue()));
+				long defaultCpu = VsiDefaults.getDefaultCPU(es.getEnsembleType() == EnsembleType.P
+						? EnsembleInfo.EnsembleType.P : EnsembleInfo.EnsembleType.valueOf(es.getEnsembleType().name()));
 				for (VirtualServer vs : member.getVirtualServers()) {
 					VirtualServerSetting v = EnvironmentUtility.createVirtualSystem(vs.getId().toString(), vs.getName(), true,
-							vs.getMemoryLimit(), vs.getMemoryReservation(), null, vs.getSharesMem(), vs.getCpuLimit(),
-							vs.getCpuReservation(), null, vs.getSharesCpu(), vs.getVCpus(), null, null);
+							vs.getMemoryLimit(), vs.getMemoryReservation(), null, vs.getSharesMem(),
+							onHost(vs.getCpuLimit(), member.getCpuStrength(), defaultCpu),
+							onHost(vs.getCpuReservation(), member.getCpuStrength(), defaultCpu), null, vs.getSharesCpu(),
+							vs.getVCpus(), null, null);
 					hs.addVirtualServer(v);
 				}
 				es.addHost(hs);
@@ -154,6 +160,14 @@ public class PoolDMManager implements IDMManager {
 			env.addEnsemble(es);
 		}
 		return env;
+	}
+
+	/** @return the pool's CPU demand in the host's MHz: scaled by the host's speed where it is above the default */
+	private static Long onHost(Long demand, Integer cpuStrength, long defaultCpu) {
+		if (demand == null || cpuStrength == null || cpuStrength <= defaultCpu) {
+			return demand;
+		}
+		return (long) ((demand * 1.0) / defaultCpu * cpuStrength);
 	}
 
 	private static HostResourceSetting resource(ResourceType type, AllocationUnits units, long total) {
