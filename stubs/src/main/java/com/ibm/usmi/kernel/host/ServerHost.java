@@ -83,6 +83,9 @@ public class ServerHost {
         String jar = eventAdmin.toString().replaceFirst("^jar:", "").replaceFirst("!/.*$", "");
         context.installBundle(jar).start();
 
+        if (simulator) {
+            com.ibm.CloudSimulator.Cloud.getInstance().setRequestHandler(new CloudRequests(eventRouter, context));
+        }
         poolBundle = context.installBundle("pool-manager", bundleOf(POOL_ACTIVATOR));
         poolBundle.start();
 
@@ -101,6 +104,10 @@ public class ServerHost {
         context.registerService(ResourceCachingService.class.getName(), resourceCache, null);
         context.registerService(ITaskService.class.getName(), taskRegistry, null);
         context.registerService(IVirtualizationService.class.getName(), virtualization, null);
+        if (simulator) {
+            context.registerService(com.ibm.usmi.client.remotesession.IRemoteSessionService.class.getName(),
+                    new SimulatedRemoteSessions(), null);
+        }
 
     }
 
