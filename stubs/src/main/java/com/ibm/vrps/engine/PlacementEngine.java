@@ -567,6 +567,8 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
                             VsOperationalState.VSC_STATE_STARTED);
                 } else if (op instanceof RemoveVEOperation) {
                     southBound.deleteVS(jobContext, ensembleId, ve.toString());
+                    // the engine keeps the data model: a removed virtual system leaves it
+                    ServicesFactory.getDataModelService().deleteVS(jobContext, ensembleId, ve.toString());
                 }
                 for (RegisteredHandler h : handlers) {
                     if (op instanceof CreateVEOperation) {

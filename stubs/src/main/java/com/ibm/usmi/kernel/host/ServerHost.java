@@ -60,7 +60,6 @@ public class ServerHost {
                 + "com.ibm.ensemble.local.am.handler.AvailabilityHandlerServiceImpl");
         if (simulator) {
             config.setProperty("SouthBoundService", "com.ibm.ensemble.southbound.mock.SouthBoundMock");
-            com.ibm.CloudSimulator.Cloud.getInstance().setRequestHandler(new SimulatorRequestHandler(eventRouter));
         }
         System.setProperty("java.naming.factory.initial", HostNaming.class.getName());
         if (System.getProperty("derby.stream.error.file") == null) {
