@@ -14,14 +14,14 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A configuration recorded by the one-shot solver is read back with its settings and its
- * arbitrary parameters, and records again the same way.
+ * arbitrary parameters, lists among them, and records again the same way.
  */
 class APCConfigurationReplayJobTest {
 	private static final String RECORDED = "{APCConfigurationReplayImpl isAPCEnabled=true, considerPower=true,"
 			+ " interCycleSleepMS=60000, afterChangeSleepMS=30000, approvalTimeoutMS=0, maxInterCycleSleepMS=60000,"
 			+ " configChangeWindowLengthMS=10000, xdVVOperationTimeoutMS=600000, xdOperationTimeoutMS=300000,"
 			+ " maintModeOnStartFail=false, maintModeOffStartDetected=true, neverChangeAnything=false,"
-			+ " mBeanName=PlacementControllerMBean, arbitrary={ValueFunction.u0=2.5, useVMConfiguredMemory=true}}";
+			+ " mBeanName=PlacementControllerMBean, arbitrary={ValueFunction.u0=(2.5), BlackBoxPMs=(pm1,pm2)}}";
 
 	@Test
 	void recordedConfigurationReplaysWithItsSettings() {
@@ -33,7 +33,7 @@ class APCConfigurationReplayJobTest {
 		assertFalse(config.getNeverChangeAnything());
 		assertEquals(300000L, config.getXDOperationTimeoutMS());
 		assertEquals("2.5", config.getArbitraryConfigurationParameter("ValueFunction.u0"));
-		assertEquals("true", config.getArbitraryConfigurationParameter("useVMConfiguredMemory"));
+		assertEquals("pm1,pm2", config.getArbitraryConfigurationParameter("BlackBoxPMs"));
 		assertEquals(RECORDED, new APCConfigurationReplayImpl(config).toString());
 
 		VSPReplayResponse<?> bad = rh.regenerateFromString("{APCConfigurationReplayImpl isAPCEnabled=true}");

@@ -56,7 +56,7 @@ class APCOneShotReplayerJobTest {
 			+ " interCycleSleepMS=60000, afterChangeSleepMS=30000, approvalTimeoutMS=0, maxInterCycleSleepMS=60000,"
 			+ " configChangeWindowLengthMS=10000, xdVVOperationTimeoutMS=600000, xdOperationTimeoutMS=300000,"
 			+ " maintModeOnStartFail=false, maintModeOffStartDetected=false, neverChangeAnything=false,"
-			+ " mBeanName=PlacementControllerMBean, arbitrary={BlackBoxPMs=*}}";
+			+ " mBeanName=PlacementControllerMBean, arbitrary={BlackBoxPMs=(*)}}";
 
 	private static String pm(String name) {
 		return "{APCVVPhysicalMachineImpl name=" + name + ", printName=" + name + ", type=PHYSICAL_MACHINE, evac=false,"

@@ -49,7 +49,12 @@ public class APCConfigurationReplayImpl implements APCConfigurationWrite, VSPRep
 	private APCConfigurationReplayImpl(Map<String, String> split) {
 		for (Map.Entry<String, String> e : split.entrySet()) {
 			if (e.getKey().equals("arbitrary")) {
-				arbitrary.putAll(VSPSplitter.splitString(e.getValue()));
+				// each value is written in parentheses, so that its commas stay in it
+				for (Map.Entry<String, String> a : VSPSplitter.splitString(e.getValue()).entrySet()) {
+					String v = a.getValue();
+					boolean wrapped = v.startsWith("(") && v.endsWith(")");
+					arbitrary.put(a.getKey(), wrapped ? v.substring(1, v.length() - 1) : v);
+				}
 				arbitrary.remove(VSPSplitter.NO_KEY_KEY);
 			} else if (!e.getKey().equals(VSPSplitter.NO_KEY_KEY)) {
 				values.put(e.getKey(), e.getValue());
@@ -182,7 +187,13 @@ public class APCConfigurationReplayImpl implements APCConfigurationWrite, VSPRep
 			sb.append(sep).append(e.getKey()).append('=').append(e.getValue());
 			sep = ", ";
 		}
-		return sb.append(", arbitrary=").append(arbitrary).append('}').toString();
+		sb.append(", arbitrary={");
+		sep = "";
+		for (Map.Entry<String, String> e : arbitrary.entrySet()) {
+			sb.append(sep).append(e.getKey()).append("=(").append(e.getValue()).append(')');
+			sep = ", ";
+		}
+		return sb.append("}}").toString();
 	}
 
 	public static Collection<String> replayGetReplayIDs() {
