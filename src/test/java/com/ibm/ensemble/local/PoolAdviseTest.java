@@ -10,6 +10,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventConstants;
@@ -20,6 +21,7 @@ import com.ibm.avsm.planning.iface.IJob;
 import com.ibm.director.im.common.customization.CustomizationCollection;
 import com.ibm.director.vsm.common.capabilities.Capability;
 import com.ibm.ensemble.local.base.directoreventing.DirectorIEventListener;
+import com.ibm.ensemble.local.base.jobs.JobServiceImpl;
 import com.ibm.ensemble.local.data.VirtualSystemCollection;
 import com.ibm.ensemble.local.events.advise.AdviseManager;
 import com.ibm.ensemble.local.virt.EnsembleVirtualSystemController;
@@ -84,6 +86,16 @@ class PoolAdviseTest {
             Thread.sleep(200);
         }
         assertTrue(Cloud.compareEnvs());
+    }
+
+    /**
+     * The recovery's completion reaches the job that asked for the advice, which names no virtual
+     * systems, so that job stays active and would make later jobs of the pool be rejected: clear the
+     * pool's jobs, as a restart of the server would.
+     */
+    @AfterAll
+    static void clearOpenJobs() {
+        ((JobServiceImpl) JobServiceImpl.getInstance()).cleanUp();
     }
 
     private static JSONObject await(List<JSONObject> events, String condition) throws InterruptedException {

@@ -12,6 +12,7 @@ import com.ibm.ensemble.local.base.common.LocalEnsembleException;
 import com.ibm.ensemble.local.data.Ensemble;
 import com.ibm.ensemble.local.data.Member;
 import com.ibm.ensemble.local.data.VirtualServer;
+import com.ibm.ensemble.local.data.VirtualSystemCollection;
 import com.ibm.ensemble.local.members.EnsembleMemberController;
 import com.ibm.ensemble.test.env.EnsembleSetting;
 import com.ibm.ensemble.test.env.Environment.AllocationUnits;
@@ -46,9 +47,15 @@ public class PoolDMManager implements IDMManager {
 		this.registry = registry;
 	}
 
-	/** Empties the pool's data (hosts, then pools) and the simulator. */
+	/** Empties the pool's data (virtual servers, collections, hosts, then pools) and the simulator. */
 	public void cleanDM() {
 		try {
+			for (Iterator<Long> i = VirtualServer.listVirtualServers(); i.hasNext();) {
+				VirtualServer.get(i.next()).delete();
+			}
+			for (Iterator<Long> i = VirtualSystemCollection.listVirtualSystemCollections(); i.hasNext();) {
+				VirtualSystemCollection.get(i.next()).delete();
+			}
 			for (Long id : Member.getAllMemberIds()) {
 				Member.get(id).delete();
 			}
