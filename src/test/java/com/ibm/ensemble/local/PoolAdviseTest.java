@@ -46,7 +46,7 @@ class PoolAdviseTest {
 
     @Test
     void adviseIsConfirmedAndTheRecoveryCompletes() throws Exception {
-        String poolId = PoolHost.initialize("advise.xml").getEnvironmentSetting().getEnsembles().get("pool-advise")
+        String poolId = PoolHost.initialize("two-hosts.xml").getEnvironmentSetting().getEnsembles().get("pool-two-hosts")
                 .getEnsembleId();
         // the server's side of the pool's events
         List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();

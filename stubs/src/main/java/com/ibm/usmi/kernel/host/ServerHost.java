@@ -112,6 +112,15 @@ public class ServerHost {
 
     public BundleContext getContext() { return framework.getBundleContext(); }
 
+    /** @return the service of that name, waiting up to 30 s for the plug-in to register it */
+    private Object waitFor(String serviceName) throws InterruptedException {
+        ServiceTracker tracker = new ServiceTracker(getContext(), serviceName, null);
+        tracker.open();
+        Object service = tracker.waitForService(30000);
+        tracker.close();
+        return service;
+    }
+
     public Bundle getPoolBundle() { return poolBundle; }
 
     public void stop() throws Exception {
@@ -137,13 +146,32 @@ public class ServerHost {
     }
 
     /**
-     * Starts the server with the plug-in; "--simulator" puts the simulated cloud behind it, "--check"
-     * stops again once the plug-in is up.
+     * Starts the server with the plug-in; "--simulator" puts the simulated cloud behind it,
+     * "--environment FILE" then makes the pools and hosts of an environment file, "--check" stops again
+     * once the plug-in is up.
      */
     public static void main(String[] args) throws Exception {
         ServerHost host = new ServerHost();
         host.start(new File("target/felix-cache"), java.util.Arrays.asList(args).contains("--simulator"));
         System.out.println("Pool manager bundle " + host.poolBundle.getSymbolicName() + ": state " + host.poolBundle.getState());
+        int environment = java.util.Arrays.asList(args).indexOf("--environment");
+        if (environment >= 0) {
+            // The pools and hosts of an environment file, made through the plug-in's controllers on the simulated cloud.
+            com.ibm.ensemble.test.utils.TestEnvironmentUtils.setDmMgr(new com.ibm.ensemble.test.env.util.PoolDMManager(
+                    (com.ibm.ensemble.local.EnsembleController) host.waitFor("com.ibm.ensemble.local.EnsembleController"),
+                    (com.ibm.ensemble.local.members.EnsembleMemberController)
+                            host.waitFor("com.ibm.ensemble.local.members.EnsembleMemberController"),
+                    host.registry));
+            com.ibm.ensemble.test.env.Environment made = com.ibm.ensemble.test.utils.TestEnvironmentUtils.initializeFromEnv(
+                    new String(java.nio.file.Files.readAllBytes(new File(args[environment + 1]).toPath()), "UTF-8"));
+            for (com.ibm.ensemble.test.env.EnsembleSetting pool : made.getEnvironmentSetting().getEnsembles().values()) {
+                for (com.ibm.ensemble.test.env.HostSetting h : pool.getHosts().values()) {
+                    System.out.println("pool " + pool.getEnsembleName() + " (" + pool.getEnsembleId() + "): host "
+                            + h.getHostName() + " (" + h.getHostId() + ")");
+                }
+            }
+            System.out.println("The pools' data and the simulated cloud agree: " + com.ibm.CloudSimulator.Cloud.compareEnvs());
+        }
         if (java.util.Arrays.asList(args).contains("--check")) {
             Thread.sleep(5000);
             for (org.osgi.framework.ServiceReference ref : host.poolBundle.getRegisteredServices()) {
