@@ -106,6 +106,10 @@ public class ServerHost {
         if (simulator) {
             context.registerService(com.ibm.usmi.client.remotesession.IRemoteSessionService.class.getName(),
                     new SimulatedRemoteSessions(), null);
+            context.registerService(com.ibm.director.vmc.relocation.client.IVmcRelocationService.class.getName(),
+                    new SimulatedRelocation(), null);
+            context.registerService(com.ibm.director.im.common.interfaces.service.ImageService.class.getName(),
+                    new SimulatedImages(registry), null);
         }
 
     }
