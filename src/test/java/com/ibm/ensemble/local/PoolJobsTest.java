@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.ibm.CloudSimulator.Cloud;
 import com.ibm.director.im.common.customization.CustomizationCollection;
 import com.ibm.director.vsm.common.capabilities.Capability;
+import com.ibm.ensemble.local.base.completion.BaseCompletion;
 import com.ibm.ensemble.local.data.Member;
 import com.ibm.ensemble.local.data.PlanResult;
 import com.ibm.ensemble.local.data.VirtualServer;
@@ -20,8 +21,8 @@ import com.ibm.ensemble.local.virt.EnsembleVirtualSystemController;
 import com.ibm.ensemble.test.env.EnsembleSetting;
 
 /**
- * The pool run from an environment file on the simulator: after each step the pool's data and the
- * simulator agree (Cloud.compareEnvs).
+ * The pool run from an environment file on the simulator: each step's completion is handled as a
+ * success, and after each step the pool's data and the simulator agree (Cloud.compareEnvs).
  */
 class PoolJobsTest {
 
@@ -44,17 +45,21 @@ class PoolJobsTest {
         assertTrue(agreeWithin(5000), "after the hosts were added");
 
         EnsembleVirtualSystemController virt = PoolHost.service(EnsembleVirtualSystemController.class);
+        BaseCompletion.setJUnitCompletionCode(BaseCompletion.NOT_SET);
         PlanResult deploy = virt.computeDeployPlan(poolId, OVF, VirtualSystemCollection.AVAILABILITY_MANAGEMENT_ON,
                 VirtualSystemCollection.AUTOMATE, null);
         virt.executePlan(deploy, 1L, new CustomizationCollection(new Capability(), new Properties()), null);
+        assertEquals(-1, BaseCompletion.getJUnitCompletionCode(), "the deploy's completion");
         Map<String, String> placement = Cloud.getInstance().getPlacement(poolId);
         assertEquals(1, placement.size());
         String vm = placement.keySet().iterator().next();
         String from = placement.get(vm);
         assertTrue(agreeWithin(5000), "after the deploy");
 
+        BaseCompletion.setJUnitCompletionCode(BaseCompletion.NOT_SET);
         PlanResult evacuation = virt.generateEvacuationPlan(Long.parseLong(from), "EVACUATE");
         virt.executeEvacuation(Long.parseLong(from), evacuation.getPlanId(), null);
+        assertEquals(-1, BaseCompletion.getJUnitCompletionCode(), "the evacuation's completion");
         assertNotEquals(from, Cloud.getInstance().getPlacement(poolId).get(vm));
         // an evacuated host leaves the pool: the server takes it out of the simulated pool as well
         assertEquals(null, Member.get(Long.parseLong(from)));
@@ -62,7 +67,9 @@ class PoolJobsTest {
         assertTrue(agreeWithin(5000), "after the evacuation");
 
         VirtualServer server = virt.getVirtualServer(Long.parseLong(vm));
+        BaseCompletion.setJUnitCompletionCode(BaseCompletion.NOT_SET);
         virt.removeVirtualSystemCollection(poolId, server.getVsc().getId(), null);
+        assertEquals(-1, BaseCompletion.getJUnitCompletionCode(), "the removal's completion");
         assertTrue(Cloud.getInstance().getPlacement(poolId).isEmpty());
         assertTrue(agreeWithin(5000), "after the removal");
     }
