@@ -30,9 +30,9 @@ import com.ibm.usmi.kernel.host.ManagedObjectRegistry;
 /**
  * The test kit's data model manager for the local pool manager: it makes pools and hosts through the
  * pool's controllers (a host first becomes a managed system of the server, with its cores and memory,
- * and a simulated host, both under the object id the server gives it), and it reads the pool's data back as an environment
- * (a host's CPU capacity is its core count times its per-core speed) so that the simulator can
- * compare.
+ * and a simulated host, both under the object id the server gives it), and it reads the pool's data
+ * back as an environment (a host's CPU capacity is its core count times its per-core speed) so that
+ * the simulator can compare. Virtual servers come into a pool by deploying collections by plan.
  */
 public class PoolDMManager implements IDMManager {
 
@@ -68,7 +68,7 @@ public class PoolDMManager implements IDMManager {
 		Cloud.getInstance().clear();
 	}
 
-	/** @return the new pool's id; the pool is a KVM pool unless its name says otherwise */
+	/** @return the new pool's id; a KVM pool, as no type is given */
 	public String createEnsemble(String ensembleId, String ensembleName) {
 		return createEnsemble(ensembleName, EnsembleType.KVM);
 	}
@@ -117,6 +117,7 @@ public class PoolDMManager implements IDMManager {
 		long oid = system.getObjectID();
 		system.setProperty(new Property("DisplayName", hostSetting.getHostName(), 1));
 		system.setProperty(new Property("Architecture", type == EnsembleType.P ? "ppc64" : "x86", 1));
+		// a running system (the availability manager counts 1, 2, 4-7, 13 and 15-17 as not active)
 		system.setProperty(new Property("OperatingState", 8, 7));
 		system.setProperty(new Property("PROCESSOR.CapacityInt", hostSetting.getCoreNum().longValue(), 8));
 		system.setProperty(new Property("MEMORY.Capacity", hostSetting.getResourceByType(ResourceType.MEMORY).getTotal(), 8));
