@@ -1,5 +1,6 @@
 package com.ibm.ensemble.local;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,7 +11,6 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventConstants;
@@ -21,7 +21,7 @@ import com.ibm.avsm.planning.iface.IJob;
 import com.ibm.director.im.common.customization.CustomizationCollection;
 import com.ibm.director.vsm.common.capabilities.Capability;
 import com.ibm.ensemble.local.base.directoreventing.DirectorIEventListener;
-import com.ibm.ensemble.local.base.jobs.JobServiceImpl;
+import com.ibm.ensemble.local.base.completion.BaseCompletion;
 import com.ibm.ensemble.local.data.VirtualSystemCollection;
 import com.ibm.ensemble.local.events.advise.AdviseManager;
 import com.ibm.ensemble.local.virt.EnsembleVirtualSystemController;
@@ -29,8 +29,8 @@ import com.ibm.ensemble.local.virt.EnsembleVirtualSystemController;
 import net.sf.json.JSONObject;
 
 /**
- * Advise messages: a collection kept on advice; its host's failure alert opens an advise
- * request to the server, and the server's confirmation runs the recovery.
+ * Advise and completion messages: a collection kept on advice; its host's failure alert opens an advise
+ * request to the server, the server's confirmation runs the recovery, and its completion is handled.
  */
 class PoolAdviseTest {
 
@@ -65,6 +65,7 @@ class PoolAdviseTest {
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(200);
         }
+        BaseCompletion.setJUnitCompletionCode(BaseCompletion.NOT_SET);
         Cloud.getInstance().injectHPFA(poolId, vm.getValue(), Set.of("event.memory.pfa"), "evacuate", 0, 60000);
         await(events, "recoveryStarted");
         JSONObject pending = await(events, "confirmationPending");
@@ -80,22 +81,14 @@ class PoolAdviseTest {
             Thread.sleep(200);
         }
         assertNotEquals(vm.getValue(), Cloud.getInstance().getPlacement(poolId).get(vm.getKey()));
-        // the pool has recorded the move
+        // the recovery's completion is handled as a success, and the pool has recorded the move
         deadline = System.currentTimeMillis() + 10000;
-        while (!Cloud.compareEnvs() && System.currentTimeMillis() < deadline) {
+        while ((BaseCompletion.getJUnitCompletionCode() != -1 || !Cloud.compareEnvs())
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(200);
         }
+        assertEquals(-1, BaseCompletion.getJUnitCompletionCode());
         assertTrue(Cloud.compareEnvs());
-    }
-
-    /**
-     * The recovery's completion reaches the job that asked for the advice, which names no virtual
-     * systems, so that job stays active and would make later jobs of the pool be rejected: clear the
-     * pool's jobs, as a restart of the server would.
-     */
-    @AfterAll
-    static void clearOpenJobs() {
-        ((JobServiceImpl) JobServiceImpl.getInstance()).cleanUp();
     }
 
     private static JSONObject await(List<JSONObject> events, String condition) throws InterruptedException {

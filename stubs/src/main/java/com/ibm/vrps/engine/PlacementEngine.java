@@ -486,7 +486,16 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
     public PlanExecutionResult executeUrgentEvacuationPlan(IJobContext jobContext, boolean async,
             PlanComputationResult pcr, int priority) throws HandlerException, InvalidEnsembleIdException,
             InvalidTaskIdException, DataModelException, PlacementServiceException {
-        // The hosts are predicted to fail but still run: their virtual systems move live.
+        // The hosts are predicted to fail but still run: their virtual systems move live. A retrieved
+        // urgent plan runs, and reports its result, for the job that executes it.
+        Plan retrieved = pcr == null ? null : TASKS.get(pcr.getTaskId());
+        if (retrieved != null && jobContext != null && jobContext != retrieved.getContext().getJobContext()) {
+            Plan plan = new Plan(new Context(retrieved.getContext().getEnsembleId(), jobContext), retrieved.getTargetPlacement());
+            for (int i = 0; i < retrieved.length(); i++) {
+                plan.addOperation(retrieved.getOperation(i));
+            }
+            TASKS.put(pcr.getTaskId(), plan);
+        }
         return execute(jobContext, pcr);
     }
 
