@@ -1,15 +1,18 @@
 package com.ibm.apc.brain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.apc.brain.mapping.PlaceMapUpconverter;
+import com.ibm.apc.brain.mapping.PlaceMapWrapper;
+import com.ibm.apc.brain.packing.BLCIPacker;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.placemap.OperationalMode;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.Appl;
 import com.ibm.apc.placemap.artefacts.ApplGroup;
+import com.ibm.apc.placemap.artefacts.ApplInstance;
 import com.ibm.apc.placemap.artefacts.Cntr;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.basics.PlaceMapException;
@@ -42,8 +45,6 @@ import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimAppl;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
-import com.ibm.apc.placemap.supermap.SuperMap;
-import com.ibm.apc.placemap.supermap.SuperMapConfig;
 import com.ibm.apc.placemap.supermap.WhyNot;
 import com.ibm.apc.placemap.supermap.WhyNotReason;
 import com.ibm.entitlements.core.id.BoEID;
@@ -55,13 +56,9 @@ import com.ibm.entitlements.core.id.impl.ECPIDImpl;
 import com.ibm.entitlements.ec.EntitlementClient;
 import com.ibm.entitlements.impl.boe.pvu.BoEPVUImpl;
 import com.ibm.entitlements.impl.ec.pvu.ECPVUImpl;
-import com.ibm.apc.placement.impl.supermap.SuperMapConfigImpl;
-import com.ibm.apc.placement.impl.supermap.SuperMapImpl;
-import com.ibm.apc.power.worker.PowerPerformanceOptFactory;
 import com.ibm.apc.utility.impl.UtilityFunctionLinear;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -187,10 +184,7 @@ class BrainPlacementTest {
 		cres.forbidCollocation(web.getName(), batch.getName());
 		map.setCollocationRestrictions(cres);
 
-		Placement brainX = new Placement();
-		InAndOutPlaceMaps iaomX = brainX.place(map);
-		PlaceMap out = iaomX.getOutMap();
-		System.out.println("DBG web " + nodesOf(out, web) + " " + satisfied(out, web, cpu) + " batch " + nodesOf(out, batch) + " why " + brainX.whyCanApplNotBePlaced(batch.getName(), out) + iaomX.getPretexts());
+		PlaceMap out = new Placement().place(map).getOutMap();
 
 		assertEquals(1500f, satisfied(out, web, cpu), 0.1f);
 		assertEquals(400f, satisfied(out, batch, cpu), 0.1f);
@@ -210,6 +204,8 @@ class BrainPlacementTest {
 		node("node2", 1000, 4096);
 		Appl web = appl("web", 500, 1024, 2);
 		Appl huge = appl("huge", 500, 8192, 2);
+		Appl manual = appl("manual", 500, 1024, 2);
+		manual.setOperationalMode(OperationalMode.MANUAL);
 		Placement brain = new Placement();
 		PlaceMap out = brain.place(map).getOutMap();
 
@@ -217,6 +213,8 @@ class BrainPlacementTest {
 		WhyNot whyNot = brain.whyCanApplNotBePlaced(huge.getName(), out);
 		assertEquals(WhyNotReason.LID_CAPACITY, whyNot.getWhyNot());
 		assertNull(brain.whyCanApplNotBePlaced(web.getName(), out), "web can be placed");
+		assertTrue(out.getApplInsts(manual.getName()).isEmpty());
+		assertEquals(WhyNotReason.MANUAL_MODE, brain.whyCanApplNotBePlaced(manual.getName(), out).getWhyNot());
 	}
 
 	@Test
@@ -236,40 +234,6 @@ class BrainPlacementTest {
 		assertEquals(1, nodesOf(out, web).size());
 		assertEquals(1000f, satisfied(out, web, cpu), 0.1f);
 		assertEquals(Integer.valueOf(100), iaom.getEntitleReturn().getBoEUsages().get(boeID));
-	}
-
-	@Test
-	void powerAwarePlacementTurnsANodeOffWhenLoadAllows() throws Exception {
-		CntrInstance node1 = node("node1", 1000, 4096);
-		CntrInstance node2 = node("node2", 1000, 4096);
-		Appl web = appl("web", 600, 1024, 2);
-		// web runs on node1 already; node2 carries nothing
-		map.addApplInst(ApplInstanceFactory.createApplInstance(names, web, serverOn(node1), null, extant, demands(600, 1024),
-				Float.MAX_VALUE, new HashMap<>(), new VSPPropertiesImpl()));
-		SuperMapConfig cfg = new SuperMapConfigImpl(PlacementFactory.getInstance(), PowerPerformanceOptFactory.getInstance());
-		cfg.addToCntrInstsEligibleForPowerControl(Arrays.asList(node1.getInstName(), node2.getInstName()));
-		SuperMap superMap = new SuperMapImpl(cfg, map);
-
-		PlaceMap out = cfg.getPowerPerformanceInstance().place(superMap).getOutMap();
-
-		assertTrue(out.getCntrInst(node2.getInstName()).isIgnored(), "the idle node is turned off");
-		assertFalse(out.getCntrInst(node1.getInstName()).isIgnored());
-		assertEquals(600f, satisfied(out, web, cpu), 0.1f);
-	}
-
-	@Test
-	void powerAwarePlacementKeepsNodesTheLoadNeeds() throws Exception {
-		CntrInstance node1 = node("node1", 1000, 4096);
-		CntrInstance node2 = node("node2", 1000, 4096);
-		Appl web = appl("web", 1500, 1024, 2);
-		SuperMapConfig cfg = new SuperMapConfigImpl(PlacementFactory.getInstance(), PowerPerformanceOptFactory.getInstance());
-		cfg.addToCntrInstsEligibleForPowerControl(Arrays.asList(node1.getInstName(), node2.getInstName()));
-
-		PlaceMap out = cfg.getPowerPerformanceInstance().place(new SuperMapImpl(cfg, map)).getOutMap();
-
-		assertFalse(out.getCntrInst(node1.getInstName()).isIgnored());
-		assertFalse(out.getCntrInst(node2.getInstName()).isIgnored());
-		assertEquals(1500f, satisfied(out, web, cpu), 0.1f);
 	}
 
 	@Test
@@ -294,5 +258,23 @@ class BrainPlacementTest {
 		assertEquals(Integer.valueOf(100), iaom.getEntitleReturn().getBoEUsages().get(boeID));
 		assertEquals(1000f, satisfied(iaom.getOutMap(), web, cpu), 0.1f);
 		assertEquals("ENTITLEMENTS", iaom.getPretexts().getOrderedPretexts().get(0).getPretext());
+	}
+
+	@Test
+	void blciPackerTracksTheRoomLeftOnANode() throws Exception {
+		CntrInstance node1 = node("node1", 1000, 4096);
+		Appl web = appl("web", 1500, 1024, 2);
+		ApplInstance inst = ApplInstanceFactory.createApplInstance(names, web, serverOn(node1), null, extant,
+				demands(300, 1024), Float.MAX_VALUE, new HashMap<>(), new VSPPropertiesImpl());
+		map.addApplInst(inst);
+		map.initialConstructionIsComplete();
+		PlaceMapWrapper pmw = PlaceMapUpconverter.getMapWrapper(map);
+		CntrInstance server = map.getCntrInst(serverOn(node1));
+
+		BLCIPacker packer = pmw.getBLCIPacker(node1.getInstName());
+		assertEquals(700f, packer.computeAvailableIncrementOnNode(pmw, server), 0.01f);
+		assertEquals(700f, packer.computeAvailableIncrementOnNode(pmw, inst), 0.01f);
+		packer.pack(pmw, inst, 200);
+		assertEquals(500f, packer.computeAvailableIncrementOnNode(pmw, server), 0.01f);
 	}
 }

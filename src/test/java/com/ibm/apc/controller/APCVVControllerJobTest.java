@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.apc.amp.config.APCAMPConfigImpl;
+import com.ibm.apc.amp.config.APCAMPConfigSubscriber;
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.configuration.APCConfigurationListener;
 import com.ibm.apc.environment.APCEnvironmentHolder;
@@ -15,6 +17,7 @@ import com.ibm.apc.vv.mapper.APCVVMap;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
 import com.ibm.apc.vv.mapper.APCVVVirtualMachine;
 import com.ibm.apc.vv.mapper.monitor.visitors.APCVVCapVMVisitor;
+import com.ibm.apc.vv.mapper.monitor.visitors.APCVVMemShrinkVisitorImpl;
 import com.ibm.apc.vv.migration.compatibility.APCVVMigrationCompatibilityConstraintProviderImpl;
 import com.ibm.vespa.util.access.VSPLocker;
 import com.ibm.vespa.util.configuration.VSPConfiguration;
@@ -54,6 +57,10 @@ class APCVVControllerJobTest {
 	static final String WEB = "V:" + URL + "#VirtualMachine#11", DB = "V:" + URL + "#VirtualMachine#12";
 	static final String ESX1 = "H:" + URL + "#HostSystem#esx1", ESX2 = "H:" + URL + "#HostSystem#esx2";
 
+	/** PM memory the controller leaves unused: 10 % of each PM plus 100 MB, but half of esx1. */
+	static final String RESERVED = "reservedMemoryPercentPM=10\nreservedMemoryFixedPM=100\n"
+		+ "reservedMemoryPercentPM." + ESX1.replace(":", "\\:") + "=50\n";
+
 	static File fsDir;
 	static File fsApcProps;
 	static APCVVEnvironmentImpl fsEnv;
@@ -61,6 +68,8 @@ class APCVVControllerJobTest {
 	static InProcessActivityPublisher fsPublisher;
 	/** Held for the whole class, so the map, its visitors and the configuration live on between tests. */
 	static APCVVMapManager fsManager;
+	/** Held, so that the logger with the handler is the one the executor logs to. */
+	static final Logger fsExecLogger = Logger.getLogger(APCExecutorLogOnlyImpl.class.getName());
 	static final List<String> fsLogged = new CopyOnWriteArrayList<String>();
 	static final Handler fsCapture = new Handler() {
 		public void publish(LogRecord r) { fsLogged.add(r.getMessage()); }
@@ -73,7 +82,7 @@ class APCVVControllerJobTest {
 		fsDir = Files.createTempDirectory("apc-controller").toFile();
 		fsApcProps = new File(fsDir, "apc.properties");
 		Files.writeString(fsApcProps.toPath(), "minControlCycleLength=200\nafterChangeControlCycleLength=200\n"
-			+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=80\n");
+			+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=80\n" + RESERVED);
 		File pubProps = new File(fsDir, "publisher.properties");
 		Files.writeString(pubProps.toPath(), "VShim=com.ibm.venture.simshim.SimulatedShimFactory\n"
 			+ "ShimFactory.simulated=com.ibm.venture.simshim.SimulatedShim\n"
@@ -88,16 +97,16 @@ class APCVVControllerJobTest {
 		fsEnv.addAPCPlaceMapSubBuilder(new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
 		fsEnv.addAPCVVAllocationConstraintProvider(APCVVMigrationCompatibilityConstraintProviderImpl.getInstance());
 		fsSensor = fsEnv.getVVSensor();
-		fsManager = fsEnv.getAPCVVMapManager();
 		fsPublisher = new InProcessActivityPublisher();
 		fsPublisher.configureWithProperties(pubProps.getPath());
 		waitFor(() -> fsSensor.getVM(DB) != null && fsSensor.getVM(WEB) != null, 20000);
-		Logger.getLogger(APCExecutorLogOnlyImpl.class.getName()).addHandler(fsCapture);
+		fsManager = fsEnv.getAPCVVMapManager();
+		fsExecLogger.addHandler(fsCapture);
 	}
 
 	@AfterAll
 	static void stopPublisher() {
-		Logger.getLogger(APCExecutorLogOnlyImpl.class.getName()).removeHandler(fsCapture);
+		fsExecLogger.removeHandler(fsCapture);
 		fsPublisher.stop();
 		fsManager.unhook();
 		fsSensor.removeClient();
@@ -154,6 +163,47 @@ class APCVVControllerJobTest {
 	}
 
 	@Test
+	@Order(2)
+	void memoryShrinkLeavesTheConfiguredReserveOfEachRunningPM() {
+		APCVVMap map = readVVMap();
+		APCVVMemShrinkVisitorImpl shrink = APCVVMemShrinkVisitorImpl.getInstance();
+		try {
+			shrink.visitMap(map);
+			assertEquals(32768f * 0.5f + 100f, map.getVVPM(ESX1).getMemoryMeasuredUnmanaged(), 0.01f);
+			assertEquals(32768f * 0.1f + 100f, map.getVVPM(ESX2).getMemoryMeasuredUnmanaged(), 0.01f);
+			assertEquals(0f, map.getVVVM(WEB).getMemoryMeasuredUnmanaged(), "a stopped VM holds nothing");
+		} finally {
+			shrink.unhook();
+		}
+	}
+
+	/** A configuration whose arbitrary parameters are the given ones. */
+	static APCConfiguration configWith(final Map<String, String> params) {
+		return (APCConfiguration) java.lang.reflect.Proxy.newProxyInstance(
+			APCVVControllerJobTest.class.getClassLoader(), new Class<?>[] { APCConfiguration.class },
+			(p, m, a) -> "getArbitraryConfigurationParameters".equals(m.getName()) ? params : null);
+	}
+
+	@Test
+	@Order(3)
+	void powerManagedPMsAreToldWhenSetAndWhenCleared() {
+		APCAMPConfigImpl amp = APCAMPConfigImpl.getInstance();
+		final List<List<String>> told = new CopyOnWriteArrayList<List<String>>();
+		APCAMPConfigSubscriber subscriber = pms -> told.add(new java.util.ArrayList<String>(new java.util.TreeSet<String>(pms)));
+		try {
+			amp.subscribe(subscriber);
+			told.clear();
+			amp.configChanged(configWith(java.util.Collections.singletonMap("PowerPMs", "pmA,pmB")));
+			amp.configChanged(configWith(java.util.Collections.<String, String> emptyMap()));
+
+			assertEquals(java.util.Arrays.asList(java.util.Arrays.asList("pmA", "pmB"), java.util.Collections.<String> emptyList()), told);
+		} finally {
+			amp.unsubscribe(subscriber);
+			amp.unhook();
+		}
+	}
+
+	@Test
 	@Order(3)
 	void failedMigrationBacksOffThatPairOnly() {
 		APCVVMap map = readVVMap();
@@ -189,19 +239,38 @@ class APCVVControllerJobTest {
 				}
 			});
 			VSPFileChangeMonitorFactory.getFileChangeMonitor(fsEnv.accessTimeBridge()).checkEveryS(1);
-			Files.writeString(fsApcProps.toPath(), "minControlCycleLength=1500\nafterChangeControlCycleLength=200\n"
-				+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=70\n");
+			Files.writeString(fsApcProps.toPath(), "minControlCycleLength=60000\nafterChangeControlCycleLength=200\n"
+				+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=70\n" + RESERVED);
 			waitFor(() -> !told.isEmpty() && changed.containsKey("cpuLimitForCappedVMs"), 15000);
 
-			assertEquals(1500L, config.getInterCycleSleepMS());
+			assertEquals(60000L, config.getInterCycleSleepMS());
 			assertEquals("70", config.getProperty("cpuLimitForCappedVMs"));
 			assertEquals("70", changed.get("cpuLimitForCappedVMs"));
-			assertEquals("1500", changed.get("minControlCycleLength"));
+			assertEquals("60000", changed.get("minControlCycleLength"));
 			assertFalse(changed.containsKey("BlackBoxPMs"), "unchanged keys are not told");
 			assertFalse(told.isEmpty());
 		} finally {
 			config.unsubscribe(listener);
 			config.unhook();
 		}
+	}
+
+	@Test
+	@Order(5)
+	void awakeCutsTheSleepShortAndStopEndsIt() throws Exception {
+		fsLogged.clear();
+		APCRunnable runnable = new APCRunnable(fsEnv.createAPCRunnableSpecifics());
+		Thread loop = new Thread(runnable);
+		loop.start();
+		Thread.sleep(300);
+		assertTrue(fsLogged.isEmpty(), "still in the minute-long sleep before the first cycle");
+
+		runnable.awake();
+		waitFor(() -> !fsLogged.isEmpty(), 20000);
+		assertFalse(fsLogged.isEmpty(), "the awake ran a cycle at once");
+
+		runnable.stop();
+		loop.join(10000);
+		assertFalse(loop.isAlive(), "stop() interrupts the sleep");
 	}
 }

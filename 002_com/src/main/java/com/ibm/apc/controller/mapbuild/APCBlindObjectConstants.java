@@ -1,29 +1,31 @@
 package com.ibm.apc.controller.mapbuild;
 
 import com.ibm.vespa.util.blindobject.VSPBlindObjectWrapper;
-
-import java.util.ArrayList;
-import java.util.Collection;
+import com.ibm.vespa.util.collections.VSPMultipleValueMap;
+import com.ibm.vespa.util.collections.VSPMultipleValueMapCreators;
 
 /**
- * Keys and helpers for what sub-builders hang on the blind objects of place map artefacts.
+ * Keys under which the sub-builders hang extra data on the blind objects of the place map's
+ * artefacts, and helpers to reach it.
  */
 public class APCBlindObjectConstants {
-	/** Key of the stopped instances ("node/server" names) recorded on a cntr's or appl's blind object. */
-	public static final String STOPPED_INSTANCES_KEY = "stoppedInstances";
 
-	// static only
-	private APCBlindObjectConstants() {
-	}
+	/** The stopped server instances of an artefact: node name to server names. */
+	public static final String STOPPED_INSTANCES = "STOPPED_INSTANCES";
 
-	/** Records a stopped instance (its node and server) on the blind object. */
+	/**
+	 * Records a stopped server instance on the blind object, under its node.
+	 * @param bow the blind object of the artefact
+	 * @param nodeName the full name of the server's node
+	 * @param serverName the server's name
+	 */
 	@SuppressWarnings("unchecked")
-	public static void addToStoppedInstances(VSPBlindObjectWrapper blind, String fullNodeName, String serverName) {
-		Collection<String> stopped = (Collection<String>) blind.getKeyedBlind(STOPPED_INSTANCES_KEY);
-		if (null == stopped) {
-			stopped = new ArrayList<String>();
-			blind.setKeyedBlind(STOPPED_INSTANCES_KEY, stopped);
+	public static void addToStoppedInstances(VSPBlindObjectWrapper bow, String nodeName, String serverName) {
+		VSPMultipleValueMap<String, String> stopped = (VSPMultipleValueMap<String, String>) bow.getKeyedBlind(STOPPED_INSTANCES);
+		if (stopped == null) {
+			stopped = VSPMultipleValueMapCreators.newHashMapLinkedHashSetMVM();
+			bow.setKeyedBlind(STOPPED_INSTANCES, stopped);
 		}
-		stopped.add(fullNodeName + "/" + serverName);
+		stopped.put(nodeName, serverName);
 	}
 }

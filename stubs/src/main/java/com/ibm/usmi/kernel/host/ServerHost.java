@@ -52,9 +52,13 @@ public class ServerHost {
      * south-bound commands go to the simulated cloud (the pool manager's SouthBoundMock).
      */
     public void start(File storage, boolean simulator) throws Exception {
+        java.util.Properties config = com.ibm.ensemble.common.control.services.Configuration.getInstance()
+                .getServiceConfigProperties();
+        config.setProperty("NorthBoundBrokerService", "com.ibm.vrps.engine.PlacementEngine");
+        config.setProperty("VSCRepositoryService", "com.ibm.vrps.engine.PlacementEngine");
+        config.setProperty("Domains", "com.ibm.ensemble.local.data.vsi.DataModelHandler,"
+                + "com.ibm.ensemble.local.am.handler.AvailabilityHandlerServiceImpl");
         if (simulator) {
-            java.util.Properties config = com.ibm.ensemble.common.control.services.Configuration.getInstance()
-                    .getServiceConfigProperties();
             config.setProperty("SouthBoundService", "com.ibm.ensemble.southbound.mock.SouthBoundMock");
         }
         System.setProperty("java.naming.factory.initial", HostNaming.class.getName());
@@ -64,13 +68,13 @@ public class ServerHost {
         HostNaming.bind("jdbc/ProxyDS", new EmbeddedDataSource(DATABASE_URL, "usmi"));
         CommonUtilities.setManageableElementService(registry);
 
-        Map<String, String> config = new HashMap<String, String>();
-        config.put("org.osgi.framework.storage", storage.getAbsolutePath());
-        config.put("org.osgi.framework.storage.clean", "onFirstInit");
+        Map<String, String> osgi = new HashMap<String, String>();
+        osgi.put("org.osgi.framework.storage", storage.getAbsolutePath());
+        osgi.put("org.osgi.framework.storage.clean", "onFirstInit");
         // The plug-in and the server share the server's classes, as in the server's own loader.
-        config.put("org.osgi.framework.bootdelegation", "*");
-        config.put("org.osgi.framework.bundle.parent", "app");
-        framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
+        osgi.put("org.osgi.framework.bootdelegation", "*");
+        osgi.put("org.osgi.framework.bundle.parent", "app");
+        framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(osgi);
         framework.start();
         BundleContext context = framework.getBundleContext();
 
@@ -78,6 +82,9 @@ public class ServerHost {
         String jar = eventAdmin.toString().replaceFirst("^jar:", "").replaceFirst("!/.*$", "");
         context.installBundle(jar).start();
 
+        if (simulator) {
+            com.ibm.CloudSimulator.Cloud.getInstance().setRequestHandler(new CloudRequests(eventRouter, context));
+        }
         poolBundle = context.installBundle("pool-manager", bundleOf(POOL_ACTIVATOR));
         poolBundle.start();
 
@@ -96,10 +103,27 @@ public class ServerHost {
         context.registerService(ResourceCachingService.class.getName(), resourceCache, null);
         context.registerService(ITaskService.class.getName(), taskRegistry, null);
         context.registerService(IVirtualizationService.class.getName(), virtualization, null);
+        if (simulator) {
+            context.registerService(com.ibm.usmi.client.remotesession.IRemoteSessionService.class.getName(),
+                    new SimulatedRemoteSessions(), null);
+            context.registerService(com.ibm.director.vmc.relocation.client.IVmcRelocationService.class.getName(),
+                    new SimulatedRelocation(), null);
+            context.registerService(com.ibm.director.im.common.interfaces.service.ImageService.class.getName(),
+                    new SimulatedImages(registry), null);
+        }
 
     }
 
     public BundleContext getContext() { return framework.getBundleContext(); }
+
+    /** @return the service of that name, waiting up to 30 s for the plug-in to register it */
+    private Object waitFor(String serviceName) throws InterruptedException {
+        ServiceTracker tracker = new ServiceTracker(getContext(), serviceName, null);
+        tracker.open();
+        Object service = tracker.waitForService(30000);
+        tracker.close();
+        return service;
+    }
 
     public Bundle getPoolBundle() { return poolBundle; }
 
@@ -126,13 +150,32 @@ public class ServerHost {
     }
 
     /**
-     * Starts the server with the plug-in; "--simulator" puts the simulated cloud behind it, "--check"
-     * stops again once the plug-in is up.
+     * Starts the server with the plug-in; "--simulator" puts the simulated cloud behind it,
+     * "--environment FILE" then makes the pools and hosts of an environment file, "--check" stops again
+     * once the plug-in is up.
      */
     public static void main(String[] args) throws Exception {
         ServerHost host = new ServerHost();
         host.start(new File("target/felix-cache"), java.util.Arrays.asList(args).contains("--simulator"));
         System.out.println("Pool manager bundle " + host.poolBundle.getSymbolicName() + ": state " + host.poolBundle.getState());
+        int environment = java.util.Arrays.asList(args).indexOf("--environment");
+        if (environment >= 0) {
+            // The pools and hosts of an environment file, made through the plug-in's controllers on the simulated cloud.
+            com.ibm.ensemble.test.utils.TestEnvironmentUtils.setDmMgr(new com.ibm.ensemble.test.env.util.PoolDMManager(
+                    (com.ibm.ensemble.local.EnsembleController) host.waitFor("com.ibm.ensemble.local.EnsembleController"),
+                    (com.ibm.ensemble.local.members.EnsembleMemberController)
+                            host.waitFor("com.ibm.ensemble.local.members.EnsembleMemberController"),
+                    host.registry));
+            com.ibm.ensemble.test.env.Environment made = com.ibm.ensemble.test.utils.TestEnvironmentUtils.initializeFromEnv(
+                    new String(java.nio.file.Files.readAllBytes(new File(args[environment + 1]).toPath()), "UTF-8"));
+            for (com.ibm.ensemble.test.env.EnsembleSetting pool : made.getEnvironmentSetting().getEnsembles().values()) {
+                for (com.ibm.ensemble.test.env.HostSetting h : pool.getHosts().values()) {
+                    System.out.println("pool " + pool.getEnsembleName() + " (" + pool.getEnsembleId() + "): host "
+                            + h.getHostName() + " (" + h.getHostId() + ")");
+                }
+            }
+            System.out.println("The pools' data and the simulated cloud agree: " + com.ibm.CloudSimulator.Cloud.compareEnvs());
+        }
         if (java.util.Arrays.asList(args).contains("--check")) {
             Thread.sleep(5000);
             for (org.osgi.framework.ServiceReference ref : host.poolBundle.getRegisteredServices()) {

@@ -174,6 +174,15 @@ public class APCVVMapManagerImpl implements VSPSingletonUnhookCallback, APCVVMap
         return instance;
     }
 
+    /**
+     * The manager already running for a replayed map's origin, or null: a replayer builds from
+     * the replayed map itself and starts no monitors. No reference is taken.
+     */
+    public static synchronized APCVVMapManagerImpl getInstance(APCVVMapImpl replayedMap)
+    {
+        return (instance != null && instance.getOriginID() == replayedMap.getOriginID()) ? instance : null;
+    }
+
     /** The singleton instance that the outside world is interested in. */
     private static APCVVMapManagerImpl instance = null;
       

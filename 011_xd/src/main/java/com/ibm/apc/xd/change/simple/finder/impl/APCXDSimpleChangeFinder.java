@@ -4,42 +4,43 @@ import com.ibm.apc.change.simple.finder.APCSimpleChangeFinderAbstract;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.artefacts.Prim;
 import com.ibm.apc.placemap.artefacts.PrimInstance;
-import com.ibm.apc.vv.mapper.APCVVPhysicalMachine;
 import com.ibm.apc.xd.mapper.APCXDCluster;
+import com.ibm.apc.xd.mapper.APCXDNode;
 import com.ibm.apc.xd.mapper.APCXDServer;
 
 /**
- * Finds the XD changes between the place maps: servers (instances of the XD clusters and
- * stand-alone servers) to start, stop or move; with power consolidation, also the nodes' power.
+ * Changes of the XD sub-builder: application servers started, stopped or moved between nodes,
+ * and, when the sub-builder consolidates the cell's nodes itself, nodes powered on or off.
  */
 public class APCXDSimpleChangeFinder extends APCSimpleChangeFinderAbstract {
-	private final boolean powerConsolidation;
+	private final boolean doingSpecialXDOnlyPowerThing;
 
-	public APCXDSimpleChangeFinder(boolean powerConsolidation) {
-		super(Integer.MIN_VALUE);
-		this.powerConsolidation = powerConsolidation;
+	public APCXDSimpleChangeFinder(boolean doingSpecialXDOnlyPowerThing) {
+		this.doingSpecialXDOnlyPowerThing = doingSpecialXDOnlyPowerThing;
 	}
 
 	@Override
 	protected String placedName(PrimInstance<?> inst, Prim<?> prim) {
-		Object blind = blind(prim);
-		if (blind instanceof APCXDCluster) {
-			return ((APCXDCluster) blind).getFullName();
-		}
-		if (blind instanceof APCXDServer) {
-			return ((APCXDServer) blind).getFullName();
+		Object of = blind(prim);
+		Object itself = blind(inst);
+		if (itself instanceof APCXDServer) {
+			return ((APCXDServer) itself).getFullName();
+		} else if (of instanceof APCXDServer) {
+			return ((APCXDServer) of).getFullName();
+		} else if (of instanceof APCXDCluster) {
+			return ((APCXDCluster) of).getFullName();
 		}
 		return null;
 	}
 
 	@Override
 	protected boolean ownsPower(CntrInstance blci) {
-		return powerConsolidation && blind(blci) instanceof APCVVPhysicalMachine;
+		return doingSpecialXDOnlyPowerThing && blind(blci) instanceof APCXDNode;
 	}
 
 	@Override
 	protected String machineName(CntrInstance blci) {
-		Object pm = blind(blci);
-		return (pm instanceof APCVVPhysicalMachine) ? ((APCVVPhysicalMachine) pm).getFullName() : super.machineName(blci);
+		Object node = blind(blci);
+		return (node instanceof APCXDNode) ? ((APCXDNode) node).getFullName() : super.machineName(blci);
 	}
 }
