@@ -13,6 +13,7 @@ import com.ibm.apc.controller.gate.APCGateServer;
 import com.ibm.apc.xd.controller.APC;
 import com.ibm.apc.xd.controller.APCXDControllerImpl;
 import com.ibm.apc.xd.controller.APCXDMain;
+import com.ibm.apc.xd.stats.sender.APCXDPlaceStatsSender;
 import com.ibm.wsmm.comm.WsmmBus;
 import com.ibm.wsmm.grm.comm.PlacementStatsMessage;
 import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
@@ -81,6 +82,8 @@ class APCXDCellJobTest {
 
 	@AfterAll
 	static void release() {
+		APCXDPlaceStatsSender.stopStatsThread();
+		APCEnvironmentHolder.getEnvironment().accessSingletonRegistry().tearDownAll();
 		APCPropConfigurationImpl.getInstance(CONF).reallyUnhook();
 	}
 
