@@ -323,6 +323,7 @@ public class LocalEnsembleMigration {
 			stmt = connection.createStatement();
 			rs = stmt.executeQuery(query);
 			result = true;
+			stmt.close();
 		}catch(SQLException e){
 			result = false;
 		}
