@@ -35,7 +35,7 @@ public class APCXDMain {
 		final APCXDPlaceStatsSender statsSender = new APCXDPlaceStatsSender(env.getAPCXDMapManager());
 		APCRunnable runnable = new APCRunnable(new APCRunnableSpecificsFakeImpl() {
 			public void justAfterBrain(InAndOutPlaceMaps thisJustBuilt) {
-				APCXDMapHelper.getInstance().dumpFormattedMap(thisJustBuilt.getOutMap(), "APCXDMain", "placement");
+				APCXDMapHelper.getInstance().dumpFormattedMap(thisJustBuilt.getOutMap(), APCXDMapHelper.OUTPUT_PREFIX, "placement");
 				statsSender.sendStats(thisJustBuilt);
 			}
 
