@@ -173,7 +173,7 @@ public class XdCsCellModel {
         }
     }
 
-    private static void addServer(Properties p, Cell cell, ODCNodeImpl cellNode, XdCsConfig_Cluster cl, String node,
+    private static XdCsConfig_Process addServer(Properties p, Cell cell, ODCNodeImpl cellNode, XdCsConfig_Cluster cl, String node,
             String server, String type, float heap) {
         ServerKey sk = new ServerKey(cell.getCellKey().getCellName(), node, server, cell.getCellKey().getOriginId());
         XdCsConfig_Process proc = new XdCsConfig_Process(cell.getCellKey(), sk, cl == null ? null : cl.getClusterKey(),
@@ -193,6 +193,7 @@ public class XdCsCellModel {
                 cellNode.getNode(odc.cluster, cl.getClusterKey().getClusterName()).link(srvNode);
             }
         }
+        return proc;
     }
 
     private static String[] list(Properties p, String key) {
@@ -406,7 +407,10 @@ public class XdCsCellModel {
         }
     }
 
-    /** Adds a node to a node group (creating the group); tells the node-group listeners. Returns false if absent. */
+    /**
+     * Adds a node to a node group (creating the group) and gives each dynamic cluster on the group a
+     * member there; tells the node-group and member listeners. Returns false if the node is absent.
+     */
     public static boolean addNodeToNodeGroup(String cellName, String nodeGroup, String node) {
         Cell c = getCell(cellName);
         if (c == null || !c.nodes.containsKey(node)) {
@@ -429,7 +433,49 @@ public class XdCsCellModel {
                     ((XdCsListener_NodeGroup) l).nodeAdded(ng, ng.getNodeGroupKey(), nk);
                 }
             }
+            // the dynamic clusters on the group get a member on the new node
+            for (XdCsConfig_Cluster cl : c.clusters.values()) {
+                if (cl.isDynamic() && nodeGroup.equals(cl.getConfig().get("nodegroup"))) {
+                    String member = cl.getClusterKey().getClusterName() + "_" + node;
+                    XdCsConfig_Process proc = addServer(new Properties(), c, TargetTree.getCell(cellName), cl, node, member,
+                            "APPLICATION_SERVER", cl.getTemplateHeapSizeMB());
+                    DynamicCluster dc = CellConfiguration.getDynamicCluster(cl.getClusterKey().getClusterName());
+                    if (dc != null) {
+                        dc.getMembers().add(new ClusterMember(node, member));
+                    }
+                    for (Object l : listeners) {
+                        fireMember(l, c, proc, true);
+                    }
+                }
+            }
         }
         return true;
+    }
+
+    /**
+     * A new node joins a cell (e.g. a virtual machine federated into it): the node (speed in MHz,
+     * memory in MB) and its started node agent; the stand-alone-member listeners hear of the agent.
+     */
+    public static void addNode(String cellName, String node, float speed, float memory) {
+        Cell c = getCell(cellName);
+        Properties np = new Properties();
+        np.setProperty("host", "localhost");
+        np.setProperty("speed", Float.toString(speed));
+        synchronized (cells) {
+            c.nodes.put(node, np);
+        }
+        ODCNodeImpl cellNode = TargetTree.getCell(cellName);
+        ODCNodeImpl nodeNode = cellNode.addNode(odc.node, node);
+        nodeNode.setProperty(odc.nodeMemory, Float.valueOf(memory));
+        nodeNode.setProperty(odc.nodeCPUs, Integer.valueOf(1));
+        nodeNode.setProperty(odc.nodePlatform, "linux");
+        nodeNode.setProperty(odc.nodeSpeed, Float.valueOf(speed));
+        CellConfiguration.addNode(node);
+        Properties states = new Properties();
+        states.setProperty("server.nodeagent.state", "STARTED");
+        XdCsConfig_Process agent = addServer(states, c, cellNode, null, node, "nodeagent", "NODE_AGENT", 128);
+        for (Object l : listeners) {
+            fireMember(l, c, agent, true);
+        }
     }
 }
