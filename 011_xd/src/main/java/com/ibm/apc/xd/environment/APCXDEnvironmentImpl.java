@@ -24,6 +24,7 @@ import com.ibm.apc.vv.mapper.monitor.APCVVMapManagerImpl;
 import com.ibm.apc.xd.mapper.APCXDMap;
 import com.ibm.apc.xd.mapper.APCXDMapManager;
 import com.ibm.apc.xd.mapper.monitor.APCXDMapManagerImpl;
+import com.ibm.apc.xd.mapper.monitor.visitors.APCXDLSVisitorImpl;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDMPVisitorImpl;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDMaintModeFSLCheckerImpl;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDNodeShrinkerImpl;
@@ -110,13 +111,17 @@ public class APCXDEnvironmentImpl extends APCEnvironmentAbstractImpl {
 		retVal.add(APCXDOGRepZoneModifierImplMultiCell.getInstance());
 		retVal.add(APCXDMPVisitorImpl.getInstance((APCXDMapManager) mgr));
 		retVal.add(APCXDPredictionVisitor.getInstance());
+		retVal.add(APCXDLSVisitorImpl.getInstance((APCXDMapManager) mgr));
 		retVal.add(APCXDThickImpl.getInstance());
 		retVal.add(APCXDNodeShrinkerImpl.getInstance());
 		return (Collection<APCModifier<M>>) (Collection<?>) retVal;
 	}
 
+	/** Idle stop of lazy-started clusters, on the brain's output. */
 	public Collection<APCModifier<InAndOutPlaceMaps>> getXDOutboundMapVisitors(APCXDMapManager mgr) {
-		return Collections.emptyList();
+		Collection<APCModifier<InAndOutPlaceMaps>> retVal = VSPGenericsHelpers.newArrayList();
+		retVal.add(APCXDLSVisitorImpl.APCXDLSOutboundVisitorImpl.getInstance(mgr));
+		return retVal;
 	}
 
 	public AMPCFactory accessAMPCFactory() {

@@ -2,11 +2,11 @@ package com.ibm.apc.xd.mapper.monitor.visitors;
 
 import com.ibm.apc.brain.mapping.changes.change.impl.StopApplInstChangeImpl;
 import com.ibm.apc.brain.mapping.changes.change.impl.StopCntrInstChangeImpl;
-import com.ibm.apc.brain.mapping.changes.pretext.impl.PretextIdleStopImpl;
-import com.ibm.apc.controller.APCBrainOnRamp;
-import com.ibm.apc.helpers.GenericsHelpers;
+import com.ibm.apc.placemap.impl.changes.pretext.PretextIdleStopImpl;
+import com.ibm.apc.placemap.InAndOutPlaceMaps;
+import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.apc.helpers.modifier.APCModifier;
-import com.ibm.apc.helpers.singleton.APCSingletonHelper;
+import com.ibm.vespa.util.singleton.VSPSingletonHelper;
 import com.ibm.apc.placemap.PlaceConfig;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.ApplInstance;
@@ -36,7 +36,7 @@ import java.util.logging.Logger;
  * Inbound lazy-start modifier that raises or lowers MIN_NODES for each cluster before placement,
  * shared as a reference-counted singleton.
  */
-public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhookCallback,
+public class APCXDLSVisitorImpl  implements VSPSingletonHelper.VSPSingletonUnhookCallback,
 										   APCModifier<APCXDMap> {
 	// Standard code
 	private static final String fullClassName = APCXDLSVisitorImpl.class.getName();
@@ -161,11 +161,11 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 	// Private instance fields for the modifier
 	private APCXDLSController lsController;
 	private static APCXDLSVisitorImpl instance;
-	private static APCSingletonHelper singletonHelper = new APCSingletonHelper();
+	private static VSPSingletonHelper singletonHelper = new VSPSingletonHelper();
 	
 	// Inner class to support ON side checks for idle stop
-	public static class APCXDLSOutboundVisitorImpl implements APCSingletonHelper.APCSingletonUnhookCallback,
-										APCModifier<APCBrainOnRamp> {
+	public static class APCXDLSOutboundVisitorImpl implements VSPSingletonHelper.VSPSingletonUnhookCallback,
+										APCModifier<InAndOutPlaceMaps> {
 		
 		/**
 		 * Runtime exception raised when a stop change cannot be applied to the map.
@@ -235,23 +235,23 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 		 * 
 		 * @return the brainInput
 		 */	
-		public APCBrainOnRamp visitMap(final APCBrainOnRamp brainInput) {
-			PlaceMap plMap = brainInput.getBrainOutput();
-			Pretexts Pretexts = brainInput.getBrainPretexts();
-			PlaceConfig placeConfig = brainInput.getBrainOutput().getConfig();
-			ExtantDemands extantDemands = brainInput.getBrainOutput().getExtantDemands();
+		public InAndOutPlaceMaps visitMap(final InAndOutPlaceMaps brainInput) {
+			PlaceMap plMap = brainInput.getOutMap();
+			Pretexts Pretexts = brainInput.getPretexts();
+			PlaceConfig placeConfig = brainInput.getOutMap().getConfig();
+			ExtantDemands extantDemands = brainInput.getOutMap().getExtantDemands();
 			if(_logger.isLoggable(Level.FINER)) {
 				_logger.entering(_className,
-						"visitMap(APCBrainOnRamp)",
+						"visitMap(InAndOutPlaceMaps)",
 						"lsController.isAnythingLazyStart()=" +
 						lsController.isAnythingLazyStart());
 			}
 			if(lsController.isAnythingLazyStart()) {
 				// Instances found eligible for idle stop
-				final Collection <ApplInstance> applInstsToStop = GenericsHelpers.newHashSet();
-				final Collection <CntrInstance> cntrInstsToStop = GenericsHelpers.newHashSet();
+				final Collection <ApplInstance> applInstsToStop = VSPGenericsHelpers.newHashSet();
+				final Collection <CntrInstance> cntrInstsToStop = VSPGenericsHelpers.newHashSet();
 				for(final Cntr cntr : plMap.getCntrList()) {
-					final Object cntrBlindObject = cntr.getBlindObject();
+					final Object cntrBlindObject = null == cntr.getBlindObject() ? null : cntr.getBlindObject().getBlindObject();
 					if(null != cntrBlindObject && cntrBlindObject instanceof APCXDCluster) {
 						String xdClusterName = ((APCXDCluster)cntrBlindObject).getFullName();
 						if(lsController.isIdleStopTimeExpired(xdClusterName)) {
@@ -275,7 +275,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 								if(_logger.isLoggable(Level.FINER)) {
 									_logger.logp(Level.FINER,
 										_className,
-										"visitMap(APCBrainOnRamp)",
+										"visitMap(InAndOutPlaceMaps)",
 										" New instances detected  - LazyStart/IdleStop check is being skipped for this cycle.");
 								}
 								
@@ -288,12 +288,12 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 									// Per-instance candidates are kept apart and merged into the
 									// global sets only if this container instance passes both
 									// checks.
-									final Collection <ApplInstance> collApplInstsToStop = GenericsHelpers.newHashSet();
+									final Collection <ApplInstance> collApplInstsToStop = VSPGenericsHelpers.newHashSet();
 									final CntrInstance cntrInst = plMap.getCntrInst(cntrInstName);
 									if(_logger.isLoggable(Level.FINER)) {
 										_logger.logp(Level.FINER,
 												_className,
-												"visitMap(APCBrainOnRamp)",
+												"visitMap(InAndOutPlaceMaps)",
 												"Examining '" +
 												cntrInstName + "' (instance of '" +
 												cntr.getName() +
@@ -302,7 +302,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 									}
 									if(null != cntrInst) {
 										final Object cntrInstBlindObject =
-											cntrInst.getBlindObject();
+											null == cntrInst.getBlindObject() ? null : cntrInst.getBlindObject().getBlindObject();
 										if(null != cntrInstBlindObject &&
 										cntrInstBlindObject instanceof APCXDServer) {
 											// Check blindness of application instances
@@ -314,7 +314,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 												if(_logger.isLoggable(Level.FINER)) {
 													_logger.logp(Level.FINER,
 															_className,
-															"visitMap(APCBrainOnRamp)",
+															"visitMap(InAndOutPlaceMaps)",
 															cntrInstName +
 															" looks eligible for idle stop from the application instance point of view, it contains none.");
 												}
@@ -330,13 +330,13 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 														plMap.getApplInst(applInstName);
 													if(null != applInst) {
 														final Object applInstBlindObject =
-															applInst.getBlindObject();
+															null == applInst.getBlindObject() ? null : applInst.getBlindObject().getBlindObject();
 														if(null == applInstBlindObject) {
 															// A new instance is never eligible
 															if(_logger.isLoggable(Level.FINER)) {
 																_logger.logp(Level.FINER,
 																		_className,
-																		"visitMap(APCBrainOnRamp)",
+																		"visitMap(InAndOutPlaceMaps)",
 																		cntrInstName +
 																		" contains at least one new application instance," +
 																		" it is not eligible for idle stop.");
@@ -355,7 +355,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 																if(_logger.isLoggable(Level.FINER)) {
 																	_logger.logp(Level.FINER,
 																			_className,
-																			"visitMap(APCBrainOnRamp)",
+																			"visitMap(InAndOutPlaceMaps)",
 																			cntrInstName +
 																			" contains a transactional instance with non-zero" +
 																			" CPU load assigned (" +
@@ -388,7 +388,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 																if(_logger.isLoggable(Level.FINER)) {
 																	_logger.logp(Level.FINER,
 																			_className,
-																			"visitMap(APCBrainOnRamp)",
+																			"visitMap(InAndOutPlaceMaps)",
 																			cntrInstName +
 																			" contains a transactional instance that has not been (theoretically)" +
 																			" idle for long enough (" +
@@ -412,7 +412,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 																if(_logger.isLoggable(Level.FINER)) {
 																	_logger.logp(Level.FINER,
 																			_className,
-																			"visitMap(APCBrainOnRamp)",
+																			"visitMap(InAndOutPlaceMaps)",
 																			cntrInstName +
 																			" contains a transactional instance that has " +
 																			"been (theoretically) idle for some time" +
@@ -431,7 +431,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 															if(_logger.isLoggable(Level.FINER)) {
 																_logger.logp(Level.FINER,
 																		_className,
-																		"visitMap(APCBrainOnRamp)",
+																		"visitMap(InAndOutPlaceMaps)",
 																		cntrInstName +
 																		" contains at least one old application instance that is not transactional," +
 																		" it is not eligible for idle stop.");
@@ -458,7 +458,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 													if(_logger.isLoggable(Level.FINER)) {
 														_logger.logp(Level.FINER,
 																_className,
-																"visitMap(APCBrainOnRamp)",
+																"visitMap(InAndOutPlaceMaps)",
 																"Cannot examine '" +
 																cntrInstName +
 																"'" +
@@ -474,7 +474,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 										if(_logger.isLoggable(Level.FINER)) {
 											_logger.logp(Level.FINER,
 													_className,
-													"visitMap(APCBrainOnRamp)",
+													"visitMap(InAndOutPlaceMaps)",
 													cntrInstName +
 													" appears to be eligble to be idle stopped" +
 													".");
@@ -502,7 +502,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 						if(_logger.isLoggable(Level.FINER)) {
 							_logger.logp(Level.FINER,
 									_className,
-									"visitMap(APCBrainOnRamp)",
+									"visitMap(InAndOutPlaceMaps)",
 									"Creating stopApplInst change for idleStop pretext for application instance '" +
 									appInst.getInstName() +
 									"'" +
@@ -514,8 +514,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 									appInst.getPrimName(),
 									instName,
 									appInst.getContainingInstName(),
-									appInst.getDemand(
-											extantDemands.getDrivingLDdemand()));
+									appInst.getDemands());
 						// Only the failing change is undone here. Changes already performed
 						// earlier in this cycle are not rolled back by this code, and the pretext
 						// is not added.
@@ -535,7 +534,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 						if(_logger.isLoggable(Level.FINER)) {
 							_logger.logp(Level.FINER,
 									_className,
-									"visitMap(APCBrainOnRamp)",
+									"visitMap(InAndOutPlaceMaps)",
 									"Creating stopCntrInst change for idleStop pretext for container instance '" +
 									cntrInst +
 									"'" +
@@ -563,7 +562,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 						if(_logger.isLoggable(Level.FINER)) {
 							_logger.logp(Level.FINER,
 									_className,
-									"visitMap(APCBrainOnRamp)",
+									"visitMap(InAndOutPlaceMaps)",
 									"Removing application instance '" +
 									appInst.getInstName() +
 									"'" +
@@ -575,7 +574,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 						if(_logger.isLoggable(Level.FINER)) {
 							_logger.logp(Level.FINER,
 									_className,
-									"visitMap(APCBrainOnRamp)",
+									"visitMap(InAndOutPlaceMaps)",
 									"Removing container instance '" +
 									cntrInst +
 									"" +
@@ -590,7 +589,7 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 				lastNonZeroCPUInPlaceMap.clear();
 			}
 			if(_logger.isLoggable(Level.FINER)) {
-				_logger.exiting(_className, "visitMap(APCBrainOnRamp)");
+				_logger.exiting(_className, "visitMap(InAndOutPlaceMaps)");
 			}
 			return brainInput;
 		}
@@ -598,8 +597,8 @@ public class APCXDLSVisitorImpl  implements APCSingletonHelper.APCSingletonUnhoo
 		// Private instance fields for the modifier
 		private APCXDLSController lsController;
 		private static APCXDLSOutboundVisitorImpl _instance;
-		private static APCSingletonHelper _singletonHelper = new APCSingletonHelper();
+		private static VSPSingletonHelper _singletonHelper = new VSPSingletonHelper();
 		// Keyed on the full name of the application instance's server
-		private Map <String,Long> lastNonZeroCPUInPlaceMap = GenericsHelpers.newHashMap();
+		private Map <String,Long> lastNonZeroCPUInPlaceMap = VSPGenericsHelpers.newHashMap();
 	}
 }
