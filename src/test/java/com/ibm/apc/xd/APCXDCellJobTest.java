@@ -28,6 +28,9 @@ import com.ibm.websphere.models.config.appplacement.AppPlacementController;
 import com.ibm.websphere.models.config.appplacement.AppplacementPackage;
 import com.ibm.apc.xd.mapper.APCXDCluster;
 import com.ibm.apc.xd.mapper.APCXDMap;
+import com.ibm.apc.xd.mapper.APCXDMinMaxStore;
+import com.ibm.apc.xd.mapper.monitor.visitors.APCXDLSVisitorImpl;
+import com.ibm.apc.xd.demand.predictors.APCXDDemandPredictorFactory;
 import com.ibm.apc.xd.mapper.APCXDMapManager;
 import com.ibm.apc.xd.mapper.APCXDServer;
 import com.ibm.apc.xd.memory.profiler.APCXDMP;
@@ -103,7 +106,8 @@ class APCXDCellJobTest {
 
 	@Test
 	void mapFollowsTheCellAndItsServerStarts() throws Exception {
-		await(() -> fsManager.applyNoVisitors().getServerRef().size() == 5 && stateOf(DC1_N1) == APCThingState.STARTED);
+		await(() -> fsManager.applyNoVisitors().getServerRef().stream().filter(s -> "cell1".equals(s.getShortCellName())).count() >= 5
+				&& stateOf(DC1_N1) == APCThingState.STARTED);
 		APCXDMap map = fsManager.applyMapVisitors();
 		assertNotNull(map.getNode("cell1/node1"));
 		assertNotNull(map.getNode("cell1/node2"));
@@ -271,5 +275,34 @@ class APCXDCellJobTest {
 		} finally {
 			System.clearProperty("wca.dispensed");
 		}
+	}
+
+	@Test
+	void lazyStartKeepsAnActiveClusterOnANode() throws Exception {
+		if (XdCsCellModel.getCell("cell4") == null) {
+			Properties p = new Properties();
+			p.setProperty("cell", "cell4");
+			p.setProperty("originId", "4");
+			p.setProperty("nodes", "nodeL");
+			p.setProperty("nodegroups", "ngL");
+			p.setProperty("nodegroup.ngL", "nodeL");
+			p.setProperty("dynamicclusters", "lz");
+			p.setProperty("cluster.lz.nodegroup", "ngL");
+			p.setProperty("cluster.lz.serverInactivityTime", "1");
+			p.setProperty("cluster.lz.requestRate", "100");
+			p.setProperty("cluster.lz.cp.pretendZ", "true");
+			p.setProperty("server.lz_nodeL.state", "STARTED");
+			XdCsCellModel.load(p);
+		}
+		await(() -> fsManager.applyNoVisitors().getCluster("lz") != null
+				&& fsManager.applyNoVisitors().getCluster("lz").getLSTimeMS() == 60000L);
+		// requests arrive at the started member: the lazily started cluster is active
+		WorkProfiler.sample("cell4", System.currentTimeMillis());
+		Thread.sleep(300);
+		WorkProfiler.sample("cell4", System.currentTimeMillis());
+		APCXDDemandPredictorFactory.getDemandPredictorShim().update();
+		APCXDMap map = APCXDLSVisitorImpl.getInstance(fsManager).visitMap(fsManager.applyNoVisitors());
+		assertEquals(1, map.getCluster("lz").getMinMaxen().getMinMaxVal(APCXDMinMaxStore.MinMaxType.MIN_NODES));
+		assertFalse(map.getCluster("lz").getProactiveIdleStopReady());
 	}
 }
