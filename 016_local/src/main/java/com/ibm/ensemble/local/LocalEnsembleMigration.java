@@ -323,6 +323,9 @@ public class LocalEnsembleMigration {
 			stmt = connection.createStatement();
 			rs = stmt.executeQuery(query);
 			result = true;
+			// closed here, or the open result set would block the ALTER TABLE that follows
+			rs.close();
+			stmt.close();
 		}catch(SQLException e){
 			result = false;
 		}
