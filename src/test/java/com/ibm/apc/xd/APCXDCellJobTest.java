@@ -23,6 +23,7 @@ import com.ibm.apc.xd.execer.vm.actions.impl.AddNodeToDCAction;
 import com.ibm.ws.xd.container.state.odc.impl.XdCsODCHelper_TreeReader;
 import com.ibm.apc.xd.failedservers.APCXDFailedServerList;
 import com.ibm.apc.xd.helpers.APCXDConfigAPCSensor;
+import com.ibm.apc.xd.helpers.APCXDMapHelper;
 import com.ibm.websphere.management.repository.ConfigRepository;
 import com.ibm.websphere.models.config.appplacement.AppPlacementController;
 import com.ibm.websphere.models.config.appplacement.AppplacementPackage;
@@ -53,6 +54,9 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -245,8 +249,23 @@ class APCXDCellJobTest {
 
 	@Test
 	@Order(Integer.MAX_VALUE)
-	void placementCycleStartsServersOnTheCellAndSendsStats() throws Exception {
+	void placementCycleStartsServersDumpsTheMapAndSendsStats() throws Exception {
 		APCRunnable loop = APCXDMain.createLoop((APCXDEnvironmentImpl) APCEnvironmentHolder.getEnvironment());
+		// the formatted map dumps go to the placement log
+		APCXDMapHelper.getInstance();
+		List<String> dumps = new CopyOnWriteArrayList<String>();
+		Handler placementLog = new Handler() {
+			public void publish(LogRecord r) {
+				dumps.add(r.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		Logger.getLogger("Application Placement Controller Log").addHandler(placementLog);
 		Thread t = new Thread(loop, "APC-test");
 		t.start();
 		try {
@@ -257,7 +276,9 @@ class APCXDCellJobTest {
 						p -> p.getServerKey().serverName.startsWith("dc2_") && "STARTED".equals(p.getStateString()));
 			});
 			await(() -> WsmmBus.getLast("cell1", PlacementStatsMessage.class) != null);
+			await(() -> dumps.stream().anyMatch(m -> m.startsWith("DCPC0331I") && m.contains("dc2")));
 		} finally {
+			Logger.getLogger("Application Placement Controller Log").removeHandler(placementLog);
 			loop.stop();
 			t.join(5000);
 		}
