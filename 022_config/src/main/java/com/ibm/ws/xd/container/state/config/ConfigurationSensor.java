@@ -1,5 +1,3 @@
-// Stand-in for the XD configuration sensor base (com.ibm.ws.xd.container.state.config), which cannot be had: a
-// sensor reads top-level objects from the configuration repository and hears of every saved change.
 package com.ibm.ws.xd.container.state.config;
 
 import com.ibm.websphere.management.exception.DocumentNotFoundException;
@@ -11,6 +9,10 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * Base of the configuration sensors: a sensor reads top-level objects from the configuration repository and
+ * hears of every saved change.
+ */
 public abstract class ConfigurationSensor {
     /** A consumer of a sensor's configuration. */
     public interface ConfigConsumer {
