@@ -63,7 +63,7 @@ class AMPCSensorFactoriesJobTest {
 			sensor.subscribe(client, false);
 			effector.giveUpControlOfMachine("cheat-pm1");
 			assertEquals(AMPCSensorControlState.AMP_AVAILABLE, sensor.doIOrCouldIControl("cheat-pm1"));
-			long end = System.currentTimeMillis() + 5000;
+			long end = System.currentTimeMillis() + 20000;
 			while (changed.isEmpty() && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}

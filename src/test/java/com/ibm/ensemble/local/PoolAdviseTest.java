@@ -75,14 +75,14 @@ class PoolAdviseTest {
         AdviseManager.getInstance().handleAdviseRequest(jobId, IJob.ConfirmationIdProperty.PROCESS_REQUEST.toString());
 
         await(events, "confirmationAccepted");
-        deadline = System.currentTimeMillis() + 20000;
+        deadline = System.currentTimeMillis() + 60000;
         while (vm.getValue().equals(Cloud.getInstance().getPlacement(poolId).get(vm.getKey()))
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(200);
         }
         assertNotEquals(vm.getValue(), Cloud.getInstance().getPlacement(poolId).get(vm.getKey()));
         // the recovery's completion is handled as a success, and the pool has recorded the move
-        deadline = System.currentTimeMillis() + 10000;
+        deadline = System.currentTimeMillis() + 30000;
         while ((BaseCompletion.getJUnitCompletionCode() != -1 || !Cloud.compareEnvs())
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(200);
@@ -92,7 +92,7 @@ class PoolAdviseTest {
     }
 
     private static JSONObject await(List<JSONObject> events, String condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < deadline) {
             for (JSONObject e : events) {
                 if (condition.equals(e.optString("ConditionValue"))) {

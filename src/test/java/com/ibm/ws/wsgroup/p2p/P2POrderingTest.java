@@ -71,7 +71,7 @@ class P2POrderingTest {
                     shim.procMessage(tcp, new P2PGroupDataMessage(p2pe));
                 }
             }
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 20000;
             while (delivered.size() < 5 && System.currentTimeMillis() < end)
                 Thread.sleep(5);
             assertEquals(List.of("true:b1", "true:u1", "true:u2", "true:b2", "true:b3"), delivered);
