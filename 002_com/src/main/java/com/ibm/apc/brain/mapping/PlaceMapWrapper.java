@@ -617,7 +617,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 		return getBottomCntrInstsWithApplAbove(applName).size();
 	}
 
-	private int getNumBottomLevelCntrInstancesPlacedUponNonMaintenance(PrimName<PrimAppl> applName)
+	public int getNumBottomLevelCntrInstancesPlacedUponNonMaintenance(PrimName<PrimAppl> applName)
 	{
 		return getBottomCntrInstsWithApplAboveNonMaintenance(applName).size();
 	}

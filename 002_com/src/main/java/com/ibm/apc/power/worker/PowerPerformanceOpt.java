@@ -324,7 +324,7 @@ public class PowerPerformanceOpt implements PowerPerfPlacement {
 	 * @param blciName
 	 * @param mapM
 	 */
-	static Pretext stopUsingBLCI(PrimInstName<PrimCntr> blciName, PlaceMapWrapper mapM) {
+	public static Pretext stopUsingBLCI(PrimInstName<PrimCntr> blciName, PlaceMapWrapper mapM) {
 		// blciName must name a container instance in mapM.
 		CntrInstance blci = mapM.getCntrInst(blciName);
 		Pretext pretext = new PretextPowerSavingImpl(mapM.getConfig().getNameFactories().getChangeIDCreator());
@@ -346,7 +346,7 @@ public class PowerPerformanceOpt implements PowerPerfPlacement {
 	 * @param blciName
 	 * @param mapM
 	 */
-	static Pretext startUsingBLCI(PrimInstName<PrimCntr> blciName, PlaceMapWrapper mapM) {
+	public static Pretext startUsingBLCI(PrimInstName<PrimCntr> blciName, PlaceMapWrapper mapM) {
 		CntrInstance blci = mapM.getCntrInst(blciName);
 		// Only the power-on change is recorded. Filling the BLCI is left to the performance
 		// placement that follows.
@@ -361,7 +361,7 @@ public class PowerPerformanceOpt implements PowerPerfPlacement {
 		return pretext;
 	}
 
-	static int meetsMinima(PlaceMap map) {
+	public static int meetsMinima(PlaceMap map) {
 		ScoreConstraintViolations.ScoreViolationsOutput svo = ScoreConstraintViolations.scoreConstraintViolations( map, true, null);	
 		// 0 means the map has no scored constraint violations.
 		return svo.violationScore;

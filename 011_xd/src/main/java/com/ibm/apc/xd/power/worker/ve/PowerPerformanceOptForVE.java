@@ -21,6 +21,7 @@ import com.ibm.apc.placemap.helpers.CapacityHelpers;
 import com.ibm.apc.placemap.impl.changes.pretext.PretextPowerSavingImpl;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
+import com.ibm.apc.placemap.prim.type.PrimAppl;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
 import com.ibm.apc.placemap.supermap.PowerPerfPlacement;
 import com.ibm.apc.placemap.supermap.SuperMap;
@@ -194,7 +195,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
         int minimaLeft = placementMinimaAtStart;
         int offCount = 0, onCount = 0;
         // cap each application's minimum at the number of BLCIs it currently uses
-        Map<PrimName<Appl>, Integer> compareMaps = VSPGenericsHelpers.newHashMap();
+        Map<PrimName<PrimAppl>, Integer> compareMaps = VSPGenericsHelpers.newHashMap();
         for (final Appl appl : finalPlans.getOutMap().getApplList()) {
             // The minimum is lowered to what the application currently has on non-maintenance
             // BLCIs, so minima the baseline could not reach do not block trials. The original
@@ -323,7 +324,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
         } else {
             // running short or we didn't meet minima, so turn on ignored nodes until we are out of bad happenings.
             // cap each application's minimum at the number of BLCIs it currently uses.
-            Map<PrimName<Appl>, Integer> onCompareMaps = VSPGenericsHelpers.newHashMap();
+            Map<PrimName<PrimAppl>, Integer> onCompareMaps = VSPGenericsHelpers.newHashMap();
             for (final Appl appl : finalPlans.getOutMap().getApplList()) {
                 final int bestBLCINow = Math.min(PlaceMapUpconverter.getMapWrapper(finalPlans.getOutMap()).getNumBottomLevelCntrInstancesPlacedUponNonMaintenance(appl.getName()), appl.getMinBLCIs());
                 onCompareMaps.put(appl.getName(), bestBLCINow);
@@ -340,8 +341,8 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
                             int retVal = 0;
                             final APCAMPData arg0Data = superMapIn.getPerPMAMPData(arg0.getInstName());
                             final APCAMPData arg1Data = superMapIn.getPerPMAMPData(arg1.getInstName());
-                            final Float arg0ET = (null != arg0Data) ? arg0Data.getEstimatedPrepTime() : null;
-                            final Float arg1ET = (null != arg1Data) ? arg1Data.getEstimatedPrepTime() : null;
+                            final Float arg0ET = (null != arg0Data && null != arg0Data.getEstimatedPrepTime()) ? Float.valueOf(arg0Data.getEstimatedPrepTime()) : null;
+                            final Float arg1ET = (null != arg1Data && null != arg1Data.getEstimatedPrepTime()) ? Float.valueOf(arg1Data.getEstimatedPrepTime()) : null;
                             // Prefer instances with a known, shorter estimated prep time.
                             if (null == arg0ET && null == arg1ET) {
                                 // nothing to do
@@ -476,7 +477,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
     static Pretext stopUsingCntrInstance(PrimInstName<PrimCntr> primInstName, PlaceMapWrapper appi2) {
         CntrInstance ci = appi2.getCntrInst(primInstName);
         Pretext retVal = new PretextPowerSavingImpl(appi2.getConfig().getNameFactories().getChangeIDCreator());
-        appi2.emptyCntrInstIncludingDisposable(primInstName, retVal);
+        appi2.emptyBLCIIncludingDisposable(primInstName, retVal);
         PowerOffNonBLCIChangeImpl pmcmpc = new PowerOffNonBLCIChangeImpl(appi2.getConfig().getNameFactories().getChangeIDCreator(), ci.getPrimName(), primInstName, ci.getContainingInstName());
         ((PowerOffNonBLCIChange)pmcmpc).performChangeOnMap(appi2.getInside());
         retVal.addChange(pmcmpc);
@@ -491,7 +492,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
     private static float allDemandSatisfied(final PlaceMap curMap) {
         float sumDistance = 0.0f;
         for (final ApplGroup jg : curMap.getApplGroupList()) {
-            for (final PrimName<Appl> applName : jg.getApplications()) {
+            for (final PrimName<PrimAppl> applName : jg.getApplications()) {
                 final Appl j = curMap.getAppl(applName);
                 float thisDistance = (float) Math.floor(j.getUtilityFunction().getMaxAllocation() - CapacityHelpersWrapper.getSatisfiedDemand(curMap, j, curMap.getExtantDemands().getDrivingLDdemand()));
                 sumDistance += thisDistance;
