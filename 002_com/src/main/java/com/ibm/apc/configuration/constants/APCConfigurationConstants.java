@@ -239,6 +239,10 @@ public class APCConfigurationConstants
     public static final String VM_RAM_PREDICTOR_CONFIDENCE_PROP_NAME = "predictorRAMconfidence";
     public static final float DEFAULT_VM_RAM_PREDICTOR_CONFIDENCE = 0.9f;
 
+    // Whether VMs are charged their configured memory rather than their measured usage
+    // (setting "useVMConfiguredMemory").
+    public static final boolean DEFAULT_VM_USE_CONFIGURED_MEMORY = false;
+
     // Some predictors want to be primed with historical data, this is the file
     // to feed an apropriate predictor.
     public static final String VM_PREDICTOR_PRIME_FILE_PROP_NAME = "predictorPrimingDataFile";

@@ -12,6 +12,7 @@ import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.basics.PlaceMapException;
 import com.ibm.apc.placemap.demand.Demand;
 import com.ibm.apc.placemap.impl.collocation.CollocationRestrictionsImpl;
+import com.ibm.apc.placemap.impl.demand.DemandBlindObjects;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
 import com.ibm.apc.placemap.prim.name.PrimName;
 import com.ibm.apc.placemap.prim.type.PrimAppl;
@@ -22,6 +23,7 @@ import com.ibm.apc.solver.APCSolvePlacementProblemEnvironment;
 import com.ibm.entitlements.boe.BucketOfEntitlements;
 import com.ibm.vespa.util.token.VSPToken;
 
+import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -95,6 +97,19 @@ public interface APCPlaceMapBuilderBackend {
 	/** The appl of that name, or null. */
 	default PrimName<PrimAppl> getApplWithStringName(String name, int originID) {
 		return getApplMap().get(name);
+	}
+
+	/** The appl instances whose name is that string; empty when none. */
+	default Collection<PrimInstName<PrimAppl>> getApplInstsWithStringName(String name) {
+		return getPlaceMap().getApplInstNameList().stream().filter(n -> name.equals(n.toString())).toList();
+	}
+
+	/**
+	 * The reserved physical-core demand. The built demands hold no core demand of their own, so the
+	 * CPU reservation demand stands for it.
+	 */
+	default Demand getPCOREDemand() {
+		return getPlaceMap().getExtantDemands().getDemandByBlindObject(DemandBlindObjects.CPU_RESERVATION_DEMAND_BLIND);
 	}
 
 	/** The bottom-level cntr instance under a cntr instance, or null. */

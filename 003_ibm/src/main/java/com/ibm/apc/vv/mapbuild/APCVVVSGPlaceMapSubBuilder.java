@@ -5,6 +5,7 @@ import com.ibm.apc.configuration.constants.APCConfigurationConstants;
 import com.ibm.apc.controller.constants.APCControllerConstants;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilderBackend;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
+import com.ibm.apc.dp.mapper.APCDPVSG;
 import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.helpers.exceptions.APCException;
 import com.ibm.apc.mapper.APCMapManager;
@@ -56,6 +57,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
 {
@@ -211,8 +213,9 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
 
         boolean needToReforceMapConstruction = false;
 
-        for (APCVVVSG vvVSG : placeMapBuilderBackend.getVSGs().values())
+        for (APCDPVSG dpVSG : placeMapBuilderBackend.getVSGs().values())
         {
+            APCVVVSG vvVSG = new APCVVVSG(dpVSG, originID);
             // Every VSG gets the same prefix, so names stay distinct only through the VSG full
             // names.
             doOneVSG(placeMapBuilderBackend, vvView, vvVSG, "vvVSG_");
@@ -309,7 +312,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
             PrimInstName<PrimCntr> cntrInstName;
             Collection<PrimInstName<PrimCntr>> cntrInstNames;
 
-            cntrInstNames = placeMapHolder.getCntrInstsWithStringName(vvVM.getFullName());
+            cntrInstNames = Stream.ofNullable(placeMapHolder.getCntrInstWithStringName(vvVM.getFullName(), vvView.getOriginID())).toList();
 
             // For each lookup below, no match leaves the name null, and the is...FromVVSubBuilder
             // checks then return false. More than one match throws, which aborts the whole build.
@@ -338,7 +341,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
             PrimName<PrimCntr> cntrName;
             Collection<PrimName<PrimCntr>> cntrNames;
 
-            cntrNames = placeMapHolder.getCntrsWithStringName(vvVM.getFullName());
+            cntrNames = Stream.ofNullable(placeMapHolder.getCntrWithStringName(vvVM.getFullName(), vvView.getOriginID())).toList();
 
             if (cntrNames.size() == 0)  //  the VM is stopped
             {
@@ -388,7 +391,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
             PrimName<PrimAppl> applName;
             Collection<PrimName<PrimAppl>> applNames;
 
-            applNames = placeMapHolder.getApplsWithStringName(vvVM.getFullName());
+            applNames = Stream.ofNullable(placeMapHolder.getApplWithStringName(vvVM.getFullName(), vvView.getOriginID())).toList();
 
             if (applNames.size() == 0)
             {
@@ -537,7 +540,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
 
             if (containedByName != null)
             {
-                PrimInstName<PrimCntr> blciName = placeMapHolder.getBLCI(containedByName);
+                PrimInstName<PrimCntr> blciName = placeMapHolder.getBLCINameMap().get(containedByName);
                 if (blciName == null)
                 {
                     if (logger.isLoggable(Level.FINE))
@@ -641,7 +644,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
         maxInstsInCntrForAppl.put(vsgCntr.getName(), 1);
 
         ApplGroup applGroup;
-        applGroup = ApplGroupFactory.createBlackBox(map.getConfig().getNameFactories(), vvVSG.getFullName(), vvVSG.getOriginID());
+        applGroup = ApplGroupFactory.createBlackBox(ncs.getApplGroupNameCreator().createName(vvVSG.getFullName(), vvVSG.getOriginID()));
 
         try
         {
@@ -671,7 +674,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
         try
         {
             // The Appl allows from 1 to maxCount instances, so at most one per found VM.
-            vsgAppl = ApplFactory.createTransactionalAppl(ncs, nameStr, vvVSG.getOriginID(),
+            vsgAppl = ApplFactory.createTransactionalAppl(ncs, ncs.getApplNameCreator().createName(nameStr, vvVSG.getOriginID()),
                     primOpMode,
                     df.create(map.getExtantDemands()), ut,
                     null, 0, null,  //  no start groups for VM Apps
@@ -722,7 +725,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
             if (vmNameStr != null)
             {
                 //  2)  find what PMs it in
-                PrimInstName<PrimCntr> blciName = placeMapHolder.getBLCI(containedByName);
+                PrimInstName<PrimCntr> blciName = placeMapHolder.getBLCINameMap().get(containedByName);
 
                 Demands cntrInstDemands = cntrDemands.deepCopy();  //  so, this is demands, for the CntrInst to drive (i.e. 2100 MB RAM and whatever)
 
