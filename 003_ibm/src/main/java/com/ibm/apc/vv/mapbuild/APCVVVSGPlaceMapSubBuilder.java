@@ -49,6 +49,7 @@ import com.ibm.vespa.util.blindobject.VSPBlindObjectWrapperImpl;
 import com.ibm.vespa.util.collections.VSPMultipleValueMap;
 import com.ibm.vespa.util.collections.VSPMultipleValueMapCreators;
 import com.ibm.vespa.util.thingfactory.VSPThingFactory;
+import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 
 import java.util.Collection;
@@ -794,7 +795,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
 
                 //  3)  create "container instance"
                 PrimInstName<PrimCntr> cntrInstName = ncs.getCntrInstNameCreator().createName(vmNameStr, vsgCntr.getName().getOriginID());
-                CntrInstance cntrInst = CntrInstanceFactory.createCntrInstance(cntrInstName, vsgCntr, blciName, map.getExtantDemands(), df, cntrInstDemands, null, null, cntrInstCapping, cntrInstReservs, null, null, null);
+                CntrInstance cntrInst = CntrInstanceFactory.createCntrInstance(cntrInstName, vsgCntr, blciName, map.getExtantDemands(), df, cntrInstDemands, null, null, cntrInstCapping, cntrInstReservs, null, null, new VSPPropertiesImpl());
                 VSPBlindObjectWrapperImpl boiCI = new VSPBlindObjectWrapperImpl(vvVM);
                 cntrInst.setBlindObject(boiCI);
 
@@ -815,7 +816,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
                 {
                     // One application instance per container instance, bound to it by the instance
                     // name just glued in.
-                    ApplInstance applInst = ApplInstanceFactory.createApplInstance(ncs, vmNameStr, vsgAppl, cntrInst.getInstName(), null, map.getExtantDemands(), Float.MAX_VALUE, null, null);
+                    ApplInstance applInst = ApplInstanceFactory.createApplInstance(ncs, vmNameStr, vsgAppl, cntrInst.getInstName(), null, map.getExtantDemands(), Float.MAX_VALUE, null, new VSPPropertiesImpl());
 
                     //  give this blind object too
                     VSPBlindObjectWrapperImpl boiAI = new VSPBlindObjectWrapperImpl(vvVM);
