@@ -1,3 +1,4 @@
+// Stand-in for the hypervisor manager behind the virtualization shim SPI (an outside product): see the class comment.
 package com.ibm.venture.simshim;
 
 import com.ibm.venture.vm.BadCommandException;

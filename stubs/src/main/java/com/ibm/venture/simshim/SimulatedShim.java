@@ -1,3 +1,4 @@
+// Stand-in for the virtualization shim that drives the hypervisor manager (an outside product): see the class comment.
 package com.ibm.venture.simshim;
 
 import com.ibm.venture.vm.BadEndpointStateException;
