@@ -66,7 +66,7 @@ class PVUEntitlementTest {
 
         // the copy of the map holds a copy of the bucket, with its count and mode
         boe.setEnforcementMode(BoEMode.NO_PERFORMANCE_SACRIFICE);
-        BucketOfEntitlements copied = map.deepCopy().getBoE(boeID);
+        BucketOfEntitlements copied = map.reallyInsaneDeepDup().getBoE(boeID);
         assertNotSame(boe, copied);
         assertEquals(400, copied.getCount());
         assertEquals(BoEMode.NO_PERFORMANCE_SACRIFICE, copied.getEnforcementMode());

@@ -45,8 +45,6 @@ public interface PlaceMap extends VSPHasBlindObjects, Serializable
      * until they are set on its config.
      */
     public PlaceMap reallyInsaneDeepDup(); // You need to set NameCreators afterwards
-    /** Same as reallyInsaneDeepDup. */
-    public PlaceMap deepCopy();
     
     /** Constructors can lead to an unusual box (likely with duplicate names). XOIProvider might fail. */
     public boolean initialConstructionIsComplete();
@@ -62,9 +60,6 @@ public interface PlaceMap extends VSPHasBlindObjects, Serializable
     
     /** Dumps this map to the designated log. */
     public void dropMapDump(Logger targetLogger, Level level, String beObject, String msgSubject,
-            String fileName, String additionalInfo);
-    /** Same as the Logger form of dropMapDump. */
-    public void dropDump(Logger targetLogger, Level level, String beObject, String msgSubject,
             String fileName, String additionalInfo);
     /**
      * Same dump as the Logger form, written to a stream or writer instead of a log.

@@ -168,7 +168,7 @@ class PlaceMapModelTest {
     @Test
     void deepCopyIsIndependentAndDumpShowsTheMap() {
         map.initialConstructionIsComplete();
-        PlaceMap copy = map.deepCopy();
+        PlaceMap copy = map.reallyInsaneDeepDup();
         assertNotSame(map.getAppl(web.getName()), copy.getAppl(web.getName()));
         copy.getApplInst(webInst.getInstName()).setDemand(cpu, 10);
         assertEquals(250f, map.getApplInst(webInst.getInstName()).getDemand(cpu));

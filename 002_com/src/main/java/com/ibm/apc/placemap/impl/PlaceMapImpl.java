@@ -150,10 +150,6 @@ public class PlaceMapImpl implements PlaceMap {
     	}
     }
     
-    public void dropDump(Logger overrideLogger, Level logLevel, String overrideClassName, String mtdName, String startMsg, String endMsg) {
-    	dropMapDump(overrideLogger, logLevel, overrideClassName, mtdName, startMsg, endMsg);
-    }
-
     public void dropMapDump(PrintStream stream, String startMsg, String endMsg) {            
         // dropMapDump(Writer) flushes this buffered writer, without which the text would stay in
         // the buffer. It is never closed, so the caller's stream stays open.
@@ -261,10 +257,6 @@ public class PlaceMapImpl implements PlaceMap {
     	return new PlaceMapImpl(this, true);
     }
 
-    public PlaceMap deepCopy() {
-    	return reallyInsaneDeepDup();
-    }
-    
 	/**
 	 * Overwrites this map's state with that map's. Replacing a map with itself does nothing.
 	 */

@@ -109,11 +109,6 @@ public interface SuperMap
     String preamble, String title, String superMapDescript,
     String postamble);
 
-  /** Same as the Logger form of dropMapDump. */
-  public void dropDump(Logger logger, Level loggerLevel,
-    String preamble, String title, String superMapDescript,
-    String postamble);
-
   /**
    * Dump SuperMap into output stream(s).
    */

@@ -1021,7 +1021,7 @@ public class APCXDMapHelper extends Formatter
     if (loggers[replayerDotLogFile] != null && loggers[replayerDotLogFile].isLoggable(Level.INFO)) {
 
       // Log formatted placement map input
-      map.dropDump(loggers[replayerDotLogFile], Level.INFO, sourceClass, sourceMethod, "**BEGIN PLACEMENT INPUT DUMP**", "**END PLACEMENT INPUT DUMP**");
+      map.dropMapDump(loggers[replayerDotLogFile], Level.INFO, sourceClass, sourceMethod, "**BEGIN PLACEMENT INPUT DUMP**", "**END PLACEMENT INPUT DUMP**");
       flushHandlers(loggers[replayerDotLogFile]);
     }
   }
@@ -1034,7 +1034,7 @@ public class APCXDMapHelper extends Formatter
     if (loggers[replayerDotLogFile] != null && loggers[replayerDotLogFile].isLoggable(Level.INFO)) {
 
       // Log formatted placement map output
-      map.dropDump(loggers[replayerDotLogFile], Level.INFO, null, null, "**BEGIN PLACEMENT OUTPUT DUMP**", "**END PLACEMENT OUTPUT DUMP**");
+      map.dropMapDump(loggers[replayerDotLogFile], Level.INFO, null, null, "**BEGIN PLACEMENT OUTPUT DUMP**", "**END PLACEMENT OUTPUT DUMP**");
 
       // Log the placement changes
       if (changes != null) {

@@ -1694,7 +1694,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         Map<PrimName, Integer> minHostedAboveByCntrName = VSPGenericsHelpers.newHashMap();
         // The magic BLCI cntr gets Integer.MAX_VALUE, so any number of standalone cntr insts may
         // be required above it.
-        minHostedAboveByCntrName.put(BLCIFactory.getMagicBLCICntrName(nameCreators), Integer.MAX_VALUE);
+        minHostedAboveByCntrName.put(BLCIFactory.getMagicNodeCntrName(nameCreators), Integer.MAX_VALUE);
         
         
         

@@ -40,11 +40,6 @@ public interface Pretexts extends
 
 	public boolean containsRealPlacementChange();
 
-	/**
-	 * Same as containsRealPlacementChange.
-	 */
-	public boolean containsAnyRealPlacementChanges();
-
 	public boolean containsAnyChanges();
 
 	/**

@@ -50,13 +50,6 @@ public class BLCIFactory {
 		}
 		return retVal;
 	}
-
-	/**
-	 * Same as getMagicNodeCntrName: the container that every BLCI is an instance of.
-	 */
-	public static PrimName<PrimCntr> getMagicBLCICntrName(NameCreators nameFactories) {
-		return getMagicNodeCntrName(nameFactories);
-	}
 	
 	public static CntrInstance createBLCI(NameCreators nameFactories,
 			                              ExtantDemands extantDemands,

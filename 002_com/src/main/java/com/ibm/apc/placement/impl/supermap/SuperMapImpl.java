@@ -499,12 +499,6 @@ public class SuperMapImpl
 	}
     }
   
-  public void dropDump(Logger overrideLogger, Level logLevel, String overrideClassName,
-                       String mtdName, String startMsg, String endMsg)
-    {
-    dropMapDump(overrideLogger, logLevel, overrideClassName, mtdName, startMsg, endMsg);
-    }
-
   /**
    * i.e. we are required to pass the print stream to the real dropMap method
    * @param out

@@ -369,7 +369,7 @@ implements APCPlaceStatsSender
 	private APCXDPowerClusters doPackExcess(InAndOutPlaceMaps ppm) {
         // Work on a deep copy, so that zeroing demands and swapping utility functions leave the
         // caller's out map untouched.
-        PlaceMap m = ppm.getOutMap().deepCopy();
+        PlaceMap m = ppm.getOutMap().reallyInsaneDeepDup();
 		Demand d = m.getExtantDemands().getDrivingLDdemand();
 		for (ApplInstance appli : m.getApplInstList())
 		{

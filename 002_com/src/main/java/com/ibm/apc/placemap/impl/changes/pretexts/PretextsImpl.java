@@ -109,11 +109,6 @@ public class PretextsImpl implements Pretexts {
   }
 
   @Override
-  public boolean containsAnyRealPlacementChanges() {
-    return containsRealPlacementChange();
-  }
-
-  @Override
   public int realChangeCount() {
     int retVal = 0;
     for (Change<?, ?, ?, ?> c : getAllChangesInAllPretexts()) {

@@ -132,7 +132,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
         if (logger.isLoggable(Level.FINER)) {
             logger.entering(fullClassName, "place");
         }
-        superMapIn.dropDump(logger, Level.FINE, fullClassName, "place", "**BEGIN POWER-PLACEMENT INPUT DUMP**", "**END POWER-PLACEMENT INPUT DUMP**");
+        superMapIn.dropMapDump(logger, Level.FINE, fullClassName, "place", "**BEGIN POWER-PLACEMENT INPUT DUMP**", "**END POWER-PLACEMENT INPUT DUMP**");
         final Demand drivingLDdemand = superMapIn.getPlaceMap().getExtantDemands().getDrivingLDdemand();
         for (final CntrInstance cntrInstance : superMapIn.getPlaceMap().getCntrInstBottomList()) {
             // The originals are taken before any placement, so replaceCapFracs always offsets from
@@ -163,8 +163,8 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
         // The trials below replace finalPlans, so the baseline pretexts and the in and
         // after-modification maps are copied here and put back at the end.
         Pretexts pretexts = finalPlans.getPretexts().dup();
-        PlaceMap inMap = finalPlans.getInMap().deepCopy();
-        PlaceMap afterModMap = finalPlans.getAfterModificationMap().deepCopy();
+        PlaceMap inMap = finalPlans.getInMap().reallyInsaneDeepDup();
+        PlaceMap afterModMap = finalPlans.getAfterModificationMap().reallyInsaneDeepDup();
 
         boolean plansOK = true;
         // Low-water check: placement is rerun on a copy with reduced capacity. Switching off is
@@ -172,7 +172,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
         // already short (below 1) and the low-water plan is still short. Better minima under low
         // water always allow it.
         if (lowWaterDeductFrac != 0) {
-            final PlaceMap tempMap = inMap.deepCopy();
+            final PlaceMap tempMap = inMap.reallyInsaneDeepDup();
             replaceCapFracs(tempMap, lowWaterDeductFrac);
             final InAndOutPlaceMaps lowWaterPlans = superMapIn.getSuperMapConfig().getPerformanceInstance().place(tempMap);
             final PlaceMap outMap = lowWaterPlans.getOutMap();
@@ -275,7 +275,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
                     logger.logp(Level.FINER, fullClassName, "place", "[OFF] Considering: " + instance.getInstName() );
                 }
                 // Each trial works on a deep copy, so a rejected trial leaves bestMap unchanged.
-                final PlaceMap tempMap = bestMap.deepCopy();
+                final PlaceMap tempMap = bestMap.reallyInsaneDeepDup();
                 final PlaceMapWrapper appi2 = PlaceMapUpconverter.getMapWrapper(tempMap);
                 Pretext ourPretext;
                 if (instance.isBottomLevelCntrInst()) {
@@ -385,7 +385,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
                     // anyFound records only that a candidate was tried, not that one helped, so
                     // the message below appears only when the set is empty.
                     anyFound = true;
-                    final PlaceMap tempMap = bestMap.deepCopy();
+                    final PlaceMap tempMap = bestMap.reallyInsaneDeepDup();
                     final PlaceMapWrapper appi2 = PlaceMapUpconverter.getMapWrapper(tempMap);
                     Pretext ourPretext = PowerPerformanceOpt.startUsingBLCI(instance.getInstName(), appi2);
                     for (final ApplGroupWrapper appGroupWrapper : appi2.getApplGroupWrapperList()){
@@ -457,7 +457,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
             SuperMap sm = new SuperMapImpl(superMapIn.getSuperMapConfig(), finalPlans.getOutMap());
             sm.setPerApplGroupValueFunction(superMapIn.getPerApplGroupValueFunctions());
             sm.setPerPMAMPData(superMapIn.getPerPMAMPData());
-            sm.dropDump(logger, Level.FINE, fullClassName, "place", "**BEGIN POWER-PLACEMENT OUTPUT DUMP**", "**END POWER-PLACEMENT OUTPUT DUMP**");
+            sm.dropMapDump(logger, Level.FINE, fullClassName, "place", "**BEGIN POWER-PLACEMENT OUTPUT DUMP**", "**END POWER-PLACEMENT OUTPUT DUMP**");
         }
         if (logger.isLoggable(Level.FINE)) {
             logger.logp(Level.FINE, fullClassName, "place", "Pretexts: " + finalPlans.getPretexts().toString());

@@ -107,7 +107,7 @@ class APCVVSimpleChangeFinderJobTest {
 		PrimInstName<PrimCntr> vm2On1 = run(in, vm2, pm1);
 		PrimInstName<PrimCntr> jvmOn1 = run(in, jvm, pm1);
 
-		PlaceMap out = in.deepCopy();
+		PlaceMap out = in.reallyInsaneDeepDup();
 		out.delCntrInst(vm1On1);
 		run(out, out.getCntr(vm1.getName()), out.getCntrInst(pm2.getInstName()));
 		out.delCntrInst(vm2On1);
