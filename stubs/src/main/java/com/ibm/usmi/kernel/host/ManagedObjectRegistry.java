@@ -1,5 +1,6 @@
 // Stand-in for the systems-management server's manageable element service: the
 // registry of managed objects, telling its listeners of objects created, deleted and changed.
+// The console's stand-in (UsmiService.ManageableElement) is one of these too.
 package com.ibm.usmi.kernel.host;
 
 import java.util.ArrayList;
@@ -16,40 +17,53 @@ import com.ibm.usmi.services.manageableelement.IManageableElement;
 import com.ibm.usmi.services.manageableelement.IManageableElementListener;
 import com.ibm.usmi.services.manageableelement.IManageableElementService;
 import com.ibm.usmi.services.manageableelement.ManageableElementEvent;
+import com.ibm.usmi.services.manageableendpoint.IManageableEndpoint;
+import com.ibm.usmi.services.manageableendpoint.ManageableEndpointCriteria;
 
-/** The managed objects of the server by object id. */
+/** The managed objects of the server (and other manageable elements made elsewhere) by object id. */
 public class ManagedObjectRegistry implements IManageableElementService {
     private final AtomicLong nextId = new AtomicLong(1000);
-    private final Map<Long, ManagedObject> objects = new ConcurrentHashMap<Long, ManagedObject>();
+    private final Map<Long, IManageableElement> objects = new ConcurrentHashMap<Long, IManageableElement>();
     private final List<Object[]> listeners = new CopyOnWriteArrayList<Object[]>();
 
     /** Makes a new managed object of the type, registers it and tells the listeners. */
     public ManagedObject create(String resourceType) {
         ManagedObject mo = new ManagedObject(nextId.incrementAndGet(), resourceType);
-        objects.put(mo.getObjectID(), mo);
-        fire(mo, ManageableElementEvent.EventType.CREATED_EVENT, null);
+        create(mo);
         return mo;
     }
 
-    /** Removes the object and tells the listeners. */
-    public void delete(ManagedObject mo) {
-        objects.remove(mo.getObjectID());
-        for (ManagedObject other : objects.values()) {
-            other.unrelate(mo);
-        }
-        fire(mo, ManageableElementEvent.EventType.DELETED_EVENT, null);
+    /** Adds the element and tells the listeners that it was created. */
+    public void create(IManageableElement element) {
+        objects.put(element.getObjectID(), element);
+        fire(element, ManageableElementEvent.EventType.CREATED_EVENT, null);
     }
 
-    public ManagedObject get(long objectId) { return objects.get(objectId); }
+    /** Removes the element, and the relationships to it, and tells the listeners. */
+    public void delete(IManageableElement element) {
+        objects.remove(element.getObjectID());
+        if (element instanceof ManagedObject) {
+            for (ManagedObject other : all()) {
+                other.unrelate((ManagedObject) element);
+            }
+        }
+        fire(element, ManageableElementEvent.EventType.DELETED_EVENT, null);
+    }
 
-    public Collection<ManagedObject> all() { return objects.values(); }
+    public ManagedObject get(long objectId) {
+        IManageableElement element = objects.get(objectId);
+        return element instanceof ManagedObject ? (ManagedObject) element : null;
+    }
+
+    public Collection<ManagedObject> all() { return ofType(null); }
 
     /** @return the objects of the resource type (any, where null) */
     public List<ManagedObject> ofType(String resourceType) {
         List<ManagedObject> result = new ArrayList<ManagedObject>();
-        for (ManagedObject mo : objects.values()) {
-            if (resourceType == null || resourceType.equalsIgnoreCase(mo.getResourceType())) {
-                result.add(mo);
+        for (IManageableElement element : objects.values()) {
+            if (element instanceof ManagedObject
+                    && (resourceType == null || resourceType.equalsIgnoreCase(element.getResourceType()))) {
+                result.add((ManagedObject) element);
             }
         }
         return result;
@@ -59,9 +73,9 @@ public class ManagedObjectRegistry implements IManageableElementService {
     public List<IManageableElement> getByID(List<Long> objectIds) {
         List<IManageableElement> result = new ArrayList<IManageableElement>();
         for (Long id : objectIds) {
-            ManagedObject mo = id == null ? null : objects.get(id);
-            if (mo != null) {
-                result.add(mo);
+            IManageableElement element = id == null ? null : objects.get(id);
+            if (element != null) {
+                result.add(element);
             }
         }
         return result;
@@ -85,7 +99,7 @@ public class ManagedObjectRegistry implements IManageableElementService {
     private void fire(IManageableElement element, ManageableElementEvent.EventType type, String[] names) {
         ManageableElementEvent event = new ManageableElementEvent(element, type, names);
         for (Object[] l : listeners) {
-            if (!matches((ResourceCollectionCriteria) l[1], element.getResourceType())) {
+            if (!matches((ResourceCollectionCriteria) l[1], element)) {
                 continue;
             }
             IManageableElementListener listener = (IManageableElementListener) l[0];
@@ -97,13 +111,15 @@ public class ManagedObjectRegistry implements IManageableElementService {
         }
     }
 
-    private static boolean matches(ResourceCollectionCriteria criteria, String resourceType) {
+    /** An element matches a list that names its resource type, or all endpoints where it is one. */
+    private static boolean matches(ResourceCollectionCriteria criteria, IManageableElement element) {
         if (criteria == null) {
             return true;
         }
         for (ResourceListCriteria c : criteria.getResourceListCriteria()) {
-            if (c.getResourceType() == null || c.getResourceType().equalsIgnoreCase(resourceType)
-                    || "ManageableEndpoint".equals(c.getResourceType())) {
+            if (c.getResourceType() == null || c.getResourceType().equalsIgnoreCase(element.getResourceType())
+                    || (ManageableEndpointCriteria.ALL_MEPS.getResourceType().equals(c.getResourceType())
+                            && element instanceof IManageableEndpoint)) {
                 return true;
             }
         }

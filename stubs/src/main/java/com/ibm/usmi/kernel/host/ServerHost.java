@@ -38,14 +38,26 @@ public class ServerHost {
     /** The database of the server (and of the plug-in's persistence unit). */
     public static final String DATABASE_URL = "jdbc:derby:memory:sema;create=true";
 
-    public final ManagedObjectRegistry registry = new ManagedObjectRegistry();
-    public final ResourceCache resourceCache = new ResourceCache(registry);
+    public final ManagedObjectRegistry registry;
+    public final ResourceCache resourceCache;
     public final EventRouter eventRouter = new EventRouter();
     public final JobScheduler jobScheduler = new JobScheduler();
     public final TaskRegistry taskRegistry = new TaskRegistry();
-    public final VirtualizationService virtualization = new VirtualizationService(registry);
+    public final VirtualizationService virtualization;
     private Framework framework;
     private Bundle poolBundle;
+
+    /** A server with a registry of its own. */
+    public ServerHost() {
+        this(new ManagedObjectRegistry());
+    }
+
+    /** A server whose managed objects are those of the registry (the console's, in the console's process). */
+    public ServerHost(ManagedObjectRegistry registry) {
+        this.registry = registry;
+        resourceCache = new ResourceCache(registry);
+        virtualization = new VirtualizationService(registry);
+    }
 
     /**
      * Starts the framework, the server's services and the plug-in. With a simulator, the plug-in's
@@ -155,7 +167,7 @@ public class ServerHost {
      * once the plug-in is up.
      */
     public static void main(String[] args) throws Exception {
-        ServerHost host = new ServerHost();
+        ServerHost host = new ServerHost(com.ibm.usmi.console.navigator.model.ext.UsmiService.ManageableElement);
         host.start(new File("target/felix-cache"), java.util.Arrays.asList(args).contains("--simulator"));
         System.out.println("Pool manager bundle " + host.poolBundle.getSymbolicName() + ": state " + host.poolBundle.getState());
         int environment = java.util.Arrays.asList(args).indexOf("--environment");
