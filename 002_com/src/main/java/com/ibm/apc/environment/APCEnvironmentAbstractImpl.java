@@ -1,16 +1,33 @@
 package com.ibm.apc.environment;
 
+import com.ibm.amp.statesensor.factory.AMPCFactory;
+import com.ibm.amp.statesensor.factory.fake.AMPCFactoryFakeImpl;
+import com.ibm.apc.configuration.APCConfiguration;
+import com.ibm.apc.configuration.APCConfigurationWrite;
 import com.ibm.apc.controller.constraintprovider.APCConstraintProvider;
 import com.ibm.apc.controller.constraintprovider.APCOfferingConstraintProvider;
 import com.ibm.apc.controller.constraintprovider.APCVSGConstraintProvider;
 import com.ibm.apc.controller.constraintprovider.APCVVAllocationConstraintProvider;
 import com.ibm.apc.controller.constraintprovider.APCVVCollocationConstraintProvider;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
+import com.ibm.apc.controller.specifics.APCRunnableSpecifics;
+import com.ibm.apc.controller.specifics.APCRunnableSpecificsFakeImpl;
+import com.ibm.apc.dp.mapper.APCDPMapManager;
+import com.ibm.apc.dp.mapper.fakeimpls.APCDPMapManagerFakeImpl;
 import com.ibm.apc.executor.APCExecutor;
+import com.ibm.apc.licence.mapper.APCLMManager;
+import com.ibm.apc.licence.mapper.fakeimpl.APCLMManagerFakeImpl;
+import com.ibm.apc.predictor.APCPredictor;
+import com.ibm.apc.predictor.factory.fake.APCPredictorFactoryFakeImpl;
+import com.ibm.apc.prop.configuration.APCPropConfigurationImpl;
+import com.ibm.apc.vv.mapper.APCVVMapManager;
+import com.ibm.apc.vv.mapper.monitor.APCVVMapManagerImpl;
 import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.vespa.util.singleton.VSPSingletonRegistry;
 import com.ibm.vespa.util.singleton.impl.VSPSingletonRegistryImpl;
 import com.ibm.vespa.util.thingfactory.VSPThingFactory;
+import com.ibm.vespa.util.time.VSPTimeBridge;
+import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -82,6 +99,65 @@ public abstract class APCEnvironmentAbstractImpl
    */
   protected void setOriginID(final int originID) {
     this.originID = originID;
+  }
+
+  /**
+   * The properties file of the configuration of an environment set up by setUpOnItsOwn.
+   */
+  private String propFile;
+
+  private final VSPTimeBridge timeBridge = new VSPTimeBridgeRealImpl();
+
+  /**
+   * Sets up an environment that runs on its own: the configuration is the properties file, time
+   * is real, the VV map manager is the real one, and the runnable specifics, deployment, licence,
+   * power and predictor are the fakes. An environment that is not set up so overrides these.
+   * @param originID the origin ID of the maps
+   * @param propFile the properties file of the configuration
+   */
+  protected void setUpOnItsOwn(final int originID, final String propFile) {
+    setOriginID(originID);
+    this.propFile = propFile;
+  }
+
+  public VSPTimeBridge accessTimeBridge() {
+    return timeBridge;
+  }
+
+  public boolean amRunningInLegacyXD() {
+    return false;
+  }
+
+  public APCRunnableSpecifics createAPCRunnableSpecifics() {
+    return new APCRunnableSpecificsFakeImpl();
+  }
+
+  public APCConfigurationWrite getAPCConfigurationWrite() {
+    return APCPropConfigurationImpl.getInstance(propFile);
+  }
+
+  public APCConfiguration getAPCConfiguration() {
+    return APCPropConfigurationImpl.getInstance(propFile);
+  }
+
+  public APCVVMapManager getAPCVVMapManager() {
+    return APCVVMapManagerImpl.getInstance(accessOriginID());
+  }
+
+  public APCDPMapManager getAPCDPExistingMapManager() {
+    return APCDPMapManagerFakeImpl.getInstance(accessOriginID());
+  }
+
+  public APCLMManager getAPCLMManager() {
+    return APCLMManagerFakeImpl.getInstance();
+  }
+
+  public AMPCFactory accessAMPCFactory() {
+    return AMPCFactoryFakeImpl.getInstance(timeBridge);
+  }
+
+  public VSPThingFactory<APCPredictor> accessAPCPredictorFactory() {
+    return new APCPredictorFactoryFakeImpl();
   }
   
 	//

@@ -1,27 +1,12 @@
 package com.ibm.apc.environment;
 
-import com.ibm.amp.statesensor.factory.AMPCFactory;
-import com.ibm.amp.statesensor.factory.fake.AMPCFactoryFakeImpl;
-import com.ibm.apc.configuration.APCConfiguration;
-import com.ibm.apc.configuration.APCConfigurationWrite;
-import com.ibm.apc.controller.specifics.APCRunnableSpecifics;
-import com.ibm.apc.controller.specifics.APCRunnableSpecificsFakeImpl;
-import com.ibm.apc.dp.mapper.APCDPMapManager;
-import com.ibm.apc.dp.mapper.fakeimpls.APCDPMapManagerFakeImpl;
 import com.ibm.apc.helpers.modifier.APCModifier;
-import com.ibm.apc.licence.mapper.APCLMManager;
-import com.ibm.apc.licence.mapper.fakeimpl.APCLMManagerFakeImpl;
 import com.ibm.apc.mapper.APCMap;
 import com.ibm.apc.mapper.APCMapManager;
 import com.ibm.apc.msgformatter.APCMsgFormatter;
 import com.ibm.apc.msgformatter.impl.APCFakeMsgFormatterImpl;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
-import com.ibm.apc.predictor.APCPredictor;
-import com.ibm.apc.predictor.factory.fake.APCPredictorFactoryFakeImpl;
-import com.ibm.apc.prop.configuration.APCPropConfigurationImpl;
 import com.ibm.apc.vv.mapper.APCVVMap;
-import com.ibm.apc.vv.mapper.APCVVMapManager;
-import com.ibm.apc.vv.mapper.monitor.APCVVMapManagerImpl;
 import com.ibm.apc.vv.mapper.monitor.visitors.APCVVCapVMVisitor;
 import com.ibm.apc.vv.mapper.monitor.visitors.APCVVMemShrinkVisitorImpl;
 import com.ibm.apc.vv.mapper.monitor.visitors.APCVVNodePowerOffImpl;
@@ -29,9 +14,6 @@ import com.ibm.apc.vv.mapper.monitor.visitors.APCVVPredictionVisitor;
 import com.ibm.apc.xd.mapper.APCXDMapManager;
 import com.ibm.apc.xd.mapper.fakeimpls.APCXDMapManagerFakeImpl;
 import com.ibm.vespa.util.VSPGenericsHelpers;
-import com.ibm.vespa.util.thingfactory.VSPThingFactory;
-import com.ibm.vespa.util.time.VSPTimeBridge;
-import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
 import com.ibm.ws.vm.runtime.VVStateSensor;
 
 import java.util.Collection;
@@ -45,38 +27,12 @@ import java.util.Collections;
  */
 public class APCVVEnvironmentImpl extends APCEnvironmentAbstractImpl {
 
-	/** The properties file of the configuration. */
-	private final String propFile;
-
-	private final VSPTimeBridge timeBridge = new VSPTimeBridgeRealImpl();
-
 	/**
 	 * @param originID the origin ID of the maps
 	 * @param propFile the properties file of the configuration
 	 */
 	public APCVVEnvironmentImpl(int originID, String propFile) {
-		this.propFile = propFile;
-		setOriginID(originID);
-	}
-
-	public VSPTimeBridge accessTimeBridge() {
-		return timeBridge;
-	}
-
-	public boolean amRunningInLegacyXD() {
-		return false;
-	}
-
-	public APCRunnableSpecifics createAPCRunnableSpecifics() {
-		return new APCRunnableSpecificsFakeImpl();
-	}
-
-	public APCConfigurationWrite getAPCConfigurationWrite() {
-		return APCPropConfigurationImpl.getInstance(propFile);
-	}
-
-	public APCConfiguration getAPCConfiguration() {
-		return APCPropConfigurationImpl.getInstance(propFile);
+		setUpOnItsOwn(originID, propFile);
 	}
 
 	public APCMsgFormatter createAPCMsgFormatter() {
@@ -89,18 +45,6 @@ public class APCVVEnvironmentImpl extends APCEnvironmentAbstractImpl {
 
 	public APCXDMapManager getAPCXDMapManager() {
 		return APCXDMapManagerFakeImpl.getInstance(accessOriginID());
-	}
-
-	public APCVVMapManager getAPCVVMapManager() {
-		return APCVVMapManagerImpl.getInstance(accessOriginID());
-	}
-
-	public APCDPMapManager getAPCDPExistingMapManager() {
-		return APCDPMapManagerFakeImpl.getInstance(accessOriginID());
-	}
-
-	public APCLMManager getAPCLMManager() {
-		return APCLMManagerFakeImpl.getInstance();
 	}
 
 	/**
@@ -122,14 +66,6 @@ public class APCVVEnvironmentImpl extends APCEnvironmentAbstractImpl {
 
 	public Collection<APCModifier<InAndOutPlaceMaps>> getXDOutboundMapVisitors(APCXDMapManager mgr) {
 		return Collections.emptyList();
-	}
-
-	public AMPCFactory accessAMPCFactory() {
-		return AMPCFactoryFakeImpl.getInstance(timeBridge);
-	}
-
-	public VSPThingFactory<APCPredictor> accessAPCPredictorFactory() {
-		return new APCPredictorFactoryFakeImpl();
 	}
 
 	/**

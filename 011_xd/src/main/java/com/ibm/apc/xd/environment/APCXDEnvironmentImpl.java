@@ -1,26 +1,11 @@
 package com.ibm.apc.xd.environment;
 
-import com.ibm.amp.statesensor.factory.AMPCFactory;
-import com.ibm.amp.statesensor.factory.fake.AMPCFactoryFakeImpl;
-import com.ibm.apc.configuration.APCConfiguration;
-import com.ibm.apc.configuration.APCConfigurationWrite;
-import com.ibm.apc.controller.specifics.APCRunnableSpecifics;
-import com.ibm.apc.controller.specifics.APCRunnableSpecificsFakeImpl;
-import com.ibm.apc.dp.mapper.APCDPMapManager;
-import com.ibm.apc.dp.mapper.fakeimpls.APCDPMapManagerFakeImpl;
 import com.ibm.apc.environment.APCEnvironmentAbstractImpl;
 import com.ibm.apc.helpers.modifier.APCModifier;
-import com.ibm.apc.licence.mapper.APCLMManager;
-import com.ibm.apc.licence.mapper.fakeimpl.APCLMManagerFakeImpl;
 import com.ibm.apc.mapper.APCMap;
 import com.ibm.apc.mapper.APCMapManager;
 import com.ibm.apc.msgformatter.APCMsgFormatter;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
-import com.ibm.apc.predictor.APCPredictor;
-import com.ibm.apc.predictor.factory.fake.APCPredictorFactoryFakeImpl;
-import com.ibm.apc.prop.configuration.APCPropConfigurationImpl;
-import com.ibm.apc.vv.mapper.APCVVMapManager;
-import com.ibm.apc.vv.mapper.monitor.APCVVMapManagerImpl;
 import com.ibm.apc.xd.mapper.APCXDMap;
 import com.ibm.apc.xd.mapper.APCXDMapManager;
 import com.ibm.apc.xd.mapper.monitor.APCXDMapManagerImpl;
@@ -33,9 +18,6 @@ import com.ibm.apc.xd.mapper.monitor.visitors.APCXDPredictionVisitor;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDRemovedNodeCheckerImpl;
 import com.ibm.apc.xd.mapper.monitor.visitors.APCXDThickImpl;
 import com.ibm.vespa.util.VSPGenericsHelpers;
-import com.ibm.vespa.util.thingfactory.VSPThingFactory;
-import com.ibm.vespa.util.time.VSPTimeBridge;
-import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
 import com.ibm.ws.vm.runtime.VVStateSensor;
 
 import java.util.Collection;
@@ -47,32 +29,8 @@ import java.util.Collections;
  * XD message bundle.
  */
 public class APCXDEnvironmentImpl extends APCEnvironmentAbstractImpl {
-	private final String propFile;
-	private final VSPTimeBridge timeBridge = new VSPTimeBridgeRealImpl();
-
 	public APCXDEnvironmentImpl(int originID, String propFile) {
-		this.propFile = propFile;
-		setOriginID(originID);
-	}
-
-	public VSPTimeBridge accessTimeBridge() {
-		return timeBridge;
-	}
-
-	public boolean amRunningInLegacyXD() {
-		return false;
-	}
-
-	public APCRunnableSpecifics createAPCRunnableSpecifics() {
-		return new APCRunnableSpecificsFakeImpl();
-	}
-
-	public APCConfigurationWrite getAPCConfigurationWrite() {
-		return APCPropConfigurationImpl.getInstance(propFile);
-	}
-
-	public APCConfiguration getAPCConfiguration() {
-		return APCPropConfigurationImpl.getInstance(propFile);
+		setUpOnItsOwn(originID, propFile);
 	}
 
 	public APCMsgFormatter createAPCMsgFormatter() {
@@ -85,18 +43,6 @@ public class APCXDEnvironmentImpl extends APCEnvironmentAbstractImpl {
 
 	public APCXDMapManager getAPCXDMapManager() {
 		return APCXDMapManagerImpl.getInstance(accessOriginID());
-	}
-
-	public APCVVMapManager getAPCVVMapManager() {
-		return APCVVMapManagerImpl.getInstance(accessOriginID());
-	}
-
-	public APCDPMapManager getAPCDPExistingMapManager() {
-		return APCDPMapManagerFakeImpl.getInstance(accessOriginID());
-	}
-
-	public APCLMManager getAPCLMManager() {
-		return APCLMManagerFakeImpl.getInstance();
 	}
 
 	/** The XD visitors for an XD map manager; none for other maps. */
@@ -122,14 +68,6 @@ public class APCXDEnvironmentImpl extends APCEnvironmentAbstractImpl {
 		Collection<APCModifier<InAndOutPlaceMaps>> retVal = VSPGenericsHelpers.newArrayList();
 		retVal.add(APCXDLSVisitorImpl.APCXDLSOutboundVisitorImpl.getInstance(mgr));
 		return retVal;
-	}
-
-	public AMPCFactory accessAMPCFactory() {
-		return AMPCFactoryFakeImpl.getInstance(timeBridge);
-	}
-
-	public VSPThingFactory<APCPredictor> accessAPCPredictorFactory() {
-		return new APCPredictorFactoryFakeImpl();
 	}
 
 	public VVStateSensor getVVSensor() {
