@@ -49,17 +49,18 @@ import org.junit.jupiter.api.Test;
  * One solve cycle: the one-shot solver builds the super map through the place map builder from a
  * sub-builder and places it.
  */
-class BrainOneShotSolverTest {
+public class BrainOneShotSolverTest {
 
 	/**
 	 * Builds two nodes (CPU 1000 each) with a server each, and an appl that wants webDemand of CPU.
-	 * For power control, each node costs 6 to run and the appl's group is worth up to 100.
+	 * For power control, each node costs 6 to run and the appl's group is worth up to 100. The VE
+	 * power placement test builds its map with it too.
 	 */
-	private static class TwoNodesSubBuilder implements APCPlaceMapSubBuilder {
+	public static class TwoNodesSubBuilder implements APCPlaceMapSubBuilder {
 		private final float webDemand;
 		boolean finished = false;
 
-		TwoNodesSubBuilder(float webDemand) {
+		public TwoNodesSubBuilder(float webDemand) {
 			this.webDemand = webDemand;
 		}
 

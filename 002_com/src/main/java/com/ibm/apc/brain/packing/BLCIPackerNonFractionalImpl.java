@@ -3,15 +3,14 @@ package com.ibm.apc.brain.packing;
 import com.ibm.apc.algorithms.packer.impl.PackerHelpers;
 import com.ibm.apc.algorithms.packer.impl.VirtualizationPackerNotFractional;
 import com.ibm.apc.brain.mapping.PlaceMapWrapper;
-import com.ibm.apc.placemap.artefacts.ApplInstance;
-import com.ibm.apc.placemap.artefacts.CntrInstance;
-import com.ibm.apc.placemap.demand.Demand;
 import com.ibm.apc.placemap.impl.basics.PlaceConstants;
 import com.ibm.apc.placemap.prim.name.PrimInstName;
+import com.ibm.apc.placemap.prim.name.PrimName;
+import com.ibm.apc.placemap.prim.type.PrimAppl;
 import com.ibm.apc.placemap.prim.type.PrimCntr;
 
 import java.util.Arrays;
-import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -23,15 +22,10 @@ import java.util.logging.Logger;
  * A change of the instances above the BLCI rebuilds the engine from the map; a change of demand
  * is packed by its difference.
  */
-public class BLCIPackerNonFractionalImpl extends VirtualizationPackerNotFractional implements BLCIPacker {
+public class BLCIPackerNonFractionalImpl extends VirtualizationPackerNotFractional implements BLCIPackerOnEngine {
 
 	private static final String fullClassName = BLCIPackerNonFractionalImpl.class.getName();
 	private static final Logger logger = Logger.getLogger(fullClassName, PlaceConstants.RESOURCE_BUNDLE_NAME);
-
-	/**
-	 * The driving demand is the only resource of the engine.
-	 */
-	private static final int R = 0;
 
 	/**
 	 * Loads closer than this count as equal in {@link #compareWithMap(PlaceMapWrapper)}.
@@ -51,22 +45,11 @@ public class BLCIPackerNonFractionalImpl extends VirtualizationPackerNotFraction
 		rebuild(map);
 	}
 
-	/**
-	 * Sets the engine up from the map: its structure, and the demand of every appl instance above
-	 * the BLCI packed on its container instance.
-	 */
-	private void rebuild(PlaceMapWrapper map) {
+	/** {@inheritDoc} */
+	public void rebuild(PlaceMapWrapper map) {
 		input = new BLCIPackerInput(map, pMachineName);
 		init(input.guests, input.host, input.limit, input.overhead, input.placement, input.thickness, input.threshold);
-		final Demand demand = map.getExtantDemands().getDrivingLDdemand();
-		for (ApplInstance applInst : map.getApplInstsAboveCntrInst(map.getCntrInst(pMachineName))) {
-			Integer cluster = input.applNameMap.get(applInst.getPrimName());
-			Integer node = input.cntrNameMap.get(applInst.getContainingInstName());
-			float load = applInst.getDemand(demand);
-			if (cluster != null && node != null && load != 0) {
-				super.pack(R, cluster, load, node);
-			}
-		}
+		packDemandsOf(map, pMachineName);
 		computeAllocations();
 		commit();
 	}
@@ -86,7 +69,7 @@ public class BLCIPackerNonFractionalImpl extends VirtualizationPackerNotFraction
 	 * How much more load the cluster could take on the node: the maxima the engine computes are
 	 * started afresh for every question.
 	 */
-	private float availableOnNode(int cluster, int node) {
+	public float availableOnNode(int cluster, int node) {
 		for (float[] row : maxAllocation) {
 			Arrays.fill(row, 0);
 		}
@@ -97,77 +80,18 @@ public class BLCIPackerNonFractionalImpl extends VirtualizationPackerNotFraction
 	}
 
 	/** {@inheritDoc} */
-	public float computeAvailableIncrementOnNode(PlaceMapWrapper map, ApplInstance applInst) {
-		Integer cluster = input.applNameMap.get(applInst.getPrimName());
-		Integer node = input.cntrNameMap.get(applInst.getContainingInstName());
-		if (cluster == null || node == null) {
-			rebuild(map);
-			cluster = input.applNameMap.get(applInst.getPrimName());
-			node = input.cntrNameMap.get(applInst.getContainingInstName());
-			if (cluster == null || node == null) {
-				return 0;
-			}
-		}
-		return availableOnNode(cluster, node);
-	}
-
-	/**
-	 * The load a new appl instance could take in the given container instance: every container
-	 * instance has a cluster of its own, placed on itself only.
-	 */
-	public float computeAvailableIncrementOnNode(PlaceMapWrapper map, CntrInstance cntrInst) {
-		Integer node = input.cntrNameMap.get(cntrInst.getInstName());
-		if (node == null) {
-			rebuild(map);
-			node = input.cntrNameMap.get(cntrInst.getInstName());
-			if (node == null) {
-				return 0;
-			}
-		}
-		return availableOnNode(input.applNameMap.size() + node, node);
+	public Map<PrimName<PrimAppl>, Integer> applNameMap() {
+		return input.applNameMap;
 	}
 
 	/** {@inheritDoc} */
-	public void pack(PlaceMapWrapper map, ApplInstance applInst, float increment) {
-		Integer cluster = input.applNameMap.get(applInst.getPrimName());
-		Integer node = input.cntrNameMap.get(applInst.getContainingInstName());
-		if (cluster == null || node == null) {
-			// the map already holds the new demand
-			rebuild(map);
-			return;
-		}
-		super.pack(R, cluster, increment, node);
+	public Map<PrimInstName<PrimCntr>, Integer> cntrNameMap() {
+		return input.cntrNameMap;
+	}
+
+	/** {@inheritDoc} */
+	public void commitPack(int cluster) {
 		packLast(cluster);
-	}
-
-	/** {@inheritDoc} */
-	public void addApplInstance(PlaceMapWrapper map, List<CntrInstance> list, ApplInstance applInst) {
-		rebuild(map);
-	}
-
-	/** {@inheritDoc} */
-	public void addApplInstance(PlaceMapWrapper map, ApplInstance applInst) {
-		rebuild(map);
-	}
-
-	/** {@inheritDoc} */
-	public void addCntrInstance(PlaceMapWrapper map, CntrInstance cntrInst) {
-		rebuild(map);
-	}
-
-	/** {@inheritDoc} */
-	public void addCntrInstances(PlaceMapWrapper map, List<CntrInstance> listCntrInst) {
-		rebuild(map);
-	}
-
-	/** {@inheritDoc} */
-	public void removeApplInstance(PlaceMapWrapper map, ApplInstance applInst) {
-		rebuild(map);
-	}
-
-	/** {@inheritDoc} */
-	public void removeCntrInstance(PlaceMapWrapper map, CntrInstance cntrInst) {
-		rebuild(map);
 	}
 
 	/**
