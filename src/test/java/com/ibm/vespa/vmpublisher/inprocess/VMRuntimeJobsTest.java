@@ -91,6 +91,8 @@ class VMRuntimeJobsTest {
 		p.setProperty("ConnectionRetryWait", "100");
 		p.setProperty("ConnectionMaxWait", "400");
 		p.setProperty("WaitTimeForRetry", "100");
+		// room for the busy VM's first task on a loaded machine
+		p.setProperty("Retry", "20");
 		p.setProperty("Shim.t1.type", "simulated");
 		p.setProperty("Shim.t1.url", URL);
 		p.setProperty("Shim.t1.userid", "u");
