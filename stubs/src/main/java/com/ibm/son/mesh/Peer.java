@@ -2,7 +2,11 @@
 // form one overlay. A peer boots on its job thread, learns every other member and is learned by them
 // (membership monitors are told of adds and removals), broadcasts to all other members and takes
 // unicast TCP messages through its protocol layers. All upcalls run on the receiving peer's job thread.
+// It logs its set-up, its start and its neighbour changes with the overlay's messages (com.ibm.son.nls.Messages).
 package com.ibm.son.mesh;
+
+import com.ibm.ejs.ras.Tr;
+import com.ibm.ejs.ras.TraceComponent;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class Peer {
+    private static final TraceComponent tc = Tr.register(Peer.class, "SON", "com.ibm.son.nls.Messages");
     /** The running members of the overlay, in boot order. */
     private static final List<Peer> overlay = new ArrayList<Peer>();
     private static int nextPort = 11000;
@@ -40,6 +45,7 @@ public class Peer {
             node = new Node(ip, nextPort++, lastBoot.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())), nodeProperty);
         }
         jobs = new JobQueue("SON peer " + node.tcpPort);
+        Tr.info(tc, "SON_Setup", node);
     }
 
     public Node getNode() {
@@ -77,6 +83,7 @@ public class Peer {
                 toRun = new ArrayList<RunAfterPeerBoots>(bootMonitors);
                 bootMonitors.clear();
             }
+            Tr.info(tc, "SON_BootedUnsec", node);
             for (RunAfterPeerBoots monitor : toRun) {
                 monitor.runAfterPeerBoots(this);
             }
@@ -100,13 +107,18 @@ public class Peer {
 
     private synchronized void added(Node n) {
         memberMgr.members.add(n);
+        if (n != node) {
+            Tr.info(tc, "SON_NbrAddS", new Object[] { n, memberMgr.members.size() - 1 });
+        }
         for (MembershipMonitor m : membershipMonitors) {
             m.onAddNode(n);
         }
     }
 
     private synchronized void removed(Node n) {
-        memberMgr.members.remove(n);
+        if (memberMgr.members.remove(n)) {
+            Tr.info(tc, "SON_NbrSubS", new Object[] { n, memberMgr.members.size() - 1 });
+        }
         for (MembershipMonitor m : membershipMonitors) {
             m.onRemoveNode(n);
         }
