@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.websphere.management.AdminService;
 import com.ibm.websphere.management.AdminServiceFactory;
-import com.ibm.websphere.models.config.dynamiccluster.DynamicCluster;
-import com.ibm.websphere.models.config.topology.cluster.ClusterMember;
 import com.ibm.ws.odc.util.ApplicationQuiescer;
 import com.ibm.ws.pmi.server.PmiCollaboratorFactory;
 import com.ibm.ws.pmi.stat.RangeStatisticImpl;
@@ -36,10 +34,10 @@ class QuiesceManagerMBeanTest {
     @BeforeAll
     static void startServerInADynamicCluster() throws Exception {
         CellConfiguration.addNode(ADMIN.getNodeName());
-        DynamicCluster dc = new DynamicCluster("shopDC", "ShopNodes");
-        dc.getMembers().add(new ClusterMember(ADMIN.getNodeName(), ADMIN.getProcessName()));
-        CellConfiguration.addDynamicCluster(dc);
+        XDServerRuntime.joinDynamicCluster("shopDC");
         quiesceManager = XDServerRuntime.start().getQuiesceManagerName();
+        // the runtime's web container counts the live sessions: with none open the server quiesces at once
+        assertEquals(Boolean.TRUE, invoke("quiesceServer", 0, "int"));
         sessions = PmiCollaboratorFactory.getPmiCollaborator().getRangeStatistic("servletSessionsModule", 6);
     }
 
