@@ -11,10 +11,15 @@ import com.ibm.usmi.console.advanceddiscovery.USMSIDiscoveryServiceClient;
 import com.ibm.usmi.console.discovery.model.DiscoveredSystemsAbstractCollection.SystemNode;
 import com.ibm.usmi.console.navigator.model.ext.UsmiOID;
 import com.ibm.usmi.console.navigator.model.ext.UsmiService;
+import com.ibm.usmi.console.portlet.ConsoleFacesHost;
 import com.ibm.usmi.kernel.discovery.DiscoveryMEPListenerUtility;
 import com.ibm.usmi.services.manageablecomponent.IManageableComponent;
 import com.ibm.usmi.services.manageableendpoint.IManageableEndpoint;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class DiscoveryHistoryCollectionTest {
 
@@ -52,7 +58,7 @@ class DiscoveryHistoryCollectionTest {
 
     @Test
     void theTableFillsFromJobEventsAndDropsADeletedSystem() throws Exception {
-        ManagedSystem known = new ManagedSystem(1001);
+        ManagedSystem known = new ManagedSystem(901001);
         discovery.startJob(1);
         discovery.systemFound(1, known);
         discovery.completeJob(1);
@@ -60,7 +66,7 @@ class DiscoveryHistoryCollectionTest {
         DiscoveryHistoryCollection table = new DiscoveryHistoryCollection(2L);
         assertEquals(0, table.getAllNodes().size());
 
-        ManagedSystem fresh = new ManagedSystem(1002);
+        ManagedSystem fresh = new ManagedSystem(901002);
         discovery.startJob(2);
         discovery.systemFound(2, fresh);
         discovery.systemFound(2, known);
@@ -73,7 +79,7 @@ class DiscoveryHistoryCollectionTest {
         assertEquals("blade7", node(table, fresh).getProperty("DisplayName").getValueObject());
 
         discovery.completeJob(2);
-        discovery.systemFound(2, new ManagedSystem(1003));
+        discovery.systemFound(2, new ManagedSystem(901003));
         assertEquals(2, table.getAllNodes().size());
 
         UsmiService.ManageableElement.delete(known);
@@ -84,8 +90,8 @@ class DiscoveryHistoryCollectionTest {
 
     @Test
     void aRunningJobIsFollowedAndAFinishedOneShowsItsHistory() throws Exception {
-        ManagedSystem first = new ManagedSystem(2001);
-        ManagedSystem second = new ManagedSystem(2002);
+        ManagedSystem first = new ManagedSystem(902001);
+        ManagedSystem second = new ManagedSystem(902002);
         discovery.startJob(3);
         discovery.systemFound(3, first);
 
@@ -100,5 +106,26 @@ class DiscoveryHistoryCollectionTest {
         assertEquals(2, history.getAllNodes().size());
         assertTrue(node(history, second).isNewlyDiscovered());
         history.destroy();
+    }
+
+    @Test
+    void theConsoleRunsTheJobOverThePageAddressesShowsItsHistoryAndOpensAProfile(@TempDir Path dir) throws Exception {
+        Path profile = dir.resolve("profile.properties");
+        Files.write(profile, Arrays.asList("IncludeIPAddress=192.0.2.1-192.0.2.40, 198.51.100.7", "ExcludeIPAddress=192.0.2.20"));
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            ConsoleFacesHost.main(new String[] {"server.systems=192.0.2.10,192.0.2.20,198.51.100.7,203.0.113.5",
+                "discUnicastBean.ipAddressOneUni=192.0.2.10", "discUnicastBean.includeButtonPressed", "server.discover",
+                "discUnicastPageBean.loadProfileProperties=" + profile, "server.discover"});
+        } finally {
+            System.setOut(out);
+        }
+        List<String> lines = Arrays.asList(printed.toString().split("\\R"));
+        List<String> rows = lines.stream().filter(l -> l.startsWith("  Server#")).map(l -> l.replaceAll("#\\d+", "")).toList();
+        assertEquals(Arrays.asList("  Server at 192.0.2.10: newly discovered",
+                "  Server at 192.0.2.10: discovered before", "  Server at 198.51.100.7: newly discovered"), rows);
+        assertTrue(lines.contains("  discovery job 1 over [192.0.2.1-192.0.2.19, 192.0.2.21-192.0.2.40, 198.51.100.7]: 2 systems"), lines.toString());
     }
 }

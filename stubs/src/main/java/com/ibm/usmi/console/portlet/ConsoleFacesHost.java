@@ -1,19 +1,26 @@
 // Stand-in for the systems-management console's portal host: the portlet container and its JSF
 // bridge. Each request gets a FacesContext whose application resolves the managed beans declared
 // in META-INF/faces-config.xml (kept per session, or per request for request scope) and whose
-// external context carries the PortletRequest. main() plays a user's requests against the beans.
+// external context carries the PortletRequest. main() plays a user's requests against the beans,
+// and the server's part of them: the systems it knows and the discovery job that finds them.
 package com.ibm.usmi.console.portlet;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.faces.application.Application;
 import javax.faces.application.ApplicationWrapper;
@@ -28,6 +35,17 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.usmi.console.advanceddiscovery.USMSIDiscoveryServiceClient;
+import com.ibm.usmi.console.advanceddiscovery.history.DiscoveryHistoryCollection;
+import com.ibm.usmi.console.advanceddiscovery.widgets.IncludeExcludeMerger;
+import com.ibm.usmi.console.advanceddiscovery.wizard.DiscUnicastPageBean;
+import com.ibm.usmi.console.discovery.model.DiscoveredSystemsAbstractCollection.SystemNode;
+import com.ibm.usmi.console.navigator.model.ext.UsmiOID;
+import com.ibm.usmi.console.navigator.model.ext.UsmiService;
+import com.ibm.usmi.kernel.discovery.DiscoveryMEPListenerUtility;
+import com.ibm.usmi.kernel.host.ManagedObject;
 
 /** One user's session with the console's JSF pages. */
 public class ConsoleFacesHost {
@@ -137,9 +155,13 @@ public class ConsoleFacesHost {
     }
 
     /**
-     * Plays requests: "bean.property=value" applies a request value (a String, a boolean, or a
-     * comma-separated String[]); "bean.action" invokes the action (or reads the property), prints
-     * its result and the page's messages, and ends the request.
+     * Plays requests: "bean.property=value" applies a request value (a String, a boolean, a
+     * comma-separated String[], or for a List of properties a properties file of a profile whose
+     * values are comma-separated lists); "bean.action" invokes the action (or reads the property),
+     * prints its result and the page's messages, and ends the request. The server's part:
+     * "server.systems=address,..." makes the server know a system at each address, and
+     * "server.discover" runs the discovery job over the addresses of the discovery page and prints
+     * the rows of the job's history.
      */
     public static void main(String[] args) throws Exception {
         ConsoleFacesHost host = new ConsoleFacesHost(Locale.getDefault());
@@ -147,14 +169,23 @@ public class ConsoleFacesHost {
         for (String arg : args) {
             int dot = arg.indexOf('.');
             int equals = arg.indexOf('=');
-            Object bean = context.getApplication().createValueBinding("#{" + arg.substring(0, dot) + "}").getValue(context);
+            if (arg.startsWith("server.systems=")) {
+                for (String address : arg.substring(equals + 1).split(",")) {
+                    UsmiService.ManageableElement.create("Server").setProperty(new Property(IP_ADDRESS, address.trim(), 1));
+                }
+                continue;
+            }
+            Object bean = arg.startsWith("server.") ? null
+                    : context.getApplication().createValueBinding("#{" + arg.substring(0, dot) + "}").getValue(context);
             if (equals > 0) {
                 String property = arg.substring(dot + 1, equals);
                 String value = arg.substring(equals + 1);
                 for (Method setter : bean.getClass().getMethods()) {
-                    if (setter.getName().equalsIgnoreCase("set" + property) && setter.getParameterCount() == 1) {
+                    if ((setter.getName().equalsIgnoreCase("set" + property) || setter.getName().equals(property))
+                            && setter.getParameterCount() == 1) {
                         Class<?> type = setter.getParameterTypes()[0];
                         setter.invoke(bean, type == String[].class ? value.split(",")
+                                : type == List.class ? profile(value)
                                 : type == boolean.class ? (Object) Boolean.valueOf(value) : value);
                     }
                 }
@@ -162,14 +193,20 @@ public class ConsoleFacesHost {
             }
             String name = arg.substring(dot + 1);
             Method action = null;
-            for (Method method : bean.getClass().getMethods()) {
+            for (Method method : bean == null ? new Method[0] : bean.getClass().getMethods()) {
                 if (method.getParameterCount() == 0 && (method.getName().equals(name)
                         || method.getName().equalsIgnoreCase("get" + name) || method.getName().equalsIgnoreCase("is" + name))) {
                     action = method;
                 }
             }
             System.out.println(arg + ":");
-            print(action.invoke(bean));
+            if (arg.equals("server.discover")) {
+                discover(context);
+            } else if (action == null) {
+                System.out.println("  no such action or property; a value is given as " + arg + "=<value>");
+            } else {
+                print(action.invoke(bean));
+            }
             List<String> messages = (List<String>) ((PortletRequest) context.getExternalContext().getRequest())
                     .getAttribute(ErrorMessageHelper.MESSAGES_ATTRIBUTE);
             if (messages != null) {
@@ -181,6 +218,71 @@ public class ConsoleFacesHost {
             context = host.beginRequest();
         }
         context.release();
+    }
+
+    /** The property in which the server keeps the address of a system it knows. */
+    private static final String IP_ADDRESS = "IPAddress";
+
+    /** The discovery job that the console's discovery page runs. */
+    private static final long DISCOVERY_JOB = 1;
+
+    /** Reads a profile's properties: each value is a comma-separated list of addresses or ranges. */
+    private static List<Property> profile(String file) throws Exception {
+        Properties values = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            values.load(in);
+        }
+        List<Property> properties = new ArrayList<Property>();
+        for (String name : values.stringPropertyNames()) {
+            properties.add(new Property(name, values.getProperty(name).split("\\s*,\\s*"), 20));
+        }
+        return properties;
+    }
+
+    /**
+     * The server runs the discovery job over the addresses of the discovery page: it finds each system
+     * it knows at one of them. Then the job's history is opened and its rows are printed.
+     */
+    private static void discover(FacesContext context) throws Exception {
+        DiscUnicastPageBean page = (DiscUnicastPageBean) context.getApplication()
+                .createValueBinding("#{discUnicastPageBean}").getValue(context);
+        List<Property> properties = page.getDiscoveryProperties();
+        if (properties == null) {
+            return;
+        }
+        List<String> addresses = new ArrayList<String>();
+        for (Property property : properties) {
+            if (property.getName().equals("IPv4Address")) {
+                addresses.addAll(Arrays.asList((String[]) property.getValueObject()));
+            }
+        }
+        DiscoveryMEPListenerUtility discovery = USMSIDiscoveryServiceClient.getMepListenerUtility();
+        List<ManagedObject> systems = new ArrayList<ManagedObject>();
+        for (ManagedObject system : UsmiService.ManageableElement.ofType("Server")) {
+            if (system.getProperty(IP_ADDRESS, null) != null) {
+                systems.add(system);
+            }
+        }
+        systems.sort(Comparator.comparingLong(ManagedObject::getObjectID));
+        discovery.startJob(DISCOVERY_JOB);
+        for (ManagedObject system : systems) {
+            // the system's address less the page's addresses leaves nothing: it is one of them
+            if (IncludeExcludeMerger.mergeIncludeExcludeLists(Arrays.asList(system.getProperty(IP_ADDRESS, null).getValue()),
+                    addresses).isEmpty()) {
+                discovery.systemFound(DISCOVERY_JOB, system);
+            }
+        }
+        discovery.completeJob(DISCOVERY_JOB);
+        DiscoveryHistoryCollection history = new DiscoveryHistoryCollection(DISCOVERY_JOB);
+        System.out.println("  discovery job " + DISCOVERY_JOB + " over " + addresses + ": " + history.getAllNodes().size() + " systems");
+        for (ManagedObject system : systems) {
+            SystemNode row = (SystemNode) history.getNode(new UsmiOID(system));
+            if (row != null) {
+                System.out.println("  " + system + " at " + system.getProperty(IP_ADDRESS, null).getValue()
+                        + (row.isNewlyDiscovered() ? ": newly discovered" : ": discovered before"));
+            }
+        }
+        history.destroy();
     }
 
     private static void print(Object result) {
