@@ -40,6 +40,31 @@ class BrainLoadDistributionTest {
 		assertArrayEquals(new float[] {3, 4}, ld[1], 0.01f);
 	}
 
+	@Test
+	void minCostFlowServesSmallDemandsLikeTheMaxFlow() {
+		float[][] thickness = {{100, 100}, {100, 100}, {100, 100}};
+		UtilityFunction[] fours = {new UtilityFunctionLinear(4, 1), new UtilityFunctionLinear(4, 1)};
+		// demand 4 over ten levels of 0.4 each: every level must not round to nothing
+		float[][] crosswise = LoadDistribution.solveOptimalDistributionWithMinCostFlow(new float[] {5, 3}, fours,
+				thickness, new int[][] {{0, 1}, {1, 0}}, 0.1f);
+		assertArrayEquals(new float[] {0, 3}, crosswise[0], 0.01f);
+		assertArrayEquals(new float[] {4, 0}, crosswise[1], 0.01f);
+		// levels of 0.6 must not add up to more than the demand of 6
+		UtilityFunction[] fourAndSix = {new UtilityFunctionLinear(4, 1), new UtilityFunctionLinear(6, 1)};
+		float[][] oneNode = LoadDistribution.solveOptimalDistributionWithMinCostFlow(new float[] {12}, fourAndSix,
+				thickness, new int[][] {{1}, {1}}, 0.1f);
+		assertEquals(4f, oneNode[0][0], 0.01f);
+		assertEquals(6f, oneNode[1][0], 0.01f);
+		// nine units for demands of 9, 8 and 1: the scaling runs to the end instead of stopping
+		// while appl 0 still has nothing
+		UtilityFunction[] three = {new UtilityFunctionLinear(9, 1), new UtilityFunctionLinear(8, 1),
+				new UtilityFunctionLinear(1, 1)};
+		float[][] shared = LoadDistribution.solveOptimalDistributionWithMinCostFlow(new float[] {9}, three,
+				thickness, new int[][] {{1}, {1}, {1}}, 0.1f);
+		assertArrayEquals(new float[] {4, 4, 1},
+				new float[] {shared[0][0], shared[1][0], shared[2][0]}, 0.01f);
+	}
+
 	/**
 	 * One group of two appls of demand 8; appl 0 on node 0 (limit 10), appl 1 on nodes 0 and 1
 	 * (limit 4). Levels of utility 0, 0.5 and 1.

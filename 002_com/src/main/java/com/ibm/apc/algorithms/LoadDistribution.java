@@ -128,9 +128,10 @@ public class LoadDistribution {
 		for (int i = 0; i < utilityFunction.length; i++) {
 			for (int j = 0; j < utilityIntervals.length; j++) {
 				// Demand of level j is the extra allocation needed to rise from that level to the
-				// one above it, or to 1.0 when j is 0.
-				float demand = utilityFunction[i].getAllocation(j > 0 ? utilityIntervals[j-1] : 1.0f) 
-						- utilityFunction[i].getAllocation(utilityIntervals[j]);
+				// one above it, or to 1.0 when j is 0. Both ends are rounded before subtracting, so
+				// the levels of an application add up to its rounded allocation at 1.0.
+				float demand = Math.round(utilityFunction[i].getAllocation(j > 0 ? utilityIntervals[j-1] : 1.0f)) 
+						- Math.round(utilityFunction[i].getAllocation(utilityIntervals[j]));
 				// Lower levels (larger j) get the smaller cost, so each application's
 				// lowest-utility slices fill before its higher ones.
 				n.addEdge(0, ni.demandNodeId(i, j), Math.round(demand), utilityIntervals.length - j, 0l);

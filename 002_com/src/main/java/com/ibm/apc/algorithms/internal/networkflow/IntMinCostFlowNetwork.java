@@ -289,11 +289,6 @@ public class IntMinCostFlowNetwork extends IntMaxFlowNetwork {
       while (optimality >= (1.0/costs.length)) {
           improveApproximation(optimality);
           optimality /= 2;
-          // stop once the total cost reaches zero
-          if(getCost()==0)
-          {
-              break;
-          }
       }
   }
   /**
