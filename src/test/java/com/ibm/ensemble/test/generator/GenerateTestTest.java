@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,5 +50,20 @@ class GenerateTestTest {
         assertTrue(first.contains("cpu hosts capacity additive = 4000, 4000, 4000"), first);
         // the same seed gives the same test file
         assertEquals(first, generate(dir, "5"));
+    }
+
+    @Test
+    void generatedFileKeepsTheMemoryEstimatesWhenReadBack(@TempDir Path dir) throws Exception {
+        String first = generate(dir);
+        Matcher vms = Pattern.compile("number of virtual machines = (\\d+)").matcher(first);
+        Matcher mem = Pattern.compile("mem vms estimated demand = ([0-9, ]+)").matcher(first);
+        assertTrue(vms.find() && mem.find(), first);
+        assertTrue(mem.group(1).startsWith("1024, 2048, "), mem.group(1));
+        assertEquals(Integer.parseInt(vms.group(1)), mem.group(1).trim().split(", ").length);
+        // the generated file is an input again: its memory estimates come back ahead of the new VMs'
+        Path again = dir.resolve("again.txt");
+        Files.copy(dir.resolve("input.txt-gec"), again);
+        GenerateTest.main(new String[] { "7", "0.7", "0.6", again.toString(), "20" });
+        assertTrue(Files.readString(dir.resolve("again.txt-gec")).contains("mem vms estimated demand = " + mem.group(1).trim() + ", "));
     }
 }

@@ -740,6 +740,8 @@ public class Environment {
 	        	
 	        	bufferedOutput.write((cpuEstimated+NEW_LINE).getBytes());
 	        	
+	        	bufferedOutput.write((memEstimated+NEW_LINE).getBytes());
+	        	
 	        	// Host rows are joined with ", ", the same separator the matrix reader splits on.
 	        	bufferedOutput.write(constructLine(PREVIOUS_PLACEMENT_KEY+" "+EQUAL_CHAR +" ",placementRows,null).getBytes());
 	        	
