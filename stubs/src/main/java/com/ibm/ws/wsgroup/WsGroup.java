@@ -37,8 +37,14 @@ public abstract class WsGroup {
         return name;
     }
 
+    /** Adds the listener and tells it of the members that have already joined. */
     public void addListener(Listener listener) {
-        listeners.add(listener);
+        synchronized (joined) {
+            listeners.add(listener);
+            for (String memberName : joined) {
+                listener.membershipChanged(getMember(memberName, null), true);
+            }
+        }
     }
 
     /** Returns the member of that name, creating it with the context on first use. */
@@ -75,18 +81,18 @@ public abstract class WsGroup {
     protected void memberJoined(WsGroupMember member) {
         synchronized (joined) {
             joined.add(member.getName());
-        }
-        for (Listener l : listeners) {
-            l.membershipChanged(member, true);
+            for (Listener l : listeners) {
+                l.membershipChanged(member, true);
+            }
         }
     }
 
     protected void memberLeft(WsGroupMember member) {
         synchronized (joined) {
             joined.remove(member.getName());
-        }
-        for (Listener l : listeners) {
-            l.membershipChanged(member, false);
+            for (Listener l : listeners) {
+                l.membershipChanged(member, false);
+            }
         }
     }
 
