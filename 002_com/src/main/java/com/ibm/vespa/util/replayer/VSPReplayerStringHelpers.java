@@ -1,5 +1,13 @@
 package com.ibm.vespa.util.replayer;
 
+import com.ibm.vespa.util.VSPGenericsHelpers;
+import com.ibm.vespa.util.splitter.VSPPruningHelpers;
+import com.ibm.vespa.util.splitter.VSPSplitter;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
 public class VSPReplayerStringHelpers {
 
 	private VSPReplayerStringHelpers() {
@@ -19,6 +27,53 @@ public class VSPReplayerStringHelpers {
 		} else {
 			return false;
 		}
+	}
+
+
+	/**
+	 * The key=value split of an object's whole {ReplayID key=value, ...} form.
+	 *
+	 * @return null when the form is not of the replay ID id
+	 */
+	public static Map<String, String> splitIfTyped(String whole, String id) {
+		Map<String, String> map = VSPSplitter.splitString(VSPPruningHelpers.pruneSquiggles(whole));
+		return id.equals(map.get(VSPSplitter.NO_KEY_KEY)) ? map : null;
+	}
+
+	/**
+	 * The items of a split list value ("a, b"; its brackets are gone).
+	 */
+	public static List<String> listItems(String listText) {
+		return VSPSplitter.rendStringAsunder(listText);
+	}
+
+	/**
+	 * Replays the objects of a split list value. The splitter strips the braces of a list's only
+	 * object together with the list's brackets, so a value that does not open with a brace is one
+	 * object. The problems of each object are added to problems.
+	 */
+	public static List<Object> replayList(String listText, VSPReplayerHolder rHelper, Collection<String> problems) {
+		List<String> parts = (listText != null && listText.length() != 0 && !listText.startsWith("{"))
+				? VSPGenericsHelpers.newArrayList(listText) : VSPSplitter.rendStringAsunder(listText);
+		List<Object> objects = VSPGenericsHelpers.newArrayList();
+		for (String part : parts) {
+			objects.add(replayOne(part, rHelper, problems));
+		}
+		return objects;
+	}
+
+	/**
+	 * Replays one embedded object, adding its problems to problems.
+	 *
+	 * @return null for a null value ("(none)") or when it could not be replayed
+	 */
+	public static Object replayOne(String text, VSPReplayerHolder rHelper, Collection<String> problems) {
+		if (isNullOrNotThere(text)) {
+			return null;
+		}
+		VSPReplayResponse<?> response = rHelper.regenerateFromString(text);
+		problems.addAll(response.getProblemsEncountered());
+		return response.getReplayedObject();
 	}
 
 }

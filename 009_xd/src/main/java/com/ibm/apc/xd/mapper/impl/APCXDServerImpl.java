@@ -4,13 +4,21 @@ import com.ibm.apc.helpers.thingstate.APCThingState;
 import com.ibm.apc.xd.mapper.APCXDNodeUtils;
 import com.ibm.apc.xd.mapper.APCXDServer;
 import com.ibm.apc.xd.mapper.APCXDServerType;
+import com.ibm.vespa.util.VSPGenericsHelpers;
+import com.ibm.vespa.util.replayer.VSPReplayResponse;
+import com.ibm.vespa.util.replayer.VSPReplayable;
+import com.ibm.vespa.util.replayer.VSPReplayerHolder;
+import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
 import com.ibm.ws.xd.admin.utils.CellKey;
 import com.ibm.ws.xd.admin.utils.ClusterKey;
 import com.ibm.ws.xd.admin.utils.ServerKey;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 
+import java.util.Collection;
+import java.util.Map;
+
 public class APCXDServerImpl
-    implements APCXDServer
+    implements APCXDServer, VSPReplayable
 {
 
     private static final String fullClassName = APCXDServerImpl.class
@@ -347,7 +355,49 @@ public class APCXDServerImpl
         buff.append(startTime);
         buff.append(",state=");
         buff.append(this.serverState);
+        buff.append(",type=");
+        buff.append(xdType);
+        buff.append(",origin=");
+        buff.append(getOriginID());
+        buff.append("}");
         return buff.toString();
+    }
+
+    public static Collection<String> replayGetReplayIDs()
+    {
+        return VSPGenericsHelpers.newArrayList(shortClassName);
+    }
+
+    /**
+     * Rebuilds a server from its toString form.
+     */
+    public static VSPReplayResponse<APCXDServerImpl> replayFromWholeToString(String whole, VSPReplayerHolder rHelper)
+    {
+        Map<String, String> map = VSPReplayerStringHelpers.splitIfTyped(whole, shortClassName);
+        if (null == map)
+        {
+            return null;
+        }
+        Collection<String> problems = VSPGenericsHelpers.newArrayList();
+        int originID = Integer.parseInt(map.get("origin"));
+        String cellName = map.get("cell");
+        String clusterName = map.get("cluster");
+        CellKey cellKey = new CellKey(originID, cellName);
+        APCXDServerImpl server = new APCXDServerImpl(cellKey,
+            new ServerKey(cellName, map.get("node"), map.get("name"), originID),
+            VSPReplayerStringHelpers.isNullOrNotThere(clusterName) ? null : new ClusterKey(cellKey, clusterName));
+        server.currentSize = Float.parseFloat(map.get("currSize"));
+        server.maxHeapSize = Float.parseFloat(map.get("maxHeapSize"));
+        server.thickness = Float.parseFloat(map.get("maxDemand"));
+        server.ut = (UtilityFunction) VSPReplayerStringHelpers.replayOne(map.get("ut"), rHelper, problems);
+        server.isInMaintenance = Boolean.parseBoolean(map.get("maint"));
+        server.isAdministrative = Boolean.parseBoolean(map.get("admin"));
+        server.isDisposable = Boolean.parseBoolean(map.get("disposable"));
+        server.startTime = Long.parseLong(map.get("startTime"));
+        String state = map.get("state");
+        server.serverState = VSPReplayerStringHelpers.isNullOrNotThere(state) ? null : APCThingState.valueOf(state);
+        server.xdType = APCXDServerType.valueOf(map.get("type"));
+        return new VSPReplayResponse<APCXDServerImpl>(server, problems);
     }
 
     /**

@@ -5,6 +5,10 @@ import com.ibm.apc.xd.mapper.APCXDIsolationStore;
 import com.ibm.apc.xd.mapper.APCXDMinMaxStore;
 import com.ibm.apc.xd.mapper.APCXDNodeUtils;
 import com.ibm.vespa.util.VSPGenericsHelpers;
+import com.ibm.vespa.util.replayer.VSPReplayResponse;
+import com.ibm.vespa.util.replayer.VSPReplayable;
+import com.ibm.vespa.util.replayer.VSPReplayerHolder;
+import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
 import com.ibm.ws.xd.admin.utils.CellKey;
 import com.ibm.ws.xd.admin.utils.ClusterKey;
 import com.ibm.ws.xd.admin.utils.ServerKey;
@@ -16,9 +20,10 @@ import java.util.Set;
 
 /**
  * An XD cluster (dynamic, static or the cluster of a stand-alone server) as the cluster monitor
- * sees it: its configuration, policies and member instances.
+ * sees it: its configuration, policies and member instances. Its toString is the form that the
+ * replayer reads back.
  */
-public class APCXDClusterImpl implements APCXDCluster {
+public class APCXDClusterImpl implements APCXDCluster, VSPReplayable {
 	private static final long serialVersionUID = 1L;
 	private static final String fullClassName = APCXDClusterImpl.class.getName();
 	private static final String shortClassName = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
@@ -267,9 +272,43 @@ public class APCXDClusterImpl implements APCXDCluster {
 	}
 
 	public synchronized String toString() {
-		return "{" + shortClassName + " name=" + getFullName() + ",cell=" + getCellKey() + ",type=" + clusterType
-				+ ",mode=" + opMode + ",maxHeapSize=" + maxHeapSize + ",currSize=" + currentSize + ",minMax=" + minMaxen
-				+ ",isolation=" + isolation + ",lsTimeMS=" + lsTimeMS + ",idleStopMS=" + lsIdleStopTimeMS + ",members="
-				+ memberInsts.keySet() + ",invalid=" + invalidMemberInsts + ",ut=" + ut + "}";
+		return "{" + shortClassName + " name=" + getFullName() + ",cell=" + getCellKey() + ",origin=" + getOriginID()
+				+ ",type=" + clusterType + ",mode=" + opMode + ",maxHeapSize=" + maxHeapSize + ",currSize=" + currentSize
+				+ ",minMax=" + minMaxen + ",isolation=" + isolation + ",lsTimeMS=" + lsTimeMS + ",idleStopMS="
+				+ lsIdleStopTimeMS + ",members=" + memberInsts.keySet() + ",invalid=" + invalidMemberInsts
+				+ ",ogZones=" + ogZoneNodeGroups + ",ut=" + (null == ut ? "(none)" : ut) + "}";
+	}
+
+	public static Collection<String> replayGetReplayIDs() {
+		return VSPGenericsHelpers.newArrayList(shortClassName);
+	}
+
+	public static VSPReplayResponse<APCXDClusterImpl> replayFromWholeToString(String whole, VSPReplayerHolder rHelper) {
+		Map<String, String> map = VSPReplayerStringHelpers.splitIfTyped(whole, shortClassName);
+		if (null == map) {
+			return null;
+		}
+		Collection<String> problems = VSPGenericsHelpers.newArrayList();
+		CellKey cellKey = new CellKey(Integer.parseInt(map.get("origin")), map.get("cell"));
+		APCXDClusterImpl cluster = new APCXDClusterImpl(new ClusterKey(cellKey, map.get("name")));
+		cluster.clusterType = APCXDClusterType.valueOf(map.get("type"));
+		String mode = map.get("mode");
+		cluster.opMode = VSPReplayerStringHelpers.isNullOrNotThere(mode) ? null : APCXDClusterOpMode.valueOf(mode);
+		cluster.maxHeapSize = Float.parseFloat(map.get("maxHeapSize"));
+		cluster.currentSize = Float.parseFloat(map.get("currSize"));
+		cluster.minMaxen = (APCXDMinMaxStore) VSPReplayerStringHelpers.replayOne(map.get("minMax"), rHelper, problems);
+		cluster.isolation = (APCXDIsolationStore) VSPReplayerStringHelpers.replayOne(map.get("isolation"), rHelper,
+				problems);
+		cluster.lsTimeMS = Long.parseLong(map.get("lsTimeMS"));
+		cluster.lsIdleStopTimeMS = Long.parseLong(map.get("idleStopMS"));
+		for (String member : VSPReplayerStringHelpers.listItems(map.get("members"))) {
+			// a member's full name is cell/node/server
+			String[] names = member.split("/", 3);
+			cluster.addMemberInst(new ServerKey(names[0], names[1], names[2], cellKey.getOriginId()));
+		}
+		cluster.invalidMemberInsts.addAll(VSPReplayerStringHelpers.listItems(map.get("invalid")));
+		cluster.ogZoneNodeGroups = VSPReplayerStringHelpers.listItems(map.get("ogZones"));
+		cluster.ut = (UtilityFunction) VSPReplayerStringHelpers.replayOne(map.get("ut"), rHelper, problems);
+		return new VSPReplayResponse<APCXDClusterImpl>(cluster, problems);
 	}
 }

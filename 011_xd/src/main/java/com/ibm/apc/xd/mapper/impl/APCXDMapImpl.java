@@ -6,10 +6,16 @@ import com.ibm.apc.xd.mapper.APCXDLRJ;
 import com.ibm.apc.xd.mapper.APCXDMap;
 import com.ibm.apc.xd.mapper.APCXDNode;
 import com.ibm.apc.xd.mapper.APCXDServer;
+import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.vespa.util.VSPPrintUtils;
+import com.ibm.vespa.util.replayer.VSPReplayResponse;
+import com.ibm.vespa.util.replayer.VSPReplayable;
+import com.ibm.vespa.util.replayer.VSPReplayerHolder;
+import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
 import com.ibm.ws.xd.placement.bizgrid.JobForPlacement;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,11 +24,13 @@ import java.util.logging.Logger;
 
 /**
  * A snapshot of the XD cells for one placement: deep copies of the nodes, clusters, servers and
- * long-running jobs, by full name.
+ * long-running jobs, by full name. Its toString is the form that the replayer reads back (the
+ * sub-builder records it).
  */
-public class APCXDMapImpl extends APCMapAbstractImpl implements APCXDMap {
+public class APCXDMapImpl extends APCMapAbstractImpl implements APCXDMap, VSPReplayable {
 	private static final long serialVersionUID = 1L;
 	private static final String fullClassName = APCXDMapImpl.class.getName();
+	private static final String shortClassName = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
 
 	private final Map<String, APCXDNode> nodes = new TreeMap<String, APCXDNode>();
 	private final Map<String, APCXDCluster> clusters = new TreeMap<String, APCXDCluster>();
@@ -93,8 +101,30 @@ public class APCXDMapImpl extends APCMapAbstractImpl implements APCXDMap {
 	}
 
 	public String toString() {
-		return "{APCXDMapImpl origin=" + getOriginID() + VSPPrintUtils.NEWLINE + " nodes=" + nodes.values()
-				+ VSPPrintUtils.NEWLINE + " clusters=" + clusters.values() + VSPPrintUtils.NEWLINE + " servers="
-				+ servers.values() + "}";
+		return "{" + shortClassName + " origin=" + getOriginID() + "," + VSPPrintUtils.NEWLINE + " nodes=" + nodes.values()
+				+ "," + VSPPrintUtils.NEWLINE + " clusters=" + clusters.values() + "," + VSPPrintUtils.NEWLINE
+				+ " servers=" + servers.values() + "}";
+	}
+
+	public static Collection<String> replayGetReplayIDs() {
+		return VSPGenericsHelpers.newArrayList(shortClassName);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static VSPReplayResponse<APCXDMapImpl> replayFromWholeToString(String whole, VSPReplayerHolder rHelper) {
+		Map<String, String> map = VSPReplayerStringHelpers.splitIfTyped(whole, shortClassName);
+		if (null == map) {
+			return null;
+		}
+		Collection<String> problems = VSPGenericsHelpers.newArrayList();
+		List<?> nodes = VSPReplayerStringHelpers.replayList(map.get("nodes"), rHelper, problems);
+		List<?> clusters = VSPReplayerStringHelpers.replayList(map.get("clusters"), rHelper, problems);
+		List<?> servers = VSPReplayerStringHelpers.replayList(map.get("servers"), rHelper, problems);
+		if (!problems.isEmpty()) {
+			return new VSPReplayResponse<APCXDMapImpl>(null, problems);
+		}
+		APCXDMapImpl xdMap = new APCXDMapImpl(Integer.parseInt(map.get("origin")), (List<APCXDNode>) nodes,
+				(List<APCXDCluster>) clusters, (List<APCXDServer>) servers);
+		return new VSPReplayResponse<APCXDMapImpl>(xdMap, problems);
 	}
 }

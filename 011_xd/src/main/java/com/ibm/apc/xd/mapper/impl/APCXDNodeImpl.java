@@ -2,17 +2,24 @@ package com.ibm.apc.xd.mapper.impl;
 
 import com.ibm.apc.xd.mapper.APCXDNode;
 import com.ibm.apc.xd.mapper.APCXDNodeUtils;
+import com.ibm.vespa.util.VSPGenericsHelpers;
+import com.ibm.vespa.util.replayer.VSPReplayResponse;
+import com.ibm.vespa.util.replayer.VSPReplayable;
+import com.ibm.vespa.util.replayer.VSPReplayerHolder;
+import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
 import com.ibm.ws.xd.admin.utils.CellKey;
 import com.ibm.ws.xd.admin.utils.NodeKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Map;
 
 /**
  * An XD node as the node monitor sees it: its capacity (CPU speed in MHz, memory in MB), what
- * of it the placement may use, and whether it runs or is in maintenance.
+ * of it the placement may use, and whether it runs or is in maintenance. Its toString is the form
+ * that the replayer reads back.
  */
-public class APCXDNodeImpl implements APCXDNode {
+public class APCXDNodeImpl implements APCXDNode, VSPReplayable {
 	private static final long serialVersionUID = 1L;
 	private static final String fullClassName = APCXDNodeImpl.class.getName();
 	private static final String shortClassName = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
@@ -188,9 +195,35 @@ public class APCXDNodeImpl implements APCXDNode {
 	}
 
 	public synchronized String toString() {
-		return "{" + shortClassName + " name=" + fullName + ",origin=" + originID + ",speed=" + nodeSpeed + ",threshold="
-				+ getNodeSpeedThreshold() + ",background=" + nodeSpeedBackground + ",memory=" + nodeMemory + ",usable="
-				+ getNodeUsableMemory() + ",free=" + nodeFreeMemory + ",cpus=" + numCPUs + ",running=" + running
-				+ ",maint=" + maintenance + ",ogZones=" + ogZoneNodeGroups + "}";
+		return "{" + shortClassName + " name=" + fullName + ",cell=" + cellName + ",node=" + nodeName + ",platform="
+				+ platformType + ",origin=" + originID + ",speed=" + nodeSpeed + ",threshold=" + getNodeSpeedThreshold()
+				+ ",background=" + nodeSpeedBackground + ",memory=" + nodeMemory + ",usable=" + getNodeUsableMemory()
+				+ ",free=" + nodeFreeMemory + ",cpus=" + numCPUs + ",running=" + running + ",maint=" + maintenance
+				+ ",ogZones=" + ogZoneNodeGroups + "}";
+	}
+
+	public static Collection<String> replayGetReplayIDs() {
+		return VSPGenericsHelpers.newArrayList(shortClassName);
+	}
+
+	public static VSPReplayResponse<APCXDNodeImpl> replayFromWholeToString(String whole, VSPReplayerHolder rHelper) {
+		Map<String, String> map = VSPReplayerStringHelpers.splitIfTyped(whole, shortClassName);
+		if (null == map) {
+			return null;
+		}
+		String platform = map.get("platform");
+		APCXDNodeImpl node = new APCXDNodeImpl(Integer.parseInt(map.get("origin")), map.get("cell"), map.get("node"),
+				VSPReplayerStringHelpers.isNullOrNotThere(platform) ? null : platform);
+		node.nodeSpeed = Float.parseFloat(map.get("speed"));
+		node.nodeSpeedThreshold = Float.parseFloat(map.get("threshold"));
+		node.nodeSpeedBackground = Float.parseFloat(map.get("background"));
+		node.nodeMemory = Float.parseFloat(map.get("memory"));
+		node.nodeUsableMemory = Float.parseFloat(map.get("usable"));
+		node.nodeFreeMemory = Float.parseFloat(map.get("free"));
+		node.numCPUs = Integer.parseInt(map.get("cpus"));
+		node.running = Boolean.parseBoolean(map.get("running"));
+		node.maintenance = Boolean.parseBoolean(map.get("maint"));
+		node.ogZoneNodeGroups = VSPReplayerStringHelpers.listItems(map.get("ogZones"));
+		return new VSPReplayResponse<APCXDNodeImpl>(node, null);
 	}
 }
