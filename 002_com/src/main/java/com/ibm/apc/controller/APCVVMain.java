@@ -8,6 +8,7 @@ import com.ibm.apc.executor.fakeimpl.APCExecutorLogOnlyImpl;
 import com.ibm.apc.logging.LogPropertyInhaler;
 import com.ibm.apc.offering.APCOfferingProviderInner;
 import com.ibm.apc.vsg.APCVSGProviderInner;
+import com.ibm.apc.vv.collocation.APCVVCollocationProviderInner;
 import com.ibm.apc.vv.mapbuild.APCVVPlaceMapSubBuilder;
 import com.ibm.apc.vv.migration.compatibility.APCVVMigrationCompatibilityConstraintProviderImpl;
 import com.ibm.ws.vm.runtime.VVStateSensor;
@@ -37,6 +38,7 @@ public class APCVVMain {
 		env.addAPCPlaceMapSubBuilder(new APCAMPPlaceMapSubBuilder.APCAMPPlaceMapSubBuilderFactory());
 		env.addAPCPlaceMapSubBuilder(new APCDPExistingPlaceMapSubBuilder.APCDPExistingPlaceMapSubBuilderFactory(env));
 		env.addAPCVVAllocationConstraintProvider(APCVVMigrationCompatibilityConstraintProviderImpl.getInstance());
+		env.addAPCVVCollocationConstraintProvider(new APCVVCollocationProviderInner());
 		env.addAPCVSGConstraintProvider(new APCVSGProviderInner());
 		env.addAPCOfferingConstraintProvider(new APCOfferingProviderInner());
 

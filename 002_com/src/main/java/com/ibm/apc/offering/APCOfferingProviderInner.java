@@ -3,6 +3,10 @@ package com.ibm.apc.offering;
 import com.ibm.apc.controller.constraintprovider.APCOfferingConstraintProvider;
 import com.ibm.apc.dp.mapper.APCDPOffering;
 import com.ibm.vespa.util.VSPGenericsHelpers;
+import com.ibm.vespa.util.replayer.VSPReplayResponse;
+import com.ibm.vespa.util.replayer.VSPReplayable;
+import com.ibm.vespa.util.replayer.VSPReplayerHolder;
+import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
 import com.ibm.vespa.util.token.VSPToken;
 
 import java.util.Collection;
@@ -15,7 +19,7 @@ import java.util.logging.Logger;
  * Implementation of an offering supplier backed by an inner Map.
  * This class has no underlying static or dynamic configuration - that will walk with a subclass.
  */
-public class APCOfferingProviderInner implements APCOfferingConstraintProvider
+public class APCOfferingProviderInner implements APCOfferingConstraintProvider, VSPReplayable
 {
     private static final String fullClassName = APCOfferingProviderInner.class.getName();
     @SuppressWarnings("unused")
@@ -119,5 +123,36 @@ public class APCOfferingProviderInner implements APCOfferingConstraintProvider
 
     public void addReference()
     {
+    }
+
+    /**
+     * The form the one-shot solver records and the replayer reads back: the held offerings.
+     */
+    @Override
+    public String toString()
+    {
+        return "{" + shortClassName + " offerings=" + offerings.values() + "}";
+    }
+
+    public static Collection<String> replayGetReplayIDs()
+    {
+        return VSPGenericsHelpers.newArrayList(shortClassName);
+    }
+
+    public static VSPReplayResponse<APCOfferingProviderInner> replayFromWholeToString(String whole,
+            VSPReplayerHolder rHelper)
+    {
+        Map<String, String> map = VSPReplayerStringHelpers.splitIfTyped(whole, shortClassName);
+        if (null == map)
+        {
+            return null;
+        }
+        Collection<String> problems = VSPGenericsHelpers.newArrayList();
+        APCOfferingProviderInner provider = new APCOfferingProviderInner();
+        for (Object offering : VSPReplayerStringHelpers.replayList(map.get("offerings"), rHelper, problems))
+        {
+            provider.addOfferingNoCopy((APCDPOffering) offering);
+        }
+        return new VSPReplayResponse<APCOfferingProviderInner>(provider, problems);
     }
 }

@@ -3,6 +3,10 @@ package com.ibm.apc.vsg;
 import com.ibm.apc.controller.constraintprovider.APCVSGConstraintProvider;
 import com.ibm.apc.dp.mapper.APCDPVSG;
 import com.ibm.vespa.util.VSPGenericsHelpers;
+import com.ibm.vespa.util.replayer.VSPReplayResponse;
+import com.ibm.vespa.util.replayer.VSPReplayable;
+import com.ibm.vespa.util.replayer.VSPReplayerHolder;
+import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
 import com.ibm.vespa.util.token.VSPToken;
 
 import java.util.Collection;
@@ -19,7 +23,7 @@ import java.util.logging.Logger;
  * via {@link #addVSGnoCopy(APCDPVSG)} are stored as given. Getters return the
  * stored objects without copying.
  */
-public class APCVSGProviderInner implements APCVSGConstraintProvider {
+public class APCVSGProviderInner implements APCVSGConstraintProvider, VSPReplayable {
 	/**
 	 * Our full class name
 	 */
@@ -172,5 +176,31 @@ public class APCVSGProviderInner implements APCVSGConstraintProvider {
 	 */
 	public void addReference() {
 		// nothing to be done for this class
+	}
+
+	/**
+	 * The form the one-shot solver records and the replayer reads back: the held VSGs.
+	 */
+	@Override
+	public String toString() {
+		return "{" + shortClassName + " vsgs=" + virtualServerGroups.values() + "}";
+	}
+
+	public static Collection<String> replayGetReplayIDs() {
+		return VSPGenericsHelpers.newArrayList(shortClassName);
+	}
+
+	public static VSPReplayResponse<APCVSGProviderInner> replayFromWholeToString(String whole,
+			VSPReplayerHolder rHelper) {
+		Map<String, String> map = VSPReplayerStringHelpers.splitIfTyped(whole, shortClassName);
+		if (null == map) {
+			return null;
+		}
+		Collection<String> problems = VSPGenericsHelpers.newArrayList();
+		APCVSGProviderInner provider = new APCVSGProviderInner();
+		for (Object vsg : VSPReplayerStringHelpers.replayList(map.get("vsgs"), rHelper, problems)) {
+			provider.addVSGnoCopy((APCDPVSG) vsg);
+		}
+		return new VSPReplayResponse<APCVSGProviderInner>(provider, problems);
 	}
 }

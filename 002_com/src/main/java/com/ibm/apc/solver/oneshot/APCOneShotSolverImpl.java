@@ -7,7 +7,10 @@ import com.ibm.apc.controller.constraintprovider.APCConstraintProvider;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilder;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapBuilderConfigImpl;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
+import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.helpers.exceptions.APCException;
+import com.ibm.apc.licence.APCLMLicence;
+import com.ibm.apc.licence.mapper.APCLMManager;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.placemap.supermap.PerfPlacement;
 import com.ibm.apc.placemap.supermap.PowerPerfPlacement;
@@ -123,7 +126,8 @@ implements APCSolvePlacementProblem {
 		}
 
 		// At FINE the solve is recorded for the replayer: its inputs between the BEGIN and
-		// INTERMEDIATE markers, the sub-builders' own dumps among them.
+		// INTERMEDIATE markers, the sub-builders' own dumps among them, each in the form that its
+		// replay reads.
 		APCPlaceMapBuilderConfigImpl pmbConfig = new APCPlaceMapBuilderConfigImpl(token, timeBridge.getDate());
 		boolean record = logger.isLoggable(Level.FINE);
 		if (record) {
@@ -132,6 +136,8 @@ implements APCSolvePlacementProblem {
 			logger.logp(Level.FINE, fullClassName, mtdName, "PMBCONFIG " + pmbConfig);
 			for (APCConstraintProvider cp : env.getAPCConstraintProviders()) {
 				logger.logp(Level.FINE, fullClassName, mtdName, "CONSTRAINTPROVIDER " + cp);
+				// The environment counted a reference for the handing out.
+				cp.unhook();
 			}
 		}
 		APCPlaceMapBuilder builder = new APCPlaceMapBuilder(token, env, apcConfig, pmbConfig.getTimeBridge());
@@ -153,6 +159,16 @@ implements APCSolvePlacementProblem {
 		}
 
 		if (record) {
+			// The licences come after the sub-builders' maps, so that a replay builds the map
+			// that their users are in before it glues the licences into it.
+			APCLMManager lmManager = APCEnvironmentHolder.getEnvironment().getAPCLMManager();
+			try {
+				for (APCLMLicence licence : lmManager.getLicences()) {
+					logger.logp(Level.FINE, fullClassName, mtdName, "LICENCE " + licence);
+				}
+			} finally {
+				lmManager.unhook();
+			}
 			logger.logp(Level.FINE, fullClassName, mtdName, "++INTERMEDIATE APCONESHOTSOLVER++");
 		}
 		// Reached only after createSuperMap returned normally.

@@ -3,6 +3,7 @@ package com.ibm.apc.vv.migration.compatibility;
 import com.ibm.apc.helpers.thingstate.APCThingState;
 import com.ibm.vespa.util.VSPGenericsHelpers;
 
+import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -45,6 +46,23 @@ public class APCVVFailedOperationsImpl{
             APCFailedAction sweetFA = getFromBackers(vmID, pmID, vmState, changeTypeStr, false /*createIfNotThere*/);
             if (sweetFA != null)
                 retVal = sweetFA.canTryNow();
+        }
+        return retVal;
+    }
+
+    /**
+     * The VM, PM and VM state of each operation of the change type that may not be tried now.
+     */
+    public Collection<Object[]> whatCannotBeTriedNow(String changeTypeStr) {
+        Collection<Object[]> retVal = VSPGenericsHelpers.newArrayList();
+        synchronized(backers) {
+            for (Map.Entry<String,Map<String,Map<APCThingState,Map<String,APCFailedAction>>>> vm : backers.entrySet())
+                for (Map.Entry<String,Map<APCThingState,Map<String,APCFailedAction>>> pm : vm.getValue().entrySet())
+                    for (Map.Entry<APCThingState,Map<String,APCFailedAction>> state : pm.getValue().entrySet()) {
+                        APCFailedAction fa = state.getValue().get(changeTypeStr);
+                        if (fa != null && !fa.canTryNow())
+                            retVal.add(new Object[] { vm.getKey(), pm.getKey(), state.getKey() });
+                    }
         }
         return retVal;
     }

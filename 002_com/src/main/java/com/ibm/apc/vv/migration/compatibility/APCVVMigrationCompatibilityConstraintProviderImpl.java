@@ -9,20 +9,30 @@ import com.ibm.apc.vv.mapper.APCVVMapManager;
 import com.ibm.apc.vv.mapper.APCVVPhysicalMachine;
 import com.ibm.apc.vv.mapper.APCVVVirtualMachine;
 import com.ibm.apc.vv.mapper.monitor.helpers.APCVVMonitorHelpers;
+import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.vespa.util.access.VSPLocker;
 import com.ibm.vespa.util.nym.VSPPolyonymous;
+import com.ibm.vespa.util.replayer.VSPReplayResponse;
+import com.ibm.vespa.util.replayer.VSPReplayable;
+import com.ibm.vespa.util.replayer.VSPReplayerHolder;
+import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
 import com.ibm.vespa.util.singleton.VSPSingletonHelper;
 import com.ibm.vespa.util.token.VSPToken;
 
+import java.util.Collection;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * Constraint provider that scores a VM over a PM as 0 while a failed migration of that pair is
- * backing off, and as 1 otherwise.
+ * backing off, and as 1 otherwise. Its toString (the form the one-shot solver records) names the
+ * pairs that are backing off; a provider the replayer rebuilds from it blocks those pairs.
  */
-public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVAllocationConstraintProvider, VSPSingletonHelper.VSPSingletonUnhookCallback {
+public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVAllocationConstraintProvider, VSPSingletonHelper.VSPSingletonUnhookCallback, VSPReplayable {
 
     private static final String fullClassName = APCVVMigrationCompatibilityConstraintProviderImpl.class.getName();
     private static final String shortClassName = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
@@ -33,6 +43,9 @@ public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVA
     private static final String MIGRATE = "MIGRATE";
     
     private final APCVVFailedOperationsImpl failedOperations;
+
+    /** The pairs a recorded provider had backing off, as "vm -> pm when state". */
+    private final Set<String> recordedBlocked = new TreeSet<String>();
     
 
     /**
@@ -116,8 +129,35 @@ public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVA
     public float canVMxRunAboveY(VSPToken token, VSPPolyonymous<String> xName, VSPPolyonymous<String> yName, APCThingState xState) {
         String vmID = xName.getPrimaryNym();
         String pmID = yName.getPrimaryNym();
-        boolean canGoNow = failedOperations.canTryNow(vmID, pmID, xState, "MIGRATE");
+        boolean canGoNow = failedOperations.canTryNow(vmID, pmID, xState, "MIGRATE")
+            && !recordedBlocked.contains(blocked(vmID, pmID, xState));
         return (canGoNow ? 1 : 0);
+    }
+
+    private static String blocked(Object vmID, Object pmID, Object vmState) {
+        return vmID + " -> " + pmID + " when " + vmState;
+    }
+
+    @Override
+    public String toString() {
+        Set<String> blocked = new TreeSet<String>(recordedBlocked);
+        for (Object[] b : failedOperations.whatCannotBeTriedNow(MIGRATE))
+            blocked.add(blocked(b[0], b[1], b[2]));
+        return "{" + shortClassName + " blocked=" + blocked + "}";
+    }
+
+    public static Collection<String> replayGetReplayIDs() {
+        return VSPGenericsHelpers.newArrayList(shortClassName);
+    }
+
+    public static VSPReplayResponse<APCVVMigrationCompatibilityConstraintProviderImpl> replayFromWholeToString(String whole, VSPReplayerHolder rHelper) {
+        Map<String, String> map = VSPReplayerStringHelpers.splitIfTyped(whole, shortClassName);
+        if (map == null)
+            return null;
+        APCVVMigrationCompatibilityConstraintProviderImpl provider = new APCVVMigrationCompatibilityConstraintProviderImpl();
+        for (String b : VSPReplayerStringHelpers.listItems(map.get("blocked")))
+            provider.recordedBlocked.add(b.trim());
+        return new VSPReplayResponse<APCVVMigrationCompatibilityConstraintProviderImpl>(provider, null);
     }
     
     /**
