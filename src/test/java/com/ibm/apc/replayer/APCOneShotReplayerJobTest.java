@@ -1,6 +1,7 @@
 package com.ibm.apc.replayer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.apc.change.simple.execer.APCFindAllSimpleChanges;
@@ -15,6 +16,7 @@ import com.ibm.apc.replayer.vv.ReplayVVPlaceMapSubBuilder;
 import com.ibm.apc.solver.APCSolvePlacementProblemEnvironment;
 import com.ibm.apc.solver.APCSolvePlacementProblemEnvironmentAbstract;
 import com.ibm.apc.solver.oneshot.APCOneShotSolverImpl;
+import com.ibm.apc.vv.collocation.APCVVCollocationProviderInner;
 import com.ibm.apc.vv.mapper.impl.APCVVMapImpl;
 import com.ibm.vespa.replay.reflect.VRICreateReplayHolder;
 import com.ibm.vespa.util.main.VSPMain;
@@ -27,7 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
@@ -42,7 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A one-shot solve recorded in a log at FINE is replayed by the replayer, which finds the same
- * changes; a log without the section and a bad object are reported.
+ * changes, under the recorded constraint providers and licences, also for the XD cell controller's
+ * map; a log without the section and a bad object are reported.
  */
 class APCOneShotReplayerJobTest {
 	@TempDir
@@ -80,8 +82,8 @@ class APCOneShotReplayerJobTest {
 		apc.setLevel(null);
 	}
 
-	/** Records a solve of a small VV map and returns the changes it found. */
-	private Collection<String> recordSolve(Path log) throws Exception {
+	/** Records a solve of a small VV map under the providers and returns the changes it found. */
+	private Collection<String> recordSolve(Path log, APCConstraintProvider... providers) throws Exception {
 		APCVVMapImpl vvMap = (APCVVMapImpl) VRICreateReplayHolder.create(Logger.getLogger("test")).regenerateFromString(
 				"{APCVVMapImpl originID=3, vvNodes=[], vvVMs=[" + vm("vm1", "STARTED", "pm1", 3500f) + ", "
 						+ vm("vm2", "STARTED", "pm1", 3500f) + "], vvPMs=[" + pm("pm1") + ", " + pm("pm2")
@@ -98,7 +100,7 @@ class APCOneShotReplayerJobTest {
 			}
 
 			public Collection<APCConstraintProvider> getAPCConstraintProviders() {
-				return Collections.emptyList();
+				return List.of(providers);
 			}
 		};
 		FileHandler file = new FileHandler(log.toString());
@@ -149,6 +151,24 @@ class APCOneShotReplayerJobTest {
 		return new Object[] { status, errBytes.toString(), logged };
 	}
 
+	/** Replays the log and returns the changes the replay logged, as the executor logs them. */
+	private String replayedChanges(Path log) throws Exception {
+		Object[] result = replay("-q", log.toString());
+		assertEquals(0, result[0], (String) result[1]);
+		@SuppressWarnings("unchecked")
+		List<String> logged = (List<String>) result[2];
+		assertEquals(1, logged.size(), result[1] + " " + logged);
+		return logged.get(0);
+	}
+
+	private static String asLogged(Collection<String> changes) {
+		String logged = "Changes: " + changes.size();
+		for (String c : changes) {
+			logged += System.lineSeparator() + "  " + c;
+		}
+		return logged;
+	}
+
 	@Test
 	void aRecordedSolveReplaysToTheSameChanges() throws Exception {
 		Path log = dir.resolve("controller.log");
@@ -156,17 +176,50 @@ class APCOneShotReplayerJobTest {
 		String text = Files.readString(log);
 		assertTrue(text.contains("++BEGIN APCONESHOTSOLVER++") && text.contains("++INTERMEDIATE APCONESHOTSOLVER++"), text);
 
-		Object[] result = replay("-q", log.toString());
-		assertEquals(0, result[0], (String) result[1]);
-		@SuppressWarnings("unchecked")
-		List<String> logged = (List<String>) result[2];
-		assertEquals(1, logged.size(), result[1] + " " + logged);
-		String expected = "Changes: " + recorded.size();
-		for (String c : recorded) {
-			expected += System.lineSeparator() + "  " + c;
+		assertEquals(asLogged(recorded), replayedChanges(log));
+		assertTrue(recorded.size() > 0, recorded.toString());
+	}
+
+	@Test
+	void aRecordedCollocationConstraintChangesTheReplayedPlacement() throws Exception {
+		Collection<String> together = recordSolve(dir.resolve("free.log"));
+		APCVVCollocationProviderInner apart = new APCVVCollocationProviderInner();
+		apart.forbidCollocation("vm2", "vm1");
+		Path log = dir.resolve("apart.log");
+		Collection<String> recorded = recordSolve(log, apart);
+		assertTrue(Files.readString(log).contains("CONSTRAINTPROVIDER {APCVVCollocationProviderInner forbidden=[vm1 <-> vm2]}"));
+
+		assertEquals(asLogged(recorded), replayedChanges(log));
+		// both VMs leave pm1 for pm2 when they may share it; kept apart, one of them stays
+		assertEquals(2, together.size(), together.toString());
+		assertEquals(1, recorded.size(), recorded.toString());
+	}
+
+	@Test
+	void aLogRecordedFromTheCellControllerReplaysToTheChangesItLogged() throws Exception {
+		Path sample = Path.of("003_ibm/samples/xd-replay.log");
+		List<String> logged = new ArrayList<>();
+		for (String line : Files.readAllLines(sample)) {
+			if (line.startsWith("INFO:   {APCSimpleChange")) {
+				logged.add(line.substring("INFO:   ".length()));
+			}
 		}
-		assertEquals(expected, logged.get(0));
-		assertTrue(recorded.size() > 0, expected);
+		assertEquals(1, logged.size());
+		assertEquals(asLogged(logged), replayedChanges(sample));
+	}
+
+	@Test
+	void aLicenceBucketTooSmallForAVMHoldsItAndALargerOneDoesNot() throws Exception {
+		// vm3, stopped, is a user of licence db2: its 2 cores at 50 PVUs take 100 PVUs of a bucket of 50
+		String sample = Files.readString(Path.of("003_ibm/samples/oneshot-replay.log"));
+		assertTrue(sample.contains("FINE: LICENCE {APCLMLicencePVUImpl licenceName=db2, licenceType=PVU_LICENCE, licenceQuantity=50}"));
+		Path small = dir.resolve("small.log");
+		Files.writeString(small, sample);
+		assertFalse(replayedChanges(small).contains("subject=vm3"));
+
+		Path large = dir.resolve("large.log");
+		Files.writeString(large, sample.replace("licenceQuantity=50", "licenceQuantity=100"));
+		assertTrue(replayedChanges(large).contains("{APCSimpleChange kind=START, subject=vm3, from=null, to=pm"));
 	}
 
 	@Test
