@@ -13,30 +13,33 @@ import com.ibm.apc.xd.mapper.APCXDMap;
 import com.ibm.apc.xd.mapper.APCXDNode;
 import com.ibm.apc.xd.mapper.APCXDServer;
 import com.ibm.apc.xd.mapper.monitor.APCXDNodeMonitorImplMultiCell;
+import com.ibm.websphere.management.RuntimeCollaborator;
 import com.ibm.ws.taskmanagement.task.TaskActionPlan;
+import com.ibm.ws.xd.admin.utils.ClusterKey;
 import com.ibm.ws.xd.admin.utils.ConfigUtils;
 import com.ibm.ws.xd.admin.utils.NodeKey;
+import com.ibm.ws.xd.container.state.odc.impl.XdCsCellModel;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The placement controller as the cell's administration sees it: it turns the management
- * operations into work for the control loop, the configuration, the nodes' maintenance mode, the
- * gate to other controllers and the list of failed server starts.
+ * The placement controller as the cell's administration sees it (its MBean): it turns the
+ * management operations into work for the control loop, the configuration, the nodes' maintenance
+ * mode, the gate to other controllers and the list of failed server starts.
  */
-public class APCXDControllerImpl implements APC {
+public class APCXDControllerImpl extends RuntimeCollaborator implements APC {
 	private static final String fullClassName = APCXDControllerImpl.class.getName();
 	private static final Logger logger = Logger.getLogger(fullClassName, APCXDControllerConstants.RESOURCE_BUNDLE_NAME);
 
 	private final APCRunnable loop;
 	private final APCGateServer gate;
-	private volatile boolean enabled;
+	/** Set by enable() and disable(); until then the configuration's isEnabled setting holds. */
+	private volatile Boolean enabled;
 
 	public APCXDControllerImpl(APCRunnable loop, APCGateServer gate) {
 		this.loop = loop;
 		this.gate = gate;
-		this.enabled = config().getIsAPCEnabled();
 	}
 
 	private static APCConfiguration config() {
@@ -62,8 +65,10 @@ public class APCXDControllerImpl implements APC {
 		logger.logp(Level.INFO, fullClassName, "disable", "PC_Disabled");
 	}
 
+	/** While disabled the control loop makes no placement cycles, so it changes nothing. */
 	public boolean isEnabled() {
-		return enabled;
+		Boolean e = enabled;
+		return null != e ? e.booleanValue() : config().getIsAPCEnabled();
 	}
 
 	/** This process hosts the active controller of its cell. */
@@ -133,9 +138,10 @@ public class APCXDControllerImpl implements APC {
 		return startedOn(map(), APCXDHelpers.getHostingCellName() + "/" + nodeName) > 0;
 	}
 
+	/** Puts the dynamic cluster into automatic mode in the cell's configuration: placement manages it again. */
 	@Deprecated
 	public void enableDynamicCluster(String dynamicClusterName, String tapDomain) {
-		throw new UnsupportedOperationException("set the operational mode of the dynamic cluster " + dynamicClusterName);
+		setOperationalMode(dynamicClusterName, "automatic");
 	}
 
 	@Deprecated
@@ -143,14 +149,24 @@ public class APCXDControllerImpl implements APC {
 		enableDynamicCluster(dynamicClusterName, null);
 	}
 
+	/** Puts the dynamic cluster into manual mode in the cell's configuration: placement leaves it alone. */
 	@Deprecated
 	public void disableDynamicCluster(String dynamicClusterName, String tapDomain) {
-		throw new UnsupportedOperationException("set the operational mode of the dynamic cluster " + dynamicClusterName);
+		setOperationalMode(dynamicClusterName, "manual");
 	}
 
 	@Deprecated
 	public void disableDynamicCluster(String dynamicClusterName) {
 		disableDynamicCluster(dynamicClusterName, null);
+	}
+
+	/** The cluster monitor hears of the change from the cell and gives the cluster its new mode. */
+	private void setOperationalMode(String dynamicClusterName, String mode) {
+		if (null == map().getCluster(dynamicClusterName)) {
+			throw new IllegalArgumentException("no dynamic cluster " + dynamicClusterName);
+		}
+		XdCsCellModel.setClusterAttribute(new ClusterKey(ConfigUtils.getCellKey(), dynamicClusterName), "operationalMode", mode);
+		loop.awake();
 	}
 
 	@Deprecated
