@@ -29,6 +29,12 @@ import java.util.Collections;
  * XD message bundle.
  */
 public class APCXDEnvironmentImpl extends APCEnvironmentAbstractImpl {
+	/**
+	 * The environment's own reference to the outbound lazy-start visitor: the loop unhooks the
+	 * reference it gets after each cycle, and this one keeps the visitor's idle bookkeeping alive.
+	 */
+	private APCXDLSVisitorImpl.APCXDLSOutboundVisitorImpl lsOutboundHold;
+
 	public APCXDEnvironmentImpl(int originID, String propFile) {
 		setUpOnItsOwn(originID, propFile);
 	}
@@ -65,6 +71,11 @@ public class APCXDEnvironmentImpl extends APCEnvironmentAbstractImpl {
 
 	/** Idle stop of lazy-started clusters, on the brain's output. */
 	public Collection<APCModifier<InAndOutPlaceMaps>> getXDOutboundMapVisitors(APCXDMapManager mgr) {
+		synchronized (this) {
+			if (null == lsOutboundHold) {
+				lsOutboundHold = APCXDLSVisitorImpl.APCXDLSOutboundVisitorImpl.getInstance(mgr);
+			}
+		}
 		Collection<APCModifier<InAndOutPlaceMaps>> retVal = VSPGenericsHelpers.newArrayList();
 		retVal.add(APCXDLSVisitorImpl.APCXDLSOutboundVisitorImpl.getInstance(mgr));
 		return retVal;
