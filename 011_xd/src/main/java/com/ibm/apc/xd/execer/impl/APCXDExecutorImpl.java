@@ -6,9 +6,11 @@ import com.ibm.apc.executor.APCExecutor;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.xd.change.simple.finder.impl.APCXDSimpleChangeFinder;
 import com.ibm.apc.xd.execer.constants.APCXDChangesConstants;
+import com.ibm.apc.xd.failedservers.APCXDFailedServerList;
 import com.ibm.apc.xd.helpers.APCXDHelpers;
 import com.ibm.apc.xd.mapper.APCXDMap;
 import com.ibm.apc.xd.mapper.APCXDServer;
+import com.ibm.apc.xd.mapper.impl.APCXDServerImpl;
 import com.ibm.vespa.util.thingfactory.VSPThingFactory;
 
 import java.util.ArrayList;
@@ -19,7 +21,8 @@ import java.util.logging.Logger;
 
 /**
  * Carries out the XD changes of a placement on the cell: a cluster instance to start on a node
- * starts a stopped member of the cluster there, one to stop stops a started member there. With
+ * starts a stopped member of the cluster there, one to stop stops a started member there. A start
+ * the cell refuses goes on the failed server list, which counts down its retries. With
  * neverChangeAnything the changes are only logged.
  */
 public class APCXDExecutorImpl implements APCExecutor {
@@ -75,6 +78,9 @@ public class APCXDExecutorImpl implements APCExecutor {
 								s.getShortServerInstanceName(), start);
 						logger.logp(Level.INFO, fullClassName, "enactChanges", "PC_DCChangeCommanReturn",
 								new Object[] { start ? "start" : "stop", "-", s.getFullName(), Boolean.toString(done) });
+						if (start && !done) {
+							APCXDFailedServerList.getInstance().addFailedServerStart(((APCXDServerImpl) s).getServerKey(), -1L);
+						}
 						attempted = true;
 						break;
 					}
