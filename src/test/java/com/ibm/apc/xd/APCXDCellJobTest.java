@@ -48,7 +48,6 @@ import com.ibm.ws.xd.admin.utils.ServerKey;
 import com.ibm.ws.xd.container.state.odc.impl.XdCsCellModel;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 import com.ibm.ws.xd.workprofiler.impl.WorkProfiler;
-import com.ibm.wsmm.common.UtilityFunctionAlwaysOne;
 
 import java.util.List;
 import java.util.Properties;
@@ -137,10 +136,11 @@ class APCXDCellJobTest {
 		WorkProfiler.sample("cell1", System.currentTimeMillis());
 		predictor.update();
 		UtilityFunction[] ufs = predictor.getUtilities_ShortViaShim(new boolean[] { true, true }, new String[] { "dc1", "dc2" });
-		// dc1: 300 requests/s at 10 MHz each on its started member; dc2 has none started
+		// dc1: 300 requests/s at 10 MHz each on its started member; dc2 has none started, and its
+		// 20 requests/s are reported all the same
 		assertTrue(ufs[0] instanceof UtilityFunctionLinear, String.valueOf(ufs[0]));
 		assertEquals(3000f, ufs[0].getMaxAllocation(), 900f);
-		assertTrue(ufs[1] instanceof UtilityFunctionAlwaysOne);
+		assertEquals(200f, ufs[1].getMaxAllocation(), 60f);
 
 		XdCsCellModel.setCellCustomProperty("cell1", "APC.predictor", "CPU");
 		try {

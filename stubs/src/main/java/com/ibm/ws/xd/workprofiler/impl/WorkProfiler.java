@@ -3,6 +3,8 @@
 // since the last sample (cluster attribute requestRate, requests per second shared by the started members)
 // as the web module's cumulative request count (statistic 11), its CPU (cluster attribute cpuPercent) and
 // the heap it uses (cluster attribute heapUsedMB) as the JVM module's used memory in KB (statistic 3).
+// Requests also arrive for a cluster with no started member (the router holds them): they are reported,
+// shared by its members, as their web modules' request counts.
 package com.ibm.ws.xd.workprofiler.impl;
 
 import com.ibm.websphere.pmi.stat.WSStats;
@@ -10,7 +12,6 @@ import com.ibm.ws.pmi.stat.CountStatisticImpl;
 import com.ibm.ws.xd.admin.utils.ServerKey;
 import com.ibm.ws.xd.container.state.odc.impl.XdCsCellModel;
 import com.ibm.ws.xd.container.state.odc.types.XdCsConfig_Cluster;
-import com.ibm.ws.xd.container.state.odc.types.XdCsConfig_Process;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,21 +35,24 @@ public class WorkProfiler {
             for (ServerKey k : cl.getClusterMemberServerKeys()) {
                 started += "STARTED".equals(cell.servers.get(k).getStateString()) ? 1 : 0;
             }
+            int members = cl.getClusterMemberServerKeys().size();
             for (ServerKey k : cl.getClusterMemberServerKeys()) {
-                XdCsConfig_Process proc = cell.servers.get(k);
-                if (!"STARTED".equals(proc.getStateString())) {
+                boolean running = "STARTED".equals(cell.servers.get(k).getStateString());
+                if (!running && started > 0) {
                     continue;
                 }
-                long count = counts.getOrDefault(k, 0L) + Math.round(rate * seconds / started);
+                long count = counts.getOrDefault(k, 0L) + Math.round(rate * seconds / (started > 0 ? started : members));
                 counts.put(k, count);
-                deliver(k, count, cpu, heapKB, now);
+                deliver(k, count, cpu, heapKB, now, running);
             }
         }
     }
 
-    private static void deliver(ServerKey k, long count, float cpu, long heapKB, long now) {
+    /** A member that does not run gets its request count only. */
+    private static void deliver(ServerKey k, long count, float cpu, long heapKB, long now, boolean running) {
         for (PMICollector c : PMICollector.collectors) {
-            if (k.cellName.equals(c.cellName) && k.nodeName.equals(c.nodeName) && k.serverName.equals(c.serverName)) {
+            if (k.cellName.equals(c.cellName) && k.nodeName.equals(c.nodeName) && k.serverName.equals(c.serverName)
+                    && (running || !"jvmRuntimeModule".equals(c.moduleName))) {
                 WSStats stats = new WSStats(c.moduleName);
                 stats.addStatistic("jvmRuntimeModule".equals(c.moduleName) ? new CountStatisticImpl(USED_MEMORY_ID, heapKB)
                         : new CountStatisticImpl(REQUEST_COUNT_ID, count));
@@ -56,7 +60,7 @@ public class WorkProfiler {
             }
         }
         for (ProcessCPUCollector c : ProcessCPUCollector.collectors) {
-            if (k.cellName.equals(c.getCellName()) && k.serverName.equals(c.getServerName())) {
+            if (running && k.cellName.equals(c.getCellName()) && k.serverName.equals(c.getServerName())) {
                 c.setCPU(cpu, now);
             }
         }
