@@ -751,6 +751,10 @@ public class Environment
     // Every EvacId under the step is added, in document order, whereas the step-level lookups
     // above take only the first match.
     NodeList evacIdElemList = testStepElem.getElementsByTagName(EVAC_ID);
+    if (evacIdElemList.getLength() > 0)
+    {
+      testStepSetting.setEvacSet(new java.util.LinkedHashSet<String>());
+    }
     for (int i=0; i<evacIdElemList.getLength(); i++)
     {
       Node node = evacIdElemList.item(i);
