@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.ibm.CloudSimulator.Cloud;
 import com.ibm.ensemble.common.VsiDefaults;
+import com.ibm.ensemble.common.nbb.pubint.IPlacementService;
 import com.ibm.ensemble.datamodel.util.pubint.EnsembleInfo;
 import com.ibm.ensemble.local.EnsembleController;
 import com.ibm.ensemble.local.base.common.LocalEnsembleException;
@@ -13,6 +14,7 @@ import com.ibm.ensemble.local.data.Ensemble;
 import com.ibm.ensemble.local.data.Member;
 import com.ibm.ensemble.local.data.VirtualServer;
 import com.ibm.ensemble.local.data.VirtualSystemCollection;
+import com.ibm.ensemble.local.data.vsi.VsiDataConverter;
 import com.ibm.ensemble.local.members.EnsembleMemberController;
 import com.ibm.ensemble.test.env.EnsembleSetting;
 import com.ibm.ensemble.test.env.Environment.AllocationUnits;
@@ -21,6 +23,7 @@ import com.ibm.ensemble.test.env.Environment.ResourceType;
 import com.ibm.ensemble.test.env.EnvironmentSetting;
 import com.ibm.ensemble.test.env.HostResourceSetting;
 import com.ibm.ensemble.test.env.HostSetting;
+import com.ibm.ensemble.test.env.VMResourceSetting;
 import com.ibm.ensemble.test.env.VSCSetting;
 import com.ibm.ensemble.test.env.VirtualServerSetting;
 import com.ibm.sysmgmt.resource.collection.Property;
@@ -32,7 +35,10 @@ import com.ibm.usmi.kernel.host.ManagedObjectRegistry;
  * pool's controllers (a host first becomes a managed system of the server, with its cores and memory,
  * and a simulated host, both under the object id the server gives it), and it reads the pool's data
  * back as an environment (a host's CPU capacity is its core count times its per-core speed) so that
- * the simulator can compare. Virtual servers come into a pool by deploying collections by plan.
+ * the simulator can compare. A pool is a managed object of the server too, whose object id the pool
+ * keeps. The virtual servers of an environment file come into the pool as collections (a server in
+ * no collection of the file as a collection of its own), each server on its host and in the
+ * simulator; others come by deploying collections by plan.
  */
 public class PoolDMManager implements IDMManager {
 
@@ -73,11 +79,17 @@ public class PoolDMManager implements IDMManager {
 		return createEnsemble(ensembleName, EnsembleType.KVM);
 	}
 
-	private String createEnsemble(String name, EnsembleType type) {
+	/** Makes the pool, in the plug-in and the simulator, and the server's managed object of it. */
+	public String createEnsemble(String name, EnsembleType type) {
 		try {
-			Ensemble ensemble = ensembles.createEnsemble(name, type == EnsembleType.P ? "Power" : type.name(), null);
-			Cloud.getInstance().createEnsemble(ensemble.getId(), type, name);
-			return ensemble.getId();
+			String id = ensembles.createEnsemble(name, type == EnsembleType.P ? "Power" : type.name(), null).getId();
+			ManagedObject pool = registry.create("SystemPool");
+			pool.setProperty(new Property("DisplayName", name, 1));
+			Ensemble ensemble = Ensemble.get(id);
+			ensemble.setOid(pool.getObjectID());
+			ensemble.save();
+			Cloud.getInstance().createEnsemble(id, type, name);
+			return id;
 		} catch (LocalEnsembleException e) {
 			throw new IllegalStateException(e);
 		}
@@ -101,10 +113,14 @@ public class PoolDMManager implements IDMManager {
 	}
 
 	public void removeEnsemble(String ensembleId) {
+		Long oid = Ensemble.get(ensembleId).getOid();
 		try {
 			ensembles.deleteEnsemble(ensembleId);
 		} catch (LocalEnsembleException e) {
 			throw new IllegalStateException(e);
+		}
+		if (oid != null && registry.get(oid) != null) {
+			registry.delete(registry.get(oid));
 		}
 		Cloud.getInstance().removeEnsemble(ensembleId);
 	}
@@ -131,8 +147,69 @@ public class PoolDMManager implements IDMManager {
 		return Long.toString(oid);
 	}
 
+	/**
+	 * Makes the collection and its virtual servers, each on the host that the ensemble setting puts it
+	 * on, with availability management on and automated recovery (the policies the file does not
+	 * give): in the pool, with an object id of the server, and in the simulator with the pool's id.
+	 * @return the collection's id
+	 */
 	public String createVSC(String ensembleId, VSCSetting vscSetting, EnsembleSetting ensembleSetting) {
-		throw new UnsupportedOperationException("collections are deployed by plan");
+		VirtualSystemCollection vsc = VirtualSystemCollection.create();
+		vsc.setEnsemble(Ensemble.get(ensembleId));
+		vsc.setName(vscSetting.getVscName());
+		vsc.setOid(vsc.getId());
+		vsc.setAvailabilityPolicy(VirtualSystemCollection.AVAILABILITY_MANAGEMENT_ON);
+		vsc.setAutomationPolicy(VirtualSystemCollection.AUTOMATE);
+		vsc.save();
+		long defaultCpu = VsiDefaults.getDefaultCPU(ensembleSetting.getEnsembleType() == EnsembleType.P
+				? EnsembleInfo.EnsembleType.P : EnsembleInfo.EnsembleType.valueOf(ensembleSetting.getEnsembleType().name()));
+		for (String name : vscSetting.getVirtualServerNames()) {
+			VirtualServerSetting setting = ensembleSetting.getVirtualServerSettingByName(name);
+			HostSetting host = ensembleSetting.getHostSettingByVsName(name);
+			if (setting == null) {
+				throw new IllegalArgumentException("Collection " + vscSetting.getVscName() + ": no virtual system "
+						+ name + " on a host of pool " + ensembleSetting.getEnsembleName());
+			}
+			Member member = Member.get(Long.parseLong(host.getHostId()));
+			ManagedObject system = registry.create("Server");
+			system.setProperty(new Property("DisplayName", name, 1));
+			system.setProperty(new Property("Virtual", Boolean.TRUE, 4));
+			VMResourceSetting memory = setting.getResourceByType(ResourceType.MEMORY);
+			VMResourceSetting cpu = setting.getResourceByType(ResourceType.CPU);
+			VirtualServer vs = VirtualServer.create();
+			vs.setName(name);
+			vs.setOid(system.getObjectID());
+			vs.setMemoryLimit(memory == null ? null : memory.getLimit());
+			vs.setMemoryReservation(memory == null ? null : memory.getReservation());
+			vs.setSharesMem(memory == null ? null : memory.getShares());
+			vs.setCpuLimit(inPool(cpu == null ? null : cpu.getLimit(), member.getCpuStrength(), defaultCpu));
+			vs.setCpuReservation(inPool(cpu == null ? null : cpu.getReservation(), member.getCpuStrength(), defaultCpu));
+			vs.setSharesCpu(cpu == null ? null : cpu.getShares());
+			vs.setVCpus(setting.getNumOfCPUs());
+			vs.setSecurityLabel(setting.getSecurityLabel());
+			vs.setPowerState(VsiDataConverter.convertVsOperationalState(IPlacementService.VsOperationalState.valueOf(
+					setting.getOperationalState().name().replace("VM_", "VSC_STATE_"))));
+			vs.setVsc(vsc);
+			vs.setIsEncapsulated(true);
+			vs.setMember(member);
+			vs.save();
+			vsc.addVirtualServer(vs);
+			setting.setVirtualServerId(vs.getId().toString());
+			if (!Cloud.getInstance().createVM(ensembleId, host.getHostId(), setting, setting.getOperationalState(), 0L)) {
+				throw new IllegalStateException("The simulator did not take virtual system " + name + " on host "
+						+ host.getHostName());
+			}
+		}
+		vsc.save();
+		return vsc.getId().toString();
+	}
+
+	/** @return the CPU demand in the host's MHz as the pool counts it: scaled down where the host is above the default */
+	private static Long inPool(Long demand, Integer cpuStrength, long defaultCpu) {
+		if (demand == null || cpuStrength == null || cpuStrength <= defaultCpu) {
+			return demand;
+		}
+		return Math.round(demand * (double) defaultCpu / cpuStrength);
 	}
 
 	public EnvironmentSetting snapshotDataModel() {
@@ -186,7 +263,7 @@ public class PoolDMManager implements IDMManager {
 		return r;
 	}
 
-	/** Makes each pool and its hosts; @return the setting with the ids the pool gave them */
+	/** Makes each pool, its hosts and its collections; @return the setting with the ids the pool gave them */
 	public EnvironmentSetting initializeFromEnv(EnvironmentSetting env) {
 		EnvironmentSetting made = new EnvironmentSetting();
 		made.setMetricsCycle(env.getMetricsCycle());
@@ -198,6 +275,26 @@ public class PoolDMManager implements IDMManager {
 			for (HostSetting hs : hosts) {
 				createHost(id, hs);
 				es.addHost(hs);
+			}
+			List<VSCSetting> collections = new ArrayList<VSCSetting>(es.getVirtualSystemCollections().values());
+			for (HostSetting hs : hosts) {
+				for (VirtualServerSetting vs : hs.getVirtualServers().values()) {
+					if (collections.stream().noneMatch(c -> c.getVirtualServerNames().contains(vs.getVirtualServerName()))) {
+						VSCSetting own = new VSCSetting();
+						own.setVscName(vs.getVirtualServerName());
+						own.addVirtualServerName(vs.getVirtualServerName());
+						collections.add(own);
+					}
+				}
+			}
+			for (VSCSetting vsc : collections) {
+				vsc.setVscId(createVSC(id, vsc, es));
+			}
+			// the servers are known by the ids the pool gave them
+			for (HostSetting hs : hosts) {
+				List<VirtualServerSetting> servers = new ArrayList<VirtualServerSetting>(hs.getVirtualServers().values());
+				hs.getVirtualServers().clear();
+				servers.forEach(hs::addVirtualServer);
 			}
 			made.addEnsemble(es);
 		}
