@@ -1,6 +1,7 @@
 // Stand-in for the outside placement engine behind the pool manager's placement service: computes
 // deploy, remove and evacuation plans on a pool's hosts (first fit on memory and CPU, honouring the
-// advisors' frozen-host and may-not-locate advice) and executes them step by step through the
+// advisors' frozen-host and may-not-locate advice; an evacuation moves live, or restarts where the
+// method is remote restart) and executes them step by step through the
 // registered handlers and the south-bound service. It also keeps the collections registered for
 // deployment. The domain services (advisors, handlers) are the classes named, comma separated, in
 // the pool's service configuration under "Domains", and the south-bound service.
@@ -83,6 +84,8 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
     private static final AtomicLong NEXT_ID = new AtomicLong(100);
     private static final Map<String, Plan> TASKS = new ConcurrentHashMap<String, Plan>();
     private static final Map<String, VSCInfo> REPOSITORY = new ConcurrentHashMap<String, VSCInfo>();
+    /** How the relocations of each evacuation plan move their virtual systems, by task id. */
+    private static final Map<String, MigrationMethod> METHODS = new ConcurrentHashMap<String, MigrationMethod>();
     private static List<RegisteredDomainService> domains;
 
     /** @return the domain services: the configured ones and the south-bound service */
@@ -251,45 +254,71 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
     }
 
     @Override
-    public PlanComputationResult computeEvacuationPlan(IJobContext jobContext, boolean async, Set<String> hsIds,
+    public PlanComputationResult computeEvacuationPlan(IJobContext jobContext, boolean async, Set<String> ids,
             boolean memberEvac, MigrationMethod method, boolean noRelocation, boolean noRelocationCheck,
             boolean rejectConcurrent) throws InvalidEnsembleIdException, InvalidPlacementException,
             InvalidInputSetException, AdvisorException, DataModelException, PlacementServiceException {
-        return evacuation(jobContext, hsIds, noRelocation, false);
+        return evacuation(jobContext, ids, memberEvac, method, noRelocation);
     }
 
+    /** Plans to move the virtual systems passed, and only those, off their hosts by the method. */
     @Override
     public PlanComputationResult retrieveUrgentEvacuationPlan(IJobContext jobContext, boolean async, Set<String> vsIds,
             MigrationMethod method) throws InvalidEnsembleIdException, InvalidInputSetException,
             com.ibm.ensemble.common.exceptions.InvalidResiliencyStateException, DataModelException,
             PlacementServiceException {
-        String ensembleId = ensembleOf(jobContext);
-        EnsembleInfo env = environment(jobContext, ensembleId);
-        Set<String> hosts = new HashSet<String>();
-        for (String vsId : vsIds == null ? Collections.<String>emptySet() : vsIds) {
-            VSInfo vs = (VSInfo) env.getVE(new VirtualEntityID(vsId));
-            if (vs == null) {
-                throw new InvalidInputSetException("No virtual system " + vsId + " in pool " + ensembleId);
-            }
-            hosts.add(vs.getHsId());
-        }
         try {
-            return evacuation(jobContext, hosts, false, true);
+            return evacuation(jobContext, vsIds == null ? Collections.<String>emptySet() : vsIds, false, method, false);
         } catch (InvalidPlacementException | AdvisorException e) {
             throw new PlacementServiceException(e.getMessage(), e);
         }
     }
 
-    private PlanComputationResult evacuation(IJobContext jobContext, Set<String> hsIds, boolean stay, boolean urgent)
-            throws InvalidEnsembleIdException, InvalidPlacementException, InvalidInputSetException, AdvisorException,
-            DataModelException, PlacementServiceException {
+    /** @return the pool's virtual system of that id, or else of that object id of the server */
+    private static VSInfo virtualSystem(IJobContext jobContext, EnsembleInfo env, String ensembleId, String id)
+            throws DataModelException {
+        VSInfo vs = (VSInfo) env.getVE(new VirtualEntityID(id));
+        for (String vscId : vs == null ? env.getVSCIds() : Collections.<String>emptySet()) {
+            for (String vsId : env.getVSC(vscId).getVSs().keySet()) {
+                VSInfo withOid = ServicesFactory.getDataModelService().getVSInfo(jobContext, ensembleId, vsId);
+                if (withOid != null && id.equals(String.valueOf(withOid.getVsOID()))) {
+                    return (VSInfo) env.getVE(new VirtualEntityID(vsId));
+                }
+            }
+        }
+        return vs;
+    }
+
+    /**
+     * Plans to move the virtual systems named (where memberEvac, those on the hosts named) to other
+     * hosts, none of the hosts they leave; with stay, nothing moves.
+     */
+    private PlanComputationResult evacuation(IJobContext jobContext, Set<String> ids, boolean memberEvac,
+            MigrationMethod method, boolean stay) throws InvalidEnsembleIdException, InvalidPlacementException,
+            InvalidInputSetException, AdvisorException, DataModelException, PlacementServiceException {
         String ensembleId = ensembleOf(jobContext);
         EnsembleInfo env = environment(jobContext, ensembleId);
-        Set<PhysicalEntityID> pes = new HashSet<PhysicalEntityID>();
-        for (String hsId : hsIds) {
-            if (env.getPE(new PhysicalEntityID(hsId)) == null) {
-                throw new InvalidInputSetException("No host " + hsId + " in pool " + ensembleId);
+        Set<String> hosts = new HashSet<String>();
+        List<String> vsIds = new ArrayList<String>();
+        for (String id : ids) {
+            if (memberEvac) {
+                HSInfo hs = (HSInfo) env.getPE(new PhysicalEntityID(id));
+                if (hs == null) {
+                    throw new InvalidInputSetException("No host " + id + " in pool " + ensembleId);
+                }
+                hosts.add(id);
+                vsIds.addAll(hs.getVsIds() == null ? Collections.<String>emptyList() : hs.getVsIds());
+            } else {
+                VSInfo vs = virtualSystem(jobContext, env, ensembleId, id);
+                if (vs == null) {
+                    throw new InvalidInputSetException("No virtual system " + id + " in pool " + ensembleId);
+                }
+                hosts.add(vs.getHsId());
+                vsIds.add(vs.getVsId());
             }
+        }
+        Set<PhysicalEntityID> pes = new HashSet<PhysicalEntityID>();
+        for (String hsId : hosts) {
             pes.add(new PhysicalEntityID(hsId));
         }
         Set<AdviceElement> elements = new HashSet<AdviceElement>();
@@ -301,26 +330,22 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         Placement target = new Placement();
         Plan plan = new Plan(new Context(ensembleId, jobContext), target);
         Set<VirtualEntityID> unplaced = new HashSet<VirtualEntityID>();
-        if (!stay) {
-            for (String hsId : hsIds) {
-                HSInfo hs = (HSInfo) env.getPE(new PhysicalEntityID(hsId));
-                for (String vsId : hs.getVsIds() == null ? Collections.<String>emptyList() : hs.getVsIds()) {
-                    VSInfo vs = (VSInfo) env.getVE(new VirtualEntityID(vsId));
-                    if (vs == null) {
-                        continue;
-                    }
-                    String to = firstFit(env, vs, hsIds, advice, capacity);
-                    if (to == null) {
-                        unplaced.add(vs.getID());
-                    } else {
-                        capacity.give(hsId, vs);
-                        target.place(vs.getID(), new PhysicalEntityID(to));
-                        plan.addOperation(new RelocateVEOperation(env, vs.getID(), new PhysicalEntityID(to)));
-                    }
-                }
+        for (String vsId : stay ? Collections.<String>emptyList() : vsIds) {
+            VSInfo vs = (VSInfo) env.getVE(new VirtualEntityID(vsId));
+            if (vs == null) {
+                continue;
+            }
+            String to = firstFit(env, vs, hosts, advice, capacity);
+            if (to == null) {
+                unplaced.add(vs.getID());
+            } else {
+                capacity.give(vs.getHsId(), vs);
+                target.place(vs.getID(), new PhysicalEntityID(to));
+                plan.addOperation(new RelocateVEOperation(env, vs.getID(), new PhysicalEntityID(to)));
             }
         }
         PlanComputationResult pcr = result(jobContext, plan);
+        METHODS.put(pcr.getTaskId(), method == null ? MigrationMethod.LIVE_MIGRATION : method);
         if (!unplaced.isEmpty()) {
             throw unplaced(pcr.getTaskId(), plan, unplaced);
         }
@@ -486,8 +511,7 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
     public PlanExecutionResult executeUrgentEvacuationPlan(IJobContext jobContext, boolean async,
             PlanComputationResult pcr, int priority) throws HandlerException, InvalidEnsembleIdException,
             InvalidTaskIdException, DataModelException, PlacementServiceException {
-        // The hosts are predicted to fail but still run: their virtual systems move live. A retrieved
-        // urgent plan runs, and reports its result, for the job that executes it.
+        // A retrieved urgent plan runs, and reports its result, for the job that executes it.
         Plan retrieved = pcr == null ? null : TASKS.get(pcr.getTaskId());
         if (retrieved != null && jobContext != null && jobContext != retrieved.getContext().getJobContext()) {
             Plan plan = new Plan(new Context(retrieved.getContext().getEnsembleId(), jobContext), retrieved.getTargetPlacement());
@@ -571,6 +595,8 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
                 if (op instanceof CreateVEOperation) {
                     southBound.createVS(jobContext, ensembleId, REPOSITORY.get(vsgId).getVS(ve.toString()), target.toString(),
                             VsOperationalState.VSC_STATE_STARTED);
+                } else if (op instanceof RelocateVEOperation && METHODS.get(pcr.getTaskId()) == MigrationMethod.REMOTE_RESTART) {
+                    southBound.restartVS(jobContext, ensembleId, ve.toString(), target.toString());
                 } else if (op instanceof RelocateVEOperation) {
                     southBound.relocateVS(jobContext, ensembleId, ve.toString(), target.toString(), true,
                             VsOperationalState.VSC_STATE_STARTED);
@@ -617,6 +643,7 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             h.planResult(plan, steps);
         }
         TASKS.remove(pcr.getTaskId());
+        METHODS.remove(pcr.getTaskId());
         PlanExecutionResult per = new PlanExecutionResult(jobContext, pcr.getTaskId(),
                 failure == null ? TaskStatus.COMPLETED_OK : TaskStatus.COMPLETED_FAILED_UNSAFE, failure);
         per.setCause(failure);

@@ -162,10 +162,20 @@ public class SouthBoundMock implements ISouthBoundService {
 		return new CommandResult(0, stdOut, "");
 	}
 	
+	/**
+	 * Restarts the VS on the host hsId: on its own host a restart, on another host a stop there and a
+	 * start on hsId (the simulator moves a stopped VM only by a non-live migration).
+	 */
 	@Override
 	public void restartVS(IJobContext jobContext, String ensembleId, String vsId,
-	        String hsId) throws SouthBoundException {
-		if (!this.simulator.restartVM(ensembleId, vsId, jobContext.getJob().getId())) {
+	        String hsId) throws SouthBoundException, DataModelException {
+		String hostId = ServicesFactory.getDataModelService().getVSInfo(jobContext, ensembleId, vsId).getHsId();
+		long jobId = jobContext.getJob().getId();
+		boolean restarted = hsId == null || hsId.equals(hostId)
+				? this.simulator.restartVM(ensembleId, vsId, jobId)
+				: this.simulator.setVmOperationalState(ensembleId, hostId, vsId, OperationalState.VM_STOPPED, jobId)
+						&& this.simulator.migrateVM(ensembleId, hostId, vsId, hsId, false, OperationalState.VM_STARTED, jobId);
+		if (!restarted) {
 			throw new SouthBoundException();
 		}
 	}
