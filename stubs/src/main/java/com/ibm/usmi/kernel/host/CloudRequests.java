@@ -1,11 +1,16 @@
 // Stand-in for the systems-management server's side of the simulated cloud: a predictive failure
 // alert injected into the simulator becomes the server's events (one per alert key, built from the
 // plug-in's event definition of that key) on the event router; a user request on managed systems
-// is carried out through the plug-in's member controller.
+// is carried out through the plug-in's controllers as the console's action.
 package com.ibm.usmi.kernel.host;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.util.tracker.ServiceTracker;
@@ -13,19 +18,26 @@ import org.osgi.util.tracker.ServiceTracker;
 import com.ibm.CloudSimulator.HPFA;
 import com.ibm.CloudSimulator.IRequestHandler;
 import com.ibm.CloudSimulator.UserRequest;
+import com.ibm.avsm.planning.iface.IJob;
 import com.ibm.ensemble.local.am.definitions.AMIEventDefinition;
 import com.ibm.ensemble.local.am.definitions.AMIEventDefinitionUtils;
+import com.ibm.ensemble.local.data.PlanResult;
 import com.ibm.ensemble.local.members.EnsembleMemberController;
+import com.ibm.ensemble.local.virt.EnsembleVirtualSystemController;
 import com.ibm.usmi.services.events.IEvent;
 import com.ibm.usmi.services.events.IEventDetail;
 
 /** Hands the simulator's alerts and user requests to the server and the plug-in. */
 public class CloudRequests implements IRequestHandler {
     private final EventRouter eventRouter;
+    private final JobScheduler jobScheduler;
     private final BundleContext context;
+    /** How each user request ended, in the order they were handled. */
+    private final BlockingQueue<String> outcomes = new LinkedBlockingQueue<String>();
 
-    public CloudRequests(EventRouter eventRouter, BundleContext context) {
+    public CloudRequests(EventRouter eventRouter, JobScheduler jobScheduler, BundleContext context) {
         this.eventRouter = eventRouter;
+        this.jobScheduler = jobScheduler;
         this.context = context;
     }
 
@@ -90,24 +102,50 @@ public class CloudRequests implements IRequestHandler {
         public int getDataType() { return 1; }
     }
 
-    /** Puts the systems in or out of maintenance mode ("ENTER_MAINTENANCE_MODE", "EXIT_MAINTENANCE_MODE"). */
+    /**
+     * Puts the systems into maintenance mode (action ENTER_MAINTENANCE_MODE: the virtual-system controller
+     * evacuates them for maintenance) or takes them out of it (EXIT_MAINTENACE_MODE: the member controller),
+     * as the console's action with an activation of its own.
+     */
     @Override
     public void handleUserRequest(UserRequest request) {
-        ServiceTracker tracker = new ServiceTracker(context, EnsembleMemberController.class.getName(), null);
+        JobScheduler.Activation activation = jobScheduler.activation(request.getAction());
+        String outcome;
+        try {
+            Set<Long> oids = new LinkedHashSet<Long>();
+            for (String oid : request.getOidSet()) {
+                oids.add(Long.valueOf(oid));
+            }
+            if (IJob.ACTIONIdProperty.ENTER_MAINTENANCE_MODE.toString().equals(request.getAction())) {
+                EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
+                PlanResult plan = virt.generateEvacuationPlan(oids, PlanResult.ENTER_MAINTENANCE);
+                virt.executeEvacuation(oids, plan.getPlanId(), activation);
+            } else if (IJob.ACTIONIdProperty.EXIT_MAINTENACE_MODE.toString().equals(request.getAction())) {
+                EnsembleMemberController members = service(EnsembleMemberController.class);
+                for (Long oid : oids) {
+                    members.exitMaintenanceMode(oid, activation);
+                }
+            } else {
+                throw new IllegalArgumentException("Unknown user request " + request.getAction());
+            }
+            activation.complete();
+            outcome = activation.getStatus() == -1 ? "completed" : "failed " + activation.getMessages();
+        } catch (Exception e) {
+            outcome = "failed: " + e + " " + activation.getMessages();
+        }
+        outcomes.add(request.getAction() + " " + request.getOidSet() + ": " + outcome);
+    }
+
+    /** @return how the next user request ended, waiting for it up to the time given; null if it has not */
+    public String awaitUserRequest(long millis) throws InterruptedException {
+        return outcomes.poll(millis, TimeUnit.MILLISECONDS);
+    }
+
+    private <T> T service(Class<T> type) throws InterruptedException {
+        ServiceTracker tracker = new ServiceTracker(context, type.getName(), null);
         tracker.open();
         try {
-            EnsembleMemberController members = (EnsembleMemberController) tracker.waitForService(30000);
-            for (String oid : request.getOidSet()) {
-                if ("ENTER_MAINTENANCE_MODE".equals(request.getAction())) {
-                    members.enterMaintenanceMode(Long.parseLong(oid), null);
-                } else if ("EXIT_MAINTENANCE_MODE".equals(request.getAction())) {
-                    members.exitMaintenanceMode(Long.parseLong(oid), null);
-                } else {
-                    throw new IllegalArgumentException("Unknown user request " + request.getAction());
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("User request " + request.getAction() + " failed", e);
+            return type.cast(tracker.waitForService(30000));
         } finally {
             tracker.close();
         }

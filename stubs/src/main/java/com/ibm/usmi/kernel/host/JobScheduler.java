@@ -93,6 +93,13 @@ public class JobScheduler implements IJobService {
 
         public List<String> getMessages() { return messages; }
 
+        /** The run has returned: an activation that nothing failed or completed completes. */
+        public void complete() {
+            if (status >= 0) {
+                setStatusForExecution(-1);
+            }
+        }
+
         @Override
         public void setStatusForExecution(int status) {
             this.status = status;
@@ -119,6 +126,19 @@ public class JobScheduler implements IJobService {
     @Override
     public IJob getJob(long jobId) { return jobs.get(jobId); }
 
+    /** @return the activation of a new job of a user's action at the console, which the action reports its status and messages to */
+    public Activation activation(String jobName) {
+        Job job = new Job(nextId.incrementAndGet(), jobName, new ArrayList<ITask>(), new ArrayList<IManageableElement>());
+        jobs.put(job.getID(), job);
+        Activation activation = new Activation(job, null);
+        job.activations.add(activation);
+        for (IJobListener l : listeners) {
+            l.jobCreated(job);
+            l.jobActivationCreated(activation);
+        }
+        return activation;
+    }
+
     /** Starts an activation of the job: its tasks run in order on a worker thread; it completes when they return. */
     @Override
     public void executeJob(IJob ijob, List<Property> properties) {
@@ -138,9 +158,7 @@ public class JobScheduler implements IJobService {
                     activation.setStatusForExecution(-2);
                 }
             }
-            if (activation.getStatus() >= 0) {
-                activation.setStatusForExecution(-1);
-            }
+            activation.complete();
         });
     }
 

@@ -8,9 +8,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.jar.JarOutputStream;
@@ -22,7 +25,16 @@ import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
 import org.osgi.util.tracker.ServiceTracker;
 
+import com.ibm.CloudSimulator.Cloud;
 import com.ibm.director.vsm.services.IVirtualizationService;
+import com.ibm.ensemble.local.EnsembleController;
+import com.ibm.ensemble.local.members.EnsembleMemberController;
+import com.ibm.ensemble.test.env.EnsembleSetting;
+import com.ibm.ensemble.test.env.Environment;
+import com.ibm.ensemble.test.env.HostSetting;
+import com.ibm.ensemble.test.env.ScriptSetting;
+import com.ibm.ensemble.test.env.util.PoolDMManager;
+import com.ibm.ensemble.test.utils.TestEnvironmentUtils;
 import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
 import com.ibm.usmi.kernel.cli.CommonUtilities;
 import com.ibm.usmi.services.events.IEventRouterService;
@@ -44,6 +56,8 @@ public class ServerHost {
     public final JobScheduler jobScheduler = new JobScheduler();
     public final TaskRegistry taskRegistry = new TaskRegistry();
     public final VirtualizationService virtualization;
+    /** The server's side of the simulated cloud's alerts and user requests (with the simulator). */
+    CloudRequests cloudRequests;
     private Framework framework;
     private Bundle poolBundle;
 
@@ -95,7 +109,8 @@ public class ServerHost {
         context.installBundle(jar).start();
 
         if (simulator) {
-            com.ibm.CloudSimulator.Cloud.getInstance().setRequestHandler(new CloudRequests(eventRouter, context));
+            cloudRequests = new CloudRequests(eventRouter, jobScheduler, context);
+            com.ibm.CloudSimulator.Cloud.getInstance().setRequestHandler(cloudRequests);
         }
         poolBundle = context.installBundle("pool-manager", bundleOf(POOL_ACTIVATOR));
         poolBundle.start();
@@ -128,13 +143,35 @@ public class ServerHost {
 
     public BundleContext getContext() { return framework.getBundleContext(); }
 
-    /** @return the service of that name, waiting up to 30 s for the plug-in to register it */
-    private Object waitFor(String serviceName) throws InterruptedException {
-        ServiceTracker tracker = new ServiceTracker(getContext(), serviceName, null);
+    /** @return the service of that type, waiting up to 30 s for the plug-in to register it */
+    <T> T service(Class<T> type) throws InterruptedException {
+        ServiceTracker tracker = new ServiceTracker(getContext(), type.getName(), null);
         tracker.open();
         Object service = tracker.waitForService(30000);
         tracker.close();
-        return service;
+        return type.cast(service);
+    }
+
+    /**
+     * Makes the pools, hosts and collections of an environment file in the server, the simulator and
+     * the pool, then runs the file's script at the console (collections deployed from the OVFs beside
+     * the file); @return the lines printed for the script's steps
+     */
+    public List<String> runEnvironment(File file, PrintStream out) throws Exception {
+        String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        PoolDMManager dm = new PoolDMManager(service(EnsembleController.class), service(EnsembleMemberController.class),
+                registry);
+        TestEnvironmentUtils.setDmMgr(dm);
+        Environment made = TestEnvironmentUtils.initializeFromEnv(xml);
+        for (EnsembleSetting pool : made.getEnvironmentSetting().getEnsembles().values()) {
+            for (HostSetting h : pool.getHosts().values()) {
+                out.println("pool " + pool.getEnsembleName() + " (" + pool.getEnsembleId() + "): host " + h.getHostName()
+                        + " (" + h.getHostId() + ") running " + h.getVirtualServers().size() + " virtual system(s)");
+            }
+        }
+        out.println("The pools' data and the simulated cloud agree: " + Cloud.compareEnvs());
+        ScriptSetting script = new Environment(xml).getEnvironmentSetting().getScriptSetting();
+        return new ScriptConsole(this, dm, file.getAbsoluteFile().getParentFile()).run(script, out);
     }
 
     public Bundle getPoolBundle() { return poolBundle; }
@@ -163,8 +200,9 @@ public class ServerHost {
 
     /**
      * Starts the server with the plug-in; "--simulator" puts the simulated cloud behind it,
-     * "--environment FILE" then makes the pools and hosts of an environment file, "--check" stops again
-     * once the plug-in is up.
+     * "--environment FILE" then makes the pools, hosts and collections of an environment file and runs
+     * its script (an environment that cannot be made ends the server with status 1), "--check" stops
+     * again once the plug-in is up.
      */
     public static void main(String[] args) throws Exception {
         ServerHost host = new ServerHost(com.ibm.usmi.console.navigator.model.ext.UsmiService.ManageableElement);
@@ -172,21 +210,14 @@ public class ServerHost {
         System.out.println("Pool manager bundle " + host.poolBundle.getSymbolicName() + ": state " + host.poolBundle.getState());
         int environment = java.util.Arrays.asList(args).indexOf("--environment");
         if (environment >= 0) {
-            // The pools and hosts of an environment file, made through the plug-in's controllers on the simulated cloud.
-            com.ibm.ensemble.test.utils.TestEnvironmentUtils.setDmMgr(new com.ibm.ensemble.test.env.util.PoolDMManager(
-                    (com.ibm.ensemble.local.EnsembleController) host.waitFor("com.ibm.ensemble.local.EnsembleController"),
-                    (com.ibm.ensemble.local.members.EnsembleMemberController)
-                            host.waitFor("com.ibm.ensemble.local.members.EnsembleMemberController"),
-                    host.registry));
-            com.ibm.ensemble.test.env.Environment made = com.ibm.ensemble.test.utils.TestEnvironmentUtils.initializeFromEnv(
-                    new String(java.nio.file.Files.readAllBytes(new File(args[environment + 1]).toPath()), "UTF-8"));
-            for (com.ibm.ensemble.test.env.EnsembleSetting pool : made.getEnvironmentSetting().getEnsembles().values()) {
-                for (com.ibm.ensemble.test.env.HostSetting h : pool.getHosts().values()) {
-                    System.out.println("pool " + pool.getEnsembleName() + " (" + pool.getEnsembleId() + "): host "
-                            + h.getHostName() + " (" + h.getHostId() + ")");
-                }
+            try {
+                host.runEnvironment(new File(args[environment + 1]), System.out);
+            } catch (Exception e) {
+                System.err.println("The environment could not be made: " + e);
+                e.printStackTrace();
+                host.stop();
+                System.exit(1);
             }
-            System.out.println("The pools' data and the simulated cloud agree: " + com.ibm.CloudSimulator.Cloud.compareEnvs());
         }
         if (java.util.Arrays.asList(args).contains("--check")) {
             Thread.sleep(5000);
