@@ -24,6 +24,7 @@ import com.ibm.director.im.common.customization.CustomizationCollection;
 import com.ibm.director.vsm.common.capabilities.Capability;
 import com.ibm.ensemble.common.context.DeployContext;
 import com.ibm.ensemble.local.EnsembleController;
+import com.ibm.ensemble.local.am.definitions.AMIEventConstants;
 import com.ibm.ensemble.local.base.directoreventing.DirectorIEventListener;
 import com.ibm.ensemble.local.data.PlanResult;
 import com.ibm.ensemble.local.data.VirtualServer;
@@ -107,11 +108,13 @@ public class ScriptConsole {
                 return "host " + step.getHostSetting().getHostName() + " ("
                         + dm.createHost(pool(step), step.getHostSetting()) + ") added";
             case REMOVE_HOST: {
-                long oid = host(pool(step), step.getHostName());
+                String pool = pool(step);
+                long oid = host(pool, step.getHostName());
                 JobScheduler.Activation activation = host.jobScheduler.activation("Remove " + step.getHostName());
                 members.removeMember(oid, activation);
-                Cloud.getInstance().removeHost(pool(step), Long.toString(oid));
-                return "host " + step.getHostName() + " removed, " + status(activation);
+                // a host that has left the pool leaves the simulated pool too
+                boolean removed = members.getMember(oid) == null && Cloud.getInstance().removeHost(pool, Long.toString(oid));
+                return "host " + step.getHostName() + (removed ? " removed, " : " kept, ") + status(activation);
             }
             case DEPLOY:
                 return deploy(step);
@@ -142,7 +145,10 @@ public class ScriptConsole {
         PlanResult plan = virt.computeDeployPlan(pool(step), ovf, VirtualSystemCollection.AVAILABILITY_MANAGEMENT_ON,
                 VirtualSystemCollection.AUTOMATE, activation);
         if (plan == null || !plan.isValidPlan()) {
-            return "no plan to deploy " + name + ", " + status(activation);
+            if (plan != null) {
+                members.cancelPlan(plan.getPlanId());
+            }
+            return "no valid plan to deploy " + name + " " + activation.getMessages();
         }
         if (!step.isExecute()) {
             members.cancelPlan(plan.getPlanId());
@@ -216,7 +222,8 @@ public class ScriptConsole {
             servers.addAll(serversOn(oid));
             Set<String> keys = new HashSet<String>();
             keys.add(key);
-            Cloud.getInstance().injectHPFA(pool, Long.toString(oid), keys, step.isLiveMigrate() ? "evacuate" : "remoteRestart",
+            Cloud.getInstance().injectHPFA(pool, Long.toString(oid), keys,
+                    step.isLiveMigrate() ? AMIEventConstants.EVACUATE_HOST : AMIEventConstants.REMOTE_RESTART_HOST,
                     0, TIME_TO_FAILURE);
         }
         long deadline = System.currentTimeMillis() + STEP_WAIT;

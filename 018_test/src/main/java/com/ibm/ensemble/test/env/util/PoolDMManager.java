@@ -80,7 +80,7 @@ public class PoolDMManager implements IDMManager {
 	}
 
 	/** Makes the pool, in the plug-in and the simulator, and the server's managed object of it. */
-	public String createEnsemble(String name, EnsembleType type) {
+	private String createEnsemble(String name, EnsembleType type) {
 		try {
 			String id = ensembles.createEnsemble(name, type == EnsembleType.P ? "Power" : type.name(), null).getId();
 			ManagedObject pool = registry.create("SystemPool");
