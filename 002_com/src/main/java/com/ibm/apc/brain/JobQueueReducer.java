@@ -298,6 +298,9 @@ public class JobQueueReducer {
                         map.getExtantDemands(), demands, ecsAppl, new VSPPropertiesImpl());
                 metaAppl.setBlindObject(new VSPBlindObjectWrapperImpl(metaJob));
                 map.addAppl(metaAppl, group);
+                // The map's appls were indexed before the coalesce: index them again, the meta job
+                // with them.
+                map.getInside().forceInitialConstructionIsCompleteAgain();
             } catch (PlaceMapException e) {
                 if (logger.isLoggable(Level.FINER)) {
                     logger.logp(Level.FINER, fullClassName, mtdName, "Caught exception, hoping: " + e);

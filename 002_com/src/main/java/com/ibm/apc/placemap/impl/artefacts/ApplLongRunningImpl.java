@@ -82,6 +82,11 @@ public class ApplLongRunningImpl extends ApplAbstractImpl implements ApplLongRun
         // and a null currentTime throws NullPointerException.
         _jfp = (JobForPlacement)jfp.clone();
         getUtilityFunctionLR().setCurrentTime(currentTime.getTime());
+        // As for a transactional appl, the driving LD demand is the utility function's maximum
+        // allocation: the job's largest stage speed.
+        if (extantDemands != null) {
+            getDemands().setDemand(extantDemands.getDrivingLDdemand(), getUtilityFunctionLR().getMaxAllocation());
+        }
 
         allocationRestrictionsAsStrings = VSPGenericsHelpers.<String>newTreeSet();
         // A job that can move (migratable and running, or movable after suspend), or that has no
