@@ -1,5 +1,7 @@
 package com.ibm.ws.xd.placement.bizgrid;
 
+import java.io.Serializable;
+
 /**
  * Carries out the actions placement decides on for jobs.
  */
@@ -8,7 +10,7 @@ public interface JobActionExecutor {
     /**
      * One action on one job, in the container it is in.
      */
-    public interface JobAction {
+    public interface JobAction extends Serializable {
 
         /**
          * What is to be done with the job.

@@ -7,9 +7,14 @@ import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.xd.change.simple.finder.impl.APCXDSimpleChangeFinder;
 import com.ibm.apc.xd.execer.constants.APCXDChangesConstants;
 import com.ibm.apc.xd.helpers.APCXDHelpers;
+import com.ibm.apc.xd.mapper.APCXDLRJ;
 import com.ibm.apc.xd.mapper.APCXDMap;
+import com.ibm.apc.xd.mapper.APCXDNode;
 import com.ibm.apc.xd.mapper.APCXDServer;
 import com.ibm.vespa.util.thingfactory.VSPThingFactory;
+import com.ibm.ws.xd.placement.bizgrid.JobActionExecutor.JobAction;
+import com.ibm.ws.xd.placement.bizgrid.JobActionFactory;
+import com.ibm.ws.xd.placement.bizgrid.impl.GAPMediator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +24,8 @@ import java.util.logging.Logger;
 
 /**
  * Carries out the XD changes of a placement on the cell: a cluster instance to start on a node
- * starts a stopped member of the cluster there, one to stop stops a started member there. With
+ * starts a stopped member of the cluster there, one to stop stops a started member there; a
+ * long-running job to start or stop on a node goes to the grid side as a job action. With
  * neverChangeAnything the changes are only logged.
  */
 public class APCXDExecutorImpl implements APCExecutor {
@@ -60,6 +66,7 @@ public class APCXDExecutorImpl implements APCExecutor {
 		boolean attempted = false;
 		if (!APCEnvironmentHolder.getEnvironment().getAPCConfiguration().getNeverChangeAnything()) {
 			APCXDMap map = APCEnvironmentHolder.getEnvironment().getAPCXDMapManager().applyNoVisitors();
+			List<JobAction> jobActions = new ArrayList<JobAction>();
 			for (APCSimpleChange change : changes) {
 				boolean start = change.getKind() == APCSimpleChange.APCSimpleChangeKind.START;
 				boolean stop = change.getKind() == APCSimpleChange.APCSimpleChangeKind.STOP;
@@ -67,6 +74,10 @@ public class APCXDExecutorImpl implements APCExecutor {
 					continue;
 				}
 				String node = nodeOf(start ? change.getTo() : change.getFrom());
+				if (null != map.getLRJ(change.getSubject())) {
+					jobActions.add(jobAction(map.getLRJ(change.getSubject()), map.getNode(node), start));
+					continue;
+				}
 				for (APCXDServer s : map.getServerRef()) {
 					boolean member = change.getSubject().equals(s.getFullClusterName()) || change.getSubject().equals(s.getFullName());
 					boolean up = s.getServerInstanceState().isUpOrComingUp();
@@ -80,6 +91,11 @@ public class APCXDExecutorImpl implements APCExecutor {
 					}
 				}
 			}
+			if (!jobActions.isEmpty()) {
+				logger.logp(Level.INFO, fullClassName, "enactChanges", "Job actions for the grid: " + jobActions);
+				GAPMediator.getInstance().sendJobActions(jobActions);
+				attempted = true;
+			}
 		}
 		final boolean any = attempted;
 		return new APCExecutorReturn() {
@@ -87,6 +103,13 @@ public class APCXDExecutorImpl implements APCExecutor {
 				return any;
 			}
 		};
+	}
+
+	/** Starts a long-running job on a node, or suspends it there. */
+	private static JobAction jobAction(APCXDLRJ lrj, APCXDNode node, boolean start) {
+		String jobID = lrj.getJFP().getJobID();
+		return start ? JobActionFactory.createStartJobAction(jobID, node.getShortCellName(), node.getShortNodeName(), null)
+				: JobActionFactory.createSuspendJobAction(jobID, node.getShortCellName(), node.getShortNodeName(), null);
 	}
 
 	public void logChanges() {

@@ -28,10 +28,16 @@ public class APCXDMapImpl extends APCMapAbstractImpl implements APCXDMap {
 	private final Map<String, APCXDCluster> clusters = new TreeMap<String, APCXDCluster>();
 	private final Map<String, APCXDServer> servers = new TreeMap<String, APCXDServer>();
 	private final Map<String, APCXDLRJ> lrjs = new TreeMap<String, APCXDLRJ>();
+	private final Comparator<JobForPlacement> lrjComparator;
 
 	public APCXDMapImpl(int originID, Collection<? extends APCXDNode> nodes, Collection<? extends APCXDCluster> clusters,
-			Collection<? extends APCXDServer> servers) {
+			Collection<? extends APCXDServer> servers, Collection<? extends APCXDLRJ> lrjs,
+			Comparator<JobForPlacement> lrjComparator) {
 		super(originID);
+		this.lrjComparator = lrjComparator;
+		for (APCXDLRJ j : lrjs) {
+			this.lrjs.put(j.getFullName(), j.deepCopy());
+		}
 		for (APCXDNode n : nodes) {
 			this.nodes.put(n.getFullName(), n.deepCopy());
 		}
@@ -75,13 +81,9 @@ public class APCXDMapImpl extends APCMapAbstractImpl implements APCXDMap {
 		return lrjs.get(lrjName);
 	}
 
-	/** Long-running jobs in order of submission. */
+	/** The order in which the grid side ranks its long-running jobs. */
 	public Comparator<JobForPlacement> getLRJComparator() {
-		return new Comparator<JobForPlacement>() {
-			public int compare(JobForPlacement o1, JobForPlacement o2) {
-				return String.valueOf(o1).compareTo(String.valueOf(o2));
-			}
-		};
+		return lrjComparator;
 	}
 
 	public void dropMapDump(Logger targetLogger, Level level, String beObject, String msgSubject, String fileName,
@@ -95,6 +97,6 @@ public class APCXDMapImpl extends APCMapAbstractImpl implements APCXDMap {
 	public String toString() {
 		return "{APCXDMapImpl origin=" + getOriginID() + VSPPrintUtils.NEWLINE + " nodes=" + nodes.values()
 				+ VSPPrintUtils.NEWLINE + " clusters=" + clusters.values() + VSPPrintUtils.NEWLINE + " servers="
-				+ servers.values() + "}";
+				+ servers.values() + VSPPrintUtils.NEWLINE + " lrjs=" + lrjs.values() + "}";
 	}
 }

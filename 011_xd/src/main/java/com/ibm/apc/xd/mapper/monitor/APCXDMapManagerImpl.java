@@ -9,6 +9,7 @@ import com.ibm.apc.xd.mapper.APCXDMap;
 import com.ibm.apc.xd.mapper.APCXDMapManager;
 import com.ibm.apc.xd.mapper.APCXDNode;
 import com.ibm.apc.xd.mapper.APCXDServer;
+import com.ibm.apc.xd.mapper.impl.APCXDLRJImpl;
 import com.ibm.apc.xd.mapper.impl.APCXDMapImpl;
 import com.ibm.vespa.util.access.VSPLocker;
 import com.ibm.vespa.util.access.impl.VSPLockerStackedImpl;
@@ -16,9 +17,15 @@ import com.ibm.vespa.util.copyable.VSPDeepCopyable;
 import com.ibm.vespa.util.subscriber.VSPListener;
 import com.ibm.vespa.util.subscriber.VSPMonitor;
 import com.ibm.vespa.util.subscriber.VSPSubscriber;
+import com.ibm.ws.xd.placement.bizgrid.JobForPlacement;
+import com.ibm.ws.xd.placement.bizgrid.JobProfile;
+import com.ibm.ws.xd.placement.bizgrid.SortableJobListProvider;
+import com.ibm.ws.xd.placement.bizgrid.SortableJobListUpdateAcceptor;
+import com.ibm.ws.xd.placement.bizgrid.impl.SortableJobListProviderImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -32,7 +39,9 @@ import java.util.logging.Logger;
 /**
  * The XD map manager of one origin: it listens to the node, cluster and server monitors, hands
  * their events on to its listeners, and makes XD maps from their contents under a lock over all
- * three, applying the environment's map visitors (structure first, then capacity).
+ * three, applying the environment's map visitors (structure first, then capacity). The grid side's
+ * long-running jobs come from the job list provider: each job joins the map as the grid side posts
+ * it and leaves it when it ends.
  */
 public class APCXDMapManagerImpl implements APCXDMapManager {
 	private static final String fullClassName = APCXDMapManagerImpl.class.getName();
@@ -51,6 +60,21 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 	private final Forwarder<APCXDCluster> clusters = new Forwarder<APCXDCluster>();
 	private final Forwarder<APCXDServer> servers = new Forwarder<APCXDServer>();
 	private final List<VSPListener<APCXDLRJ>> lrjListeners = new CopyOnWriteArrayList<VSPListener<APCXDLRJ>>();
+	private final Map<String, APCXDLRJ> lrjs = new ConcurrentHashMap<String, APCXDLRJ>();
+	private Comparator<JobForPlacement> lrjComparator;
+	private final SortableJobListUpdateAcceptor jobAcceptor = new SortableJobListUpdateAcceptor() {
+		public void pushChangedJobs(List jobs) {
+			for (Object job : jobs) {
+				jobPosted((JobForPlacement) job);
+			}
+		}
+
+		public void pushRemovedJobs(List jobs) {
+			for (Object job : jobs) {
+				jobEnded(((JobForPlacement) job).getJobID());
+			}
+		}
+	};
 	private final Map<APCModifierType, List<APCModifier<APCXDMap>>> toVisit = new TreeMap<APCModifierType, List<APCModifier<APCXDMap>>>();
 
 	/** Hands a monitor's events on to the manager's listeners of that kind. */
@@ -102,6 +126,7 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 				m = new APCXDMapManagerImpl(originID);
 				instances.put(originID, m);
 				m.collectVisitors();
+				m.followJobs();
 			}
 			return m;
 		}
@@ -123,6 +148,43 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 				toVisit.put(v.getTypeOfModifier(), l);
 			}
 			l.add(v);
+		}
+	}
+
+	/** Takes the jobs the grid side has posted so far, and hears of the later ones. */
+	private void followJobs() {
+		SortableJobListProvider provider = SortableJobListProviderImpl.getInstance();
+		provider.registerUpdateAcceptor(jobAcceptor);
+		SortableJobListProvider.SortableJobList jobList = provider.getJobList();
+		lrjComparator = jobList.getComparator();
+		jobAcceptor.pushChangedJobs(jobList.getJobList());
+	}
+
+	/** A job the grid side posted joins the map, or replaces its older self; a completed one leaves it. */
+	private void jobPosted(JobForPlacement job) {
+		if (job.getState() == JobForPlacement.JobForPlacementState.COMPLETED) {
+			jobEnded(job.getJobID());
+			return;
+		}
+		List<JobProfile.Stage> stages = job.getJobProfile().getJobStages();
+		APCXDLRJ lrj = new APCXDLRJImpl(originID, job, stages.isEmpty() ? 0 : (int) stages.get(0).getMemory());
+		APCXDLRJ old = lrjs.put(lrj.getFullName(), lrj);
+		if (null == old) {
+			logger.logp(Level.INFO, fullClassName, "jobPosted", "Long-running job " + lrj.getFullName() + " joins the map: importance "
+					+ job.getImportanceLevel() + ", " + job.getState() + ", may run on " + job.getPermittedNodes());
+		}
+		for (VSPListener<APCXDLRJ> l : lrjListeners) {
+			l.event(null == old ? VSPSubscriber.VSPEventType.CREATE : VSPSubscriber.VSPEventType.MODIFY, lrj);
+		}
+	}
+
+	private void jobEnded(String jobID) {
+		APCXDLRJ old = lrjs.remove(jobID);
+		if (null != old) {
+			logger.logp(Level.INFO, fullClassName, "jobEnded", "Long-running job " + jobID + " leaves the map");
+			for (VSPListener<APCXDLRJ> l : lrjListeners) {
+				l.event(VSPSubscriber.VSPEventType.DELETE, old);
+			}
 		}
 	}
 
@@ -155,7 +217,7 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 		ExecuteReturn<APCXDMap> r = executeUnderLock(VSPLockSubtype.READ, new Callable<APCXDMap>() {
 			public APCXDMap call() {
 				return new APCXDMapImpl(originID, nodeMonitor.getAllNoCopy().values(), clusterMonitor.getAllNoCopy()
-						.values(), serverMonitor.getAllNoCopy().values());
+						.values(), serverMonitor.getAllNoCopy().values(), new ArrayList<APCXDLRJ>(lrjs.values()), lrjComparator);
 			}
 		});
 		APCXDMap map = r.returnVal;
@@ -180,6 +242,9 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 
 	public void subscribeLRJ(VSPListener<APCXDLRJ> listener, boolean sendCurrentMapState) {
 		lrjListeners.add(listener);
+		for (APCXDLRJ lrj : sendCurrentMapState ? new ArrayList<APCXDLRJ>(lrjs.values()) : new ArrayList<APCXDLRJ>()) {
+			listener.event(VSPSubscriber.VSPEventType.CREATE, lrj);
+		}
 	}
 
 	public void subscribeNode(VSPListener<APCXDNode> listener, boolean sendCurrentMapState) {
@@ -213,6 +278,7 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 		nodeMonitor.removeSubscriber(nodes);
 		clusterMonitor.removeSubscriber(clusters);
 		serverMonitor.removeSubscriber(servers);
+		SortableJobListProviderImpl.getInstance().deregisterUpdateAcceptor(jobAcceptor);
 		for (List<APCModifier<APCXDMap>> l : toVisit.values()) {
 			for (APCModifier<APCXDMap> v : l) {
 				v.unhook();
@@ -221,6 +287,10 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 		nodes.disconnect();
 		clusters.disconnect();
 		servers.disconnect();
+		for (VSPListener<APCXDLRJ> l : lrjListeners) {
+			l.youAreBeingDisconnected();
+		}
+		lrjListeners.clear();
 	}
 
 	public String getMediatorName() {

@@ -5,12 +5,13 @@ import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.artefacts.Prim;
 import com.ibm.apc.placemap.artefacts.PrimInstance;
 import com.ibm.apc.xd.mapper.APCXDCluster;
+import com.ibm.apc.xd.mapper.APCXDLRJ;
 import com.ibm.apc.xd.mapper.APCXDNode;
 import com.ibm.apc.xd.mapper.APCXDServer;
 
 /**
- * Changes of the XD sub-builder: application servers started, stopped or moved between nodes,
- * and, when the sub-builder consolidates the cell's nodes itself, nodes powered on or off.
+ * Changes of the XD sub-builder: application servers and long-running jobs started, stopped or
+ * moved between nodes, and, when the sub-builder consolidates the cell's nodes itself, nodes powered on or off.
  */
 public class APCXDSimpleChangeFinder extends APCSimpleChangeFinderAbstract {
 	private final boolean doingSpecialXDOnlyPowerThing;
@@ -29,6 +30,8 @@ public class APCXDSimpleChangeFinder extends APCSimpleChangeFinderAbstract {
 			return ((APCXDServer) of).getFullName();
 		} else if (of instanceof APCXDCluster) {
 			return ((APCXDCluster) of).getFullName();
+		} else if (of instanceof APCXDLRJ) {
+			return ((APCXDLRJ) of).getFullName();
 		}
 		return null;
 	}

@@ -19,6 +19,7 @@ public class XdCsCellHost {
         }
         final String cell = XdCsCellModel.load(args[0]).getCellKey().getCellName();
         System.setProperty("cell.name", cell);
+        startCellServices(args[0]);
         ScheduledExecutorService profiler = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "WorkProfiler");
             t.setDaemon(true);
@@ -26,5 +27,11 @@ public class XdCsCellHost {
         });
         profiler.scheduleAtFixedRate(() -> WorkProfiler.sample(cell, System.currentTimeMillis()), 0, 2, TimeUnit.SECONDS);
         APCXDMain.main(Arrays.copyOfRange(args, 1, args.length));
+    }
+
+    /** Starts the services of the cell that its description sets up: the grid scheduler with its jobs. */
+    static void startCellServices(String description) throws Exception {
+        java.util.Properties p = XdCsCellModel.read(description);
+        XdCsGridScheduler.start(p);
     }
 }

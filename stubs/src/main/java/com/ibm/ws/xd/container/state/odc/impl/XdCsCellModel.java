@@ -66,6 +66,11 @@ public class XdCsCellModel {
 
     /** Loads a cell description file; see load(Properties). */
     public static Cell load(String fileName) throws IOException {
+        return load(read(fileName));
+    }
+
+    /** Reads a cell description file. */
+    public static Properties read(String fileName) throws IOException {
         Properties p = new Properties();
         InputStream in = new FileInputStream(fileName);
         try {
@@ -73,7 +78,7 @@ public class XdCsCellModel {
         } finally {
             in.close();
         }
-        return load(p);
+        return p;
     }
 
     /**
