@@ -29,9 +29,13 @@ public class XdCsCellHost {
         APCXDMain.main(Arrays.copyOfRange(args, 1, args.length));
     }
 
-    /** Starts the services of the cell that its description sets up: the grid scheduler with its jobs. */
+    /**
+     * Starts the services of the cell that its description sets up: the grid scheduler with its jobs, and the
+     * cell agent with the nodes that join the cell later.
+     */
     static void startCellServices(String description) throws Exception {
         java.util.Properties p = XdCsCellModel.read(description);
         XdCsGridScheduler.start(p);
+        com.ibm.ws.ve.cellagent.CellAgent.start(p);
     }
 }
