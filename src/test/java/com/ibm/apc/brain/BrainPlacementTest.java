@@ -12,6 +12,7 @@ import com.ibm.apc.placemap.OperationalMode;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.Appl;
 import com.ibm.apc.placemap.artefacts.ApplGroup;
+import com.ibm.apc.placemap.artefacts.ApplGroupLongRunning;
 import com.ibm.apc.placemap.artefacts.ApplInstance;
 import com.ibm.apc.placemap.artefacts.Cntr;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
@@ -58,11 +59,19 @@ import com.ibm.entitlements.impl.boe.pvu.BoEPVUImpl;
 import com.ibm.entitlements.impl.ec.pvu.ECPVUImpl;
 import com.ibm.apc.utility.impl.UtilityFunctionLinear;
 import com.ibm.vespa.util.tproperties.VSPPropertiesImpl;
+import com.ibm.ws.xd.placement.bizgrid.JobForPlacement;
+import com.ibm.ws.xd.placement.bizgrid.JobProfile;
+import com.ibm.ws.xd.placement.bizgrid.impl.JobComparator;
+import com.ibm.ws.xd.placement.bizgrid.impl.JobForPlacementImpl;
+import com.ibm.ws.xd.placement.bizgrid.impl.JobProfileImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -145,6 +154,26 @@ class BrainPlacementTest {
 		return appl;
 	}
 
+	/**
+	 * A queued grid job of the long-running group: its importance level (1 first), the CPU it runs at
+	 * for a minute, the nodes it may run on; the caller sets no CPU demand.
+	 */
+	private Appl job(ApplGroupLongRunning group, String name, int importance, float speed, String... nodes)
+			throws PlaceMapException {
+		JobProfile profile = new JobProfileImpl(Collections.<JobProfile.Stage>singletonList(
+				new JobProfileImpl.StageImpl(speed * 60, speed, 1, 256)));
+		JobForPlacement jfp = new JobForPlacementImpl(name, name, profile, new Date(600_000), importance, new Date(0),
+				new ArrayList<String>(Arrays.asList(nodes)), null, false, true, false, false, false, true,
+				JobForPlacement.JobForPlacementState.QUEUED, null, null, 0f, speed, speed, 256f, new Date(0));
+		HashMap<PrimName<PrimCntr>, Integer> maxInstsInCntr = new HashMap<>();
+		maxInstsInCntr.put(jvm.getName(), 1);
+		Appl appl = ApplFactory.createLongRunningAppl(names, name, OperationalMode.AUTOMATIC, jfp, null, null, null, null,
+				null, false, false, new Date(0), maxInstsInCntr, extant, demands(0, 256), new HashMap<>(),
+				new VSPPropertiesImpl());
+		map.addAppl(appl, group);
+		return appl;
+	}
+
 	/** The server container instance on the node. */
 	private PrimInstName<PrimCntr> serverOn(CntrInstance node) {
 		for (PrimInstName<PrimCntr> n : map.getCntrInstsAboveCntrInst(node.getInstName())) {
@@ -196,6 +225,52 @@ class BrainPlacementTest {
 		for (CntrInstance blci : out.getCntrInstBottomList()) {
 			assertTrue(CapacityHelpers.getEffectiveDemandInCntrInst(out, blci, cpu) <= 1000.1f, blci.toString());
 		}
+	}
+
+	/**
+	 * Two nodes of 1000 and seven queued jobs of 800 (the second may run on node2 only): with coalescing on,
+	 * the jobs past what the nodes can run become one artificial job; either way the two most important jobs
+	 * start, one a node, and the others wait.
+	 */
+	@Test
+	void queuedJobsStartMostImportantFirstWithinCapacityCoalescedOrNot() throws Exception {
+		for (boolean coalesce : new boolean[] {true, false}) {
+			new BrainPlacementTest().placeSevenQueuedJobs(coalesce);
+		}
+	}
+
+	private void placeSevenQueuedJobs(boolean coalesce) throws Exception {
+		map.getConfig().COALESCE_JOBS().setValue(coalesce);
+		node("node1", 1000, 4096);
+		node("node2", 1000, 4096);
+		ApplGroupLongRunning grid = ApplGroupFactory.createLongRunning(names, new JobComparator(), 10);
+		map.addApplGroup(grid);
+		List<Appl> jobs = new ArrayList<>();
+		for (int i = 1; i <= 7; i++) {
+			jobs.add(i == 2 ? job(grid, "job2", 2, 800, "node2") : job(grid, "job" + i, i, 800, "node1", "node2"));
+		}
+
+		InAndOutPlaceMaps iaom = new Placement().place(map);
+
+		PlaceMap out = iaom.getOutMap();
+		assertEquals(coalesce, iaom.getAfterModificationMap().getApplList().stream()
+				.anyMatch(a -> a.getName().toString().startsWith("META_LRJ")), "coalesced: " + coalesce);
+		assertEquals(Set.of("node1"), names(nodesOf(out, jobs.get(0))));
+		assertEquals(Set.of("node2"), names(nodesOf(out, jobs.get(1))));
+		for (Appl waiting : jobs.subList(2, 7)) {
+			assertTrue(out.getAppl(waiting.getName()) == null || nodesOf(out, waiting).isEmpty(), waiting.toString());
+		}
+		for (CntrInstance blci : out.getCntrInstBottomList()) {
+			assertTrue(CapacityHelpers.getEffectiveDemandInCntrInst(out, blci, cpu) <= 1000.1f, blci.toString());
+		}
+	}
+
+	private static Set<String> names(Set<PrimInstName<PrimCntr>> nodes) {
+		Set<String> retVal = new HashSet<>();
+		for (PrimInstName<PrimCntr> n : nodes) {
+			retVal.add(n.toString());
+		}
+		return retVal;
 	}
 
 	@Test
