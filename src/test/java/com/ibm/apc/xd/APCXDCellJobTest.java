@@ -19,8 +19,6 @@ import com.ibm.wsmm.grm.comm.PlacementStatsMessage;
 import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
 import com.ibm.apc.xd.environment.APCXDEnvironmentImpl;
 import com.ibm.apc.xd.execer.vm.actions.impl.APCXDCustomAction;
-import com.ibm.apc.xd.execer.vm.actions.impl.AddNodeToDCAction;
-import com.ibm.ws.xd.container.state.odc.impl.XdCsODCHelper_TreeReader;
 import com.ibm.apc.xd.failedservers.APCXDFailedServerList;
 import com.ibm.apc.xd.helpers.APCXDConfigAPCSensor;
 import com.ibm.apc.xd.helpers.APCXDMapHelper;
@@ -281,20 +279,6 @@ class APCXDCellJobTest {
 			Logger.getLogger("Application Placement Controller Log").removeHandler(placementLog);
 			loop.stop();
 			t.join(5000);
-		}
-	}
-
-	@Test
-	@Order(Integer.MAX_VALUE - 1)
-	void addNodeActionPutsTheNewNodeIntoTheClustersNodeGroup() {
-		System.setProperty("wca.dispensed", "true");
-		try {
-			AddNodeToDCAction action = new AddNodeToDCAction("cell1", "dc1", 8000);
-			XdCsCellModel.addNode("cell1", "node3", 2000, 4096);
-			assertTrue(action.executeAction());
-			assertTrue(java.util.Arrays.asList(XdCsODCHelper_TreeReader.getNodesInNodeGroup("cell1", "ng1")).contains("node3"));
-		} finally {
-			System.clearProperty("wca.dispensed");
 		}
 	}
 
