@@ -201,7 +201,7 @@ public class XdCsCellModel {
         return proc;
     }
 
-    private static String[] list(Properties p, String key) {
+    static String[] list(Properties p, String key) {
         String v = p.getProperty(key, "").trim();
         return v.length() == 0 ? new String[0] : v.split("\\s*,\\s*");
     }

@@ -47,12 +47,12 @@ public class XdCsGridScheduler {
      * Posts the grid jobs a cell description holds: gridjobs (list), gridjob.J.importance (level; 1 is the most
      * important), gridjob.J.cpu (the CPU it runs at, MHz), gridjob.J.seconds (how long it runs at that speed),
      * gridjob.J.memory (MB, default 256), gridjob.J.nodes (the nodes it may run on; default all nodes of the cell).
-     * Returns null when the description holds no grid jobs.
+     * A job's completion goal is four times its run time after the post.
      */
-    public static XdCsGridScheduler start(Properties p) throws Exception {
-        String[] names = list(p, "gridjobs");
+    public static void start(Properties p) throws Exception {
+        String[] names = XdCsCellModel.list(p, "gridjobs");
         if (names.length == 0) {
-            return null;
+            return;
         }
         GAPBBHelper.createGAPBBHelper(XDServerRuntime.getBulletinBoardFactory(), new BulletinBoardScopes());
         BulletinBoard bb = XDServerRuntime.getBulletinBoardFactory().findBulletinBoard("BizGridBB");
@@ -63,9 +63,9 @@ public class XdCsGridScheduler {
             float cpu = Float.parseFloat(p.getProperty(pre + "cpu", "1000"));
             long seconds = Long.parseLong(p.getProperty(pre + "seconds", "60"));
             float memory = Float.parseFloat(p.getProperty(pre + "memory", "256"));
-            List<String> nodes = new ArrayList<String>(Arrays.asList(list(p, pre + "nodes")));
+            List<String> nodes = new ArrayList<String>(Arrays.asList(XdCsCellModel.list(p, pre + "nodes")));
             if (nodes.isEmpty()) {
-                nodes.addAll(Arrays.asList(list(p, "nodes")));
+                nodes.addAll(Arrays.asList(XdCsCellModel.list(p, "nodes")));
             }
             JobProfile profile = new JobProfileImpl(Collections.<JobProfile.Stage>singletonList(
                     new JobProfileImpl.StageImpl(cpu * seconds, cpu, 1, memory)));
@@ -78,7 +78,6 @@ public class XdCsGridScheduler {
         bb.subscribe(bb.createSubject(new BulletinBoardScopes().getPublicScope(), GAPMediator.ACTIONS_SUBJECT),
                 (sub, values) -> grid.clock.submit(() -> grid.actionsPosted(values)));
         grid.clock.submit(grid::postJobs);
-        return grid;
     }
 
     private synchronized void postJobs() {
@@ -123,10 +122,5 @@ public class XdCsGridScheduler {
         jobs.remove(job.getJobID());
         logger.info("grid job " + job.getJobID() + " completed on " + job.getLastNode());
         postJobs();
-    }
-
-    private static String[] list(Properties p, String key) {
-        String v = p.getProperty(key, "").trim();
-        return v.length() == 0 ? new String[0] : v.split("\\s*,\\s*");
     }
 }
