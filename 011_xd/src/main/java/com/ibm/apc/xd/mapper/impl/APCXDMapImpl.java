@@ -15,6 +15,7 @@ import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
 import com.ibm.ws.xd.placement.bizgrid.JobForPlacement;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Comparator;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class APCXDMapImpl extends APCMapAbstractImpl implements APCXDMap, VSPRep
 			return new VSPReplayResponse<APCXDMapImpl>(null, problems);
 		}
 		APCXDMapImpl xdMap = new APCXDMapImpl(Integer.parseInt(map.get("origin")), (List<APCXDNode>) nodes,
-				(List<APCXDCluster>) clusters, (List<APCXDServer>) servers);
+				(List<APCXDCluster>) clusters, (List<APCXDServer>) servers, Collections.<APCXDLRJ>emptyList(), null);
 		return new VSPReplayResponse<APCXDMapImpl>(xdMap, problems);
 	}
 }
