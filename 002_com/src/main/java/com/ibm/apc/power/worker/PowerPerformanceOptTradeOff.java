@@ -230,8 +230,8 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
 
         boolean goOn = true;
         while (goOn) {
-            // Returns the first ignored BLCI in bottom-list order, or null when none is ignored.
-            PrimInstName<PrimCntr> blciName = findBestBLCIToAdd(workingMap);
+            // Returns the first ignored eligible BLCI in bottom-list order, or null when none is.
+            PrimInstName<PrimCntr> blciName = findBestBLCIToAdd(superMap, workingMap);
             if (blciName != null) {
                 boolean didUse = false;
                 // If allocation is already derived and mapping is ok there is no reason to add a new one
@@ -402,25 +402,26 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
     }
 
     /*
-     * Find the best BLCI to remove, as chosen by the combined power cost
+     * Find the best BLCI to remove, as chosen by the combined power cost, among those eligible
+     * for power control
      */
     private static PrimInstName<PrimCntr> findBestBLCIToRemove(SuperMap sMap, PlaceMapWrapper mapM) {
         // The cast requires the factory to return a PowerCostCombinedImpl; any other
         // implementation fails with ClassCastException.
         PowerCostCombinedImpl pcc = (PowerCostCombinedImpl) PowerCostCombinedFactory.getPowerCostCombined(sMap);
-        CntrInstance blci = pcc.getBestBLCIToRemove(mapM);
+        CntrInstance blci = pcc.getBestBLCIToRemove(mapM, sMap.getSuperMapConfig().getCntrInstsEligibleForPowerControl());
         if (blci != null)
             return blci.getInstName();
         return null;
     }
 
-    private static PrimInstName<PrimCntr> findBestBLCIToAdd(PlaceMap map) {
+    private static PrimInstName<PrimCntr> findBestBLCIToAdd(SuperMap sMap, PlaceMap map) {
         PrimInstName<PrimCntr> retVal = null;
 
-        // Ignored BLCIs count as off, so the first one found is the next to turn on; an empty list
+        // Ignored BLCIs count as off, so the first eligible one found is the next to turn on; none
         // gives null.
         for (CntrInstance blci : map.getCntrInstBottomList()) {
-            if (blci.isIgnored()) {
+            if (blci.isIgnored() && sMap.getSuperMapConfig().getCntrInstsEligibleForPowerControl().contains(blci.getInstName())) {
                 retVal = blci.getInstName();
                 break;
             }

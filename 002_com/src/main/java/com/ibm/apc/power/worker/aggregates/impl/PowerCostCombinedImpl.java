@@ -5,11 +5,14 @@ import com.ibm.apc.brain.mapping.CapacityHelpersWrapper;
 import com.ibm.apc.brain.mapping.PlaceMapWrapper;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
+import com.ibm.apc.placemap.prim.name.PrimInstName;
+import com.ibm.apc.placemap.prim.type.PrimCntr;
 import com.ibm.apc.placemap.supermap.SuperMap;
 import com.ibm.apc.power.worker.aggregates.PowerCostCombined;
 import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.vespa.util.math.VSPScalarFunction;
 
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Set;
 
@@ -173,10 +176,11 @@ public class PowerCostCombinedImpl implements PowerCostCombined {
     * Method that is ranking the instances.  Sorting done on {@link BLCIsSortedByStoppability}
     * 
     * @param mapM placeMapWrapper
+    * @param eligible the instances that may be powered off
     * 
-    * @return the best instance to remove from being on
+    * @return the best eligible instance to remove from being on
     */
-   public CntrInstance getBestBLCIToRemove(PlaceMapWrapper mapM) {
+   public CntrInstance getBestBLCIToRemove(PlaceMapWrapper mapM, Collection<PrimInstName<PrimCntr>> eligible) {
 
       CntrInstance retVal = null;
 
@@ -184,10 +188,12 @@ public class PowerCostCombinedImpl implements PowerCostCombined {
       // null when no instance qualifies.
       BLCIsSortedByStoppability sorter = new BLCIsSortedByStoppability(mapM, this);
       
-      if (sorter.nodesInOrderOfExamination.size() > 0) {
+      for (BLCIsSortedByStoppability.MaxStoppingUtilityHelper helper : sorter.nodesInOrderOfExamination) {
     	  
-         retVal =  sorter.nodesInOrderOfExamination.first().cntrInst;
-         
+         if (eligible.contains(helper.cntrInst.getInstName())) {
+            retVal = helper.cntrInst;
+            break;
+         }
       }
 
       return retVal;
