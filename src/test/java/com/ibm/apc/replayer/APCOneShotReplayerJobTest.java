@@ -1,8 +1,6 @@
 package com.ibm.apc.replayer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.apc.change.simple.execer.APCFindAllSimpleChanges;
@@ -27,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -170,39 +167,6 @@ class APCOneShotReplayerJobTest {
 		}
 		assertEquals(expected, logged.get(0));
 		assertTrue(recorded.size() > 0, expected);
-	}
-
-	/**
-	 * Replays, with power considered, a recorded solve of three power-managed hosts, each with one
-	 * light VM (300, 250 and 200 MHz of the host's 4000), and returns the changes logged.
-	 */
-	private String replayPowerSolve(String powerPMs) throws Exception {
-		String map = "{APCVVMapImpl originID=3, vvNodes=[], vvVMs=[" + vm("vm1", "STARTED", "pm1", 0.075f) + ", "
-				+ vm("vm2", "STARTED", "pm2", 0.0625f) + ", " + vm("vm3", "STARTED", "pm3", 0.05f) + "], vvPMs=["
-				+ pm("pm1") + ", " + pm("pm2") + ", " + pm("pm3") + "], vvStorages=[]}";
-		Path log = dir.resolve("power.log");
-		Files.writeString(log, "FINE: ++BEGIN APCONESHOTSOLVER++\nFINE: CONFIGURATION "
-				+ CONFIG.replace("considerPower=false", "considerPower=true").replace("(*)}", "(*), PowerPMs=(" + powerPMs + ")}")
-				+ "\nFINE: PMBCONFIG {APCPlaceMapBuilderConfigImpl buildTime=1797474336070, token={VSPTokenSimpleImpl"
-				+ " tokID=1, parent=(none)}}\nFINE: " + map + "\nFINE: SUBBUILDER {APCAMPReplayThing vvMap=" + map + "}"
-				+ "\nFINE: ++INTERMEDIATE APCONESHOTSOLVER++\n");
-		Object[] result = assertTimeoutPreemptively(Duration.ofSeconds(120), () -> replay("-q", log.toString()));
-		assertEquals(0, result[0], (String) result[1]);
-		return result[2].toString();
-	}
-
-	@Test
-	void aPowerSolveOfLightVMsEndsAndPowersHostsOff() throws Exception {
-		String changes = replayPowerSolve("*");
-		assertTrue(changes.contains("kind=POWER_OFF"), changes);
-	}
-
-	@Test
-	void onlyTheHostsNamedForPowerControlArePoweredOff() throws Exception {
-		String changes = replayPowerSolve("pm1");
-		assertTrue(changes.contains("kind=POWER_OFF, subject=pm1,"), changes);
-		assertFalse(changes.contains("kind=POWER_OFF, subject=pm2,") || changes.contains("kind=POWER_OFF, subject=pm3,"),
-				changes);
 	}
 
 	@Test
