@@ -27,6 +27,11 @@ public interface SuperMapConfig
   public PowerPerfPlacement getPowerPerformanceInstance();
 
   /**
+   * A sub-builder whose map needs its own power placement names its factory here.
+   */
+  public void setPowerPerformanceFactory(PowerPerfPlacementFactory newPowerPerfFactory);
+
+  /**
    * Names stay eligible until wipeCntrInstsEligibleForPowerControl empties the whole set.
    */
   public void addToCntrInstsEligibleForPowerControl(PrimInstName<PrimCntr> cntrInstName);

@@ -53,6 +53,7 @@ import com.ibm.apc.xd.mapper.APCXDServer;
 import com.ibm.apc.xd.mapper.APCXDServerType;
 import com.ibm.apc.xd.mapper.impl.APCXDNodeImpl;
 import com.ibm.apc.xd.mapper.impl.APCXDServerUtils;
+import com.ibm.apc.xd.power.worker.ve.PowerPerformanceOptForVEFactory;
 import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.vespa.util.access.VSPLocker;
 import com.ibm.vespa.util.access.impl.VSPLockerStackedImpl;
@@ -270,6 +271,10 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
             // Must be set before doPlaceMapModifyPlaceConfig, which unboxes this field.
             doingSpecialXDOnlyPowerThing = VSPConfigurationHelpers.getAsBoolean(
                     backend.getAPCConfig(), APCXDConfigurationDefaults.APC_XD_WVE_CONSOLIDATION_CP);
+            // The XD map carries no value functions or power data, so its power placement is the
+            // consolidation one, over the instances this build marks eligible (none when off).
+            backend.getSuperMapConfigImpl().setPowerPerformanceFactory(
+                    new PowerPerformanceOptForVEFactory(backend.getAPCConfig()));
             
             if (doingSpecialXDOnlyPowerThing) {
                 doPlaceMapPowerFakePMsAndVMs(backend, map);

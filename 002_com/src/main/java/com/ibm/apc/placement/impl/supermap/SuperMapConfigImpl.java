@@ -23,7 +23,7 @@ public class SuperMapConfigImpl
 
   private final PerfPlacementFactory perfFactory;
 
-  private final PowerPerfPlacementFactory powerPerfFactory;
+  private PowerPerfPlacementFactory powerPerfFactory;
 
   /**
    * Filled only by the two add methods and emptied only by the wipe; it lives as long as this
@@ -65,6 +65,12 @@ public class SuperMapConfigImpl
   public PowerPerfPlacement getPowerPerformanceInstance()
   {
     return powerPerfFactory.createInstance();
+  }
+
+  @Override
+  public void setPowerPerformanceFactory(PowerPerfPlacementFactory newPowerPerfFactory)
+  {
+    this.powerPerfFactory = newPowerPerfFactory;
   }
 
   @Override
