@@ -52,6 +52,11 @@ public class APCCrossSubBuilderHelpers {
 			CntrInstance blci = BLCIFactory.createBLCIu(map.getConfig().getNameFactories(), vvPM.getFullName(),
 				extantDemands, demands, underheads, VSPGenericsHelpers.newLinkedHashMap(), new VSPPropertiesImpl());
 			blci.setBlindObject(new VSPBlindObjectWrapperImpl(vvPM));
+			// As the VV sub-builder does with a machine no power manager claims, one in maintenance
+			// or not up is in the map but ignored (off).
+			if (vvPM.isInMaintenanceMode() || !vvPM.getState().isUp()) {
+				blci.ignoreThis();
+			}
 			backend.glueBottomLevelCntrInstIntoMap(map, blci);
 			if (logger != null && logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, sourceName, mtdName, "Added BLCI to the map: " + blci);

@@ -5,10 +5,12 @@ import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.executor.APCExecutor;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.xd.change.simple.finder.impl.APCXDSimpleChangeFinder;
+import com.ibm.apc.xd.configuration.APCXDConfigurationDefaults;
 import com.ibm.apc.xd.execer.constants.APCXDChangesConstants;
 import com.ibm.apc.xd.helpers.APCXDHelpers;
 import com.ibm.apc.xd.mapper.APCXDMap;
 import com.ibm.apc.xd.mapper.APCXDServer;
+import com.ibm.vespa.util.configuration.VSPConfigurationHelpers;
 import com.ibm.vespa.util.thingfactory.VSPThingFactory;
 
 import java.util.ArrayList;
@@ -38,7 +40,8 @@ public class APCXDExecutorImpl implements APCExecutor {
 
 	public void prime(InAndOutPlaceMaps ioMaps) {
 		changes.clear();
-		changes.addAll(new APCXDSimpleChangeFinder(false).findChanges(ioMaps));
+		changes.addAll(new APCXDSimpleChangeFinder(VSPConfigurationHelpers.getAsBoolean(APCEnvironmentHolder.getEnvironment()
+				.getAPCConfiguration(), APCXDConfigurationDefaults.APC_XD_WVE_CONSOLIDATION_CP)).findChanges(ioMaps));
 	}
 
 	public void prime(Collection<APCSimpleChange> simpleChanges) {

@@ -4,6 +4,7 @@ import com.ibm.apc.change.simple.finder.APCSimpleChangeFinderAbstract;
 import com.ibm.apc.placemap.artefacts.CntrInstance;
 import com.ibm.apc.placemap.artefacts.Prim;
 import com.ibm.apc.placemap.artefacts.PrimInstance;
+import com.ibm.apc.xd.mapbuild.APCXDPhysicalMachineFakeImpl;
 import com.ibm.apc.xd.mapper.APCXDCluster;
 import com.ibm.apc.xd.mapper.APCXDNode;
 import com.ibm.apc.xd.mapper.APCXDServer;
@@ -33,9 +34,15 @@ public class APCXDSimpleChangeFinder extends APCSimpleChangeFinderAbstract {
 		return null;
 	}
 
+	/**
+	 * The machines the sub-builder makes itself: one for each node on no known machine (it stands
+	 * for nothing) and the cell's spare power machine.
+	 */
 	@Override
 	protected boolean ownsPower(CntrInstance blci) {
-		return doingSpecialXDOnlyPowerThing && blind(blci) instanceof APCXDNode;
+		Object machine = blind(blci);
+		return doingSpecialXDOnlyPowerThing
+				&& (machine == null || machine instanceof APCXDNode || machine instanceof APCXDPhysicalMachineFakeImpl);
 	}
 
 	@Override
