@@ -14,8 +14,6 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
@@ -61,27 +59,14 @@ class PowerReplayJobTest {
 				+ "FINE: " + map + "\nFINE: SUBBUILDER {APCAMPReplayThing vvMap=" + map + "}\n"
 				+ "FINE: ++INTERMEDIATE APCONESHOTSOLVER++\n");
 		List<String> logged = new CopyOnWriteArrayList<>();
-		Handler changes = new Handler() {
-			public void publish(LogRecord r) {
-				if (r.getLoggerName().equals(APCExecutorChangesFakeImpl.class.getName())) {
-					logged.add(r.getMessage());
-				}
-			}
-
-			public void flush() {
-			}
-
-			public void close() {
-			}
-		};
-		Logger apc = Logger.getLogger("com.ibm.apc");
-		apc.addHandler(changes);
+		Logger changes = Logger.getLogger(APCExecutorChangesFakeImpl.class.getName());
+		changes.setFilter(r -> logged.add(r.getMessage()));
 		try {
 			int status = assertTimeoutPreemptively(Duration.ofSeconds(120),
 					() -> VSPMain.run(new String[] { "-q", log.toString() }, APCOneShotReplayer.class));
 			assertEquals(0, status);
 		} finally {
-			apc.removeHandler(changes);
+			changes.setFilter(null);
 		}
 		assertEquals(1, logged.size(), logged.toString());
 		return logged.get(0);
