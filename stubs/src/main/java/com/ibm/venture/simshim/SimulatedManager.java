@@ -27,6 +27,7 @@ import com.ibm.venture.vmware.sdk.vim25.TaskInProgress;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -43,11 +44,15 @@ import java.util.UUID;
 /**
  * Stand-in for the hypervisor manager (the management server a virtualization shim logs in to).
  * It keeps hosts, VMs, data stores with their files and VM snapshots in memory, checks logins, and
- * carries out the power, placement, resource, image, snapshot and file operations on that model.
+ * carries out the power, placement, resource, image, snapshot and file operations on that model;
+ * {@link SimulatedPowerManager} switches its hosts on and off.
  * One manager stands per endpoint URL. It is built from the first endpoint configuration naming
- * that URL: {@code userid}, {@code password}, {@code hosts=name:cores:mhzPerCore:memoryMB,...},
+ * that URL: {@code userid}, {@code password},
+ * {@code hosts=name:cores:mhzPerCore:memoryMB[:datastore+datastore...],...} (a host reaches the data
+ * stores named, or all),
  * {@code datastores=name:capacityMB,...} and
- * {@code vms=moid:name:host:datastore:cores:memoryMB:cpuDemandMhz:on|off,...}.
+ * {@code vms=moid:name:host:datastore:cores:memoryMB:cpuDemandMhz:on|off[:cpuShares],...}; a VM's CPU
+ * shares default to the hypervisor's normal level, 1000 per virtual CPU.
  */
 public class SimulatedManager {
 
@@ -59,6 +64,13 @@ public class SimulatedManager {
 	static class Host {
 		String fId, fName;
 		int fCores, fMhz, fMemoryMB;
+		PowerState fPower = PowerState.POWERED_ON;
+		/** The names of the data stores the host reaches; null for all. */
+		Set<String> fDatastoreNames;
+
+		boolean reaches(Datastore d) {
+			return fDatastoreNames == null || fDatastoreNames.contains(d.fName);
+		}
 	}
 
 	static class Datastore {
@@ -72,7 +84,7 @@ public class SimulatedManager {
 		String fId, fName, fFolder, fConfigFile;
 		Host fHost;
 		Datastore fDatastore;
-		int fCores, fMemoryMB, fDemandMhz;
+		int fCores, fMemoryMB, fDemandMhz, fCpuShares;
 		int fCpuLimit = -1, fCpuReservation = 0, fMemoryLimit = -1, fMemoryReservation = 0;
 		PowerState fPower = PowerState.POWERED_OFF;
 		boolean fPaused = false;
@@ -157,6 +169,11 @@ public class SimulatedManager {
 		return m;
 	}
 
+	/** @return the managers of all endpoint URLs */
+	static synchronized Collection<SimulatedManager> all() {
+		return new ArrayList<SimulatedManager>(fsManagers.values());
+	}
+
 	/** @return the manager for the URL, or null */
 	public static synchronized SimulatedManager get(String url) {
 		return fsManagers.get(url);
@@ -174,6 +191,8 @@ public class SimulatedManager {
 				h.fCores = Integer.parseInt(f[1]);
 				h.fMhz = Integer.parseInt(f[2]);
 				h.fMemoryMB = Integer.parseInt(f[3]);
+				if (f.length > 4)
+					h.fDatastoreNames = new TreeSet<String>(Arrays.asList(f[4].split("\\+")));
 				fHosts.put(h.fId, h);
 			}
 			for (String[] f : fields(props.getProperty("datastores"))) {
@@ -186,7 +205,7 @@ public class SimulatedManager {
 			for (String[] f : fields(props.getProperty("vms"))) {
 				Datastore d = byName(fDatastores.values(), f[3]);
 				String config = "displayName=" + f[1] + "\nnumvcpus=" + f[4] + "\nmemsize=" + f[5]
-					+ "\ncpuDemand=" + f[6] + "\n";
+					+ "\ncpuDemand=" + f[6] + "\n" + (f.length > 8 ? "cpuShares=" + f[8] + "\n" : "");
 				d.fFolders.add(f[1]);
 				d.fFiles.put(f[1] + "/" + f[1] + ".vmx", config.getBytes(StandardCharsets.UTF_8));
 				Vm vm = newVm(f[0], d, f[1], f[1] + ".vmx", byName(fHosts.values(), f[2]));
@@ -213,7 +232,7 @@ public class SimulatedManager {
 		throw new IllegalArgumentException("Unknown host or data store " + name);
 	}
 
-	/** Builds a VM from the configuration file in its folder (numvcpus, memsize, cpuDemand). */
+	/** Builds a VM from the configuration file in its folder (numvcpus, memsize, cpuDemand, cpuShares). */
 	private Vm newVm(String moid, Datastore d, String folder, String configFile, Host host) {
 		Properties cfg = new Properties();
 		try {
@@ -231,6 +250,7 @@ public class SimulatedManager {
 		vm.fCores = Integer.parseInt(cfg.getProperty("numvcpus", "1"));
 		vm.fMemoryMB = Integer.parseInt(cfg.getProperty("memsize", "1024"));
 		vm.fDemandMhz = Integer.parseInt(cfg.getProperty("cpuDemand", "0"));
+		vm.fCpuShares = Integer.parseInt(cfg.getProperty("cpuShares", Integer.toString(1000 * vm.fCores)));
 		fVms.put(vm.fId, vm);
 		return vm;
 	}
@@ -322,10 +342,34 @@ public class SimulatedManager {
 		return usedMemory(h, vm) + vm.fMemoryMB <= h.fMemoryMB;
 	}
 
+	private static void poweredOn(Host h) throws BadCommandException {
+		if (h.fPower != PowerState.POWERED_ON)
+			throw new BadCommandException("Host " + h.fId + " is powered off");
+	}
+
+	/** @return the ids of the hosts */
+	synchronized Collection<String> hostIds() {
+		return new ArrayList<String>(fHosts.keySet());
+	}
+
+	synchronized PowerState hostPower(String hostId) throws BadParameterException {
+		return host(hostId).fPower;
+	}
+
+	/** Powers a host on, or off when no VM runs on it. */
+	synchronized void setHostPower(String hostId, boolean on) throws VirtualizationShimException {
+		Host h = host(hostId);
+		for (Vm vm : fVms.values())
+			if (!on && vm.fHost == h && vm.isRunning())
+				throw new BadCommandException("Host " + hostId + " still runs " + vm.fId);
+		h.fPower = on ? PowerState.POWERED_ON : PowerState.POWERED_OFF;
+	}
+
 	synchronized void start(String id) throws VirtualizationShimException {
 		Vm vm = vm(id);
 		if (vm.isRunning() && !vm.fPaused)
 			throw new BadCommandException("VM " + id + " is already running");
+		poweredOn(vm.fHost);
 		if (!vm.isRunning() && !fits(vm, vm.fHost))
 			throw new BadCommandException("Not enough memory on " + vm.fHost.fId + " to start " + id);
 		vm.fPower = PowerState.POWERED_ON;
@@ -362,6 +406,10 @@ public class SimulatedManager {
 		Host h = host(hostId);
 		if (h == vm.fHost)
 			throw new BadParameterException("VM " + id + " already runs on " + hostId);
+		if (!h.reaches(vm.fDatastore))
+			throw new BadCommandException("Host " + hostId + " does not reach data store " + vm.fDatastore.fId + " of " + id);
+		if (vm.isRunning())
+			poweredOn(h);
 		if (vm.isRunning() && !fits(vm, h))
 			throw new BadCommandException("Not enough memory on " + hostId + " for " + id);
 		vm.fHost = h;
@@ -625,7 +673,7 @@ public class SimulatedManager {
 					vms.add(vm.fId);
 				}
 			PmDataImpl p = new PmDataImpl(h.fId, pick(pp, PmProperty.DISPLAY_NAME, h.fName), now);
-			p.setPowerState(pick(pp, PmProperty.POWER_STATE, PowerState.POWERED_ON));
+			p.setPowerState(pick(pp, PmProperty.POWER_STATE, h.fPower));
 			p.setDnsName(pick(pp, PmProperty.DNS_NAME, h.fName));
 			p.setManagementEndpointId(pick(pp, PmProperty.MANAGEMENT_ENDPOINT_ID, endpointId));
 			p.setMaintenanceMode(pick(pp, PmProperty.MAINTENANCE_MODE, Boolean.FALSE));
@@ -636,7 +684,11 @@ public class SimulatedManager {
 			p.setMemoryCapacity(pick(pp, PmProperty.MEMORY_CAPACITY, (float) h.fMemoryMB));
 			p.setMemoryUsage(pick(pp, PmProperty.MEMORY_USAGE, mem));
 			p.setHyperthreadingActive(pick(pp, PmProperty.HYPERTHREADING_ACTIVE, Boolean.FALSE));
-			p.setStorageIds(pick(pp, PmProperty.STORAGE_IDS, new ArrayList<String>(fDatastores.keySet())));
+			List<String> reached = new ArrayList<String>();
+			for (Datastore d : fDatastores.values())
+				if (h.reaches(d))
+					reached.add(d.fId);
+			p.setStorageIds(pick(pp, PmProperty.STORAGE_IDS, reached));
 			p.setVmIds(pick(pp, PmProperty.VM_IDS, vms));
 			p.setUUID(pick(pp, PmProperty.UUID, uuid(h.fId)));
 			p.setVmMigrationSupported(pick(pp, PmProperty.VM_MIGRATION_SUPPORTED, Boolean.TRUE));
@@ -657,6 +709,7 @@ public class SimulatedManager {
 			v.setCoreCount(pick(vp, VmProperty.CORE_COUNT, vm.fCores));
 			v.setCpuLimit(pick(vp, VmProperty.CPU_LIMIT, (float) vm.fCpuLimit));
 			v.setCpuReservation(pick(vp, VmProperty.CPU_RESERVATION, (float) vm.fCpuReservation));
+			v.setCpuShares(pick(vp, VmProperty.CPU_SHARES, vm.fCpuShares));
 			v.setCpuUsage(pick(vp, VmProperty.CPU_USAGE, vm.cpuUsage()));
 			v.setMemoryCapacity(pick(vp, VmProperty.MEMORY_CAPACITY, (float) vm.fMemoryMB));
 			v.setMemoryLimit(pick(vp, VmProperty.MEMORY_LIMIT, (float) vm.fMemoryLimit));
