@@ -254,10 +254,9 @@ public class PlmtUtility {
             }
             else {
                 while (Math.abs(utilityLower - utilityUpper) > 0.01) {
-                    // Each bound is weighted by the other's capacity; e.g. lower 0 at capacity 10
-                    // and upper 0.1 at capacity 30 give (0*30 + 0.1*10)/40 = 0.025.
-                    float utilityInner = (utilityLower * capacityUpper + utilityUpper * capacityLower) /
-                    (capacityLower + capacityUpper);
+                    // Halves the bracket each pass, so it narrows even where the lower bound's
+                    // total allocation is 0; e.g. lower 0 and upper 0.1 give 0.05.
+                    float utilityInner = (utilityLower + utilityUpper) / 2;
                     float capacityInner = 0;
                     for (ApplGroup group: map.getApplGroupList()) {
                         Collection<PrimName<PrimAppl>> applNames = group.getApplications();
