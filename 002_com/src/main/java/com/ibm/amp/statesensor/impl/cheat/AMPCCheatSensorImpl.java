@@ -79,7 +79,8 @@ public class AMPCCheatSensorImpl implements AMPCEffector, AMPCSensor, VSPSinglet
     }
 
     /**
-     * Stops the executor that delivers the deferred change callbacks.
+     * Stops the executor that delivers the deferred change callbacks; the next getInstance makes
+     * a new sensor.
      */
     public void reallyUnhook()
     {
@@ -87,6 +88,7 @@ public class AMPCCheatSensorImpl implements AMPCEffector, AMPCSensor, VSPSinglet
     	if (logger.isLoggable(Level.FINER)) {logger.entering(fullClassName, mtdName);}
 
         def.shutdown();
+        instance = null;
     	
         if (logger.isLoggable(Level.FINER)) {logger.exiting(fullClassName, mtdName);}
     }

@@ -338,7 +338,8 @@ public class APCVVPhysicalMachineMonitorImpl
 		VSPGenericsHelpers.newHashSet();
 	/**
 	 * Refreshes AMP nyms, control state, cost function and prep time for one PM. A PM whose nyms
-	 * match none of the configured power PMs is marked NOT_AMP and nothing else is touched. The
+	 * match none of the configured power PMs (and no "*" is configured) is marked NOT_AMP and
+	 * nothing else is touched. The
 	 * caller holds the write lock on every path except ampConfigChanged.
 	 */
 	private void doAMPyThings( final APCVVPhysicalMachineImpl apcPM,
@@ -358,7 +359,8 @@ public class APCVVPhysicalMachineMonitorImpl
 			apcPM.setAMPNyms( ampPMNames );
 		}
 
-		if( apcPM.isAtLeastOneOfTheseNymsYours( ampConfig.getPowerPMs() ) ) {
+		// A "*" entry names every PM, as in the VV sub-builder.
+		if( ampConfig.getPowerPMs().contains( "*" ) || apcPM.isAtLeastOneOfTheseNymsYours( ampConfig.getPowerPMs() ) ) {
 			// Without an AMP primary nym, the PM's own primary nym is used as the AMP id.
 			String ampPMid = (String) apcPM.getNyms( "AMP" ).getPrimaryNym();
 			if( ampPMid == null ) {
