@@ -4,10 +4,10 @@ import com.ibm.apc.amp.mapbuild.APCAMPPlaceMapSubBuilder;
 import com.ibm.apc.dp.mapbuild.existing.APCDPExistingPlaceMapSubBuilder;
 import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.environment.APCVVEnvironmentImpl;
-import com.ibm.apc.executor.fakeimpl.APCExecutorLogOnlyImpl;
 import com.ibm.apc.logging.LogPropertyInhaler;
 import com.ibm.apc.offering.APCOfferingProviderInner;
 import com.ibm.apc.vsg.APCVSGProviderInner;
+import com.ibm.apc.vv.execer.impl.APCVVExecutorImpl;
 import com.ibm.apc.vv.mapbuild.APCVVPlaceMapSubBuilder;
 import com.ibm.apc.vv.migration.compatibility.APCVVMigrationCompatibilityConstraintProviderImpl;
 import com.ibm.ws.vm.runtime.VVStateSensor;
@@ -32,7 +32,7 @@ public class APCVVMain {
 
 		APCVVEnvironmentImpl env = new APCVVEnvironmentImpl(1, args[0]);
 		APCEnvironmentHolder.setEnvironment(env);
-		env.setAPCExecutor(new APCExecutorLogOnlyImpl.APCExecutorLogOnlyImplFactory());
+		env.setAPCExecutor(new APCVVExecutorImpl.APCVVExecutorImplFactory());
 		env.addAPCPlaceMapSubBuilder(new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
 		env.addAPCPlaceMapSubBuilder(new APCAMPPlaceMapSubBuilder.APCAMPPlaceMapSubBuilderFactory());
 		env.addAPCPlaceMapSubBuilder(new APCDPExistingPlaceMapSubBuilder.APCDPExistingPlaceMapSubBuilderFactory(env));

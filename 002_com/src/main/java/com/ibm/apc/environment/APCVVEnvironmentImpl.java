@@ -1,11 +1,15 @@
 package com.ibm.apc.environment;
 
+import com.ibm.amp.statesensor.factory.AMPCFactory;
+import com.ibm.amp.statesensor.factory.cheat.AMPCFactoryCheatImpl;
+import com.ibm.apc.controller.specifics.APCRunnableSpecifics;
 import com.ibm.apc.helpers.modifier.APCModifier;
 import com.ibm.apc.mapper.APCMap;
 import com.ibm.apc.mapper.APCMapManager;
 import com.ibm.apc.msgformatter.APCMsgFormatter;
 import com.ibm.apc.msgformatter.impl.APCFakeMsgFormatterImpl;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
+import com.ibm.apc.vv.controller.specifics.APCVVRunnableSpecificsImpl;
 import com.ibm.apc.vv.mapper.APCVVMap;
 import com.ibm.apc.vv.mapper.monitor.visitors.APCVVCapVMVisitor;
 import com.ibm.apc.vv.mapper.monitor.visitors.APCVVMemShrinkVisitorImpl;
@@ -22,8 +26,8 @@ import java.util.Collections;
 /**
  * The environment of a controller that places virtual machines: the configuration is a
  * properties file, the virtual machines come from the VM state sensor through the real VV map
- * manager and its visitors; there is no cell, no deployment, no licence and no power manager, so
- * their managers are the fakes.
+ * manager and its visitors, the power manager's control state from its simulating sensor; there
+ * is no cell, no deployment and no licence, so their managers are the fakes.
  */
 public class APCVVEnvironmentImpl extends APCEnvironmentAbstractImpl {
 
@@ -41,6 +45,21 @@ public class APCVVEnvironmentImpl extends APCEnvironmentAbstractImpl {
 
 	public APCMsgFormatter createAPCMsgFormatter(String messageGroup) {
 		return new APCFakeMsgFormatterImpl(messageGroup);
+	}
+
+	/**
+	 * The power manager's control state comes from the simulating sensor and
+	 * effector.
+	 */
+	public AMPCFactory accessAMPCFactory() {
+		return AMPCFactoryCheatImpl.getInstance(accessTimeBridge());
+	}
+
+	/**
+	 * A change of the configuration wakes the loop.
+	 */
+	public APCRunnableSpecifics createAPCRunnableSpecifics() {
+		return new APCVVRunnableSpecificsImpl();
 	}
 
 	public APCXDMapManager getAPCXDMapManager() {
