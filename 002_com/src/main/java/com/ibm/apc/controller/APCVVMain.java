@@ -7,8 +7,8 @@ import com.ibm.apc.environment.APCVVEnvironmentImpl;
 import com.ibm.apc.logging.LogPropertyInhaler;
 import com.ibm.apc.offering.APCOfferingProviderInner;
 import com.ibm.apc.vsg.APCVSGProviderInner;
-import com.ibm.apc.vv.execer.impl.APCVVExecutorImpl;
 import com.ibm.apc.vv.mapbuild.APCVVPlaceMapSubBuilder;
+import com.ibm.apc.vv.execer.impl.APCVVExecutorImpl;
 import com.ibm.apc.vv.migration.compatibility.APCVVMigrationCompatibilityConstraintProviderImpl;
 import com.ibm.ws.vm.runtime.VVStateSensor;
 
