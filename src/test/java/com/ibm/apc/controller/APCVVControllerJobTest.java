@@ -9,7 +9,6 @@ import com.ibm.apc.amp.config.APCAMPConfigImpl;
 import com.ibm.apc.amp.config.APCAMPConfigSubscriber;
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.configuration.APCConfigurationListener;
-import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.environment.APCVVEnvironmentImpl;
 import com.ibm.apc.executor.fakeimpl.APCExecutorLogOnlyImpl;
 import com.ibm.apc.vv.mapbuild.APCVVPlaceMapSubBuilder;
@@ -25,7 +24,6 @@ import com.ibm.vespa.util.configuration.VSPConfigurationListener;
 import com.ibm.vespa.util.filechange.VSPFileChangeMonitorFactory;
 import com.ibm.vespa.util.nym.VSPPolyonymousSimpleImpl;
 import com.ibm.vespa.util.token.impl.VSPTokenSimpleImpl;
-import com.ibm.vespa.vmpublisher.inprocess.InProcessActivityPublisher;
 import com.ibm.ws.vm.runtime.VVStateSensor;
 
 import java.io.File;
@@ -65,7 +63,7 @@ class APCVVControllerJobTest {
 	static File fsApcProps;
 	static APCVVEnvironmentImpl fsEnv;
 	static VVStateSensor fsSensor;
-	static InProcessActivityPublisher fsPublisher;
+	static VVControllerRig fsRig;
 	/** Held for the whole class, so the map, its visitors and the configuration live on between tests. */
 	static APCVVMapManager fsManager;
 	/** Held, so that the logger with the handler is the one the executor logs to. */
@@ -83,41 +81,24 @@ class APCVVControllerJobTest {
 		fsApcProps = new File(fsDir, "apc.properties");
 		Files.writeString(fsApcProps.toPath(), "minControlCycleLength=200\nafterChangeControlCycleLength=200\n"
 			+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=80\n" + RESERVED);
-		File pubProps = new File(fsDir, "publisher.properties");
-		Files.writeString(pubProps.toPath(), "VShim=com.ibm.venture.simshim.SimulatedShimFactory\n"
-			+ "ShimFactory.simulated=com.ibm.venture.simshim.SimulatedShim\n"
-			+ "RuntimeInterval=300\nConfigInterval=600\nConnectionRetryWait=300\nConnectionMaxWait=3000\nWaitTimeForRetry=200\n"
-			+ "Shim.t1.type=simulated\nShim.t1.url=" + URL + "\nShim.t1.userid=admin\nShim.t1.password=admin\n"
-			+ "Shim.t1.hosts=esx1:8:2400:32768,esx2:8:2400:32768\nShim.t1.datastores=ds1:512000\n"
-			+ "Shim.t1.vms=11:web:esx1:ds1:2:4096:1800:off,12:db:esx2:ds1:4:8192:5000:on\n");
-
-		fsEnv = new APCVVEnvironmentImpl(7, fsApcProps.getPath());
-		APCEnvironmentHolder.setEnvironment(fsEnv);
-		fsEnv.setAPCExecutor(new APCExecutorLogOnlyImpl.APCExecutorLogOnlyImplFactory());
-		fsEnv.addAPCPlaceMapSubBuilder(new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
-		fsEnv.addAPCVVAllocationConstraintProvider(APCVVMigrationCompatibilityConstraintProviderImpl.getInstance());
-		fsSensor = fsEnv.getVVSensor();
-		fsPublisher = new InProcessActivityPublisher();
-		fsPublisher.configureWithProperties(pubProps.getPath());
+		fsRig = new VVControllerRig(7, fsApcProps, URL, "hosts=esx1:8:2400:32768,esx2:8:2400:32768\ndatastores=ds1:512000\n"
+			+ "vms=11:web:esx1:ds1:2:4096:1800:off,12:db:esx2:ds1:4:8192:5000:on\n",
+			new APCExecutorLogOnlyImpl.APCExecutorLogOnlyImplFactory(), new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
+		fsEnv = fsRig.env;
+		fsSensor = fsRig.sensor;
+		fsManager = fsRig.manager;
 		waitFor(() -> fsSensor.getVM(DB) != null && fsSensor.getVM(WEB) != null, 20000);
-		fsManager = fsEnv.getAPCVVMapManager();
 		fsExecLogger.addHandler(fsCapture);
 	}
 
 	@AfterAll
 	static void stopPublisher() {
 		fsExecLogger.removeHandler(fsCapture);
-		fsPublisher.stop();
-		fsManager.unhook();
-		fsSensor.removeClient();
-		fsEnv.accessSingletonRegistry().tearDownAll();
+		fsRig.close();
 	}
 
 	static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
+		VVControllerRig.waitFor(cond, ms);
 	}
 
 	/** Reads the VV map under the manager's read lock. */

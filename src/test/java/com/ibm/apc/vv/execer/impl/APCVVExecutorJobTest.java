@@ -8,9 +8,9 @@ import com.ibm.apc.change.simple.APCSimpleChange;
 import com.ibm.apc.change.simple.APCSimpleChange.APCSimpleChangeKind;
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.controller.APCRunnable;
+import com.ibm.apc.controller.VVControllerRig;
 import com.ibm.apc.controller.constraintprovider.APCConstraintProvider;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
-import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.environment.APCVVEnvironmentImpl;
 import com.ibm.apc.executor.APCExecutor;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
@@ -25,7 +25,6 @@ import com.ibm.vespa.util.access.VSPLocker;
 import com.ibm.vespa.util.filechange.VSPFileChangeMonitorFactory;
 import com.ibm.vespa.util.nym.VSPPolyonymousSimpleImpl;
 import com.ibm.vespa.util.token.impl.VSPTokenSimpleImpl;
-import com.ibm.vespa.vmpublisher.inprocess.InProcessActivityPublisher;
 import com.ibm.venture.vm.Constants.PowerState;
 import com.ibm.ws.vm.runtime.VM;
 import com.ibm.ws.vm.runtime.VVStateSensor;
@@ -65,9 +64,9 @@ class APCVVExecutorJobTest {
 		+ "configChangeWindowSeconds=100\nvvOperationTimeoutSeconds=10000\nBlackBoxPMs=*\n";
 
 	static File fsApcProps;
+	static VVControllerRig fsRig;
 	static APCVVEnvironmentImpl fsEnv;
 	static VVStateSensor fsSensor;
-	static InProcessActivityPublisher fsPublisher;
 	static APCVVMapManager fsManager;
 
 	static String vm(int moid) {
@@ -76,28 +75,16 @@ class APCVVExecutorJobTest {
 
 	@BeforeAll
 	static void startEnvironmentAndPublisher() throws Exception {
-		File dir = Files.createTempDirectory("apc-executor").toFile();
-		fsApcProps = new File(dir, "apc.properties");
+		fsApcProps = new File(Files.createTempDirectory("apc-executor").toFile(), "apc.properties");
 		Files.writeString(fsApcProps.toPath(), CONFIG + "neverChangeAnything=false\n");
-		File pubProps = new File(dir, "publisher.properties");
-		Files.writeString(pubProps.toPath(), "VShim=com.ibm.venture.simshim.SimulatedShimFactory\n"
-			+ "ShimFactory.simulated=com.ibm.venture.simshim.SimulatedShim\n"
-			+ "RuntimeInterval=300\nConfigInterval=600\nConnectionRetryWait=300\nConnectionMaxWait=3000\nWaitTimeForRetry=200\n"
-			+ "Shim.t1.type=simulated\nShim.t1.url=" + URL + "\nShim.t1.userid=admin\nShim.t1.password=admin\nShim.t1.taskMillis=50\n"
-			+ "Shim.t1.hosts=hot:4:2500:32768,mid:8:2500:32768,cold:8:2500:32768,far:8:2500:32768:ds2\n"
-			+ "Shim.t1.datastores=ds1:512000,ds2:512000\n"
-			+ "Shim.t1.vms=1:v1:hot:ds1:4:4096:6000:on,2:v2:hot:ds1:4:4096:5000:on,3:v3:hot:ds1:4:4096:4000:on,"
-			+ "4:v4:mid:ds1:4:4096:1000:on:8000,5:v5:cold:ds1:4:2048:500:off\n");
-
-		fsEnv = new APCVVEnvironmentImpl(9, fsApcProps.getPath());
-		APCEnvironmentHolder.setEnvironment(fsEnv);
-		fsEnv.setAPCExecutor(new APCVVExecutorImpl.APCVVExecutorImplFactory());
-		fsEnv.addAPCPlaceMapSubBuilder(new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
-		fsEnv.addAPCVVAllocationConstraintProvider(APCVVMigrationCompatibilityConstraintProviderImpl.getInstance());
-		fsSensor = fsEnv.getVVSensor();
-		fsPublisher = new InProcessActivityPublisher();
-		fsPublisher.configureWithProperties(pubProps.getPath());
-		fsManager = fsEnv.getAPCVVMapManager();
+		fsRig = new VVControllerRig(9, fsApcProps, URL,
+			"hosts=hot:4:2500:32768,mid:8:2500:32768,cold:8:2500:32768,far:8:2500:32768:ds2\ndatastores=ds1:512000,ds2:512000\n"
+			+ "vms=1:v1:hot:ds1:4:4096:6000:on,2:v2:hot:ds1:4:4096:5000:on,3:v3:hot:ds1:4:4096:4000:on,"
+			+ "4:v4:mid:ds1:4:4096:1000:on:8000,5:v5:cold:ds1:4:2048:500:off\n",
+			new APCVVExecutorImpl.APCVVExecutorImplFactory(), new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
+		fsEnv = fsRig.env;
+		fsSensor = fsRig.sensor;
+		fsManager = fsRig.manager;
 		// the loop starts once the VMs' use is known
 		waitFor(() -> fsManager.executeUnderLock(VSPLocker.VSPLockSubtype.READ,
 			() -> fsManager.applyNoVisitors().getVVVM(V1)).returnVal != null
@@ -106,17 +93,11 @@ class APCVVExecutorJobTest {
 
 	@AfterAll
 	static void stopPublisher() {
-		fsPublisher.stop();
-		fsManager.unhook();
-		fsSensor.removeClient();
-		fsEnv.accessSingletonRegistry().tearDownAll();
+		fsRig.close();
 	}
 
 	static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
+		VVControllerRig.waitFor(cond, ms);
 	}
 
 	static boolean runsOn(String vm, String host) {

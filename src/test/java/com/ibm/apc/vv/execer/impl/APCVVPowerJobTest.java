@@ -7,12 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.amp.statesensor.AMPCSensorControlState;
 import com.ibm.apc.amp.mapbuild.APCAMPPlaceMapSubBuilder;
 import com.ibm.apc.controller.APCRunnable;
-import com.ibm.apc.environment.APCEnvironmentHolder;
+import com.ibm.apc.controller.VVControllerRig;
 import com.ibm.apc.environment.APCVVEnvironmentImpl;
 import com.ibm.apc.vv.mapbuild.APCVVPlaceMapSubBuilder;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
 import com.ibm.vespa.util.access.VSPLocker;
-import com.ibm.vespa.vmpublisher.inprocess.InProcessActivityPublisher;
 import com.ibm.venture.vm.Constants.PowerState;
 import com.ibm.ws.vm.runtime.PM;
 import com.ibm.ws.vm.runtime.VM;
@@ -36,10 +35,7 @@ class APCVVPowerJobTest {
 	static final String URL = "https://apc-power-test.invalid/sdk/";
 
 	static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
+		VVControllerRig.waitFor(cond, ms);
 	}
 
 	static List<PM> hostsOff(VVStateSensor sensor) {
@@ -58,23 +54,14 @@ class APCVVPowerJobTest {
 		File apcProps = new File(dir, "apc.properties");
 		Files.writeString(apcProps.toPath(), "considerPower=true\nPowerPMs=*\nminControlCycleLength=300\n"
 			+ "afterChangeControlCycleLength=3000\nconfigChangeWindowSeconds=100\nneverChangeAnything=false\nBlackBoxPMs=*\n");
-		File pubProps = new File(dir, "publisher.properties");
-		Files.writeString(pubProps.toPath(), "VShim=com.ibm.venture.simshim.SimulatedShimFactory\n"
-			+ "ShimFactory.simulated=com.ibm.venture.simshim.SimulatedShim\n"
-			+ "RuntimeInterval=300\nConfigInterval=600\nConnectionRetryWait=300\nConnectionMaxWait=3000\nWaitTimeForRetry=200\n"
-			+ "Shim.p1.type=simulated\nShim.p1.url=" + URL + "\nShim.p1.userid=admin\nShim.p1.password=admin\nShim.p1.taskMillis=50\n"
-			+ "Shim.p1.hosts=esx1:4:2500:8192,esx2:4:2500:8192,esx3:4:2500:8192\nShim.p1.datastores=ds1:512000\n"
-			+ "Shim.p1.vms=1:v1:esx1:ds1:2:3072:600:on,2:v2:esx2:ds1:2:3072:500:on,3:v3:esx3:ds1:2:3072:400:on\n");
-
-		APCVVEnvironmentImpl env = new APCVVEnvironmentImpl(11, apcProps.getPath());
-		APCEnvironmentHolder.setEnvironment(env);
-		env.setAPCExecutor(new APCVVExecutorImpl.APCVVExecutorImplFactory());
-		env.addAPCPlaceMapSubBuilder(new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
-		env.addAPCPlaceMapSubBuilder(new APCAMPPlaceMapSubBuilder.APCAMPPlaceMapSubBuilderFactory());
-		final VVStateSensor sensor = env.getVVSensor();
-		InProcessActivityPublisher publisher = new InProcessActivityPublisher();
-		publisher.configureWithProperties(pubProps.getPath());
-		final APCVVMapManager manager = env.getAPCVVMapManager();
+		VVControllerRig rig = new VVControllerRig(11, apcProps, URL,
+			"hosts=esx1:4:2500:8192,esx2:4:2500:8192,esx3:4:2500:8192\ndatastores=ds1:512000\n"
+			+ "vms=1:v1:esx1:ds1:2:3072:600:on,2:v2:esx2:ds1:2:3072:500:on,3:v3:esx3:ds1:2:3072:400:on\n",
+			new APCVVExecutorImpl.APCVVExecutorImplFactory(), new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory(),
+			new APCAMPPlaceMapSubBuilder.APCAMPPlaceMapSubBuilderFactory());
+		final APCVVEnvironmentImpl env = rig.env;
+		final VVStateSensor sensor = rig.sensor;
+		final APCVVMapManager manager = rig.manager;
 		APCRunnable runnable = new APCRunnable(env.createAPCRunnableSpecifics());
 		Thread loop = new Thread(runnable);
 		try {
@@ -100,10 +87,7 @@ class APCVVPowerJobTest {
 				"the host is given back to the power manager");
 		} finally {
 			runnable.stop();
-			publisher.stop();
-			manager.unhook();
-			sensor.removeClient();
-			env.accessSingletonRegistry().tearDownAll();
+			rig.close();
 		}
 	}
 }
