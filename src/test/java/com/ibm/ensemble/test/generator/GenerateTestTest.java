@@ -53,13 +53,23 @@ class GenerateTestTest {
     }
 
     @Test
-    void generatedFileKeepsTheMemoryEstimatesWhenReadBack(@TempDir Path dir) throws Exception {
+    void generatedFileWritesTheNewMemoryEstimatesAndReadsBack(@TempDir Path dir) throws Exception {
         String first = generate(dir);
         Matcher vms = Pattern.compile("number of virtual machines = (\\d+)").matcher(first);
         Matcher mem = Pattern.compile("mem vms estimated demand = ([0-9, ]+)").matcher(first);
         assertTrue(vms.find() && mem.find(), first);
         assertTrue(mem.group(1).startsWith("1024, 2048, "), mem.group(1));
         assertEquals(Integer.parseInt(vms.group(1)), mem.group(1).trim().split(", ").length);
+        // the new VMs' memory estimates are their own, not their minimums
+        Matcher min = Pattern.compile("mem vms min demand additive = ([0-9, ]+)").matcher(first);
+        assertTrue(min.find(), first);
+        String[] mins = min.group(1).trim().split(", "), estimates = mem.group(1).trim().split(", ");
+        int differ = 0;
+        for (int i = 2; i < mins.length; i++) {
+            assertTrue(Integer.parseInt(estimates[i]) >= Integer.parseInt(mins[i]), estimates[i] + " < " + mins[i]);
+            differ += mins[i].equals(estimates[i]) ? 0 : 1;
+        }
+        assertTrue(differ > (mins.length - 2) / 2, "estimates " + mem.group(1) + " minimums " + min.group(1));
         // the generated file is an input again: its memory estimates come back ahead of the new VMs'
         Path again = dir.resolve("again.txt");
         Files.copy(dir.resolve("input.txt-gec"), again);

@@ -663,7 +663,7 @@ public class Environment {
 			cpuMin=cpuMin+ nextAddedVm.getVmResources().getMinSpecificResource( "CPU" )+ RECORD_SPLIT_CHAR+" ";
 			memMin=memMin+ nextAddedVm.getVmResources().getMinSpecificResource( "MEM" )+ RECORD_SPLIT_CHAR+" ";			
 			cpuEstimated=cpuEstimated+ nextAddedVm.getVmResources().getEstimatedSpecificResource( "CPU" )+ RECORD_SPLIT_CHAR+" ";
-			memEstimated=memEstimated+ nextAddedVm.getVmResources().getMinSpecificResource( "MEM" )+ RECORD_SPLIT_CHAR+" ";
+			memEstimated=memEstimated+ nextAddedVm.getVmResources().getEstimatedSpecificResource( "MEM" )+ RECORD_SPLIT_CHAR+" ";
 		}
 		
 		cpuMin=cpuMin.substring(0, cpuMin.length()-2);
