@@ -111,6 +111,7 @@ ApplAbstractImpl
                 that.getProperties());
         // Set after delegation because the main constructor never assigns a group name.
         this.applGroupName = that.getApplGroupName();
+        setBlindObject(that.getBlindObject());
     }
 
     /**

@@ -242,6 +242,7 @@ public class CntrImpl extends PrimAbstractImpl<PrimCntr> implements Cntr {
 				minInstancesAboveCntrInst, maxInstancesAboveCntrInst,
 				maxInstsInCntr, getEntitlementClientsForDup(), getProperties());
 		retVal.options().putAll(options());
+		retVal.setBlindObject(getBlindObject());
 
 		return retVal;
 	}

@@ -107,8 +107,7 @@ public abstract class APCSimpleChangeFinderAbstract implements APCSimpleChangeFi
 	}
 
 	/**
-	 * The artefact the instance is of, as the in map holds it when it can: a deep copy of a map
-	 * does not carry what the artefacts stand for.
+	 * The artefact the instance is of, as the in map holds it when it stands for something there.
 	 */
 	private static Prim<?> primOf(PlaceMap in, PlaceMap out, PrimInstance<?> inst) {
 		Prim<?> prim = in.getPrim(inst.getPrimName());
