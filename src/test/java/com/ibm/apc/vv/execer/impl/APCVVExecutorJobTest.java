@@ -51,7 +51,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * The VM controller as APCVVMain joins it, with its executor carrying the brain's changes out on the
  * stand-in hypervisor manager: hot is overloaded (v1, v2, v3: 15000 of 10000 MHz), v5 is stopped,
- * far does not reach the VMs' data store.
+ * far does not reach the VMs' data store, busy (v6, v7, v8) runs above its threshold.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class APCVVExecutorJobTest {
@@ -78,9 +78,10 @@ class APCVVExecutorJobTest {
 		fsApcProps = new File(Files.createTempDirectory("apc-executor").toFile(), "apc.properties");
 		Files.writeString(fsApcProps.toPath(), CONFIG + "neverChangeAnything=false\n");
 		fsRig = new VVControllerRig(9, fsApcProps, URL,
-			"hosts=hot:4:2500:32768,mid:8:2500:32768,cold:8:2500:32768,far:8:2500:32768:ds2\ndatastores=ds1:512000,ds2:512000\n"
+			"hosts=hot:4:2500:32768,mid:8:2500:32768,cold:8:2500:32768,far:8:2500:32768:ds2,busy:4:2500:32768\ndatastores=ds1:512000,ds2:512000\n"
 			+ "vms=1:v1:hot:ds1:4:4096:6000:on,2:v2:hot:ds1:4:4096:5000:on,3:v3:hot:ds1:4:4096:4000:on,"
-			+ "4:v4:mid:ds1:4:4096:1000:on:8000,5:v5:cold:ds1:4:2048:500:off\n",
+			+ "4:v4:mid:ds1:4:4096:1000:on:8000,5:v5:cold:ds1:4:2048:500:off,"
+			+ "6:v6:busy:ds1:4:4096:4200:on,7:v7:busy:ds1:4:4096:3200:on,8:v8:busy:ds1:4:4096:1500:on\n",
 			new APCVVExecutorImpl.APCVVExecutorImplFactory(), new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
 		fsEnv = fsRig.env;
 		fsSensor = fsRig.sensor;
@@ -160,22 +161,49 @@ class APCVVExecutorJobTest {
 
 	@Test
 	@Order(3)
-	void theLoopMovesVMsOffTheOverloadedHostAndStartsTheStoppedOne() throws Exception {
+	void theLoopMovesVMsOffTheOverloadedHostStartsTheStoppedOneAndSettles() throws Exception {
+		// C: a cycle builds its map, R: the cycle recommends changes
+		final StringBuffer cycles = new StringBuffer();
+		Handler recorder = new Handler() {
+			public void publish(LogRecord r) {
+				String m = String.valueOf(r.getMessage());
+				if (m.contains("++BEGIN APCVVMAP DUMP")) cycles.append('C');
+				if (m.startsWith("Recommended changes: ")) cycles.append('R');
+			}
+			public void flush() { }
+			public void close() { }
+		};
+		Logger subBuilderLog = Logger.getLogger(APCVVPlaceMapSubBuilder.class.getName());
+		Logger executorLog = Logger.getLogger(APCVVExecutorImpl.class.getName());
+		Level before = subBuilderLog.getLevel();
+		subBuilderLog.setLevel(Level.FINE);
+		subBuilderLog.addHandler(recorder);
+		executorLog.addHandler(recorder);
 		APCRunnable runnable = new APCRunnable(fsEnv.createAPCRunnableSpecifics());
 		Thread loop = new Thread(runnable);
-		loop.start();
 		BooleanSupplier done = () -> {
 			int onHot = 0;
 			for (String v : new String[] { V1, V2, V3 }) onHot += runsOn(v, HOT) ? 1 : 0;
 			VM v5 = fsSensor.getVM(V5);
 			return onHot < 2 && v5 != null && v5.getState() == PowerState.POWERED_ON;
 		};
-		waitFor(done, 40000);
-		runnable.stop();
-		loop.join(20000);
+		// three whole cycles since the last that recommended changes
+		BooleanSupplier settled = () -> cycles.length() - cycles.lastIndexOf("R") > 4;
+		try {
+			loop.start();
+			waitFor(done, 40000);
+			waitFor(settled, 40000);
+		} finally {
+			runnable.stop();
+			loop.join(20000);
+			subBuilderLog.removeHandler(recorder);
+			executorLog.removeHandler(recorder);
+			subBuilderLog.setLevel(before);
+		}
 
 		assertFalse(loop.isAlive());
 		assertTrue(done.getAsBoolean(), "at most one of v1, v2, v3 stays on hot, and v5 runs");
+		assertTrue(settled.getAsBoolean(), "the layout settles, no CPU reservations fed back: " + cycles);
 		for (VM v : fsSensor.getAllVMs()) {
 			assertFalse(v.getHostId().getId().equals(FAR), "nothing goes to the host in maintenance: " + v);
 		}

@@ -13,13 +13,6 @@ import com.ibm.apc.environment.APCEnvironment;
 import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.executor.APCExecutor;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
-import com.ibm.apc.placemap.PlaceMap;
-import com.ibm.apc.placemap.artefacts.Appl;
-import com.ibm.apc.placemap.changes.change.ApplInstChange;
-import com.ibm.apc.placemap.changes.change.ApplInstDemandChange;
-import com.ibm.apc.placemap.changes.change.Change;
-import com.ibm.apc.placemap.changes.change.StartApplInstChange;
-import com.ibm.apc.placemap.demand.Demand;
 import com.ibm.apc.vv.change.simple.finder.impl.APCVVSimpleChangeFinder;
 import com.ibm.apc.vv.mapper.APCVVMap;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
@@ -38,10 +31,7 @@ import com.ibm.ws.vm.runtime.effecter.VVEffectorException;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -51,10 +41,10 @@ import java.util.logging.Logger;
 /**
  * Carries out the VV changes of a placement through the VM runtime's effector. The VV and AMP
  * change finders name what is started, stopped, moved (a stop and a start of one VM on two hosts)
- * and powered on or off; a CPU allocation the brain gives a VM below what the VM uses becomes the
- * VM's CPU reservation, so that the hypervisor splits the host's CPU as the brain did, and a
- * reservation this executor set is dropped once the VM gets all it uses. Hosts are powered on
- * first, then VMs are stopped, moved and started, CPU reservations set and hosts powered off.
+ * and powered on or off. The brain's CPU allocations are not written back: its VM utility models
+ * how the hypervisor itself splits a host's CPU (reservation, then shares), and the sub-builder
+ * reads a VM's reservation as the user's floor. Hosts are powered on first, then VMs are stopped,
+ * moved and started, and hosts powered off.
  * Each operation is waited for up to the VV operation timeout. A move's result goes to the
  * migration constraint provider; the host of a failed operation is put into maintenance mode
  * (maintenanceModeOnOperationFail) and the host a VM started on leaves it
@@ -73,21 +63,11 @@ public class APCVVExecutorImpl implements APCExecutor {
 	private static final Logger logger = Logger.getLogger(fullClassName, APCControllerConstants.RESOURCE_BUNDLE_NAME);
 	/** The change type under which migration outcomes are reported. */
 	private static final String MIGRATE = "MIGRATE";
-	/**
-	 * An allocation of at least this fraction of what a VM uses gives the VM what it uses: the
-	 * shares utility only nears the use, it never reaches it.
-	 */
-	private static final float ALLOCATION_SLACK = 0.95f;
-	/** The CPU reservations (MHz) executors set, by VM, so that only those are dropped. */
-	private static final Map<String, Integer> fsReservations = new ConcurrentHashMap<String, Integer>();
 
 	private final List<APCSimpleChange> changes = new ArrayList<APCSimpleChange>();
-	/** New CPU reservation (MHz) by VM. */
-	private final Map<String, Integer> cpuReservations = new LinkedHashMap<String, Integer>();
 
 	public void prime(InAndOutPlaceMaps ioMaps) {
 		changes.clear();
-		cpuReservations.clear();
 		APCVVMapManager mgr = APCEnvironmentHolder.getEnvironment().getAPCVVMapManager();
 		try {
 			changes.addAll(new APCVVSimpleChangeFinder(mgr.getOriginID()).findChanges(ioMaps));
@@ -95,52 +75,22 @@ public class APCVVExecutorImpl implements APCExecutor {
 		} finally {
 			mgr.unhook();
 		}
-		PlaceMap in = ioMaps.getInMap();
-		if (in == null || ioMaps.getPretexts() == null) {
-			return;
-		}
-		Demand cpu = in.getExtantDemands().getDemandByBlindObject("CPU");
-		for (Change<?, ?, ?, ?> c : ioMaps.getPretexts().getOrderedChanges()) {
-			float allocation;
-			if (c instanceof ApplInstDemandChange && cpu.equals(((ApplInstDemandChange) c).getDemand())) {
-				allocation = ((ApplInstDemandChange) c).getAfterDemandVal();
-			} else if (c instanceof StartApplInstChange && ((StartApplInstChange) c).getDemandsAfter().haveDemand(cpu)) {
-				allocation = ((StartApplInstChange) c).getDemandAfter(cpu);
-			} else {
-				continue;
-			}
-			Appl appl = in.getAppl(((ApplInstChange<?, ?>) c).getOwningName());
-			Object vm = (appl == null || appl.getBlindObject() == null) ? null : appl.getBlindObject().getBlindObject();
-			if (vm instanceof APCVVVirtualMachine) {
-				String name = ((APCVVVirtualMachine) vm).getFullName();
-				Integer reserved = fsReservations.get(name);
-				if (allocation < ALLOCATION_SLACK * appl.getUtilityFunction().getMaxAllocation()) {
-					if (reserved == null || Math.abs(reserved - allocation) > (1 - ALLOCATION_SLACK) * allocation) {
-						cpuReservations.put(name, Math.round(allocation));
-					}
-				} else if (reserved != null) {
-					cpuReservations.put(name, 0);
-				}
-			}
-		}
 	}
 
 	/**
-	 * Primes with changes already found; no CPU reservation is set.
+	 * Primes with changes already found.
 	 */
 	@Override
 	public void prime(Collection<APCSimpleChange> simpleChanges) {
 		changes.clear();
-		cpuReservations.clear();
 		changes.addAll(simpleChanges);
 	}
 
 	public boolean anythingToDo() {
-		return !changes.isEmpty() || !cpuReservations.isEmpty();
+		return !changes.isEmpty();
 	}
 
 	public APCExecutorReturn enactChanges() {
-		final String mtdName = "enactChanges";
 		final APCEnvironment env = APCEnvironmentHolder.getEnvironment();
 		final APCConfiguration config = env.getAPCConfiguration();
 		boolean attempted = false;
@@ -149,33 +99,12 @@ public class APCVVExecutorImpl implements APCExecutor {
 			final APCVVMap vv = readVVMap(env);
 			final VVEffector effector = VVEffectorClientFactory.getInstance();
 			for (APCSimpleChangeKind kind : new APCSimpleChangeKind[] { APCSimpleChangeKind.POWER_ON,
-					APCSimpleChangeKind.STOP, APCSimpleChangeKind.MOVE, APCSimpleChangeKind.START }) {
+					APCSimpleChangeKind.STOP, APCSimpleChangeKind.MOVE, APCSimpleChangeKind.START, APCSimpleChangeKind.POWER_OFF }) {
 				for (APCSimpleChange change : changes) {
 					if (change.getKind() == kind) {
 						attempted = true;
 						enactOne(change, vv, effector, timeoutMS, config);
 					}
-				}
-			}
-			for (Map.Entry<String, Integer> reservation : cpuReservations.entrySet()) {
-				attempted = true;
-				final String what = "setCpuReservation " + reservation.getKey() + " " + reservation.getValue() + " MHz";
-				try {
-					if (await(effector.setCpuReservation(reservation.getKey(), reservation.getValue()), what, timeoutMS)) {
-						if (reservation.getValue() == 0) {
-							fsReservations.remove(reservation.getKey());
-						} else {
-							fsReservations.put(reservation.getKey(), reservation.getValue());
-						}
-					}
-				} catch (VVEffectorException e) {
-					logger.logp(Level.WARNING, fullClassName, mtdName, "Failed: " + what + ": " + e);
-				}
-			}
-			for (APCSimpleChange change : changes) {
-				if (change.getKind() == APCSimpleChangeKind.POWER_OFF) {
-					attempted = true;
-					enactOne(change, vv, effector, timeoutMS, config);
 				}
 			}
 		} finally {
@@ -347,13 +276,9 @@ public class APCVVExecutorImpl implements APCExecutor {
 	}
 
 	public void logChanges() {
-		logger.logp(Level.INFO, fullClassName, "logChanges", "Recommended changes: " + (changes.size() + cpuReservations.size()));
+		logger.logp(Level.INFO, fullClassName, "logChanges", "Recommended changes: " + changes.size());
 		for (APCSimpleChange change : changes) {
 			logger.logp(Level.INFO, fullClassName, "logChanges", "  " + change);
-		}
-		for (Map.Entry<String, Integer> reservation : cpuReservations.entrySet()) {
-			logger.logp(Level.INFO, fullClassName, "logChanges", "  CPU reservation of " + reservation.getKey() + ": "
-				+ reservation.getValue() + " MHz");
 		}
 	}
 }
