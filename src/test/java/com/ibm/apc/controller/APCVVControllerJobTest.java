@@ -9,8 +9,15 @@ import com.ibm.apc.amp.config.APCAMPConfigImpl;
 import com.ibm.apc.amp.config.APCAMPConfigSubscriber;
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.configuration.APCConfigurationListener;
+import com.ibm.apc.controller.constraintprovider.APCConstraintProvider;
+import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
 import com.ibm.apc.environment.APCVVEnvironmentImpl;
 import com.ibm.apc.executor.fakeimpl.APCExecutorLogOnlyImpl;
+import com.ibm.apc.placemap.PlaceMap;
+import com.ibm.apc.placemap.artefacts.Appl;
+import com.ibm.apc.placemap.helpers.CapacityHelpers;
+import com.ibm.apc.solver.APCSolvePlacementProblemEnvironmentAbstract;
+import com.ibm.apc.solver.oneshot.APCOneShotSolverImpl;
 import com.ibm.apc.vv.mapbuild.APCVVPlaceMapSubBuilder;
 import com.ibm.apc.vv.mapper.APCVVMap;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
@@ -28,6 +35,8 @@ import com.ibm.ws.vm.runtime.VVStateSensor;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,6 +67,8 @@ class APCVVControllerJobTest {
 	/** PM memory the controller leaves unused: 10 % of each PM plus 100 MB, but half of esx1. */
 	static final String RESERVED = "reservedMemoryPercentPM=10\nreservedMemoryFixedPM=100\n"
 		+ "reservedMemoryPercentPM." + ESX1.replace(":", "\\:") + "=50\n";
+	/** The larger esx1 (8 x 2500 MHz) takes VMs up to 10 % of its CPU, esx2 (8 x 2400 MHz) up to 80 %. */
+	static final String THRESHOLDS = "PMcpuUtilizationThreshold=80\nPMcpuUtilizationThreshold.esx1=10\n";
 
 	static File fsDir;
 	static File fsApcProps;
@@ -80,8 +91,8 @@ class APCVVControllerJobTest {
 		fsDir = Files.createTempDirectory("apc-controller").toFile();
 		fsApcProps = new File(fsDir, "apc.properties");
 		Files.writeString(fsApcProps.toPath(), "minControlCycleLength=200\nafterChangeControlCycleLength=200\n"
-			+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=80\n" + RESERVED);
-		fsRig = new VVControllerRig(7, fsApcProps, URL, "hosts=esx1:8:2400:32768,esx2:8:2400:32768\ndatastores=ds1:512000\n"
+			+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=80\n" + RESERVED + THRESHOLDS);
+		fsRig = new VVControllerRig(7, fsApcProps, URL, "hosts=esx1:8:2500:32768,esx2:8:2400:32768\ndatastores=ds1:512000\n"
 			+ "vms=11:web:esx1:ds1:2:4096:1800:off,12:db:esx2:ds1:4:8192:5000:on\n",
 			new APCExecutorLogOnlyImpl.APCExecutorLogOnlyImplFactory(), new APCVVPlaceMapSubBuilder.APCVVPlaceMapSubBuilderFactory());
 		fsEnv = fsRig.env;
@@ -158,6 +169,32 @@ class APCVVControllerJobTest {
 		}
 	}
 
+	@Test
+	@Order(2)
+	void aVMMayGetAsMuchAsTheHostWithMostCapacityUnderItsThresholdHolds() throws Exception {
+		waitFor(() -> readVVMap().getVVVM(DB).getCPUUtilisation() > 0, 20000);
+		APCConfiguration config = fsEnv.getAPCConfiguration();
+		PlaceMap out;
+		try {
+			out = new APCOneShotSolverImpl.APCOneShotSolverImplFactory(new APCSolvePlacementProblemEnvironmentAbstract() {
+				public Collection<APCPlaceMapSubBuilder> getAPCSubBuilders() {
+					return fsEnv.getSubBuilders();
+				}
+
+				public Collection<APCConstraintProvider> getAPCConstraintProviders() {
+					return Collections.emptyList();
+				}
+			}, config, fsEnv.accessTimeBridge()).create(new VSPTokenSimpleImpl(null)).fire().getOutMap();
+		} finally {
+			config.unhook();
+		}
+		Appl db = out.getApplList().stream().filter(a -> a.getName().toString().equals(DB)).findFirst().get();
+		float cpu = CapacityHelpers.getSatisfiedDemand(out, db, out.getExtantDemands().getDrivingLDdemand());
+
+		// esx2 holds 15360 MHz at its threshold, esx1 only 2000
+		assertTrue(cpu > 4500, "db gets the 5000 MHz it uses: " + cpu);
+	}
+
 	/** A configuration whose arbitrary parameters are the given ones. */
 	static APCConfiguration configWith(final Map<String, String> params) {
 		return (APCConfiguration) java.lang.reflect.Proxy.newProxyInstance(
@@ -221,7 +258,7 @@ class APCVVControllerJobTest {
 			});
 			VSPFileChangeMonitorFactory.getFileChangeMonitor(fsEnv.accessTimeBridge()).checkEveryS(1);
 			Files.writeString(fsApcProps.toPath(), "minControlCycleLength=60000\nafterChangeControlCycleLength=200\n"
-				+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=70\n" + RESERVED);
+				+ "configChangeWindowSeconds=100\nneverChangeAnything=true\nBlackBoxPMs=*\ncpuLimitForCappedVMs=70\n" + RESERVED + THRESHOLDS);
 			waitFor(() -> !told.isEmpty() && changed.containsKey("cpuLimitForCappedVMs"), 15000);
 
 			assertEquals(60000L, config.getInterCycleSleepMS());

@@ -220,7 +220,8 @@ public class ApplGroupWrapperTransactionalImpl extends ApplGroupWrapperImpl impl
 
     /**
      * Sum of the available capacity, scaled by the threshold fraction, of at most maxNodes
-     * bottom-level cntr instances with the largest effective capacity where the passed appl can run.
+     * bottom-level cntr instances with the largest such scaled capacity where the passed appl can
+     * run.
      *
      * @return max allocation for the driving load-dependent demand
      */
@@ -236,20 +237,15 @@ public class ApplGroupWrapperTransactionalImpl extends ApplGroupWrapperImpl impl
 
                 if (c1.isBottomLevelCntrInst() && c2.isBottomLevelCntrInst()) {
                     // ties in capacity are broken by the instance name
-                    float result = CapacityHelpersWrapper.getEffectiveCapacity(map
-                        .getInside(), c2, demand)
-                        - CapacityHelpersWrapper
-                            .getEffectiveCapacity(
-                                                  map
-                                                      .getInside(),
-                                                  c1, demand);
+                    float result = getScaledAvailableCapacity(c2, demand)
+                        - getScaledAvailableCapacity(c1, demand);
 
                     if (0 == result) {
                         result = c1.getInstName().compareTo(c2.getInstName());
                     }
 
-                    // The comparator sorts by ascending effective capacity, so first() is the
-                    // smallest kept instance. Equal capacities fall back to the instance name, in
+                    // The comparator sorts by ascending scaled available capacity, so first() is
+                    // the smallest kept instance. Equal capacities fall back to the instance name, in
                     // reverse name order.
                     return result < 0 ? 1 : result > 0 ? -1 : 0;
                 } else {
@@ -289,13 +285,20 @@ public class ApplGroupWrapperTransactionalImpl extends ApplGroupWrapperImpl impl
         // Each kept instance adds its available capacity times its threshold fraction. Example: 10
         // available at 0.8 plus 5 available at 1.0 gives 13.
         for (CntrInstance cntrInst : usableBlci) {
-            maxAlloc +=
-                CapacityHelpersWrapper.getEffectiveAvailableCapacity(map
-                    .getInside(), cntrInst, demand)
-                    * cntrInst.getThresholdFraction(demand);
+            maxAlloc += getScaledAvailableCapacity(cntrInst, demand);
         }
 
         return maxAlloc;
+    }
+
+    /**
+     * The available capacity of a bottom-level cntr instance times its threshold fraction.
+     */
+    private float getScaledAvailableCapacity(CntrInstance cntrInst,
+                                             Demand demand) {
+        return CapacityHelpersWrapper.getEffectiveAvailableCapacity(map
+            .getInside(), cntrInst, demand)
+            * cntrInst.getThresholdFraction(demand);
     }
 
     public GroupUtility considerRemovingInstance(ApplInstance inst) {
