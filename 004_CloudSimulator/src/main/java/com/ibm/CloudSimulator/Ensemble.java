@@ -1108,7 +1108,7 @@ class Ensemble {
 			+ "pat pse36 clflush dts acpi mmx fxsr sse sse2 ss nx lm constant_tsc pni\n"
 			+ "bogomips        : 4708.46";
 
-	private static final String EXEC_IN_2 = "echo prtconf | oem_setup_env";
+	private static final String EXEC_IN_2 = "echo prtconf | ioscli oem_setup_env";
 	private static final String EXEC_OUT_2 = "System Model: IBM,7998-61X\n" + "Machine Serial Number: 101081A\n"
 			+ "Processor Type: PowerPC_POWER6\n" + "Processor Implementation Mode: POWER 6\n"
 			+ "Processor Version: PV_6_Compat\n" + "Number Of Processors: 4\n"
