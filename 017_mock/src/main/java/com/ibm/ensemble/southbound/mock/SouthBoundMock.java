@@ -20,6 +20,8 @@ import com.ibm.ensemble.datamodel.util.pubint.VSInfo;
 import com.ibm.ensemble.test.env.Environment.OperationalState;
 import com.ibm.ensemble.test.env.VirtualServerSetting;
 import com.ibm.ensemble.test.env.util.EnvironmentUtility;
+import com.ibm.usmi.kernel.cli.CommonUtilities;
+import com.ibm.usmi.kernel.host.ManagedObjectRegistry;
 import com.ibm.vrps.iface.RegisteredAdvisor;
 
 import java.util.logging.Level;
@@ -108,7 +110,12 @@ public class SouthBoundMock implements ISouthBoundService {
 		if (!suceeded) {
 			throw new SouthBoundException();
 		}
-		
+		// As on a deploy through the server's image service, the server gives the new virtual
+		// system its managed object, whose id the pool keeps for it.
+		if (CommonUtilities.getManageableElementService() instanceof ManagedObjectRegistry) {
+			vsInfo.setVsOID(((ManagedObjectRegistry) CommonUtilities.getManageableElementService())
+					.createVirtualServer(vsInfo.getVsName()).getObjectID());
+		}
 	}
 	
 	@Override

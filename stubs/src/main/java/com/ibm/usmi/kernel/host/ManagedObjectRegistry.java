@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.resource.collection.ResourceCollectionCriteria;
 import com.ibm.sysmgmt.resource.collection.ResourceListCriteria;
 import com.ibm.usmi.services.manageableelement.IManageableElement;
@@ -29,6 +30,15 @@ public class ManagedObjectRegistry implements IManageableElementService {
     /** Makes a new managed object of the type, registers it and tells the listeners. */
     public ManagedObject create(String resourceType) {
         ManagedObject mo = new ManagedObject(nextId.incrementAndGet(), resourceType);
+        create(mo);
+        return mo;
+    }
+
+    /** Makes the managed object of a virtual server of that name (one of the file's, or one deployed) and tells the listeners. */
+    public ManagedObject createVirtualServer(String name) {
+        ManagedObject mo = new ManagedObject(nextId.incrementAndGet(), "Server");
+        mo.setProperty(new Property("DisplayName", name, 1));
+        mo.setProperty(new Property("Virtual", Boolean.TRUE, 4));
         create(mo);
         return mo;
     }

@@ -171,9 +171,7 @@ public class PoolDMManager implements IDMManager {
 						+ name + " on a host of pool " + ensembleSetting.getEnsembleName());
 			}
 			Member member = Member.get(Long.parseLong(host.getHostId()));
-			ManagedObject system = registry.create("Server");
-			system.setProperty(new Property("DisplayName", name, 1));
-			system.setProperty(new Property("Virtual", Boolean.TRUE, 4));
+			ManagedObject system = registry.createVirtualServer(name);
 			VMResourceSetting memory = setting.getResourceByType(ResourceType.MEMORY);
 			VMResourceSetting cpu = setting.getResourceByType(ResourceType.CPU);
 			VirtualServer vs = VirtualServer.create();
@@ -204,12 +202,16 @@ public class PoolDMManager implements IDMManager {
 		return vsc.getId().toString();
 	}
 
-	/** @return the CPU demand in the host's MHz as the pool counts it: scaled down where the host is above the default */
+	/**
+	 * @return the CPU demand in the host's MHz as the pool counts it: scaled down where the host is above the
+	 * default, to the least value that {@link #onHost} (which truncates, as the simulator's south-bound does) turns
+	 * back into the demand or, where no value does, the next MHz above it
+	 */
 	private static Long inPool(Long demand, Integer cpuStrength, long defaultCpu) {
 		if (demand == null || cpuStrength == null || cpuStrength <= defaultCpu) {
 			return demand;
 		}
-		return Math.round(demand * (double) defaultCpu / cpuStrength);
+		return (long) Math.ceil(demand * (double) defaultCpu / cpuStrength);
 	}
 
 	public EnvironmentSetting snapshotDataModel() {
