@@ -1,7 +1,8 @@
 // Stand-in for the outside placement engine behind the pool manager's placement service: computes
-// deploy, remove and evacuation plans on a pool's hosts (first fit on memory and CPU, honouring the
-// advisors' frozen-host and may-not-locate advice; an evacuation moves live, or restarts where the
-// method is remote restart) and executes them step by step through the
+// deploy, remove and evacuation plans on a pool's hosts (first fit on memory, less the hypervisor's
+// share, and CPU, honouring the advisors' frozen-host and may-not-locate advice, and placing nothing
+// on a host being evacuated; an evacuation moves live, or restarts where the method is remote
+// restart; a deploy's virtual systems start unless asked not to) and executes them step by step through the
 // registered handlers and the south-bound service. It also keeps the collections registered for
 // deployment. The domain services (advisors, handlers) are the classes named, comma separated, in
 // the pool's service configuration under "Domains", and the south-bound service.
@@ -86,6 +87,14 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
     private static final Map<String, VSCInfo> REPOSITORY = new ConcurrentHashMap<String, VSCInfo>();
     /** How the relocations of each evacuation plan move their virtual systems, by task id. */
     private static final Map<String, MigrationMethod> METHODS = new ConcurrentHashMap<String, MigrationMethod>();
+    /**
+     * The hosts that each evacuation of hosts (maintenance mode, urgent evacuation) leaves, by task id, until
+     * it has run; those of one that could not place all it moves, until the others have run.
+     */
+    private static final Map<String, Set<String>> LEAVING = new ConcurrentHashMap<String, Set<String>>();
+    private static final String UNPLACED = "unplaced ";
+    /** The advice each evacuation plan was made with, by task id, until it has run. */
+    private static final Map<String, Advice> ADVICE = new ConcurrentHashMap<String, Advice>();
     private static List<RegisteredDomainService> domains;
 
     /** @return the domain services: the configured ones and the south-bound service */
@@ -170,6 +179,9 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             for (PhysicalEntity pe : env.getAllPEs()) {
                 HSInfo hs = (HSInfo) pe;
                 long mem = hs.getTotalMemorySize() == null ? 0 : hs.getTotalMemorySize();
+                // as the simulator counts it, the hypervisor keeps 2% of the memory, at least 160 MB (500 MB on Power)
+                mem -= env.getType() == EnsembleInfo.EnsembleType.TEST ? 0
+                        : Math.max(env.getType() == EnsembleInfo.EnsembleType.P ? 500 : 160, mem / 50);
                 long cpu = hs.getCpuStrength() == null ? 0 : hs.getCpuStrength() * (hs.getCoreNumber() == null ? 1 : hs.getCoreNumber());
                 if (hs.getVsIds() != null) {
                     for (String vsId : hs.getVsIds()) {
@@ -258,7 +270,7 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             boolean memberEvac, MigrationMethod method, boolean noRelocation, boolean noRelocationCheck,
             boolean rejectConcurrent) throws InvalidEnsembleIdException, InvalidPlacementException,
             InvalidInputSetException, AdvisorException, DataModelException, PlacementServiceException {
-        return evacuation(jobContext, ids, memberEvac, method, noRelocation);
+        return evacuation(jobContext, ids, memberEvac, method, noRelocation, memberEvac);
     }
 
     /** Plans to move the virtual systems passed, and only those, off their hosts by the method. */
@@ -268,7 +280,7 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             com.ibm.ensemble.common.exceptions.InvalidResiliencyStateException, DataModelException,
             PlacementServiceException {
         try {
-            return evacuation(jobContext, vsIds == null ? Collections.<String>emptySet() : vsIds, false, method, false);
+            return evacuation(jobContext, vsIds == null ? Collections.<String>emptySet() : vsIds, false, method, false, true);
         } catch (InvalidPlacementException | AdvisorException e) {
             throw new PlacementServiceException(e.getMessage(), e);
         }
@@ -291,10 +303,11 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
 
     /**
      * Plans to move the virtual systems named (where memberEvac, those on the hosts named) to other
-     * hosts, none of the hosts they leave; with stay, nothing moves.
+     * hosts, none of the hosts they leave nor one being evacuated; with stay, nothing moves. Where
+     * leave, the hosts they leave are being evacuated until the plan has run.
      */
-    private PlanComputationResult evacuation(IJobContext jobContext, Set<String> ids, boolean memberEvac,
-            MigrationMethod method, boolean stay) throws InvalidEnsembleIdException, InvalidPlacementException,
+    private static synchronized PlanComputationResult evacuation(IJobContext jobContext, Set<String> ids, boolean memberEvac,
+            MigrationMethod method, boolean stay, boolean leave) throws InvalidEnsembleIdException, InvalidPlacementException,
             InvalidInputSetException, AdvisorException, DataModelException, PlacementServiceException {
         String ensembleId = ensembleOf(jobContext);
         EnsembleInfo env = environment(jobContext, ensembleId);
@@ -327,6 +340,8 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         }
         Advice advice = new Advice(elements);
         Capacity capacity = new Capacity(env);
+        Set<String> excluded = new HashSet<String>(hosts);
+        LEAVING.values().forEach(excluded::addAll);
         Placement target = new Placement();
         Plan plan = new Plan(new Context(ensembleId, jobContext), target);
         Set<VirtualEntityID> unplaced = new HashSet<VirtualEntityID>();
@@ -335,7 +350,7 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             if (vs == null) {
                 continue;
             }
-            String to = firstFit(env, vs, hosts, advice, capacity);
+            String to = firstFit(env, vs, excluded, advice, capacity);
             if (to == null) {
                 unplaced.add(vs.getID());
             } else {
@@ -346,6 +361,10 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         }
         PlanComputationResult pcr = result(jobContext, plan);
         METHODS.put(pcr.getTaskId(), method == null ? MigrationMethod.LIVE_MIGRATION : method);
+        ADVICE.put(pcr.getTaskId(), advice);
+        if (leave && !stay) {
+            LEAVING.put(unplaced.isEmpty() ? pcr.getTaskId() : UNPLACED + pcr.getTaskId(), hosts);
+        }
         if (!unplaced.isEmpty()) {
             throw unplaced(pcr.getTaskId(), plan, unplaced);
         }
@@ -376,6 +395,9 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         if (jobContext.getJob().getProperty(IJob.Property.GEM_VSC_ID) == null) {
             jobContext.getJob().setProperty(IJob.Property.GEM_VSC_ID, vsc.getId());
         }
+        // the job keeps whether the virtual systems start once created
+        jobContext.getJob().setProperty(IJob.Property.INVOCATION_QUALIFIERS, new HashSet<IJob.InvocationQualifier>(autostart
+                ? Collections.singleton(IJob.InvocationQualifier.AUTO_START) : Collections.<IJob.InvocationQualifier>emptySet()));
         Set<VirtualEntityID> ves = new HashSet<VirtualEntityID>();
         for (VSInfo vs : vsc.getVSs().values()) {
             ves.add(vs.getID());
@@ -582,6 +604,21 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             PhysicalEntityID target = trg == null ? null : (PhysicalEntityID) trg.getValue();
             StepStatus status = StepStatus.OK;
             try {
+                Set<String> leaving = new HashSet<String>();
+                LEAVING.forEach((taskId, hosts) -> leaving.addAll(taskId.equals(pcr.getTaskId()) ? Collections.<String>emptySet() : hosts));
+                if (op instanceof RelocateVEOperation && leaving.contains(target.toString())) {
+                    // another evacuation has begun to leave the host chosen since: the first other host with room now
+                    EnsembleInfo now = environment(jobContext, ensembleId);
+                    VSInfo vs = (VSInfo) now.getVE(ve);
+                    LEAVING.values().forEach(leaving::addAll);
+                    leaving.add(vs.getHsId());
+                    String to = firstFit(now, vs, leaving, ADVICE.get(pcr.getTaskId()), new Capacity(now));
+                    if (to == null) {
+                        throw unplaced(pcr.getTaskId(), plan, Collections.singleton(ve));
+                    }
+                    LOGGER.info("Host " + target + " is being evacuated: " + ve + " goes to host " + to);
+                    target = new PhysicalEntityID(to);
+                }
                 for (RegisteredHandler h : handlers) {
                     h.prePlacementStep(op);
                     if (op instanceof CreateVEOperation) {
@@ -593,8 +630,10 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
                     }
                 }
                 if (op instanceof CreateVEOperation) {
+                    Object qualifiers = plan.getContext().getJobContext().getJob().getProperty(IJob.Property.INVOCATION_QUALIFIERS);
                     southBound.createVS(jobContext, ensembleId, REPOSITORY.get(vsgId).getVS(ve.toString()), target.toString(),
-                            VsOperationalState.VSC_STATE_STARTED);
+                            qualifiers == null || ((Set<?>) qualifiers).contains(IJob.InvocationQualifier.AUTO_START)
+                                    ? VsOperationalState.VSC_STATE_STARTED : VsOperationalState.VSC_STATE_STOPPED);
                 } else if (op instanceof RelocateVEOperation && METHODS.get(pcr.getTaskId()) == MigrationMethod.REMOTE_RESTART) {
                     southBound.restartVS(jobContext, ensembleId, ve.toString(), target.toString());
                 } else if (op instanceof RelocateVEOperation) {
@@ -644,6 +683,11 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         }
         TASKS.remove(pcr.getTaskId());
         METHODS.remove(pcr.getTaskId());
+        LEAVING.remove(pcr.getTaskId());
+        ADVICE.remove(pcr.getTaskId());
+        if (LEAVING.keySet().stream().allMatch(k -> k.startsWith(UNPLACED))) {
+            LEAVING.clear();
+        }
         PlanExecutionResult per = new PlanExecutionResult(jobContext, pcr.getTaskId(),
                 failure == null ? TaskStatus.COMPLETED_OK : TaskStatus.COMPLETED_FAILED_UNSAFE, failure);
         per.setCause(failure);

@@ -62,7 +62,7 @@ public class ScriptConsole {
     private final EnsembleController pools;
     private final EnsembleMemberController members;
     private final EnsembleVirtualSystemController virt;
-    /** The collections deployed, by the name the script gives them. */
+    /** The collections deployed, by pool and the name the script gives them. */
     private final Map<String, Long> deployed = new HashMap<String, Long>();
 
     public ScriptConsole(ServerHost host, PoolDMManager dm, File ovfFolder) throws InterruptedException {
@@ -154,10 +154,16 @@ public class ScriptConsole {
             members.cancelPlan(plan.getPlanId());
             return "deploy of " + name + " planned and cancelled";
         }
-        String vscId = ((DeployContext) plan.getPlanComputationResult().getPlan().getContext()).getVsgId();
+        DeployContext context = (DeployContext) plan.getPlanComputationResult().getPlan().getContext();
+        if (!step.isAutoStart()) {
+            // the deploy task's AutoStart=false: the plan's job is not to start the virtual systems
+            ((Set<?>) context.getJobContext().getJob().getProperty(IJob.Property.INVOCATION_QUALIFIERS))
+                    .remove(IJob.InvocationQualifier.AUTO_START);
+        }
+        String vscId = context.getVsgId();
         virt.executePlan(plan, Long.valueOf(vscId), new CustomizationCollection(new Capability(), new Properties()),
                 activation);
-        deployed.put(name, Long.valueOf(vscId));
+        deployed.put(pool(step) + "/" + name, Long.valueOf(vscId));
         return "collection " + name + " (" + vscId + ") deployed: " + serversOf(Long.parseLong(vscId)) + ", "
                 + status(activation);
     }
@@ -314,7 +320,7 @@ public class ScriptConsole {
         for (Iterator<Long> i = virt.listVirtualSystemCollections(); i.hasNext();) {
             VirtualSystemCollection vsc = virt.getVirtualSystemCollection(i.next());
             if (vsc != null && vsc.getEnsemble() != null && pool.equals(vsc.getEnsemble().getId())
-                    && (vsc.getId().equals(deployed.get(name)) || name.equals(vsc.getName()))) {
+                    && (vsc.getId().equals(deployed.get(pool + "/" + name)) || name.equals(vsc.getName()))) {
                 return vsc.getId();
             }
         }
