@@ -22,6 +22,8 @@ import com.ibm.apc.xd.execer.vm.actions.impl.APCXDCustomAction;
 import com.ibm.apc.xd.failedservers.APCXDFailedServerList;
 import com.ibm.apc.xd.helpers.APCXDConfigAPCSensor;
 import com.ibm.apc.xd.helpers.APCXDMapHelper;
+import com.ibm.apc.xd.lazystart.APCXDLSController;
+import com.ibm.apc.xd.lazystart.factory.APCXDLSControllerFactory;
 import com.ibm.websphere.management.repository.ConfigRepository;
 import com.ibm.websphere.models.config.appplacement.AppPlacementController;
 import com.ibm.websphere.models.config.appplacement.AppplacementPackage;
@@ -291,16 +293,21 @@ class APCXDCellJobTest {
 			p.setProperty("nodes", "nodeL");
 			p.setProperty("nodegroups", "ngL");
 			p.setProperty("nodegroup.ngL", "nodeL");
-			p.setProperty("dynamicclusters", "lz");
+			p.setProperty("dynamicclusters", "lz,lzi");
 			p.setProperty("cluster.lz.nodegroup", "ngL");
 			p.setProperty("cluster.lz.serverInactivityTime", "1");
 			p.setProperty("cluster.lz.requestRate", "100");
 			p.setProperty("cluster.lz.cp.pretendZ", "true");
+			p.setProperty("cluster.lzi.nodegroup", "ngL");
+			p.setProperty("cluster.lzi.serverInactivityTime", "1");
+			p.setProperty("cluster.lzi.cp.proactiveIdleStop", "true");
 			p.setProperty("server.lz_nodeL.state", "STARTED");
 			XdCsCellModel.load(p);
 		}
 		await(() -> fsManager.applyNoVisitors().getCluster("lz") != null
-				&& fsManager.applyNoVisitors().getCluster("lz").getLSTimeMS() == 60000L);
+				&& fsManager.applyNoVisitors().getCluster("lz").getLSTimeMS() == 60000L
+				&& fsManager.applyNoVisitors().getCluster("lzi") != null
+				&& fsManager.applyNoVisitors().getCluster("lzi").getLSTimeMS() == 60000L);
 		// requests arrive at the started member: the lazily started cluster is active
 		WorkProfiler.sample("cell4", System.currentTimeMillis());
 		Thread.sleep(300);
@@ -309,5 +316,11 @@ class APCXDCellJobTest {
 		APCXDMap map = APCXDLSVisitorImpl.getInstance(fsManager).visitMap(fsManager.applyNoVisitors());
 		assertEquals(1, map.getCluster("lz").getMinMaxen().getMinMaxVal(APCXDMinMaxStore.MinMaxType.MIN_NODES));
 		assertFalse(map.getCluster("lz").getProactiveIdleStopReady());
+		// idle stop only where asked for (not lz: the cell's default is off); lzi, without demand, may be
+		// stopped from now on: its members' idle time is counted by the outbound visitor alone
+		APCXDLSController ls = APCXDLSControllerFactory.getLSController(fsManager);
+		assertEquals(-1L, ls.getIdleStopTime("lz"));
+		assertEquals(60000L, ls.getIdleStopTime("lzi"));
+		assertTrue(ls.isIdleStopTimeExpired("lzi"));
 	}
 }

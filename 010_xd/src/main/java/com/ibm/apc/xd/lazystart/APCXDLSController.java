@@ -6,18 +6,13 @@ import com.ibm.apc.xd.mapper.monitor.APCXDClusterMonitorImplMultiCell;
 import com.ibm.ws.xd.admin.utils.ClusterKey;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * The lazy-start controller: a dynamic cluster with a lazy-start time (all minima zero) is
- * activated while its predicted demand is above zero, and may be stopped once it has had no
- * demand for its idle-stop time (its lazy-start time when no idle-stop time is set).
+ * activated while its predicted demand is above zero; where idle stop is asked for (an idle-stop
+ * time, not -1) it may be stopped while it has none. The outbound idle-stop visitor counts each
+ * member's idle time.
  */
 public class APCXDLSController {
-	/** Cluster full name to when it was last seen with demand. */
-	private final Map<String, Long> lastActive = new ConcurrentHashMap<String, Long>();
-
 	private static APCXDClusterImpl cluster(String name) {
 		return APCXDClusterMonitorImplMultiCell.getInstance().getAllNoCopy().get(name);
 	}
@@ -39,32 +34,23 @@ public class APCXDLSController {
 		}
 		UtilityFunction uf = APCXDDemandPredictorFactory.getDemandPredictorShim().getUtilities_MultiCell(
 				new ClusterKey[] { c.getClusterKey() })[0];
-		boolean active = null != uf && uf.getMaxAllocation() > 0;
-		if (active || !lastActive.containsKey(clusterName)) {
-			lastActive.put(clusterName, System.currentTimeMillis());
-		}
-		return active;
+		return null != uf && uf.getMaxAllocation() > 0;
 	}
 
-	/** The time (ms) without demand after which the cluster may be stopped; -1 if not managed. */
+	/** The time (ms) without demand after which a member may be stopped; -1 if not managed or idle stop is off. */
 	public long getIdleStopTime(String clusterName) {
 		APCXDClusterImpl c = cluster(clusterName);
 		if (null == c || c.getLSTimeMS() < 0) {
 			return -1L;
 		}
-		return c.getLSIdleStopTimeMS() >= 0 ? c.getLSIdleStopTimeMS() : c.getLSTimeMS();
+		return c.getLSIdleStopTimeMS();
 	}
 
-	/** True if the lazy-start managed cluster has had no demand for its idle-stop time. */
+	/** True if idle stop is on for the lazy-start managed cluster and it has no demand now. */
 	public boolean isIdleStopTimeExpired(String clusterName) {
-		long idle = getIdleStopTime(clusterName);
-		if (idle < 0 || isLazyStartManagedAndActivated(clusterName)) {
-			return false;
-		}
-		return System.currentTimeMillis() - lastActive.get(clusterName) >= idle;
+		return getIdleStopTime(clusterName) >= 0 && !isLazyStartManagedAndActivated(clusterName);
 	}
 
 	public void unhook() {
-		lastActive.clear();
 	}
 }
