@@ -196,6 +196,10 @@ class APCXDManageJobTest {
 		APCXDMapManager mgr = APCEnvironmentHolder.getEnvironment().getAPCXDMapManager();
 		await(() -> mgr.applyNoVisitors().getServer("cellm/node2/bank_node2").getMaintenance());
 		assertEquals("UNKNOWN", state("bank_node2", "node2"));
+		// handled over the MBean: the failed servers leave the maintenance mode and are placed (and refused) again
+		call(server.queryNames(pattern(APCEnvironmentHolder.getEnvironment().getAPCConfiguration().getAPCMbeanString(CELL)), null)
+				.iterator().next(), "handleFailedServerOperations");
+		await(() -> APCXDFailedServerList.getInstance().toString().contains(bank.toString()));
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import com.ibm.vespa.util.singleton.VSPSingletonAbstract;
 import com.ibm.vespa.util.singleton.VSPSingletonRegistry;
 import com.ibm.ws.xd.admin.utils.ServerKey;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -180,8 +182,18 @@ public class APCXDFailedServerList extends VSPSingletonAbstract implements
 		return listOfFailedServers.size();
 	}
 
-	/** Forgets every failed start, so the controller tries those servers again. */
-	public synchronized void clearFailedServerStarts() {
+	/**
+	 * Forgets every failed start, so the controller tries those servers again. Returns the servers that
+	 * had no retries left, the ones the maintenance checker put into maintenance mode.
+	 */
+	public synchronized List<ServerKey> clearFailedServerStarts() {
+		List<ServerKey> failed = new ArrayList<ServerKey>();
+		for (ServerKey key : listOfFailedServers.keySet()) {
+			if (containsServer(key)) {
+				failed.add(key);
+			}
+		}
 		listOfFailedServers.clear();
+		return failed;
 	}
 }

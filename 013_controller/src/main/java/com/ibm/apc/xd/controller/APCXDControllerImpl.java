@@ -13,11 +13,14 @@ import com.ibm.apc.xd.mapper.APCXDMap;
 import com.ibm.apc.xd.mapper.APCXDNode;
 import com.ibm.apc.xd.mapper.APCXDServer;
 import com.ibm.apc.xd.mapper.monitor.APCXDNodeMonitorImplMultiCell;
+import com.ibm.apc.xd.mapper.monitor.APCXDServerMonitorImplMultiCell;
 import com.ibm.websphere.management.RuntimeCollaborator;
 import com.ibm.ws.taskmanagement.task.TaskActionPlan;
+import com.ibm.ws.xd.admin.utils.CellKey;
 import com.ibm.ws.xd.admin.utils.ClusterKey;
 import com.ibm.ws.xd.admin.utils.ConfigUtils;
 import com.ibm.ws.xd.admin.utils.NodeKey;
+import com.ibm.ws.xd.admin.utils.ServerKey;
 import com.ibm.ws.xd.container.state.odc.impl.XdCsCellModel;
 
 import java.util.logging.Level;
@@ -274,8 +277,12 @@ public class APCXDControllerImpl extends RuntimeCollaborator implements APC {
 		return list.size() > 0 ? list.toString() : null;
 	}
 
+	/** Forgets the failed server starts and takes those servers out of the controller's maintenance mode. */
 	public void handleFailedServerOperations() {
-		APCXDFailedServerList.getInstance().clearFailedServerStarts();
+		for (ServerKey key : APCXDFailedServerList.getInstance().clearFailedServerStarts()) {
+			APCXDServerMonitorImplMultiCell.getInstance().modifyMaintenanceMode(
+					new CellKey(key.isOriginIdAvailable() ? key.getOriginId() : 0, key.getCellName()), key, false);
+		}
 		loop.awake();
 	}
 
