@@ -141,6 +141,13 @@ class APCXDCellJobTest {
 		assertTrue(ufs[0] instanceof UtilityFunctionLinear, String.valueOf(ufs[0]));
 		assertEquals(3000f, ufs[0].getMaxAllocation(), 900f);
 		assertEquals(200f, ufs[1].getMaxAllocation(), 60f);
+		// dc2's requests now go to dc2_node2 alone: dc2_node1 counts none
+		assertTrue(XdCsCellModel.startServer(DC2_N2));
+		Thread.sleep(400);
+		WorkProfiler.sample("cell1", System.currentTimeMillis());
+		predictor.update();
+		float dc2Started = predictor.getUtilities_ShortViaShim(new boolean[] { true }, new String[] { "dc2" })[0].getMaxAllocation();
+		assertTrue(XdCsCellModel.stopServer(DC2_N2));
 
 		XdCsCellModel.setCellCustomProperty("cell1", "APC.predictor", "CPU");
 		try {
@@ -150,6 +157,7 @@ class APCXDCellJobTest {
 			XdCsCellModel.setCellCustomProperty("cell1", "APC.predictor", null);
 			predictor.stop();
 		}
+		assertEquals(200f, dc2Started, 60f);
 	}
 
 	@Test

@@ -4,7 +4,8 @@
 // as the web module's cumulative request count (statistic 11), its CPU (cluster attribute cpuPercent) and
 // the heap it uses (cluster attribute heapUsedMB) as the JVM module's used memory in KB (statistic 3).
 // Requests also arrive for a cluster with no started member (the router holds them): they are reported,
-// shared by its members, as their web modules' request counts.
+// shared by its members, as their web modules' request counts; once a member runs, the stopped ones get
+// no more (their counts stay as they are).
 package com.ibm.ws.xd.workprofiler.impl;
 
 import com.ibm.websphere.pmi.stat.WSStats;
@@ -38,10 +39,8 @@ public class WorkProfiler {
             int members = cl.getClusterMemberServerKeys().size();
             for (ServerKey k : cl.getClusterMemberServerKeys()) {
                 boolean running = "STARTED".equals(cell.servers.get(k).getStateString());
-                if (!running && started > 0) {
-                    continue;
-                }
-                long count = counts.getOrDefault(k, 0L) + Math.round(rate * seconds / (started > 0 ? started : members));
+                long count = counts.getOrDefault(k, 0L)
+                        + (!running && started > 0 ? 0 : Math.round(rate * seconds / (started > 0 ? started : members)));
                 counts.put(k, count);
                 deliver(k, count, cpu, heapKB, now, running);
             }
