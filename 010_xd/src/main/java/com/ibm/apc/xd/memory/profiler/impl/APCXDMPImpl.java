@@ -56,7 +56,8 @@ public class APCXDMPImpl implements APCXDMP, VSPListener<APCXDServer> {
 		collectors.clear();
 	}
 
-	public void event(VSPSubscriber.VSPEventType type, APCXDServer server) {
+	/** One event at a time (the initial call-up and the monitor's events come on two threads), so a collector feeds the instance kept. */
+	public synchronized void event(VSPSubscriber.VSPEventType type, APCXDServer server) {
 		final String name = server.getFullName();
 		final boolean up = type != VSPSubscriber.VSPEventType.DELETE && server.getServerInstanceState().isUpOrComingUp();
 		running.put(name, up);
