@@ -101,6 +101,8 @@ class XdCsCellHostJobTest {
 		assertEquals("nodeA", job("j1").getLastNode());
 		assertEquals("nodeB", job("j2").getLastNode());
 		assertFalse(job("j3").isRunning(), "a third job of 800 fits on neither node of 1000");
+		// the grid reports the CPU a running job has consumed (MHz seconds)
+		await(() -> running("j2") && job("j2").getCpuTimeConsumedSoFar() >= 800f);
 		await(() -> job("j1") == null && running("j3"));
 		assertEquals("nodeA", job("j3").getLastNode());
 	}

@@ -1,7 +1,8 @@
 // Stand-in for the application server's grid (long-running job) scheduler, which cannot be had: it posts the
 // grid jobs of the cell description (see start) for placement on the process's business grid bulletin board, runs
-// a job on the node that placement's START action names (SUSPEND puts it back in the queue) and ends it when its
-// work is done. It also hands the board to the placement's grid helper (GAPBBHelper), as the server does.
+// a job on the node that placement's START action names (SUSPEND puts it back in the queue), posts the CPU it has
+// consumed each second and ends it when its work is done. It also hands the board to the placement's grid helper
+// (GAPBBHelper), as the server does.
 package com.ibm.ws.xd.container.state.odc.impl;
 
 import com.ibm.ws.runtime.XDServerRuntime;
@@ -100,7 +101,10 @@ public class XdCsGridScheduler {
         postJobs();
     }
 
-    /** Runs a job on a node: each second of its run takes one off its time left, and the last one ends it. */
+    /**
+     * Runs a job on a node: each second of its run takes one off its time left and adds its CPU (MHz) to the CPU
+     * it has consumed (MHz seconds, as its work), and the last one ends it.
+     */
     private void run(final JobForPlacementImpl job, String node) {
         job.setState(JobForPlacementState.RUNNING);
         job.setLastNode(node);
@@ -115,8 +119,10 @@ public class XdCsGridScheduler {
         }
         long left = secondsLeft.get(job.getJobID()) - 1;
         secondsLeft.put(job.getJobID(), left);
+        job.setCpuTimeConsumedSoFar(job.getCpuTimeConsumedSoFar() + job.getCPUCapacity());
         if (left > 0) {
             clock.schedule(() -> tick(job), 1, TimeUnit.SECONDS);
+            postJobs();
             return;
         }
         jobs.remove(job.getJobID());
