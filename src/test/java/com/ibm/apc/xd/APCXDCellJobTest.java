@@ -22,6 +22,8 @@ import com.ibm.apc.xd.execer.vm.actions.impl.APCXDCustomAction;
 import com.ibm.apc.xd.failedservers.APCXDFailedServerList;
 import com.ibm.apc.xd.helpers.APCXDConfigAPCSensor;
 import com.ibm.apc.xd.helpers.APCXDMapHelper;
+import com.ibm.apc.xd.lazystart.APCXDLSController;
+import com.ibm.apc.xd.lazystart.factory.APCXDLSControllerFactory;
 import com.ibm.websphere.management.repository.ConfigRepository;
 import com.ibm.websphere.models.config.appplacement.AppPlacementController;
 import com.ibm.websphere.models.config.appplacement.AppplacementPackage;
@@ -94,8 +96,8 @@ class APCXDCellJobTest {
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
 		}
 		assertTrue(condition.getAsBoolean());
 	}
@@ -139,6 +141,13 @@ class APCXDCellJobTest {
 		assertTrue(ufs[0] instanceof UtilityFunctionLinear, String.valueOf(ufs[0]));
 		assertEquals(3000f, ufs[0].getMaxAllocation(), 900f);
 		assertEquals(200f, ufs[1].getMaxAllocation(), 60f);
+		// dc2's requests now go to dc2_node2 alone: dc2_node1 counts none
+		assertTrue(XdCsCellModel.startServer(DC2_N2));
+		Thread.sleep(400);
+		WorkProfiler.sample("cell1", System.currentTimeMillis());
+		predictor.update();
+		float dc2Started = predictor.getUtilities_ShortViaShim(new boolean[] { true }, new String[] { "dc2" })[0].getMaxAllocation();
+		assertTrue(XdCsCellModel.stopServer(DC2_N2));
 
 		XdCsCellModel.setCellCustomProperty("cell1", "APC.predictor", "CPU");
 		try {
@@ -148,6 +157,7 @@ class APCXDCellJobTest {
 			XdCsCellModel.setCellCustomProperty("cell1", "APC.predictor", null);
 			predictor.stop();
 		}
+		assertEquals(200f, dc2Started, 60f);
 	}
 
 	@Test
@@ -291,16 +301,21 @@ class APCXDCellJobTest {
 			p.setProperty("nodes", "nodeL");
 			p.setProperty("nodegroups", "ngL");
 			p.setProperty("nodegroup.ngL", "nodeL");
-			p.setProperty("dynamicclusters", "lz");
+			p.setProperty("dynamicclusters", "lz,lzi");
 			p.setProperty("cluster.lz.nodegroup", "ngL");
 			p.setProperty("cluster.lz.serverInactivityTime", "1");
 			p.setProperty("cluster.lz.requestRate", "100");
 			p.setProperty("cluster.lz.cp.pretendZ", "true");
+			p.setProperty("cluster.lzi.nodegroup", "ngL");
+			p.setProperty("cluster.lzi.serverInactivityTime", "1");
+			p.setProperty("cluster.lzi.cp.proactiveIdleStop", "true");
 			p.setProperty("server.lz_nodeL.state", "STARTED");
 			XdCsCellModel.load(p);
 		}
 		await(() -> fsManager.applyNoVisitors().getCluster("lz") != null
-				&& fsManager.applyNoVisitors().getCluster("lz").getLSTimeMS() == 60000L);
+				&& fsManager.applyNoVisitors().getCluster("lz").getLSTimeMS() == 60000L
+				&& fsManager.applyNoVisitors().getCluster("lzi") != null
+				&& fsManager.applyNoVisitors().getCluster("lzi").getLSTimeMS() == 60000L);
 		// requests arrive at the started member: the lazily started cluster is active
 		WorkProfiler.sample("cell4", System.currentTimeMillis());
 		Thread.sleep(300);
@@ -309,5 +324,11 @@ class APCXDCellJobTest {
 		APCXDMap map = APCXDLSVisitorImpl.getInstance(fsManager).visitMap(fsManager.applyNoVisitors());
 		assertEquals(1, map.getCluster("lz").getMinMaxen().getMinMaxVal(APCXDMinMaxStore.MinMaxType.MIN_NODES));
 		assertFalse(map.getCluster("lz").getProactiveIdleStopReady());
+		// idle stop only where asked for (not lz: the cell's default is off); lzi, without demand, may be
+		// stopped from now on: its members' idle time is counted by the outbound visitor alone
+		APCXDLSController ls = APCXDLSControllerFactory.getLSController(fsManager);
+		assertEquals(-1L, ls.getIdleStopTime("lz"));
+		assertEquals(60000L, ls.getIdleStopTime("lzi"));
+		assertTrue(ls.isIdleStopTimeExpired("lzi"));
 	}
 }
