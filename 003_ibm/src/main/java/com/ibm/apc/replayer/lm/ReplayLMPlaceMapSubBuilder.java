@@ -37,11 +37,6 @@ import java.util.Map;
  */
 public class ReplayLMPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 	/**
-	 * The arbitrary configuration parameter with the PVUs a physical machine's core counts.
-	 */
-	public static final String PVUS_PER_CORE = FixedProps.PER_CORE_PVU_COST;
-
-	/**
 	 * Without the parameter a core counts as an x86 core: 50 PVUs.
 	 */
 	private static final int DEFAULT_PVUS_PER_CORE = 50;
@@ -74,7 +69,8 @@ public class ReplayLMPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 			throw new APCException("Failed to glue a licence into the map.", pme);
 		}
 
-		String perCore = backend.getAPCConfig().getArbitraryConfigurationParameter(PVUS_PER_CORE);
+		// the arbitrary configuration parameter of the same name gives the PVUs a physical machine's core counts
+		String perCore = backend.getAPCConfig().getArbitraryConfigurationParameter(FixedProps.PER_CORE_PVU_COST);
 		int pvusPerCore = null == perCore ? DEFAULT_PVUS_PER_CORE : Integer.parseInt(perCore.trim());
 		for (CntrInstance blci : map.getCntrInstBottomList()) {
 			Object pm = blindObjectOf(blci);
