@@ -9,15 +9,11 @@ import com.ibm.apc.amp.config.APCAMPConfigImpl;
 import com.ibm.apc.amp.config.APCAMPConfigSubscriber;
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.configuration.APCConfigurationListener;
-import com.ibm.apc.controller.constraintprovider.APCConstraintProvider;
-import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
 import com.ibm.apc.environment.APCVVEnvironmentImpl;
 import com.ibm.apc.executor.fakeimpl.APCExecutorLogOnlyImpl;
 import com.ibm.apc.placemap.PlaceMap;
 import com.ibm.apc.placemap.artefacts.Appl;
 import com.ibm.apc.placemap.helpers.CapacityHelpers;
-import com.ibm.apc.solver.APCSolvePlacementProblemEnvironmentAbstract;
-import com.ibm.apc.solver.oneshot.APCOneShotSolverImpl;
 import com.ibm.apc.vv.mapbuild.APCVVPlaceMapSubBuilder;
 import com.ibm.apc.vv.mapper.APCVVMap;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
@@ -35,7 +31,6 @@ import com.ibm.ws.vm.runtime.VVStateSensor;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -173,21 +168,7 @@ class APCVVControllerJobTest {
 	@Order(2)
 	void aVMMayGetAsMuchAsTheHostWithMostCapacityUnderItsThresholdHolds() throws Exception {
 		waitFor(() -> readVVMap().getVVVM(DB).getCPUUtilisation() > 0, 20000);
-		APCConfiguration config = fsEnv.getAPCConfiguration();
-		PlaceMap out;
-		try {
-			out = new APCOneShotSolverImpl.APCOneShotSolverImplFactory(new APCSolvePlacementProblemEnvironmentAbstract() {
-				public Collection<APCPlaceMapSubBuilder> getAPCSubBuilders() {
-					return fsEnv.getSubBuilders();
-				}
-
-				public Collection<APCConstraintProvider> getAPCConstraintProviders() {
-					return Collections.emptyList();
-				}
-			}, config, fsEnv.accessTimeBridge()).create(new VSPTokenSimpleImpl(null)).fire().getOutMap();
-		} finally {
-			config.unhook();
-		}
+		PlaceMap out = fsRig.solveOnce().getOutMap();
 		Appl db = out.getApplList().stream().filter(a -> a.getName().toString().equals(DB)).findFirst().get();
 		float cpu = CapacityHelpers.getSatisfiedDemand(out, db, out.getExtantDemands().getDrivingLDdemand());
 

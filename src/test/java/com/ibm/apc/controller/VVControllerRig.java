@@ -1,17 +1,26 @@
 package com.ibm.apc.controller;
 
+import com.ibm.apc.configuration.APCConfiguration;
+import com.ibm.apc.controller.constraintprovider.APCConstraintProvider;
 import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
 import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.environment.APCVVEnvironmentImpl;
 import com.ibm.apc.executor.APCExecutor;
+import com.ibm.apc.helpers.exceptions.APCException;
+import com.ibm.apc.placemap.InAndOutPlaceMaps;
+import com.ibm.apc.solver.APCSolvePlacementProblemEnvironment;
+import com.ibm.apc.solver.oneshot.APCOneShotSolverImpl;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
 import com.ibm.apc.vv.migration.compatibility.APCVVMigrationCompatibilityConstraintProviderImpl;
 import com.ibm.vespa.util.thingfactory.VSPThingFactory;
+import com.ibm.vespa.util.token.impl.VSPTokenSimpleImpl;
 import com.ibm.vespa.vmpublisher.inprocess.InProcessActivityPublisher;
 import com.ibm.ws.vm.runtime.VVStateSensor;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +59,24 @@ public class VVControllerRig {
 		publisher = new InProcessActivityPublisher();
 		publisher.configureWithProperties(pubProps.getPath());
 		manager = env.getAPCVVMapManager();
+	}
+
+	/** One solve of the one-shot solver over the environment's sub-builders, with no constraint provider. */
+	public InAndOutPlaceMaps solveOnce() throws APCException {
+		APCConfiguration config = env.getAPCConfiguration();
+		try {
+			return new APCOneShotSolverImpl.APCOneShotSolverImplFactory(new APCSolvePlacementProblemEnvironment() {
+				public Collection<APCPlaceMapSubBuilder> getAPCSubBuilders() {
+					return env.getSubBuilders();
+				}
+
+				public Collection<APCConstraintProvider> getAPCConstraintProviders() {
+					return Collections.emptyList();
+				}
+			}, config, env.accessTimeBridge()).create(new VSPTokenSimpleImpl(null)).fire();
+		} finally {
+			config.unhook();
+		}
 	}
 
 	public void close() {

@@ -9,14 +9,10 @@ import com.ibm.apc.change.simple.APCSimpleChange.APCSimpleChangeKind;
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.controller.APCRunnable;
 import com.ibm.apc.controller.VVControllerRig;
-import com.ibm.apc.controller.constraintprovider.APCConstraintProvider;
-import com.ibm.apc.controller.mapbuild.APCPlaceMapSubBuilder;
 import com.ibm.apc.environment.APCVVEnvironmentImpl;
 import com.ibm.apc.executor.APCExecutor;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.placemap.artefacts.Appl;
-import com.ibm.apc.solver.APCSolvePlacementProblemEnvironment;
-import com.ibm.apc.solver.oneshot.APCOneShotSolverImpl;
 import com.ibm.apc.utility.impl.UtilityFunctionVMShares;
 import com.ibm.apc.vv.mapbuild.APCVVPlaceMapSubBuilder;
 import com.ibm.apc.vv.mapper.APCVVMapManager;
@@ -31,7 +27,6 @@ import com.ibm.ws.vm.runtime.VVStateSensor;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -109,21 +104,7 @@ class APCVVExecutorJobTest {
 	@Test
 	@Order(1)
 	void eachVMsSharesReachItsUtility() throws Exception {
-		APCConfiguration config = fsEnv.getAPCConfiguration();
-		InAndOutPlaceMaps iaopms;
-		try {
-			iaopms = new APCOneShotSolverImpl.APCOneShotSolverImplFactory(new APCSolvePlacementProblemEnvironment() {
-				public Collection<APCConstraintProvider> getAPCConstraintProviders() {
-					return Collections.emptyList();
-				}
-
-				public Collection<APCPlaceMapSubBuilder> getAPCSubBuilders() {
-					return fsEnv.getSubBuilders();
-				}
-			}, config, fsEnv.accessTimeBridge()).create(new VSPTokenSimpleImpl(null)).fire();
-		} finally {
-			config.unhook();
-		}
+		InAndOutPlaceMaps iaopms = fsRig.solveOnce();
 
 		float v1Shares = 0, v4Shares = 0;
 		for (Appl appl : iaopms.getInMap().getApplList()) {
