@@ -32,12 +32,10 @@ public class CellAgent {
      */
     public static void start(Properties p) {
         String cellName = p.getProperty("cell", "cell1");
-        for (String n : p.getProperty("joiningnodes", "").trim().split("\\s*,\\s*")) {
-            if (n.length() > 0) {
-                String pre = "joiningnode." + n + ".";
-                agent.schedule(() -> join(p, cellName, n, pre), Long.parseLong(p.getProperty(pre + "after", "0")),
-                        TimeUnit.SECONDS);
-            }
+        for (String n : XdCsCellModel.list(p, "joiningnodes")) {
+            String pre = "joiningnode." + n + ".";
+            agent.schedule(() -> join(p, cellName, n, pre), Long.parseLong(p.getProperty(pre + "after", "0")),
+                    TimeUnit.SECONDS);
         }
     }
 

@@ -201,7 +201,7 @@ public class XdCsCellModel {
         return proc;
     }
 
-    static String[] list(Properties p, String key) {
+    public static String[] list(Properties p, String key) {
         String v = p.getProperty(key, "").trim();
         return v.length() == 0 ? new String[0] : v.split("\\s*,\\s*");
     }
