@@ -160,12 +160,8 @@ public class APCXDMapManagerImpl implements APCXDMapManager {
 		jobAcceptor.pushChangedJobs(jobList.getJobList());
 	}
 
-	/** A job the grid side posted joins the map, or replaces its older self; a completed one leaves it. */
+	/** A job the grid side posted joins the map, or replaces its older self (GAPMediator reports a completed one as removed). */
 	private void jobPosted(JobForPlacement job) {
-		if (job.getState() == JobForPlacement.JobForPlacementState.COMPLETED) {
-			jobEnded(job.getJobID());
-			return;
-		}
 		List<JobProfile.Stage> stages = job.getJobProfile().getJobStages();
 		APCXDLRJ lrj = new APCXDLRJImpl(originID, job, stages.isEmpty() ? 0 : (int) stages.get(0).getMemory());
 		APCXDLRJ old = lrjs.put(lrj.getFullName(), lrj);
