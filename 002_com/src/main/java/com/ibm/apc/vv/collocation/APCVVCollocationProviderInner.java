@@ -8,6 +8,7 @@ import com.ibm.vespa.util.replayer.VSPReplayResponse;
 import com.ibm.vespa.util.replayer.VSPReplayable;
 import com.ibm.vespa.util.replayer.VSPReplayerHolder;
 import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
+import com.ibm.vespa.util.splitter.VSPSplitter;
 import com.ibm.vespa.util.token.VSPToken;
 
 import java.util.Collection;
@@ -78,7 +79,7 @@ public class APCVVCollocationProviderInner implements APCVVCollocationConstraint
 			return null;
 		}
 		APCVVCollocationProviderInner provider = new APCVVCollocationProviderInner();
-		for (String pair : VSPReplayerStringHelpers.listItems(map.get("forbidden"))) {
+		for (String pair : VSPSplitter.rendStringAsunder(map.get("forbidden"))) {
 			String[] names = pair.split(PAIR);
 			provider.forbidCollocation(names[0].trim(), names[1].trim());
 		}

@@ -41,13 +41,6 @@ public class VSPReplayerStringHelpers {
 	}
 
 	/**
-	 * The items of a split list value ("a, b"; its brackets are gone).
-	 */
-	public static List<String> listItems(String listText) {
-		return VSPSplitter.rendStringAsunder(listText);
-	}
-
-	/**
 	 * Replays the objects of a split list value. The splitter strips the braces of a list's only
 	 * object together with the list's brackets, so a value that does not open with a brace is one
 	 * object. The problems of each object are added to problems.

@@ -16,6 +16,7 @@ import com.ibm.vespa.util.replayer.VSPReplayResponse;
 import com.ibm.vespa.util.replayer.VSPReplayable;
 import com.ibm.vespa.util.replayer.VSPReplayerHolder;
 import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
+import com.ibm.vespa.util.splitter.VSPSplitter;
 import com.ibm.vespa.util.singleton.VSPSingletonHelper;
 import com.ibm.vespa.util.token.VSPToken;
 
@@ -155,7 +156,7 @@ public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVA
         if (map == null)
             return null;
         APCVVMigrationCompatibilityConstraintProviderImpl provider = new APCVVMigrationCompatibilityConstraintProviderImpl();
-        for (String b : VSPReplayerStringHelpers.listItems(map.get("blocked")))
+        for (String b : VSPSplitter.rendStringAsunder(map.get("blocked")))
             provider.recordedBlocked.add(b.trim());
         return new VSPReplayResponse<APCVVMigrationCompatibilityConstraintProviderImpl>(provider, null);
     }

@@ -9,6 +9,7 @@ import com.ibm.vespa.util.replayer.VSPReplayResponse;
 import com.ibm.vespa.util.replayer.VSPReplayable;
 import com.ibm.vespa.util.replayer.VSPReplayerHolder;
 import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
+import com.ibm.vespa.util.splitter.VSPSplitter;
 import com.ibm.ws.xd.admin.utils.CellKey;
 import com.ibm.ws.xd.admin.utils.ClusterKey;
 import com.ibm.ws.xd.admin.utils.ServerKey;
@@ -301,13 +302,13 @@ public class APCXDClusterImpl implements APCXDCluster, VSPReplayable {
 				problems);
 		cluster.lsTimeMS = Long.parseLong(map.get("lsTimeMS"));
 		cluster.lsIdleStopTimeMS = Long.parseLong(map.get("idleStopMS"));
-		for (String member : VSPReplayerStringHelpers.listItems(map.get("members"))) {
+		for (String member : VSPSplitter.rendStringAsunder(map.get("members"))) {
 			// a member's full name is cell/node/server
 			String[] names = member.split("/", 3);
 			cluster.addMemberInst(new ServerKey(names[0], names[1], names[2], cellKey.getOriginId()));
 		}
-		cluster.invalidMemberInsts.addAll(VSPReplayerStringHelpers.listItems(map.get("invalid")));
-		cluster.ogZoneNodeGroups = VSPReplayerStringHelpers.listItems(map.get("ogZones"));
+		cluster.invalidMemberInsts.addAll(VSPSplitter.rendStringAsunder(map.get("invalid")));
+		cluster.ogZoneNodeGroups = VSPSplitter.rendStringAsunder(map.get("ogZones"));
 		cluster.ut = (UtilityFunction) VSPReplayerStringHelpers.replayOne(map.get("ut"), rHelper, problems);
 		return new VSPReplayResponse<APCXDClusterImpl>(cluster, problems);
 	}

@@ -7,6 +7,7 @@ import com.ibm.vespa.util.replayer.VSPReplayResponse;
 import com.ibm.vespa.util.replayer.VSPReplayable;
 import com.ibm.vespa.util.replayer.VSPReplayerHolder;
 import com.ibm.vespa.util.replayer.VSPReplayerStringHelpers;
+import com.ibm.vespa.util.splitter.VSPSplitter;
 import com.ibm.ws.xd.admin.utils.CellKey;
 import com.ibm.ws.xd.admin.utils.NodeKey;
 
@@ -223,7 +224,7 @@ public class APCXDNodeImpl implements APCXDNode, VSPReplayable {
 		node.numCPUs = Integer.parseInt(map.get("cpus"));
 		node.running = Boolean.parseBoolean(map.get("running"));
 		node.maintenance = Boolean.parseBoolean(map.get("maint"));
-		node.ogZoneNodeGroups = VSPReplayerStringHelpers.listItems(map.get("ogZones"));
+		node.ogZoneNodeGroups = VSPSplitter.rendStringAsunder(map.get("ogZones"));
 		return new VSPReplayResponse<APCXDNodeImpl>(node, null);
 	}
 }
