@@ -12,9 +12,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.osgi.framework.BundleContext;
-import org.osgi.util.tracker.ServiceTracker;
-
 import com.ibm.CloudSimulator.HPFA;
 import com.ibm.CloudSimulator.IRequestHandler;
 import com.ibm.CloudSimulator.UserRequest;
@@ -29,16 +26,13 @@ import com.ibm.usmi.services.events.IEventDetail;
 
 /** Hands the simulator's alerts and user requests to the server and the plug-in. */
 public class CloudRequests implements IRequestHandler {
-    private final EventRouter eventRouter;
-    private final JobScheduler jobScheduler;
-    private final BundleContext context;
+    /** The server whose event router, job scheduler and plug-in's services the requests go to. */
+    private final ServerHost host;
     /** How each user request ended, in the order they were handled. */
     private final BlockingQueue<String> outcomes = new LinkedBlockingQueue<String>();
 
-    public CloudRequests(EventRouter eventRouter, JobScheduler jobScheduler, BundleContext context) {
-        this.eventRouter = eventRouter;
-        this.jobScheduler = jobScheduler;
-        this.context = context;
+    public CloudRequests(ServerHost host) {
+        this.host = host;
     }
 
     /** An event of the server about a managed system. */
@@ -82,7 +76,7 @@ public class CloudRequests implements IRequestHandler {
                     event.details.add(new Detail(name, value));
                 }
             }
-            eventRouter.route(event);
+            host.eventRouter.route(event);
         }
     }
 
@@ -109,7 +103,7 @@ public class CloudRequests implements IRequestHandler {
      */
     @Override
     public void handleUserRequest(UserRequest request) {
-        JobScheduler.Activation activation = jobScheduler.activation(request.getAction());
+        JobScheduler.Activation activation = host.jobScheduler.activation(request.getAction());
         String outcome;
         try {
             Set<Long> oids = new LinkedHashSet<Long>();
@@ -117,11 +111,11 @@ public class CloudRequests implements IRequestHandler {
                 oids.add(Long.valueOf(oid));
             }
             if (IJob.ACTIONIdProperty.ENTER_MAINTENANCE_MODE.toString().equals(request.getAction())) {
-                EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
+                EnsembleVirtualSystemController virt = host.service(EnsembleVirtualSystemController.class);
                 PlanResult plan = virt.generateEvacuationPlan(oids, PlanResult.ENTER_MAINTENANCE);
                 virt.executeEvacuation(oids, plan.getPlanId(), activation);
             } else if (IJob.ACTIONIdProperty.EXIT_MAINTENACE_MODE.toString().equals(request.getAction())) {
-                EnsembleMemberController members = service(EnsembleMemberController.class);
+                EnsembleMemberController members = host.service(EnsembleMemberController.class);
                 for (Long oid : oids) {
                     members.exitMaintenanceMode(oid, activation);
                 }
@@ -139,15 +133,5 @@ public class CloudRequests implements IRequestHandler {
     /** @return how the next user request ended, waiting for it up to the time given; null if it has not */
     public String awaitUserRequest(long millis) throws InterruptedException {
         return outcomes.poll(millis, TimeUnit.MILLISECONDS);
-    }
-
-    private <T> T service(Class<T> type) throws InterruptedException {
-        ServiceTracker tracker = new ServiceTracker(context, type.getName(), null);
-        tracker.open();
-        try {
-            return type.cast(tracker.waitForService(30000));
-        } finally {
-            tracker.close();
-        }
     }
 }

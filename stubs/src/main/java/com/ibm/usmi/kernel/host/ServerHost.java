@@ -109,7 +109,7 @@ public class ServerHost {
         context.installBundle(jar).start();
 
         if (simulator) {
-            cloudRequests = new CloudRequests(eventRouter, jobScheduler, context);
+            cloudRequests = new CloudRequests(this);
             com.ibm.CloudSimulator.Cloud.getInstance().setRequestHandler(cloudRequests);
         }
         poolBundle = context.installBundle("pool-manager", bundleOf(POOL_ACTIVATOR));
