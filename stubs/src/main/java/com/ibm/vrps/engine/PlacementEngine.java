@@ -1,6 +1,6 @@
 // Stand-in for the outside placement engine behind the pool manager's placement service: computes
 // deploy, remove and evacuation plans on a pool's hosts (first fit on memory, less the hypervisor's
-// share, and CPU, honouring the advisors' frozen-host and may-not-locate advice, and placing nothing
+// share, and CPU, honouring the advisors' frozen-host and may-not-locate advice, and, in an evacuation, placing nothing
 // on a host being evacuated; an evacuation moves live, or restarts where the method is remote
 // restart; a deploy's virtual systems start unless asked not to) and executes them step by step through the
 // registered handlers and the south-bound service. It also keeps the collections registered for
