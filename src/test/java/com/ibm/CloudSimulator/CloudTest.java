@@ -2,15 +2,19 @@ package com.ibm.CloudSimulator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
 import com.ibm.ensemble.test.env.Environment;
+import com.ibm.ensemble.test.env.Environment.EnsembleType;
 import com.ibm.ensemble.test.env.Environment.OperationalState;
+import com.ibm.ensemble.test.env.HostSetting;
 import com.ibm.ensemble.test.env.VirtualServerSetting;
 
 class CloudTest {
@@ -33,5 +37,25 @@ class CloudTest {
         // a VM is migrated only from the host it is on
         assertFalse(cloud.migrateVM("E1", "H1", "VM1", "H2", true, OperationalState.VM_STARTED, 3));
         cloud.clear();
+    }
+
+    /** Two moves onto one host at once: the one waiting for the host lets the one holding it free it. */
+    @Test
+    void aMoveWaitingForAHostLetsTheMoveHoldingItFreeIt() {
+        Host host = new Host(new HostSetting(), EnsembleType.KVM);
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            host.lock();
+            Thread waiting = new Thread(() -> {
+                host.lock();
+                host.free();
+            });
+            waiting.setDaemon(true);
+            waiting.start();
+            while (waiting.getState() != Thread.State.WAITING) {
+                Thread.sleep(10);
+            }
+            host.free();
+            waiting.join();
+        });
     }
 }

@@ -104,13 +104,14 @@ class Host {
 	
 	/**
 	 * Each lock() must be matched by free() on the same thread, because ReentrantLock.unlock
-	 * throws IllegalMonitorStateException for a thread that does not hold it.
+	 * throws IllegalMonitorStateException for a thread that does not hold it. Neither holds the host's
+	 * monitor: a thread waiting in lock() would keep the holder out of free().
 	 */
-	synchronized void lock() {
+	void lock() {
 		lock.lock();
 	}
 
-	synchronized void free() {
+	void free() {
 		lock.unlock();
 	}
 	
