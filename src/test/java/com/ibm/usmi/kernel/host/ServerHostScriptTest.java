@@ -13,7 +13,9 @@ import org.junit.jupiter.api.Test;
  * console: a Power pool is made; a malformed OVF's deploy fails and leaves nothing behind that stops a
  * later removal of a host; a deployed virtual system is relocated; a host goes into maintenance mode
  * (its virtual system moves away) and back; a host failure restarts its virtual system on the other
- * host. Pool and simulator agree after each step (a virtual system of 1000 MHz keeps its 1000 MHz).
+ * host; an urgent evacuation of two hosts at once moves all their virtual systems to the third host,
+ * none to the other failing host. Pool and simulator agree after each step (a virtual system of 1000 MHz
+ * keeps its 1000 MHz).
  */
 class ServerHostScriptTest {
 
@@ -25,7 +27,7 @@ class ServerHostScriptTest {
             List<String> steps = host.runEnvironment(new File("src/test/resources/com/ibm/usmi/kernel/host/script.xml"),
                     System.out);
 
-            assertEquals(8, steps.size());
+            assertEquals(9, steps.size());
             for (String step : steps) {
                 assertTrue(step.endsWith("the pools' data and the simulated cloud agree: true"), step);
             }
@@ -40,6 +42,8 @@ class ServerHostScriptTest {
             assertTrue(steps.get(6).contains("event.host.failure on [h2]") && steps.get(6).contains(": completed;")
                     && steps.get(6).contains("v1 on h1"), steps.get(6));
             assertTrue(steps.get(7).startsWith("step 8 REMOVE_HOST: host h1 removed, completed"), steps.get(7));
+            assertTrue(steps.get(8).contains("host t1 state 2, host t2 state 2; mail-1 on t3, mail-2 on t3, news-1 on t3;"),
+                    steps.get(8));
         } finally {
             host.stop();
         }

@@ -1,8 +1,9 @@
 // Stand-in for the outside placement engine behind the pool manager's placement service: computes
 // deploy, remove and evacuation plans on a pool's hosts (first fit on memory, less the hypervisor's
-// share, and CPU, honouring the advisors' frozen-host and may-not-locate advice, and, in an evacuation, placing nothing
-// on a host being evacuated; an evacuation moves live, or restarts where the method is remote
-// restart; a deploy's virtual systems start unless asked not to) and executes them step by step through the
+// share, and CPU, honouring the advisors' frozen-host and may-not-locate advice, and placing nothing on
+// a host out of service or being evacuated, when planned or when run; an evacuation moves live, or
+// restarts where the method is remote restart; a deploy's virtual systems start unless asked not to)
+// and executes them step by step through the
 // registered handlers and the south-bound service. It also keeps the collections registered for
 // deployment. The domain services (advisors, handlers) are the classes named, comma separated, in
 // the pool's service configuration under "Domains", and the south-bound service.
@@ -64,6 +65,7 @@ import com.ibm.ensemble.datamodel.util.pubint.IDataModelService;
 import com.ibm.ensemble.datamodel.util.pubint.IVSCRepositoryService;
 import com.ibm.ensemble.datamodel.util.pubint.VSCInfo;
 import com.ibm.ensemble.datamodel.util.pubint.VSInfo;
+import com.ibm.ensemble.local.base.directorutils.DirectorUtils;
 import com.ibm.ensemble.northboundbroker.result.PlanComputationResult;
 import com.ibm.ensemble.northboundbroker.result.PlanExecutionResult;
 import com.ibm.ensemble.northboundbroker.result.TaskStatus;
@@ -89,11 +91,12 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
     private static final Map<String, MigrationMethod> METHODS = new ConcurrentHashMap<String, MigrationMethod>();
     /**
      * The hosts that each evacuation of hosts (maintenance mode, urgent evacuation) leaves, by task id, until
-     * it has run; those of one that could not place all it moves, until the others have run.
+     * it has run and the others have run too (the pool records that a host has left service only after the
+     * plan); those of one that could not place all it moves, also until the others have run.
      */
     private static final Map<String, Set<String>> LEAVING = new ConcurrentHashMap<String, Set<String>>();
-    private static final String UNPLACED = "unplaced ";
-    /** The advice each evacuation plan was made with, by task id, until it has run. */
+    private static final String KEPT = "kept ";
+    /** The advice each evacuation or deploy plan was made with, by task id, until it has run. */
     private static final Map<String, Advice> ADVICE = new ConcurrentHashMap<String, Advice>();
     private static List<RegisteredDomainService> domains;
 
@@ -248,15 +251,27 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         }
     }
 
-    /** @return the first host, in the pool's order, that the advice allows, not excluded and with room */
+    /** @return the first host, in the pool's order, in service, that the advice allows, not excluded and with room */
     private static String firstFit(EnsembleInfo env, VSInfo vs, Set<String> excluded, Advice advice, Capacity capacity) {
         for (PhysicalEntity pe : env.getAllPEs()) {
             String hsId = ((HSInfo) pe).getHsId();
-            if (!excluded.contains(hsId) && advice.allows(vs.getVsId(), hsId) && capacity.take(hsId, vs)) {
+            if (!excluded.contains(hsId) && inService(pe) && advice.allows(vs.getVsId(), hsId) && capacity.take(hsId, vs)) {
                 return hsId;
             }
         }
         return null;
+    }
+
+    /** @return the hosts that the evacuations other than the task's leave (all of them, where the task is null) */
+    private static Set<String> leaving(String taskId) {
+        Set<String> hosts = new HashSet<String>();
+        LEAVING.forEach((id, left) -> hosts.addAll(id.equals(taskId) ? Collections.<String>emptySet() : left));
+        return hosts;
+    }
+
+    /** @return whether the host is in the pool and active (not in maintenance mode, not failed) */
+    private static boolean inService(PhysicalEntity pe) {
+        return pe != null && (((HSInfo) pe).getState() == null || DirectorUtils.isMemberActive(((HSInfo) pe).getState()));
     }
 
     private static InvalidPlacementException unplaced(String taskId, Plan plan, Set<VirtualEntityID> ves) {
@@ -340,8 +355,8 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         }
         Advice advice = new Advice(elements);
         Capacity capacity = new Capacity(env);
-        Set<String> excluded = new HashSet<String>(hosts);
-        LEAVING.values().forEach(excluded::addAll);
+        Set<String> excluded = leaving(null);
+        excluded.addAll(hosts);
         Placement target = new Placement();
         Plan plan = new Plan(new Context(ensembleId, jobContext), target);
         Set<VirtualEntityID> unplaced = new HashSet<VirtualEntityID>();
@@ -363,7 +378,7 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         METHODS.put(pcr.getTaskId(), method == null ? MigrationMethod.LIVE_MIGRATION : method);
         ADVICE.put(pcr.getTaskId(), advice);
         if (leave && !stay) {
-            LEAVING.put(unplaced.isEmpty() ? pcr.getTaskId() : UNPLACED + pcr.getTaskId(), hosts);
+            LEAVING.put(unplaced.isEmpty() ? pcr.getTaskId() : KEPT + pcr.getTaskId(), hosts);
         }
         if (!unplaced.isEmpty()) {
             throw unplaced(pcr.getTaskId(), plan, unplaced);
@@ -412,7 +427,7 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         Plan plan = new Plan(new DeployContext(ensembleId, jobContext, vsc.getId()), target);
         Set<VirtualEntityID> unplaced = new HashSet<VirtualEntityID>();
         for (VSInfo vs : vsc.getVSs().values()) {
-            String to = firstFit(env, vs, Collections.<String>emptySet(), advice, capacity);
+            String to = firstFit(env, vs, leaving(null), advice, capacity);
             if (to == null) {
                 unplaced.add(vs.getID());
             } else {
@@ -421,6 +436,7 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             }
         }
         PlanComputationResult pcr = result(jobContext, plan);
+        ADVICE.put(pcr.getTaskId(), advice);
         if (!unplaced.isEmpty()) {
             throw unplaced(pcr.getTaskId(), plan, unplaced);
         }
@@ -604,19 +620,19 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             PhysicalEntityID target = trg == null ? null : (PhysicalEntityID) trg.getValue();
             StepStatus status = StepStatus.OK;
             try {
-                Set<String> leaving = new HashSet<String>();
-                LEAVING.forEach((taskId, hosts) -> leaving.addAll(taskId.equals(pcr.getTaskId()) ? Collections.<String>emptySet() : hosts));
-                if (op instanceof RelocateVEOperation && leaving.contains(target.toString())) {
-                    // another evacuation has begun to leave the host chosen since: the first other host with room now
-                    EnsembleInfo now = environment(jobContext, ensembleId);
-                    VSInfo vs = (VSInfo) now.getVE(ve);
-                    LEAVING.values().forEach(leaving::addAll);
+                Set<String> leaving = leaving(pcr.getTaskId());
+                EnsembleInfo now = target == null ? null : environment(jobContext, ensembleId);
+                if (target != null && (leaving.contains(target.toString()) || !inService(now.getPE(target)))) {
+                    // the host chosen has left service since, or another evacuation has begun to leave it: the
+                    // first other host with room now
+                    VSInfo vs = op instanceof CreateVEOperation ? REPOSITORY.get(vsgId).getVS(ve.toString()) : (VSInfo) now.getVE(ve);
+                    leaving.addAll(leaving(null));
                     leaving.add(vs.getHsId());
                     String to = firstFit(now, vs, leaving, ADVICE.get(pcr.getTaskId()), new Capacity(now));
                     if (to == null) {
                         throw unplaced(pcr.getTaskId(), plan, Collections.singleton(ve));
                     }
-                    LOGGER.info("Host " + target + " is being evacuated: " + ve + " goes to host " + to);
+                    LOGGER.info("Host " + target + " is being evacuated or out of service: " + ve + " goes to host " + to);
                     target = new PhysicalEntityID(to);
                 }
                 for (RegisteredHandler h : handlers) {
@@ -683,10 +699,15 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
         }
         TASKS.remove(pcr.getTaskId());
         METHODS.remove(pcr.getTaskId());
-        LEAVING.remove(pcr.getTaskId());
         ADVICE.remove(pcr.getTaskId());
-        if (LEAVING.keySet().stream().allMatch(k -> k.startsWith(UNPLACED))) {
-            LEAVING.clear();
+        synchronized (PlacementEngine.class) {
+            Set<String> left = LEAVING.remove(pcr.getTaskId());
+            if (left != null) {
+                LEAVING.put(KEPT + pcr.getTaskId(), left);
+            }
+            if (LEAVING.keySet().stream().allMatch(k -> k.startsWith(KEPT))) {
+                LEAVING.clear();
+            }
         }
         PlanExecutionResult per = new PlanExecutionResult(jobContext, pcr.getTaskId(),
                 failure == null ? TaskStatus.COMPLETED_OK : TaskStatus.COMPLETED_FAILED_UNSAFE, failure);

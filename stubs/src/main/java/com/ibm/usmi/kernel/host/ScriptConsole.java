@@ -244,6 +244,11 @@ public class ScriptConsole {
                 result.add(job.getName() + ": " + state(a));
             }
         }
+        // the pool puts a recovered host into maintenance mode just after its job has ended (up to 10 s)
+        long settled = System.currentTimeMillis() + 10000;
+        while (states(pool, step).matches(".*state 8\\b.*") && System.currentTimeMillis() < settled) {
+            Thread.sleep(200);
+        }
         result.add(states(pool, step));
         return key + " on " + step.getEvacSet() + ": " + String.join("; ", result) + whereabouts(pool, servers);
     }
