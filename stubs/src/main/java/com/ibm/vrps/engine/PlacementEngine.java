@@ -620,15 +620,14 @@ public class PlacementEngine implements IPlacementService, IVSCRepositoryService
             PhysicalEntityID target = trg == null ? null : (PhysicalEntityID) trg.getValue();
             StepStatus status = StepStatus.OK;
             try {
-                Set<String> leaving = leaving(pcr.getTaskId());
                 EnsembleInfo now = target == null ? null : environment(jobContext, ensembleId);
-                if (target != null && (leaving.contains(target.toString()) || !inService(now.getPE(target)))) {
+                if (target != null && (leaving(pcr.getTaskId()).contains(target.toString()) || !inService(now.getPE(target)))) {
                     // the host chosen has left service since, or another evacuation has begun to leave it: the
                     // first other host with room now
                     VSInfo vs = op instanceof CreateVEOperation ? REPOSITORY.get(vsgId).getVS(ve.toString()) : (VSInfo) now.getVE(ve);
-                    leaving.addAll(leaving(null));
-                    leaving.add(vs.getHsId());
-                    String to = firstFit(now, vs, leaving, ADVICE.get(pcr.getTaskId()), new Capacity(now));
+                    Set<String> excluded = leaving(null);
+                    excluded.add(vs.getHsId());
+                    String to = firstFit(now, vs, excluded, ADVICE.get(pcr.getTaskId()), new Capacity(now));
                     if (to == null) {
                         throw unplaced(pcr.getTaskId(), plan, Collections.singleton(ve));
                     }
