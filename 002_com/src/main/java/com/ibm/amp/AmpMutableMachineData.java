@@ -272,7 +272,7 @@ public class AmpMutableMachineData implements AmpMachineData
 		sbuf.append("costFunction=");
 		if (this.getCostFunction() == null)
 		{
-			sbuf.append(String.valueOf(null));
+			sbuf.append(String.valueOf((Object) null));
 		}
 		else
 		{
