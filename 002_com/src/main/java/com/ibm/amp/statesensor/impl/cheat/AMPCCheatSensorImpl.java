@@ -14,6 +14,7 @@ import com.ibm.vespa.util.math.VSPBoundedLinearFunction;
 import com.ibm.vespa.util.math.VSPScalarFunction;
 import com.ibm.vespa.util.singleton.VSPSingletonHelper;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 import java.util.logging.Level;
@@ -115,7 +116,9 @@ public class AMPCCheatSensorImpl implements AMPCEffector, AMPCSensor, VSPSinglet
 			// worker may still report FAIL, and null is returned.
 			workerThread.join();
 		} catch (InterruptedException e) {
-			// ignored.
+			// Stop the worker and keep the interrupt status for the caller.
+			workerThread.interrupt();
+			Thread.currentThread().interrupt();
 		}
 		
 			synchronized (this)
@@ -156,7 +159,11 @@ public class AMPCCheatSensorImpl implements AMPCEffector, AMPCSensor, VSPSinglet
 		this.def.addTask(new Runnable() {
 			@Override
 			public void run() {
-				for (AMPCSensorClient client : subscribers)
+				final Collection<AMPCSensorClient> targets;
+				synchronized (AMPCCheatSensorImpl.this) {
+					targets = new ArrayList<AMPCSensorClient>(subscribers);
+				}
+				for (AMPCSensorClient client : targets)
 				{
 					client.ampMachineChanged(md);
 				}
