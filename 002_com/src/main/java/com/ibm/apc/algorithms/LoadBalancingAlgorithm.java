@@ -377,11 +377,11 @@ public class LoadBalancingAlgorithm {
 		     && loadDependentCapacityUsage[ destNode ] < utilizationGoal * loadDependentCapacity[ destNode ]
                 && loadIndependentCapacityUsage[ destNode ] + loadIndependentDemand[ dynamicCluster ] <= loadIndependentCapacity[ destNode ] )
 		{
-			// The smallest of: the thickness limit of one more instance minus the destination usage,
-			// the free capacity of the destination, and twice the gap between the
+			// The smallest of: the thickness limit of one more instance minus this cluster's load
+			// on the destination, the free capacity of the destination, and twice the gap between the
 			// utilization goal and the destination usage.
 			result = Math.min(
-					Math.min( ( completePlacement[ dynamicCluster ][ destNode ] + 1 ) * thicknessLimits[ dynamicCluster ][ destNode ] - loadDependentCapacityUsage[ destNode ],
+					Math.min( ( completePlacement[ dynamicCluster ][ destNode ] + 1 ) * thicknessLimits[ dynamicCluster ][ destNode ] - loadDistribution[ dynamicCluster ][ destNode ],
 			                  loadDependentCapacity[ destNode ] - loadDependentCapacityUsage[ destNode ] ),
                       2.0f * ( utilizationGoal * loadDependentCapacity[ destNode ] - loadDependentCapacityUsage[ destNode ] ) );
 					                  
