@@ -286,7 +286,7 @@ public class LoadDistribution {
 	}
 	
 	static float getMaximum(float[] array) {
-		float min = Float.MIN_VALUE;
+		float min = Float.NEGATIVE_INFINITY;
 		for (int i = 0; i < array.length; i++) {
 			if (array[i] > min) {
 				min = array[i];
