@@ -34,7 +34,7 @@ public class LoadDistributionInput extends PackerInput{
 	}
 	
 	/**
-	 * The copy constructor does not copy useFlow, so copies start with false.
+	 * The copy constructor also copies useFlow, so copies keep the same mode.
 	 */
 	public LoadDistributionInput deepCopy() {
 		LoadDistributionInput newLoadDistributionInput = new LoadDistributionInput(this);
@@ -55,6 +55,7 @@ public class LoadDistributionInput extends PackerInput{
 		this.oldThickness = PackerHelpers.copyArray(input.oldThickness);
 		this.rootIndices = PackerHelpers.copyArray(input.rootIndices);
 		this.noRoots = input.noRoots;
+		this.useFlow = input.useFlow;
 	}
 	/**
 	 * Expects rootIndices.length to be at most noRoots. Counts instances and sums thickness per
