@@ -386,7 +386,7 @@ public class Simplex {
 	}
 
 	String formatValue(final double val, int lengthToBeUsed) {
-		DecimalFormat df = new DecimalFormat("##.00;#.00");
+		DecimalFormat df = new DecimalFormat("##.00;-#.00");
 		StringBuffer strval = new StringBuffer(df.format(val));
 		// Pads on the left to the given width; longer values are not truncated.
 		while (strval.length() < lengthToBeUsed)
