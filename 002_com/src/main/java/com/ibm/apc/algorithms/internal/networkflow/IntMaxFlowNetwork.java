@@ -70,7 +70,8 @@ public class IntMaxFlowNetwork extends IntFlowNetwork {
 		// The reverse residual holds the edge's current flow. Pushing it back empties the edge
 		// before its lower bound is restored and the edge dropped.
 		pushFlow(j, i, residuals[j][i]);
-		restoreLowerBounds(i, j);
+		if (lowerBoundsRemoved)
+			restoreLowerBounds(i, j);
 		super.removeEdge(i, j);
 		min_flow[i][j] = 0;
 	}
@@ -142,7 +143,7 @@ public class IntMaxFlowNetwork extends IntFlowNetwork {
 	void removeLowerBounds(int i, int j){
 		// The lower bound moves out as forced flow: capacity 10 with min 3 becomes capacity 7, i
 		// loses 3 excess and j gains 3. getFlow adds the 3 back.
-		float min = min_flow[i][j];
+		long min = min_flow[i][j];
 		excess[i] -= min;
 		excess[j] += min;
 		capacities[i][j] -= min;
@@ -227,7 +228,7 @@ public class IntMaxFlowNetwork extends IntFlowNetwork {
 		// stays MAX_VALUE.
 		distance[node] = Integer.MAX_VALUE;
 		for (int next : outboundEdges[node]){
-			if (residuals[node][next] > 0){
+			if ((residuals[node][next] > 0) && (distance[next] < Integer.MAX_VALUE)){
 				distance[node] = Math.min(distance[node], distance[next] + 1);
 			}
 		}

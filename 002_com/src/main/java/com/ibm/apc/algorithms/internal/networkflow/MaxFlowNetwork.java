@@ -130,7 +130,7 @@ public class MaxFlowNetwork extends FlowNetwork {
         distance[node] = Integer.MAX_VALUE;
 
         for (int next : outboundEdges[node]) {
-            if (residuals[node][next] > 0) {
+            if (residuals[node][next] > 0 && distance[next] < Integer.MAX_VALUE) {
                 distance[node] = Math.min(distance[node], distance[next] + 1);
             }
         }
