@@ -16,6 +16,7 @@ public class IntMinCostFlowNetwork extends IntMaxFlowNetwork {
     double[] potential;
     boolean[][] validInboundEdges;
     boolean[][] validOutboundEdges;
+    boolean[][] originalEdges;
     int[] inboundEdgesCnt;
     int[] outboundEdgesCnt;
     int priceUpdates;
@@ -27,6 +28,7 @@ public class IntMinCostFlowNetwork extends IntMaxFlowNetwork {
         potential = new double[noNodes];
         validInboundEdges = new boolean[noNodes][noNodes];
         validOutboundEdges = new boolean[noNodes][noNodes];
+        originalEdges = new boolean[noNodes][noNodes];
         inboundEdgesCnt = new int[noNodes];
         outboundEdgesCnt = new int[noNodes];
         // noNodes squared serves as the edge bound for the operation limits in
@@ -41,6 +43,7 @@ public class IntMinCostFlowNetwork extends IntMaxFlowNetwork {
         super.addEdge(i,j,capacity,cost,min);
         validInboundEdges[j][i] = true;
         validOutboundEdges[i][j] = true;
+        originalEdges[i][j] = true;
         inboundEdgesCnt[j]++;
         outboundEdgesCnt[i]++;
       }
@@ -100,6 +103,9 @@ public class IntMinCostFlowNetwork extends IntMaxFlowNetwork {
       addActiveNode(tail);
     if (residuals[tail][head] <= 0) {
       it.remove();
+      validOutboundEdges[tail][head] = false;
+      outboundEdgesCnt[tail]--;
+      inboundEdges[head].remove(Integer.valueOf(tail));
       validInboundEdges[head][tail] = false;
       inboundEdgesCnt[head]--;
       residuals[tail][head] = 0;
@@ -299,7 +305,8 @@ public class IntMinCostFlowNetwork extends IntMaxFlowNetwork {
     for (int i = 0; i < costs.length; i++) {
     	long[] costs_i = costs[i];
       for (int j = 0; j < costs_i.length; j++) {
-        cost += costs_i[j] * getFlow(i,j);
+        if (originalEdges[i][j])
+          cost += costs_i[j] * getFlow(i,j);
       }
     }
     return cost;
