@@ -276,11 +276,12 @@ public class MinCostFlowNetwork extends MaxFlowNetwork {
 	
 	// computes the total costs
 	float getCost() {
-		// Sums over every node pair of the matrix, including reverse pairs created by pushFlow.
+		// Sums over node pairs with positive cost; reverse pairs created by pushFlow carry negated costs and are skipped.
 		float cost = 0;
 		for(int i=0;i<costs.length;i++)
 			for(int j=0;j<costs[i].length;j++)
-				cost += costs[i][j] * getFlow(i,j);
+				if(costs[i][j] > 0)
+					cost += costs[i][j] * getFlow(i,j);
 		return cost;
 	}
 	
