@@ -87,11 +87,15 @@ public class Network {
 		// remove the inbound edge
 		inboundEdges[headNode].remove((Integer)tailNode);
 		// remove the outbound edge
-		outboundEdges[tailNode].remove((Integer)headNode);
+		if (outboundEdges[tailNode].remove((Integer)headNode)) {
+			noEdges--;
+		}
 		
 		// remove the reverse edge
 		inboundEdges[tailNode].remove((Integer)headNode);
-		outboundEdges[headNode].remove((Integer)tailNode);
+		if (outboundEdges[headNode].remove((Integer)tailNode)) {
+			noEdges--;
+		}
 	}
 
 	@Override
