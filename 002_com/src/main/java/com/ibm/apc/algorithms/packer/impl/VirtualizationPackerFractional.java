@@ -544,7 +544,7 @@ public class VirtualizationPackerFractional  implements Packer {
 		for (int i = 0; i < someLeavesToRootsOrder.length; i++) {
 			int node = someLeavesToRootsOrder[i];
 			// discard resources not present in node
-			if (limit[node].length <= r) return;
+			if (limit[node].length <= r) continue;
 			// compute updated total usage.
 			tTotalUsage[node][r] = tUsage[node][r] + overhead [node][r] + underhead [node][r];
 			
@@ -568,6 +568,7 @@ public class VirtualizationPackerFractional  implements Packer {
 
 		for (int i = someLeavesToRootsOrder.length - 1; i >= 0; i--) {
 			int node = someLeavesToRootsOrder[i];
+			if (limit[node].length <= r) continue;
 
 			if (host[node] >= 0) {
 				// Reverse order fixes each host before its guests read it: a host of 110 with
