@@ -56,6 +56,27 @@ class BrainVirtualizationPackerTest {
 		}
 	}
 
+	/**
+	 * Each virtual machine has an overhead of 2, allocated before any load is packed: at a
+	 * threshold of 0.5 each holds 4, so the physical machine has 2 left, room for a load of 1; at
+	 * a threshold of 1 the first one (limit 5) has room for 3.
+	 */
+	@Test
+	void guestOverheadsAreAllocatedBeforeTheFirstLoad() {
+		float[][] overheads = {{0}, {2}, {2}};
+		Packer halves = new VirtualizationPackerNotFractional(GUESTS, HOST, new float[][] {{10}, {10}, {10}}, overheads,
+				PLACEMENT, thickness(), new float[][] {{1}, {0.5f}, {0.5f}});
+		assertFalse(halves.canPack(new float[][] {{2}}, new int[] {0}), "host");
+		assertTrue(halves.canPack(new float[][] {{1}}, new int[] {0}));
+		halves.packLast();
+		assertEquals(10f, halves.getAllocation()[0][0], 0.001f);
+
+		Packer small = new VirtualizationPackerNotFractional(GUESTS, HOST, new float[][] {{10}, {5}, {10}}, overheads,
+				PLACEMENT, thickness(), ones());
+		assertFalse(small.canPack(new float[][] {{4}}, new int[] {0}), "guest");
+		assertTrue(small.canPack(new float[][] {{3}}, new int[] {0}));
+	}
+
 	@Test
 	void loadOverAGuestOrTheHostDoesNotFit() {
 		for (Packer packer : new Packer[] {notFractional(), fractional()}) {

@@ -229,6 +229,9 @@ public class VirtualizationPackerNotFractional implements Packer {
 		// Fills tAllocation and totalUsage, not allocation, from tUsage (still zero here) plus
 		// overhead. This is why those arrays, and the orders, are created first.
 		computeAllocations();
+		for (int i = 0; i < allocation.length; i++) {
+			PackerHelpers.copyContent(tAllocation[i], allocation[i]);
+		}
 
 		// The guard keeps the large deepToString strings from being built when FINEST is off.
 		if (logger.isLoggable(Level.FINEST)) {
@@ -458,11 +461,11 @@ public class VirtualizationPackerNotFractional implements Packer {
 			
 			int node = someLeavesToRootsOrder[i]; 
 			
-			// A node without resource r ends the pass for r with return, so no later node in the
-			// order is recomputed for that resource.
+			// A node without resource r is skipped for r with continue; later nodes in the
+			// order are still recomputed for that resource.
 			if (limit[node].length <= r) {
 				// the node has no such resource
-				return;
+				continue;
 			}
 			
 			// this consumption
@@ -783,7 +786,7 @@ public class VirtualizationPackerNotFractional implements Packer {
 							}
 							
 							if (split) {
-								maxAllocation[guest][r] = tAllocation[node][r] + 
+								maxAllocation[guest][r] = tAllocation[guest][r] + 
 									actualIncrement * maxAllowableIncrement[j] / sumOf;
 							}
 							else {
