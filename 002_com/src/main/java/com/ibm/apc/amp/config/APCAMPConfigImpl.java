@@ -152,7 +152,9 @@ public class APCAMPConfigImpl implements VSPSingletonHelper.VSPSingletonUnhookCa
      * hash set and is not the property's order.
      */
     public Collection<String> getPowerPMs() {
-        return Collections.unmodifiableCollection(VSPGenericsHelpers.newArrayList(currentPowerPMs));
+        synchronized (currentPowerPMs) {
+            return Collections.unmodifiableCollection(VSPGenericsHelpers.newArrayList(currentPowerPMs));
+        }
     }
     
     /**
@@ -176,6 +178,7 @@ public class APCAMPConfigImpl implements VSPSingletonHelper.VSPSingletonUnhookCa
                  (currentPowerPMsPropValue == null) ) {
                 if( (
                      (newPowerPMsPropValue != null) &&
+                     (newPowerPMsPropValue.length() != 0) &&
                      (currentPowerPMsPropValue == null)
                     ) ||
                     (
