@@ -74,7 +74,11 @@ public abstract class APCAwakerAbstract implements APCAwaker {
     protected void invokeAwake() {
         // The flag is read once per awakee, so an inhibitAwake on another thread can switch later
         // awakees in the same pass from awake to prod.
-        for ( APCAwakee awakee : awakees ) {
+        APCAwakee[] snapshot;
+        synchronized ( this ) {
+            snapshot = awakees.toArray( new APCAwakee[0] );
+        }
+        for ( APCAwakee awakee : snapshot ) {
         	// see if we should fire awake or prod
         	if (awakeEnabled ) 
         		awakee.awake();
