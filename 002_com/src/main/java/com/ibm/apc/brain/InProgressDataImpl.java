@@ -135,7 +135,16 @@ public class InProgressDataImpl implements InProgressData {
 		// NEGATIVE_INFINITY marks "not yet computed". Building the system utility stores the
 		// demand as a side effect.
 		if (Float.isInfinite(demAfterSlewNoHanoi) && (demAfterSlewNoHanoi < 0)) {
-			getSysUtForAfterModificationAndInitialStopSlewingNoHanoi();
+			// A sysut cached by the partial variant carries no demand, so build anew and keep the cached one.
+			final SystemUtility cached = sysUtAfterSlewNoHanoi;
+			sysUtAfterSlewNoHanoi = null;
+			try {
+				getSysUtForAfterModificationAndInitialStopSlewingNoHanoi();
+			} finally {
+				if (null != cached) {
+					sysUtAfterSlewNoHanoi = cached;
+				}
+			}
 		}
 		return demAfterSlewNoHanoi;
 	}

@@ -211,8 +211,17 @@ public class InProgressDataImpl implements InProgressData {
 		// it is.
 		if (Float.isInfinite(this.demAfterSlewNoHanoi) && this.demAfterSlewNoHanoi < 0) {
 			// not computed yet; computing the system utility updates
-			// demAfterSlewNoHanoi as a side effect
-			this.getSysUtForAfterModificationAndInitialStopSlewingNoHanoi();
+			// demAfterSlewNoHanoi as a side effect. A utility cached by the One
+			// variant carries no demand, so it is built anew and the cached one kept.
+			SystemUtility cached = this.sysUtAfterSlewNoHanoi;
+			this.sysUtAfterSlewNoHanoi = null;
+			try {
+				this.getSysUtForAfterModificationAndInitialStopSlewingNoHanoi();
+			} finally {
+				if (cached != null) {
+					this.sysUtAfterSlewNoHanoi = cached;
+				}
+			}
 		}
 		return this.demAfterSlewNoHanoi;
 	}
