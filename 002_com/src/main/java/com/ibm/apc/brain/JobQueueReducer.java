@@ -69,9 +69,9 @@ public class JobQueueReducer {
                     if (logger.isLoggable( Level.FINEST)) {
                         logger.logp(Level.FINEST, fullClassName, mtdName, "Looking to coalesce '" + grp + "'.");
                     }
-                    // Each long-running group overwrites the flag, so the returned value reflects
-                    // the last such group visited.
-                    didCoalesce = reduceJobQueue(map, (ApplGroupLongRunning) grp);
+                    // The flag is set if any long-running group visited was coalesced.
+                    if (reduceJobQueue(map, (ApplGroupLongRunning) grp))
+                        didCoalesce = true;
                     gotOneGrp = true;
                 }
             }
@@ -188,7 +188,7 @@ public class JobQueueReducer {
             	ApplLongRunning job = (ApplLongRunning)appl;
             	totalWork += getJobWork(job);
             	if (appl.getDemand(map.getExtantDemands().getDrivingLIDdemand()) > maxLID)
-            		maxLID = job.getMemoryCapacity();
+            		maxLID = appl.getDemand(map.getExtantDemands().getDrivingLIDdemand());
             	if (job.getImportanceLevel() > maxImp)
             		maxImp = job.getImportanceLevel();
             }
