@@ -237,7 +237,8 @@ public class Placement implements PerfPlacement {
 													"', but no reason was given.")
 											.toString());
 				}
-				if (thisBLCIwhyNot.getWhyNot().isThisMoreSeriousThanThat(
+				if (thisBLCIwhyNot.getWhyNot() != null
+						&& thisBLCIwhyNot.getWhyNot().isThisMoreSeriousThanThat(
 						retVal.getWhyNot())) {
 					retVal.replaceContents(thisBLCIwhyNot);
 				}
@@ -1594,10 +1595,10 @@ public class Placement implements PerfPlacement {
 				}
 			}
 		}
-		// Every exit from the loop is a break taken during the round, so the round that ran last
-		// is counted. A break in round 2 reports 3 rounds.
+		// A break taken during a round counts that round, and a loop that runs to the end counts
+		// nRounds. A break in round 2 reports 3 rounds.
 		PlaceRoundsReturn ret = new PlaceRoundsReturn(pretexts,
-				map, round + 1, wasForcedToStopByCallback);
+				map, Math.min(round + 1, nRounds), wasForcedToStopByCallback);
 		
 		return ret;
 	}
@@ -1710,7 +1711,7 @@ public class Placement implements PerfPlacement {
 										.toString());
 					}
 					bestThisChange = thisLevelMap;
-					localPretexts.addAll(levelPretexts);
+					localPretexts = levelPretexts;
 				} else {
 					if (Placement.logger.isLoggable(Level.FINER)) {
 						Placement.logger
@@ -2662,6 +2663,7 @@ public class Placement implements PerfPlacement {
 			if (isBetter) {
 				changesForBestSoFar.removeAllPretexts();
 				changesForBestSoFar.addAll(allChangesAppliedToMap);
+				bestSoFarPMDFC = null;
 			}
 		}
 		
@@ -3028,10 +3030,10 @@ public class Placement implements PerfPlacement {
 								}
 							}
 						} else {
-							// The failed placement's partial changes are undone. The group is not
-							// excluded, and since didChangeInInner is already set, the scan
-							// restarts from the first group.
+							// The failed placement's partial changes are undone, and the group is
+							// not looked at again on this node.
 							PretextHelpers.undoAllChangesInPretext(map.getInside(), localPretext, false);
+							grupsNotToLookAtAgain.add(applGroupName);
 						}
 					}
 					if (didPlace) {
