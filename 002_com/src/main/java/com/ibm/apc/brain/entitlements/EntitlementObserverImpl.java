@@ -352,6 +352,24 @@ public class EntitlementObserverImpl implements EntitlementObserver, Subscriber
             }
          }
       }
+
+      // Every tracked stoppable container below this instance would also have to stop it.
+      for (Map.Entry<PrimInstName<? extends PrimType>, Collection<PrimInstName<? extends PrimType>>> e :
+               wouldHaveToStop.entrySet())
+      {
+         PrimInstName<? extends PrimType> key = e.getKey();
+         if (key.getPrimType() == PrimCntr.getInstance() && !key.equals(inst.getInstName())
+               && !e.getValue().contains(inst.getInstName()))
+         {
+            @SuppressWarnings("unchecked")
+            PrimInstName<PrimCntr> cntrName = (PrimInstName<PrimCntr>)key;
+            if (map.getInside().getCntrInstsAboveCntrInst(cntrName).contains(inst.getInstName())
+                  || map.getInside().getApplInstsAboveCntrInst(cntrName).contains(inst.getInstName()))
+            {
+               e.getValue().add(inst.getInstName());
+            }
+         }
+      }
       return boeIDsToRevisitOnBLCI;
    }
 
@@ -677,7 +695,8 @@ public class EntitlementObserverImpl implements EntitlementObserver, Subscriber
    public int getMaxForBoEOnBLCI(BoEID boeID, PrimInstName<PrimCntr> blciName)
    {
       Map<PrimInstName<PrimCntr>, Integer> maxPerBLCI = maxPerBoEPerBLCI.get(boeID);
-      if (maxPerBLCI == null || !maxPerBLCI.containsKey(blciName))
+      if ((maxPerBLCI == null || !maxPerBLCI.containsKey(blciName))
+            && map.getConfig().ENTITLEMENT_MODE().getValue() != BoEMode.IGNORE)
       {
          // The maximum is computed lazily on the first query for a BoE and BLCI pair. This rebuild
          // also refreshes that BLCI's usage totals for the BoE.
