@@ -33,7 +33,8 @@ public class AllocationVector {
 	 * copy constructor
 	 */
 	public AllocationVector(AllocationVector vector) {
-		allocationM = VSPGenericsHelpers.newHashMap(vector.allocationM);
+		allocationM = VSPGenericsHelpers.newLinkedHashMap();
+		allocationM.putAll(vector.allocationM);
 		totalM = vector.totalM;
 	}
 
