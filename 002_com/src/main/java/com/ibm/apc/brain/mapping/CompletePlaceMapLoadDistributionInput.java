@@ -68,6 +68,7 @@ public class CompletePlaceMapLoadDistributionInput extends PlaceMapLoadDistribut
         // just add
         cntrNameMapNotIgnored.put(cntrInstName, cntrInstsCountNotIgnored);
         cntrInstsCountNotIgnored++;
+        processed[id] = true;
       }
     }
     // populate the known length data structures
