@@ -58,7 +58,7 @@ public class CompletePlaceMapLoadDistributionInputFractional extends PlaceMapLoa
 			processed[id] = true;
 
 			// A pinned instance keeps itself and every ancestor. The walk up stops at the first
-			// ancestor already marked processed.
+			// ancestor already retained.
 			if(cntrInst.isPinned())
 			{
 				// add the current pinned cntr to the set not ignored
@@ -74,7 +74,7 @@ public class CompletePlaceMapLoadDistributionInputFractional extends PlaceMapLoa
 				{
 					// Every ancestor must be a key of cntrNameMap, or unboxing its index throws.
 					id = cntrNameMap.get(instName);
-					if(processed[id]) break; // duplicate so early break
+					if(cntrNameMapNotIgnored.containsKey(instName)) break; // duplicate so early break
 					processed[id] = true;
 					cntrNameMapNotIgnored.put(instName, cntrInstsCountNotIgnored);
 					cntrInstsCountNotIgnored++;
