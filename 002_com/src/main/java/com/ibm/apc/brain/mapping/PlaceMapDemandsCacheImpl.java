@@ -296,7 +296,7 @@ public class PlaceMapDemandsCacheImpl implements PlaceMapDemandsCache
 			needRecache = true;
 		}
 
-		if(needRecache)
+		if(needRecache && a != null)
 		{
 			// A computed zero is stored as MEANS_ZERO; otherwise the next read would recompute it.
 			if(retVal == INVALID)
@@ -373,7 +373,7 @@ public class PlaceMapDemandsCacheImpl implements PlaceMapDemandsCache
 			needRecache = true;
 		}
 
-		if(needRecache)
+		if(needRecache && g != null)
 		{
 			if(retVal == INVALID)
 			{
@@ -448,6 +448,8 @@ public class PlaceMapDemandsCacheImpl implements PlaceMapDemandsCache
 
 		//	Empty out all current contents.
 		newMaps();
+		applSatisfiedCache = null;
+		grupSatisfiedCache = null;
 
 		//	Shallowish copy ...
 
