@@ -510,9 +510,9 @@ public class PlaceMapLoadDistributionInputFractional extends LoadDistributionInp
 			}
 
 			float maxShares=0.f;
-			// -lastKey() is the smallest shares value in the map. If the map is empty, maxShares
+			// -firstKey() is the largest shares value in the map. If the map is empty, maxShares
 			// stays 0, the float division gives infinity, and minUtility becomes 1.
-			if (sharesOrderedMap.size()>0) maxShares = -sharesOrderedMap.lastKey();
+			if (sharesOrderedMap.size()>0) maxShares = -sharesOrderedMap.firstKey();
 			float minUtility = (float)(1.0-Math.exp(-1.f*deltaOmega/maxShares)); //take minimum slope to be deltaOmega per appl.
 			// find set of inflection points = different max demands (only those with utility smaller than minUtility)
 			TreeSet<Float> utilities = VSPGenericsHelpers.newTreeSet();
