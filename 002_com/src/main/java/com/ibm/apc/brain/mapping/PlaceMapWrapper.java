@@ -1384,7 +1384,6 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 				int differenceChangeDistanceThisOrigThatOrig = changeDistanceThisOrig - changeDistanceThatOrig;
 
 				// Higher demand together with fewer changes sets the token without a threshold.
-				// The block below can still overwrite it.
 				if (demandThisThat1 > 0 && differenceChangeDistanceThisOrigThatOrig < 0) {
 					demandDistancePerChangeImproved = 1;
 					if (logger.isLoggable(Level.FINER)) logger.logp(Level.FINER, fullClassName, mtdName,"[DEMAND STAGE]   DemandDistance of this is better than that, and this has fewer changes.");
@@ -1393,8 +1392,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 					demandDistancePerChangeImproved = -1;
 					if (logger.isLoggable(Level.FINER)) logger.logp(Level.FINER, fullClassName, mtdName,"[DEMAND STAGE]   DemandDistance of that is better than this, and that has fewer changes.");
 				}
-
-				if ( 0 != demandThisThat1 ) {			
+				else if ( 0 != demandThisThat1 ) {			
 
 					if ( differenceChangeDistanceThisOrigThatOrig != 0) {
 
@@ -1410,7 +1408,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 							if (logger.isLoggable(Level.FINER)) logger.logp(Level.FINER, fullClassName, mtdName,"[DEMAND  STAGE]   DemandDistance per change of this passes improvement threshold ("+ demandDistancePerChange +" >= "+ demandDistancePerChangeThreshold+").");
 						}
 						else if (demandDistancePerChange < 0 && (0 - demandDistancePerChange) >= demandDistancePerChangeThreshold) {
-							demandDistanceOverallImproved = -1;
+							demandDistancePerChangeImproved = -1;
 							if (logger.isLoggable(Level.FINER)) logger.logp(Level.FINER, fullClassName, mtdName,"[DEMAND  STAGE]   DemandDistance per change, that is better than this (abs("+ demandDistancePerChange +") >= "+demandDistancePerChangeThreshold+").");
 						}
 						else {
@@ -2864,10 +2862,12 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 		
 		// Now we have based off of what exists, and then modify by what will exist:
 		// loop through each container on the route and fold in its demands.
-		for (PrimName<PrimCntr> cntrName : htpa.getRoute().getRoute()) {
-			Cntr cntr = m.getCntr(cntrName);
-			if (null != cntr) {
-				foldInDemands(dems, cntr.getDemands());
+		if (null != htpa.getRoute()) {
+			for (PrimName<PrimCntr> cntrName : htpa.getRoute().getRoute()) {
+				Cntr cntr = m.getCntr(cntrName);
+				if (null != cntr) {
+					foldInDemands(dems, cntr.getDemands());
+				}
 			}
 		}
 		
@@ -3383,9 +3383,9 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
                     }
                     
                     if (removeCntrInstName != null) {
-                        // Pinned disposable cntr insts are always overridden here, whatever the
-                        // caller passed, and tracing is left on.
-                        Pretext stopPretext = removePrimInst(removeCntrInstName, true, false);
+                        // Pinned disposable cntr insts are overridden as the caller asked, and
+                        // tracing is left on.
+                        Pretext stopPretext = removePrimInst(removeCntrInstName, overridePinnedForDisposable, false);
                         if (stopPretext != null && stopPretext.size() > 0) {
                             pretext.addAllChanges(stopPretext.getOrderedChanges());
                         }
@@ -3630,8 +3630,8 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
         Change.ChangeReturn<?> changeRet = stopChange.performChangeOnMap(this.getInside(), inhibitTracing);
         allOK = changeRet.didItWork;
         if (!allOK) {
-          // On failure, the pretext is undone and dropped only when it holds no changes.
-          if ((retVal != null) && (retVal.size() == 0)) {
+          // On failure, any changes already in the pretext are undone and the pretext is dropped.
+          if (retVal != null) {
             PretextHelpers.undoAllChangesInPretext(this.getInside(), retVal, false);
             retVal = null;
           }
@@ -3772,7 +3772,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
             }
           }
           else
-              if ((localWhyNot != null) && (whyNot != null)
+              if ((localWhyNot != null) && (whyNot != null) && (localWhyNot.getWhyNot() != null)
                   && (localWhyNot.getWhyNot().isThisMoreSeriousThanThat(whyNot.getWhyNot()))) {
                 whyNot.replaceContents(localWhyNot);
               }
@@ -4261,6 +4261,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
         // throws.
         invalidateLargestNumbers();
         npm.addAppl( appl, applGroup );
+        applWrappers.put( appl.getName(), ApplWrapperFactory.createApplWrapper( appl ) );
 	}
     public void delAppl( PrimName<PrimAppl> applName ) throws PlaceMapException {
         // The wrapper entry is removed before npm.delAppl. If that call throws, the entry stays
