@@ -317,6 +317,11 @@ public abstract class ApplGroupWrapperImpl implements ApplGroupWrapper
                   this.unsatisfiedApplWithSmallestLIDdemand = appl.getName();
                   this.LIDDemandOfSmallestUnsatisfiedAppl = LID;
                }
+               if( LID < this.LIDDemandOfSmallestAppl )
+               {
+                  this.applWithSmallestLIDdemand = appl.getName();
+                  this.LIDDemandOfSmallestAppl = LID;
+               }
             }
             else
                this.needToReinitSmallest = true;
@@ -333,7 +338,8 @@ public abstract class ApplGroupWrapperImpl implements ApplGroupWrapper
          // adapt smallest
          // optimization: unless the removed appl is the smallest, we do not need to refresh
          if( (this.unsatisfiedApplWithSmallestLIDdemand == null) ||
-             ((this.map != null) && this.unsatisfiedApplWithSmallestLIDdemand.equals(applName)) )
+             ((this.map != null) && this.unsatisfiedApplWithSmallestLIDdemand.equals(applName)) ||
+             applName.equals(this.applWithSmallestLIDdemand) )
             this.needToReinitSmallest = true;
       }
       return retVal;
