@@ -167,6 +167,7 @@ public class ApplGroupWrapperLongRunningImpl extends ApplGroupWrapperImpl
 		//  remaining work at maximum speed, divided by the available execution time.
 		//  The delta is the smallest of these ratios.
 		//
+		orderedApplList.clear();
 		float meaningfulUtilityDelta=Float.MAX_VALUE;
 
 		for (PrimName<PrimAppl> applName : getApplications()) {
