@@ -267,7 +267,7 @@ public abstract class ApplWrapperImpl
 
             // Example: appl driving demand 100 and lowest eligible cpulowater 50 give 150. A
             // lowest value of 0 leaves the demand unchanged.
-            if (lowestSoFar > 0) {
+            if (lowestSoFar > 0 && lowestSoFar < Float.MAX_VALUE) {
                 // add the lowest cpulowater to the driving demand
 
                 demandsForCntrInstAndApplInst.setDemand( drivingDemand, lowestSoFar
