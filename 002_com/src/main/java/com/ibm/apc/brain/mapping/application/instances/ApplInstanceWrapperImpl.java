@@ -73,6 +73,9 @@ public class ApplInstanceWrapperImpl implements ApplInstanceWrapper {
 	}
 
 	public boolean equals(final Object obj) {
+		if (obj instanceof ApplInstanceWrapperImpl) {
+			return(applInst.equals(((ApplInstanceWrapperImpl) obj).getInside()));
+		}
 		return(applInst.equals(obj));
 	}
 
