@@ -56,7 +56,7 @@ public class CompareApplInstDemand implements Comparator<ApplInstance>, Serializ
 				) {
 		float						diff;
 		
-		if (null == inst0)	return(1);
+		if (null == inst0)	return((null == inst1) ? 0 : 1);
 		if (null == inst1)	return(-1);
 		
 		diff = (inst0.getDemand(demand) - inst1.getDemand(demand));
