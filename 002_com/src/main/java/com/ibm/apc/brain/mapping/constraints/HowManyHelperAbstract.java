@@ -113,7 +113,7 @@ public abstract class HowManyHelperAbstract
     if(currI < this.minPermitted) {
       retVal = 0;
     } else {
-      retVal = currI - this.minPermitted;
+      retVal = (int) Math.min((long) currI - this.minPermitted, Integer.MAX_VALUE);
     }
 
     return retVal;
