@@ -61,6 +61,8 @@ public class CntrInstanceWrapperImpl implements CntrInstanceWrapper
 	
 	public boolean equals(Object o)
 	{
+		if (o instanceof CntrInstanceWrapperImpl)
+			return cntrInst.equals(((CntrInstanceWrapperImpl) o).getInside());
 		return cntrInst.equals(o);
 	}
 	
