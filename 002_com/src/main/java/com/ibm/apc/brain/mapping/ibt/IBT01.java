@@ -508,8 +508,8 @@ public class IBT01 implements IsBetterThan
                     // As in the utility stage, this is a change-cost difference, and a negative
                     // value means this needs fewer changes.
                     demandDistancePerChange_float = changeCost_float - thatChangeCost_float;
-                    // This preliminary sign-agreement result can be overwritten by the ratio test
-                    // that follows.
+                    // When demand and change cost agree in sign, this decides; otherwise the ratio
+                    // test that follows does.
                     if ((demandDistance > 0) &&
                         (demandDistancePerChange_float <= 0))
                     {
@@ -543,7 +543,7 @@ public class IBT01 implements IsBetterThan
                      * could be negative. So we're careful about comparing
                      * things that are negative with things that are positive.
                      */
-                    if (0.0f != demandDistance)
+                    else if (0.0f != demandDistance)
                     {
                         if (0.0f != demandDistancePerChange_float)
                         {
@@ -586,7 +586,7 @@ public class IBT01 implements IsBetterThan
                             else if (demandDistancePerChange_float < 0.0f &&
                                      (0.0f - demandDistancePerChange_float) >= demandDistancePerChange)
                             {
-                                demandOverallWinner = -1;
+                                demandPerChangeWinner = -1;
                                 if (logger.isLoggable(Level.FINER))
                                     logger
                                                           .logp(
