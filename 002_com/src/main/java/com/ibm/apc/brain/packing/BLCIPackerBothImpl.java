@@ -23,7 +23,7 @@ public class BLCIPackerBothImpl implements BLCIPacker {
 	private final BLCIPackerFractionalImpl fractional;
 	private final BLCIPackerNonFractionalImpl nonFractional;
 	
-	private static final String fullClassName = PlaceMapWrapper.class.getName();
+	private static final String fullClassName = BLCIPackerBothImpl.class.getName();
 	private static final Logger logger = Logger.
 			getLogger(fullClassName,PlaceConstants.RESOURCE_BUNDLE_NAME);
 	
