@@ -103,11 +103,12 @@ public class BLCIPackerInput extends PackerInput {
 			if(inst.isBottomLevelCntrInst()) {
 				limit[index][0] = CapacityHelpersWrapper.getEffectiveCapacity(map.getInside(),inst, demand);
 			} else { // non-bottom-level
-				// The limit is the containing instance's capacity fraction times that instance's
-				// effective capacity. For example, a fraction of 0.5 and a capacity of 8 give 4.
+				// The limit is the product of the containing instances' capacity fractions up to the
+				// bottom-level instance, times that bottom-level instance's effective capacity.
+				// For example, a fraction of 0.5 and a capacity of 8 give 4.
 				float fraction = 1.0f;
 				CntrInstance containingInst = inst;
-				if(!containingInst.isBottomLevelCntrInst()) {
+				while(!containingInst.isBottomLevelCntrInst()) {
 					containingInst = map.getCntrInst(containingInst.getContainingInstName());
 					fraction *=containingInst.getCapacityFraction(demand);
 				}

@@ -81,12 +81,12 @@ public class BLCIPackerInput extends PackerInput {
       if (inst.isBottomLevelCntrInst()) {
         limit[index][0] = CapacityHelpers.getEffectiveCapacity(map.getPlaceMap(), inst, demand);
       } else {
-        // Non-bottom limits take both the capacity fraction and the effective capacity from the
-        // containing instance. For example, a fraction of 0.5 and a capacity of 80 give a limit of
-        // 40.
+        // Non-bottom limits take the product of the containing instances' capacity fractions down
+        // to the bottom-level instance, times that instance's effective capacity. For example, a
+        // fraction of 0.5 and a capacity of 80 give a limit of 40.
         float multFactor = 1.0f;
         CntrInstance instance = inst;
-        if (!instance.isBottomLevelCntrInst()) {
+        while (!instance.isBottomLevelCntrInst()) {
           instance = map.getCntrInst(instance.getContainingInstName());
           multFactor *= instance.getCapacityFraction(demand);
         }
