@@ -93,7 +93,7 @@ public class LoadShifter {
 		}
 		/**
 		 * Equal instances compare as 0. Otherwise the lower utility after stopping comes first,
-		 * and ties fall back to the application name.
+		 * and ties fall back to the application name, then the instance name.
 		 */
 		public int compareTo(UtilHelper that) {
 			int diff;
@@ -104,6 +104,10 @@ public class LoadShifter {
 				diff = this.utilityAfterStopping.compareTo(that.utilityAfterStopping);
 				if (diff == 0) {
 					diff = this.applInstance.getPrimName().compareTo(that.applInstance.getPrimName());
+				}
+				if (diff == 0) {
+					diff = this.applInstance.getInstName().toString().compareTo(
+							that.applInstance.getInstName().toString());
 				}
 			}
 			return diff;
