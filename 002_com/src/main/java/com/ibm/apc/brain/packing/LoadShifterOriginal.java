@@ -53,7 +53,7 @@ public class LoadShifterOriginal
     }
   }
 
-  /** Pairs an instance with the group utility after stopping it; ordered by that utility, then by application name */
+  /** Pairs an instance with the group utility after stopping it; ordered by that utility, then by application name, then by instance name */
   private static class UtilHelper implements Comparable<UtilHelper>
   {
     public final GroupUtility utilityAfterStopping;
@@ -81,6 +81,8 @@ public class LoadShifterOriginal
         int cmp = this.utilityAfterStopping.compareTo(uh.utilityAfterStopping);
         if (0 == cmp)
           cmp = this.applInstance.getPrimName().compareTo(uh.applInstance.getPrimName());
+        if (0 == cmp)
+          cmp = this.applInstance.getInstName().toString().compareTo(uh.applInstance.getInstName().toString());
         return cmp;
       }
     }
@@ -305,6 +307,11 @@ public class LoadShifterOriginal
         didItWork = change3.performChangeOnMap(map.getInside()).didItWork;
         if (didItWork) {
           pretext.addChange(change3);
+        }
+        else {
+          change2.undoChangeOnMap(map.getInside());
+          pretext.removeChange(change2);
+          continue;
         }
 
         // Read after change2, so change4 records the zeroed demand as its previous value.
