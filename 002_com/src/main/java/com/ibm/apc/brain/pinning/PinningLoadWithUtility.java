@@ -205,11 +205,11 @@ public class PinningLoadWithUtility implements Pinning
     {
         GroupUtility retVal = null;
         // Returns null if no node is set, if inst's bottom-level container name differs from the
-        // current node's name, or if inst is not in the unpinned set.
+        // current node's bottom-level container name, or if inst is not in the unpinned set.
         if (null != cntrInst)
         {
             PrimInstName<PrimCntr> instCntrInst = map.getBottomCntrInstance(inst.getInstName());
-            if (cntrInst.getInstName().equals(instCntrInst))
+            if (blci.getInstName().equals(instCntrInst))
             {
                 for (CompareMeAbstract cma: unpinnedInstances)
                 {
