@@ -223,7 +223,7 @@ public class RouteImpl implements Route
     public boolean equals(final Object o)
     {
         final boolean retVal;
-        if (o instanceof RouteImpl && ((RouteImpl) o).hashCode() == hashCode())
+        if (o instanceof RouteImpl && ((RouteImpl) o).toString().equals(toString()))
         {
             retVal = true;
         }
