@@ -335,6 +335,38 @@ class BrainPlacementTest {
 		assertEquals("ENTITLEMENTS", iaom.getPretexts().getOrderedPretexts().get(0).getPretext());
 	}
 
+	/**
+	 * A VM on node1 holds two servers, and at most one server and one VM may stand on the node:
+	 * slewing stops one server and keeps the VM with the other, where web runs.
+	 */
+	@Test
+	void slewingStopsServersOverTheMaximumAboveANode() throws Exception {
+		VSPPropertiesImpl props = new VSPPropertiesImpl();
+		props.setProperty("coreCount", 2);
+		props.setProperty("pvusPerCore", 50);
+		CntrInstance node1 = BLCIFactory.createBLCI(names, "node1", extant, demands(1000, 4096), new HashMap<>(), props);
+		map.addCntrInst(node1);
+		Cntr vmCntr = CntrFactory.createCntr(names, OperationalMode.AUTOMATIC, extant, demands(0, 0),
+				new HashMap<>(), new HashMap<>(), new HashMap<>(), new HashMap<>(), new VSPPropertiesImpl());
+		map.addCntr(vmCntr);
+		CntrInstance vm = CntrInstanceFactory.createCntrInstance(names, vmCntr, node1, extant, new HashMap<>(),
+				new VSPPropertiesImpl());
+		map.addCntrInst(vm);
+		for (int i = 0; i < 2; i++) {
+			map.addCntrInst(CntrInstanceFactory.createCntrInstance(names, jvm, vm, extant, new HashMap<>(),
+					new VSPPropertiesImpl()));
+		}
+		jvm.setMaxInstancesAboveCntrInst(node1.getInstName(), 1);
+		vmCntr.setMaxInstancesAboveCntrInst(node1.getInstName(), 1);
+		Appl web = appl("web", 500, 1024, 2);
+
+		PlaceMap out = new Placement().place(map).getOutMap();
+
+		assertEquals(1, out.getCntrInstsAboveCntrInst(node1.getInstName(), jvm.getName()).size());
+		assertEquals(1, out.getCntrInstsAboveCntrInst(node1.getInstName(), vmCntr.getName()).size());
+		assertEquals(500f, satisfied(out, web, cpu), 0.1f);
+	}
+
 	@Test
 	void blciPackerTracksTheRoomLeftOnANode() throws Exception {
 		CntrInstance node1 = node("node1", 1000, 4096);

@@ -341,8 +341,8 @@ public class ApplsAndCntrsForSlewing implements Subscriber, ApplSubscriber, Cntr
 	/**
 	 * Whole-graph pass used by setMapForcibly. It relies on the slew maps having just been
 	 * cleared, because counts that fall within range are never written. For each instance it
-	 * counts, per cntr name, the instances after it in each stack it appears in. For example,
-	 * stack [A, B, C] with cntr names X, Y, X gives A {X:1, Y:1} and B {X:1}.
+	 * counts, per cntr name, the instances above it. For example, stack [A, B, C] with cntr names
+	 * X, Y, X gives A {X:1, Y:1} and B {X:1}.
 	 */
 	private void cntrAfterHelper() {
 		cntrListForReturn = null;
@@ -352,11 +352,10 @@ public class ApplsAndCntrsForSlewing implements Subscriber, ApplSubscriber, Cntr
 		Map<PrimName<PrimCntr>, Collection<PrimInstName<PrimCntr>>> helperQMap = VSPGenericsHelpers.newHashMap();
 		for (CntrInstance cntrInst : map.getCntrInstList()) {
 			PrimInstName<PrimCntr> cntrInstName = cntrInst.getInstName();
-			if (map.getCntrInstNamesInCntrInstName(cntrInstName).size() == 0) {continue;}
 			List<PrimInstName<PrimCntr>> stackHere = map.getInside().getStackOfCntrInsts(cntrInstName);
 			Map<PrimName<PrimCntr>, Integer> aboveMap = VSPGenericsHelpers.newHashMap();
-			// Walks from the end of the stack toward the start, so aboveMap holds only entries
-			// already passed.
+			// Walks from the end of the stack toward the start; aboveMap holds only the instance
+			// the walk starts from, so each instance is counted once in every instance below it.
 			for (ListIterator<PrimInstName<PrimCntr>> stackHereIt = stackHere.listIterator(stackHere.size());
 					stackHereIt.hasPrevious();) {
 				PrimInstName<PrimCntr> nCntrInstName = stackHereIt.previous();
@@ -383,9 +382,7 @@ public class ApplsAndCntrsForSlewing implements Subscriber, ApplSubscriber, Cntr
 					helperQMapQ.add(nCntrInstName);
 				}
 				// update aboveMap
-				Integer qq = aboveMap.get(nCntrName);
-				if (qq == null) {qq = 1;} else {qq++;}
-				aboveMap.put(nCntrName, qq);
+				if (aboveMap.isEmpty()) {aboveMap.put(nCntrName, 1);}
 			}
 		}
 		// now need to go cntr by cntr
@@ -410,7 +407,7 @@ public class ApplsAndCntrsForSlewing implements Subscriber, ApplSubscriber, Cntr
 					}
 					int numberAdditional;
 					if (curAbove > maxAbove) {
-						numberAdditional = curAbove - maxAbove;
+						numberAdditional = maxAbove - curAbove;
 					} else if (curAbove < minAbove) {
 						// For example, minAbove 3 and curAbove 1 give 2.
 						numberAdditional = minAbove - curAbove;
@@ -448,7 +445,7 @@ public class ApplsAndCntrsForSlewing implements Subscriber, ApplSubscriber, Cntr
 						}
 						int numberAdditional;
 						if (curAbove > maxAbove) {
-							numberAdditional = curAbove - maxAbove;
+							numberAdditional = maxAbove - curAbove;
 						} else if (curAbove < minAbove) {
 							numberAdditional = minAbove - curAbove;
 						} else {
@@ -577,7 +574,7 @@ public class ApplsAndCntrsForSlewing implements Subscriber, ApplSubscriber, Cntr
 					int curAbove = map.getCntrInstsAboveCntrInst(cntrInstName, cntrName).size();
 					int numberAdditional;
 					if (curAbove > maxAbove) {
-						numberAdditional = curAbove - maxAbove;
+						numberAdditional = maxAbove - curAbove;
 					} else if (curAbove < minAbove) {
 						numberAdditional = minAbove - curAbove;
 					} else {
@@ -626,7 +623,7 @@ public class ApplsAndCntrsForSlewing implements Subscriber, ApplSubscriber, Cntr
 					int maxAbove = cntr.getMaxInstancesAboveCntrInst(cntrInstName);
 					int numberAdditional;
 					if (curAbove > maxAbove) {
-						numberAdditional = curAbove - maxAbove;
+						numberAdditional = maxAbove - curAbove;
 					} else if (curAbove < minAbove) {
 						numberAdditional = minAbove - curAbove;
 					} else {
