@@ -671,7 +671,7 @@ public class Slewing
 				// gotta hang around and re-try this loop until we're good.
 				boolean goAroundAgainForThisBLCI = true;
 				// After each round of stops the applications on the BLCI are re-read and
-				// re-checked. The loop exits only when a round finds nothing to stop.
+				// re-checked. The loop exits only when a round stops nothing.
 				while (goAroundAgainForThisBLCI)
 				{
 			        Collection<Appl> applsHere = map.getApplsAboveCntrInst(blci);
@@ -766,12 +766,14 @@ public class Slewing
 							pretextsByBLCI.put(blci.getInstName(), localPretext);
 						}
 						
+						boolean removedAny = false;
 						for (ApplInstance instToStop : instsToStop)
 						{
 							boolean couldIRemove = map.removePrimInst(instToStop.getInstName(), false, false, true, localPretext);
 							if (couldIRemove)
 							{
 								totalInstsStopped++;
+								removedAny = true;
 							}
 							else
 							{
@@ -784,7 +786,9 @@ public class Slewing
 						instsToStop.clear();
 						
 						// come back around for this BLCI again, it still may need attention.
-						goAroundAgainForThisBLCI = true;
+						goAroundAgainForThisBLCI = removedAny;
+						if (!removedAny && stillHaveConflict)
+							lookAtTheseBLCIsNextTime.add(blci);
 					}
 					else
 					{
@@ -812,7 +816,7 @@ public class Slewing
 			}
 		}
 		
-		return (stillHaveConflict ? false : true);
+		return lookAtTheseBLCIsNextTime.isEmpty();
 	}
 	
 	/**
@@ -1508,8 +1512,7 @@ public class Slewing
 				            // copy from from the scratchPretext to the proper pretexts
 				            cntrPretext.addAllChanges(scratchPretext.getOrderedChanges());
 
-				            // use one pretext per container.  NOTE: We will
-				            // write the same changes twice to this one pretext.
+				            // use one pretext per container.
 				            
 				            // look up the cntr pre-text
 				            Pretext storedPretextForCntr = pretextsPerCntr.get(cntrName);
@@ -1521,8 +1524,8 @@ public class Slewing
 				            	pretextsPerCntr.put(cntrName, storedPretextForCntr);
 				            }
 				            
-				            // add everything from the cntrPretext.
-				            storedPretextForCntr.addAllChanges(cntrPretext.getOrderedChanges());
+				            // add this candidate's changes.
+				            storedPretextForCntr.addAllChanges(scratchPretext.getOrderedChanges());
 				            
 				            stoppedThisMany++;
 				            
