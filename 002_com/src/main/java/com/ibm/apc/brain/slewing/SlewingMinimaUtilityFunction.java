@@ -252,6 +252,7 @@ public class SlewingMinimaUtilityFunction implements ExtendedUtilityFunction {
 		this.minOverall = appl.getMinOverall();
 		this.overallCount = map.getNumApplInsts(this.applName);
 		this.minBLCIs = appl.getMinBLCIs();
+		currBLCIs.clear();
 		Collection<CntrInstance> bottomCntrInsts = this.map.getBottomCntrInstsWithApplAbove(this.applName);
 		for ( CntrInstance blci : bottomCntrInsts ) {
 			PrimInstName<PrimCntr> blciName = blci.getInstName();
