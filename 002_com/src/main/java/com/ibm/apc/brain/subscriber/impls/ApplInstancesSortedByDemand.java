@@ -136,6 +136,7 @@ public class ApplInstancesSortedByDemand implements Subscriber, InstSubscriber {
 	 */
 	public void setMapForcibly(PlaceMapWrapper map) {
 		this.map = map;
+		applInstHash.clear();
 		
 		Collection<Appl> applList = map.getApplList();
 		for ( Appl appl : applList ) {
