@@ -122,7 +122,7 @@ public class ApplsSortedByUnsatSatRatio implements ApplSubscriberDyn {
 
         diff = compareA - compareB;
 
-        if (0f == diff) {
+        if (0f == diff || Float.isNaN(diff)) {
 
           /*Tie-break on the appl name*/
           diff = appl.getName().compareTo(that.appl.getName());

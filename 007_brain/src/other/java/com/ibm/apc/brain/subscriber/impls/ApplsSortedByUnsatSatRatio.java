@@ -123,7 +123,7 @@ public class ApplsSortedByUnsatSatRatio implements ApplSubscriberDyn {
 				float theirs = (float) maxis.numNeeded / (float) maxis.shim.getDesired(map, maxis.appl);
 				retval = mine - theirs;
 				//break ties by name
-				if(0.0f == retval) {
+				if(0.0f == retval || Float.isNaN(retval)) {
 					retval = appl.getName().compareTo(maxis.appl.getName());
 				}
 			}
