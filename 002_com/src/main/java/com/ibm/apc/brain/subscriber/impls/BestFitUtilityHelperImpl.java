@@ -72,7 +72,8 @@ public class BestFitUtilityHelperImpl extends UtilityHelperImpl {
 		 * Keep helpers without available capacity last; otherwise the one
 		 * with less total available capacity comes first.
 		 */
-		if ((o.availableLDcap <= 0) || (o.availableLIDcap <= 0)) diff = 1.0f;
+		if ((o.availableLDcap <= 0) || (o.availableLIDcap <= 0))
+			diff = ((this.availableLDcap <= 0) || (this.availableLIDcap <= 0)) ? 0.0f : 1.0f;
 		else if ((this.availableLDcap <= 0) || (this.availableLIDcap <= 0)) diff = -1.0f;
 		else diff = (o.availableLDcap + o.availableLIDcap) -
 				(this.availableLDcap + this.availableLIDcap);
