@@ -94,7 +94,7 @@ public abstract class UtilityHelperImpl implements BLCIsSortedUtilityHelper, Com
         boolean eqs;
 
         // Only the BLCI names are compared; the group, utility and capacities play no part.
-        if ( (null != o) && (o instanceof BLCIsSortedUtilityHelper) ) {
+        if ( (null != o) && (o instanceof UtilityHelperImpl) ) {
             PrimInstName<PrimCntr> itsBlciName = ((UtilityHelperImpl) o).blciName;
 
             if ( (null != itsBlciName)
