@@ -169,9 +169,9 @@ public class AggregateUtility
   @Override
   public int hashCode() {
     int hashCode = 0;
-    for(final Map.Entry<PrimName<PrimAppl>, Float> e: utilities.entrySet()) {
-      hashCode ^= e.getKey().hashCode()
-                  ^ e.getValue().hashCode();
+    // Hashes only the sorted values, as equals does; adding 0 maps -0.0 to 0.0, which compare equal.
+    for (final float value : getUtility()) {
+      hashCode = 31 * hashCode + Float.floatToIntBits(value + 0.0F);
     }
     return hashCode;
   }
@@ -202,7 +202,7 @@ public class AggregateUtility
   public int compareTo(AggregateUtility that) {
     final float[] thisUtility = this.getUtility();
     final float[] thatUtility = that.getUtility();
-    // Only the common prefix is compared. For example, (1, 2) and (1, 2, 3) compare as equal.
+    // The common prefix is compared first; if it matches, the shorter tuple ranks lower.
     for (int i = 0; i < thisUtility.length
                     && i < thatUtility.length; i++) {
       final float thisValue = thisUtility[i];
@@ -228,7 +228,7 @@ public class AggregateUtility
         }
       }
     }
-    return 0;
+    return thisUtility.length - thatUtility.length;
   }
 
   /**
