@@ -119,6 +119,8 @@ public class SystemUtility implements Comparable<SystemUtility> {
     // previous values, or 0 in a new array.
     if (null == utilities || utilities.length != npm.getNumAppls()) {
       utilities = new float[npm.getNumAppls()];
+      isOrdered = false;
+      avgUtility = INVALID_AVG_UTILITY;
     }
     for (final ApplGroupWrapper group : (map.getApplGroupWrapperList())) {
       setGroupUtility(group, group.getGroupUtility());
@@ -302,9 +304,9 @@ public class SystemUtility implements Comparable<SystemUtility> {
     int retVal = 0;
 
     if (jobCompletionPriority == true) {
-      if (completedJobs > that.getCompletedJobs() && getAverageUtility() > that.getAverageUtility()) {
+      if (getCompletedJobs() > that.getCompletedJobs() && getAverageUtility() > that.getAverageUtility()) {
         retVal = 1;
-      } else if (completedJobs < that.getCompletedJobs()
+      } else if (getCompletedJobs() < that.getCompletedJobs()
                  && getAverageUtility() < that.getAverageUtility()) {
         retVal = -1;
       } else {
