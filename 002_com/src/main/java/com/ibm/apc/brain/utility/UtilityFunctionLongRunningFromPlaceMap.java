@@ -242,7 +242,7 @@ public class UtilityFunctionLongRunningFromPlaceMap implements Subscriber {
 		// The removed copy gets no progress beyond the cycles already completed.
 		jobRemoved.getUtilityFunctionLR().setCpuTimeConsumedThusFar(job.getOriginalCpuCyclesCompleted());
 		//pretend we've finished one control cycle
-		job.getUtilityFunctionLR().setCurrentTime(map.getCurrentTime().getTime() + (controlCycleLength * 1000));
+		jobRemoved.getUtilityFunctionLR().setCurrentTime(map.getCurrentTime().getTime() + (controlCycleLength * 1000));
 		
 
 		
