@@ -34,8 +34,8 @@ public class APCConfigurationOneOff implements APCConfiguration
      * one place for use in each getConfItem method.
      *
      * NB: This does NOT handle any interrupted exception or anything fancy
-     * like that.  It also just swallows any exceptions, except to ensure it
-     * cleans up the conf that it uses.  Not user fricken friendly.
+     * like that.  It also wraps any exception from the getter in a
+     * RuntimeException, after it cleans up the conf that it uses.  Not user fricken friendly.
      *
      * @param callable
      *      a callable that couples with the actual config item to get,
@@ -46,8 +46,7 @@ public class APCConfigurationOneOff implements APCConfiguration
      */
     private static <V> V getConfItem(APCConfGetHelp<V> callable)
     {
-        // Stays null when call() throws, because that exception is dropped below. The primitive
-        // getters then fail when they unbox it.
+        // Stays null until call() returns; an exception from call() is rethrown below.
         V retVal = null;
         APCConfiguration apcConfig = null;
         try
@@ -60,11 +59,11 @@ public class APCConfigurationOneOff implements APCConfiguration
             callable.config = apcConfig;
             try
             {
-                // Any exception from the wrapped getter is dropped, and retVal stays null.
+                // Any exception from the wrapped getter is rethrown, wrapped, with its cause kept.
                 retVal = callable.call();
             } catch (Exception e)
             {
-                // Ignore.
+                throw new RuntimeException(e);
             }
         } finally
         {
@@ -104,7 +103,7 @@ public class APCConfigurationOneOff implements APCConfiguration
                 return config.getAPCMbeanString(regExCellName);
             }
         });
-        // Null if the read failed.
+        // A failed read throws instead of returning here.
         return retVal;
     }
 
@@ -174,8 +173,7 @@ public class APCConfigurationOneOff implements APCConfiguration
                 return config.getAfterChangeSleepMS();
             }
         });
-        // If the read failed, retVal is null and this unboxing throws NullPointerException instead
-        // of returning a default.
+        // A failed read throws from getConfItem, so this unboxing is not reached with a null.
         return retVal.longValue();
     }
 
@@ -324,7 +322,7 @@ public class APCConfigurationOneOff implements APCConfiguration
                 return config.getIsAPCEnabled();
             }
         });
-        // As with the long getters, a failed read makes this unboxing throw NullPointerException.
+        // As with the long getters, a failed read throws before this unboxing.
         return retVal.booleanValue();
     }
 
@@ -398,7 +396,7 @@ public class APCConfigurationOneOff implements APCConfiguration
                 return config.getArbitraryConfigurationParameter(paramName);
             }
         });
-        // Null if the read failed, which cannot be told apart from an unset parameter.
+        // Null for an unset parameter; a failed read throws instead.
         return retVal;
     }
 
@@ -478,7 +476,7 @@ public class APCConfigurationOneOff implements APCConfiguration
                 return config.getArbitraryConfigurationParameters();
             }
         });
-        // Whatever map the fetched configuration returned, or null if that read failed.
+        // Whatever map the fetched configuration returned; a failed read throws instead.
         return retVal;
     }
 
