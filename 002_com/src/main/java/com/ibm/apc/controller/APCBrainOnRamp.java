@@ -228,12 +228,12 @@ public class APCBrainOnRamp
         }
         catch (APCException be)
         {
-            // Failures, including those from building the super map, are only traced at FINER.
-            // brainIAOPMS keeps its earlier value: after a fresh prepare that is null, so null is
-            // returned; otherwise the previous run's output is returned.
+            // Failures, including those from building the super map, are traced at FINER and
+            // passed on to the caller. brainIAOPMS keeps its earlier value.
             logger.logp(Level.FINER, fullClassName, mtdName,
                     "Caught BrainException creating placemap: "
                     + VSPPrintUtils.getStackTraceStr(be));
+            throw be;
         }
 
         if (logger.isLoggable(Level.FINER))
