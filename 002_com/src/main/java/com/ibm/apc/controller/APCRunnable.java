@@ -277,7 +277,9 @@ public class APCRunnable implements Runnable, APCAwakee {
 	                } finally {
 	                    // Always unhook each modifier.
 	                    for (APCModifier<InAndOutPlaceMaps> modifier : outXDMods) {
-	                        modifier.unhook();
+	                        if (modifier != null) {
+	                            modifier.unhook();
+	                        }
 	                    }
 	                }
 	                
@@ -467,8 +469,20 @@ public class APCRunnable implements Runnable, APCAwakee {
 					specifics.getGateNetClient().getGateState()) {
 					specifics.getGateNetClient().closeAllGates();
 				}
+			} catch (Exception key380) {
+				FFDCShim.processException(key380, fullClassName, "380");
+			}
+			try {
 				specifics.getGateNetServer().dismantleGate();
+			} catch (Exception key380) {
+				FFDCShim.processException(key380, fullClassName, "380");
+			}
+			try {
 				specifics.bottomOfRun();
+			} catch (Exception key380) {
+				FFDCShim.processException(key380, fullClassName, "380");
+			}
+			try {
 				specifics.destroyAwakers();
 			} catch (Exception key380) {
 				FFDCShim.processException(key380, fullClassName, "380");
@@ -567,6 +581,7 @@ public class APCRunnable implements Runnable, APCAwakee {
 				wasInterrupted = true;
 			}
 			sleepAgain = specifics.endingBetweenCycleSleep(wasInterrupted);
+			sleepTimeMS = sleepAgain;
 			if (sleepAgain > 0L && logger.isLoggable(Level.FINER)) {
 				logger.logp(
 					Level.FINER,
