@@ -8,6 +8,8 @@ import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,6 +62,31 @@ class APCGateJobTest {
 			assertTrue(gate.unlockMultiAPCGate(B), "the silent holder was kicked");
 		} finally {
 			gate.dismantleGate();
+		}
+	}
+
+	@Test
+	void aRenewalAsTheWindowEndsKeepsTheHolder() throws Exception {
+		final APCGateServer[] gate = new APCGateServer[1];
+		final CountDownLatch secondWindow = new CountDownLatch(1);
+		gate[0] = new APCGateServer(null, "host", new VSPTimeBridgeRealImpl() {
+			int windows = 0;
+			public void sleep(long ms) throws InterruptedException {
+				if (++windows == 1) {
+					// the holder renews just as the first window runs out
+					gate[0].unlockMultiAPCGate(A);
+				} else {
+					secondWindow.countDown();
+					Thread.sleep(ms);
+				}
+			}
+		});
+		try {
+			assertTrue(gate[0].unlockMultiAPCGate(A));
+			secondWindow.await(30, TimeUnit.SECONDS);
+			assertFalse(gate[0].unlockMultiAPCGate(B), "the renewed holder keeps the gate");
+		} finally {
+			gate[0].dismantleGate();
 		}
 	}
 

@@ -296,6 +296,13 @@ public class APCGateServer {
         public synchronized void dismantleGate() {
             forceGateClosed();
         }
+
+        private synchronized boolean closeUnlessRenewed() {
+            if (Thread.interrupted()) {
+                return false;
+            }
+            return forceGateClosed();
+        }
         
         private synchronized boolean forceGateClosed() {
 
@@ -358,7 +365,7 @@ public class APCGateServer {
                     }
                     // Runs on the timer thread and takes the gate lock. Closing also interrupts
                     // this same thread, but the loop then sees state 0 and exits.
-                    forceGateClosed();
+                    closeUnlessRenewed();
                 } else {
                     // Equal states mean the holder repeated its current request as a keep-alive. A
                     // different state means a transition such as unlocked to open.
@@ -377,8 +384,14 @@ public class APCGateServer {
                 }
             }
 
-            // Cleared so the next move away from closed starts a new timer thread.
-            myThread = null;
+            // Cleared so the next move away from closed starts a new timer thread. A move away
+            // from closed that arrived after the loop ended starts its timer here.
+            synchronized (this) {
+                myThread = null;
+                if (gateState != 0) {
+                    modGateState(who, gateState);
+                }
+            }
 
             if (logger.isLoggable(Level.FINER)) { logger.exiting(fullClassName, mtdName); }
         }
