@@ -195,8 +195,9 @@ public class APCDPExistingPlaceMapSubBuilder
         if (logger.isLoggable(Level.FINER))
             logger.entering(fullClassName, mtdName);
 
+        LocalMapReturn lmr = null;
         try {
-            LocalMapReturn lmr = getMaps(placeMapBuilderBackend);
+            lmr = getMaps(placeMapBuilderBackend);
             final APCVVMap vvView = lmr.vvView;
             final APCDPMap dpView = lmr.dpView;
 
@@ -212,8 +213,9 @@ public class APCDPExistingPlaceMapSubBuilder
         } catch (final Exception e) {
             throw new APCException(e);
         } finally {
-            // The lock is released whether or not the build succeeds.
-            afterProcessing(placeMapBuilderBackend);
+            // The read lock, once held, is released whether or not the build succeeds.
+            if (lmr != null)
+                afterProcessing(placeMapBuilderBackend);
         }
 
         if (logger.isLoggable(Level.FINER))
@@ -951,7 +953,7 @@ public class APCDPExistingPlaceMapSubBuilder
             }
         }
 
-        return runningTotal / pmCount;
+        return (pmCount > 0) ? runningTotal / pmCount : 0.0f;
     }
 
     private static Map<String, PrimInstName<PrimCntr>> getVMCntrInstIds(final APCPlaceMapBuilderBackend placeMapHolder) {
