@@ -108,7 +108,7 @@ public class APCDPCompareTwoMCPs implements Comparator<APCDPPool>
             {
 
                 // Last resort, reached only when every other criterion ties.
-                diff = o1.hashCode() - o2.hashCode();
+                diff = Integer.compare(o1.hashCode(), o2.hashCode());
 
             }
 

@@ -26,7 +26,7 @@ public class APCDPSortPTE implements Comparator<APCDPPoolsToExamine> {
 				diff = o1.getDiscoveryIndex() - o2.getDiscoveryIndex();
 				if (diff == 0) {
 					// They are different but we could not find an order.  Use hashCodes.
-					diff = o1.hashCode() - o2.hashCode();
+					diff = Integer.compare(o1.hashCode(), o2.hashCode());
 				}
 			}
 		}
