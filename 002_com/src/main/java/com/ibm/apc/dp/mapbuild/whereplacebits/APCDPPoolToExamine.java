@@ -51,6 +51,11 @@ public class APCDPPoolToExamine implements VSPDeepCopyable<APCDPPoolToExamine> {
 		}
 		return false;
 	}
+	@Override
+	public int hashCode() {
+		// Based on the pool ID only, which equal objects always share; the VM map can change.
+		return (poolID != null) ? poolID.hashCode() : 0;
+	}
 	private final String poolID;
 	private final String poolName;
 	private final String storageID;
