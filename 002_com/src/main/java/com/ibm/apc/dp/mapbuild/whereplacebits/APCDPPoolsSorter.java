@@ -210,7 +210,7 @@ public class APCDPPoolsSorter
 								 numVMsFromVSGinThisPool.put(vsgID, storedNumVMs);
 							  }
 							  int numOfVMsInThisVSGInThisPool = storedNumVMs.intValue();
-							  if( vmIDsDone.contains(vmID) || (numOfVMsInThisVSGInThisPool > maxVMsPerVSGPerPool ) )
+							  if( vmIDsDone.contains(vmID) || !vmIDsEligibleForPool.contains(vmID) || (numOfVMsInThisVSGInThisPool > maxVMsPerVSGPerPool ) )
 								 continue;
 							  float spaceNeededImage = vsg.getDiskSize();
 							  APCDPDiskSpaceCostOfEntry/*dscoe*/ dscoe/*may be null*/ = !vsgTypesAccountedForInThisStorage.contains(vsg.getVSGType()) ? this.dpMap.getMCPdiskSpaceCostOfEntry(mcp.getName(), vsg.getVSGType()) : null;
