@@ -33,6 +33,11 @@ public class APCDPPoolsToExamine implements VSPDeepCopyable<APCDPPoolsToExamine>
 		APCDPPoolsToExamine that = (APCDPPoolsToExamine)o;
 		return this.poolsToExamine.equals(that.poolsToExamine);
 	}
+
+	@Override
+	public int hashCode() {
+		return this.poolsToExamine.keySet().hashCode();
+	}
 	
 	public APCDPPoolsToExamine(int discoveryIndex) {
 		this.discoveryIndex = discoveryIndex;
