@@ -180,7 +180,7 @@ public class APCDPDiskSpaceCostOfEntry implements VSPReplayable, Serializable {
 		
 		// Splits on a comma followed by any number of spaces, so [a, b] pruned to a, b gives a and
 		// b.
-		String[] vsgTypeNames = vsgTypesPruned.split(", *");
+		String[] vsgTypeNames = vsgTypesPruned.isEmpty() ? new String[0] : vsgTypesPruned.split(", *");
 		for (String name : vsgTypeNames) {
 			helper.vsgTypes.add(new String(name));
 		}
