@@ -50,7 +50,7 @@ public class APCDPInitialMapImpl extends APCDPMapImpl
 	 */
 	private final Map<String,String> poolsToNetwork = VSPGenericsHelpers.newLinkedHashMap();
 	/**
-	 * Network name to free address count. Networks set to Integer.MAX_VALUE are never stored.
+	 * Network name to free address count. A count of Integer.MAX_VALUE means unlimited.
 	 */
 	private final Map<String,Integer> freeAddrsOnNetwork = VSPGenericsHelpers.newLinkedHashMap();
 
@@ -168,9 +168,9 @@ public class APCDPInitialMapImpl extends APCDPMapImpl
 	}
 	
 	public void setFreeAddressesForNetwork(String networkName, int freeAddrs) {
-		// Integer.MAX_VALUE means unlimited, which is the same as not tracked
+		// Integer.MAX_VALUE means unlimited, and is kept so the getter returns it
 		if (Integer.MAX_VALUE == freeAddrs) {
-			this.freeAddrsOnNetwork.remove(networkName);
+			this.freeAddrsOnNetwork.put(networkName, Integer.valueOf(Integer.MAX_VALUE));
 		} else {
 			this.freeAddrsOnNetwork.put(networkName, Integer.valueOf(freeAddrs));
 		}
@@ -458,7 +458,7 @@ public class APCDPInitialMapImpl extends APCDPMapImpl
                 netFreeMap                    = VSPSplitter.splitString(netFreeStr);
                 for (Map.Entry<String,String> netFreeEntry : netFreeMap.entrySet()) {
                     // Each value must parse as an int or the replay throws. A value of
-                    // Integer.MAX_VALUE is dropped again by setFreeAddressesForNetwork below.
+                    // Integer.MAX_VALUE is kept as unlimited by setFreeAddressesForNetwork below.
                     dpNetFree.put(netFreeEntry.getKey(), Integer.parseInt(netFreeEntry.getValue()));
                 }
             }
