@@ -222,9 +222,10 @@ public class APCDPPoolImpl implements APCDPPool, VSPReplayable
       helper.nyms = replayUpcastPoly(nymsResponse.getReplayedObject());
 
       String storageIDText = map.get("storageID");
-      // The storageID key must be present, because new String on a null value throws
-      // NullPointerException.
-      helper.storageID = new String(storageIDText);
+      // An absent or null storageID is restored as null rather than as the text "null".
+      helper.storageID = VSPReplayerStringHelpers.isNullOrNotThere(storageIDText)
+            ? null
+            : new String(storageIDText);
 
       String pmIDsText = map.get("pmIDs");
       // An absent or null list is restored as null rather than as an empty set.
@@ -236,8 +237,9 @@ public class APCDPPoolImpl implements APCDPPool, VSPReplayable
          // p2.
          pmIDsText = VSPPruningHelpers.pruneMatching(pmIDsText, "[", "]");
          helper.pmIDs = VSPGenericsHelpers.newArrayList();
-         for (String pmId : pmIDsText.split(", *"))
-            helper.pmIDs.add(new String(pmId));
+         if (pmIDsText.length() > 0)
+            for (String pmId : pmIDsText.split(", *"))
+               helper.pmIDs.add(new String(pmId));
       }
 
       APCDPPoolImpl retVal = 
