@@ -189,11 +189,10 @@ public class APCDPOfferingImpl implements APCDPOffering, VSPReplayable
 
       String vsgsText = map.get("vsgs");
       // Strips the brackets, then splits on a comma plus any spaces, so "[a, b,c]" gives a, b and
-      // c. If nothing is left after pruning, split returns one empty string, so the offering gets
-      // a single "" ID.
+      // c. If nothing is left after pruning, the offering gets no IDs.
       String pruned = VSPPruningHelpers.pruneMatching(vsgsText, "[", "]");
       helper.vsgs = VSPGenericsHelpers.newArrayList();
-      for (String vsg : pruned.split(", *"))
+      for (String vsg : pruned.isEmpty() ? new String[0] : pruned.split(", *"))
          helper.vsgs.add(new String(vsg));
 
       APCDPOfferingImpl retVal = 

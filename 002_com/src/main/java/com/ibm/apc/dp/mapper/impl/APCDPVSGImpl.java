@@ -317,14 +317,14 @@ public class APCDPVSGImpl
     // splits into "p1" and "p2".
     tmp = VSPPruningHelpers.pruneMatching(tmp, "[", "]");
     helper.pools = VSPGenericsHelpers.newArrayList();
-    for (String x : tmp.split(", *")) {
+    for (String x : tmp.isEmpty() ? new String[0] : tmp.split(", *")) {
       helper.pools.add(new String(x));
     }
 
     tmp = map.get("members");
     tmp = VSPPruningHelpers.pruneMatching(tmp, "[", "]");
     helper.members = VSPGenericsHelpers.newArrayList();
-    for (String x : tmp.split(", *")) {
+    for (String x : tmp.isEmpty() ? new String[0] : tmp.split(", *")) {
       helper.members.add(new String(x));
     }
 
@@ -342,7 +342,7 @@ public class APCDPVSGImpl
     retVal.replaceAllMembers(helper.members);
     retVal.replaceAllPools(helper.pools);
 
-    VSPReplayResponse<APCDPVSGImpl> realRetVal = new VSPReplayResponse<APCDPVSGImpl>(retVal, null);
+    VSPReplayResponse<APCDPVSGImpl> realRetVal = new VSPReplayResponse<APCDPVSGImpl>(retVal, problemsEncountered);
 
     return realRetVal;
   }
