@@ -350,10 +350,11 @@ public abstract class APCEnvironmentAbstractImpl
   public void removeAllAPCConstraintProviders() {
 	  synchronized (this.constraintProviders) {
       // Iterating a snapshot, not the live set, lets the removals below change the set without a
-      // ConcurrentModificationException. Getting the snapshot also adds one reference to each
-      // provider before it is unhooked. The lock is reentrant, so the nested locking inside these
+      // ConcurrentModificationException. The snapshot is a plain copy and adds no references.
+      // The lock is reentrant, so the nested locking inside these
       // calls does not block.
-      for (final APCConstraintProvider cp : this.getAPCConstraintProviders()) {
+      for (final APCConstraintProvider cp : VSPGenericsHelpers
+          .newLinkedHashSet(this.constraintProviders)) {
         this.internalRemoveConstraintProvider(cp);
       }
     }
