@@ -124,7 +124,7 @@ public class LooksLikeWASFormatter extends Formatter
     private static final boolean COMPACT_DEF = false;
     
     // some cached questionably satisfied internal state
-    private static boolean haveLookedForStds = false;
+    private static volatile boolean haveLookedForStds = false;
     /**
      * Optional STDOUT/STDERR levels, shared by all instances and looked up once; each stays null
      * if Level.parse does not know it.
@@ -408,7 +408,7 @@ public class LooksLikeWASFormatter extends Formatter
         // The logger name stands in when the source class is unknown.
         if (className == null)
         {
-            className = record.getLoggerName();
+            className = (record.getLoggerName() != null ? record.getLoggerName() : "");
         }
         
         // where is the derived source method?
@@ -634,9 +634,8 @@ public class LooksLikeWASFormatter extends Formatter
                     for (int i = 0; i < parameters.length; i++)
                     {
                         b.append(" ");
-                        // A null parameter throws here; the catch below then returns the raw
-                        // message, without key or translation.
-                        b.append(parameters[i].toString());
+                        // A null parameter is appended as the text null.
+                        b.append(parameters[i]);
                     }
                     return key + b.toString();
                 }
@@ -657,8 +656,6 @@ public class LooksLikeWASFormatter extends Formatter
         // some one-shot usages
         if (!haveLookedForStds)
         {
-            // The flag is set before the lookups, so they are tried only once even when both fail.
-            haveLookedForStds = true;
             try
             {
                 fsStdout = Level.parse("STDOUT");
@@ -675,6 +672,8 @@ public class LooksLikeWASFormatter extends Formatter
             {
                 // level not installed
             }
+            // The flag is set after the lookups, so a thread that sees it set also sees the levels.
+            haveLookedForStds = true;
         }
 
         // Identity comparison: only the predefined Level constants match, not custom levels with
