@@ -393,6 +393,9 @@ public class PlaceMapImpl implements PlaceMap {
 		for (ApplGroup applGroup : that.getApplGroupList()) {
 			ApplGroup myApplGroup = applGroup.deepCopy();
 			this.applGroups.put(myApplGroup.getName(), myApplGroup);
+			if (this.applGroupsByIndex != null) {
+				this.applGroupsByIndex[myApplGroup.getName().getTypeIndex()] = myApplGroup;
+			}
 		}
     	    	
 		// The cached structure describes the old instances, so it is dropped.
@@ -826,7 +829,7 @@ public class PlaceMapImpl implements PlaceMap {
     }
     
 	/**
-	 * The duplicate check goes through getCntr, so it uses the index array whenever one exists.
+	 * The duplicate check uses the name map, so it works whether or not the index array exists.
 	 */
 	public void addCntr(Cntr cntr) throws PlaceMapException {
         String mtdName ="addCntr";
@@ -834,7 +837,7 @@ public class PlaceMapImpl implements PlaceMap {
         PrimName<PrimCntr> cntrName = cntr.getName();
         String msg = null;
 
-        if (getCntr(cntrName) == null) {
+        if (cntrs.get(cntrName) == null) {
             cntrs.put(cntrName, cntr);
         }
         else {
