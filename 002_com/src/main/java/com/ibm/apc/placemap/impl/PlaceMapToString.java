@@ -46,6 +46,15 @@ public class PlaceMapToString {
     private static final DateFormat DATE_FORMAT_FOR_DUMPS = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ZZZZ");
 
     /**
+     * Formats a timestamp with the shared format, one caller at a time.
+     */
+    private static String formatForDump(Date date) {
+        synchronized (DATE_FORMAT_FOR_DUMPS) {
+            return DATE_FORMAT_FOR_DUMPS.format(date);
+        }
+    }
+
+    /**
      * Pairs an artefact with its position in the map's own list. The sections are sorted by name,
      * but "s=" still shows where each item sat in the map.
      */
@@ -106,7 +115,7 @@ public class PlaceMapToString {
         final Set<ThingAndSeqNum<ApplInstance>> hereApplInstList;
         final Set<ThingAndSeqNum<BucketOfEntitlements>> hereBoEList;
 
-        writer.append(new StringBuilder("Map time: ").append( DATE_FORMAT_FOR_DUMPS.format(map.getCurrentTime()) ).append(" [").append( map.getCurrentTime().getTime() ).append("]").append(nl).toString());
+        writer.append(new StringBuilder("Map time: ").append( formatForDump(map.getCurrentTime()) ).append(" [").append( map.getCurrentTime().getTime() ).append("]").append(nl).toString());
         writer.append(new StringBuilder("Cfg: ").append( map.getConfig().toString() ).append(nl).toString());
         writer.append(new StringBuilder("ExtantDemands: ").append( map.getExtantDemands().toString() ).append(nl).toString());
 
@@ -497,9 +506,9 @@ public class PlaceMapToString {
                 if (appl instanceof ApplLongRunning) {
                     ApplLongRunning applLR = (ApplLongRunning)appl;
                     writer.append(new StringBuilder("   Job: ").append(applLR.getJFP().toString()).append(nl).toString());
-                    writer.append(new StringBuilder("     # Current time        : ").append( DATE_FORMAT_FOR_DUMPS.format(applLR.getUtilityFunctionLR().getCurrentTime()) ).append("[").append(applLR.getUtilityFunctionLR().getCurrentTime().getTime()).append("]").append(nl).toString());
-                    writer.append(new StringBuilder("     # First allowed time  : ").append( DATE_FORMAT_FOR_DUMPS.format(applLR.getFirstAllowedStartTime()) ).append("[").append(applLR.getFirstAllowedStartTime().getTime()).append("]").append(nl).toString());
-                    writer.append(new StringBuilder("     # Completion goal time: ").append( DATE_FORMAT_FOR_DUMPS.format(applLR.getCompletionTimeGoal()) ).append("[").append(applLR.getCompletionTimeGoal().getTime()).append("]").append(nl).toString());
+                    writer.append(new StringBuilder("     # Current time        : ").append( formatForDump(applLR.getUtilityFunctionLR().getCurrentTime()) ).append("[").append(applLR.getUtilityFunctionLR().getCurrentTime().getTime()).append("]").append(nl).toString());
+                    writer.append(new StringBuilder("     # First allowed time  : ").append( formatForDump(applLR.getFirstAllowedStartTime()) ).append("[").append(applLR.getFirstAllowedStartTime().getTime()).append("]").append(nl).toString());
+                    writer.append(new StringBuilder("     # Completion goal time: ").append( formatForDump(applLR.getCompletionTimeGoal()) ).append("[").append(applLR.getCompletionTimeGoal().getTime()).append("]").append(nl).toString());
                     // The remaining-time estimate is only printed for single-stage jobs.
                     // Multi-stage jobs get the three time lines only.
                     if (1 == applLR.getJobProfile().getJobStages().size() ) {
@@ -514,7 +523,8 @@ public class PlaceMapToString {
                         final float remainingTime = remainingWork / ((JobProfile.Stage)applLR.getJobProfile().getJobStages().get(0)).getMaximumSpeed();
                         writer.append(new StringBuilder("     # Remaining work: ").append( remainingWork ).append(nl).toString());
                         writer.append(new StringBuilder("     # Maximum speed: ").append( ((JobProfile.Stage)applLR.getJobProfile().getJobStages().get(0)).getMaximumSpeed() ).append(nl).toString());
-                        writer.append(new StringBuilder("     # Minimum expected completion time: ").append( DATE_FORMAT_FOR_DUMPS.format(new Date((long)(applLR.getUtilityFunctionLR().getCurrentTime().getTime()+remainingTime*1000.0f))) ).append("[").append(applLR.getUtilityFunctionLR().getCurrentTime().getTime()+remainingTime*1000.0f).append("]").append(nl).toString());
+                        final long minCompletionTime = (long)(applLR.getUtilityFunctionLR().getCurrentTime().getTime()+remainingTime*1000.0d);
+                        writer.append(new StringBuilder("     # Minimum expected completion time: ").append( formatForDump(new Date(minCompletionTime)) ).append("[").append(minCompletionTime).append("]").append(nl).toString());
                     }
                 }
                 // The placement section is skipped entirely when the map has no bottom instances.
