@@ -36,9 +36,9 @@ ApplGroupAbstractImpl
     protected ApplGroupAbstractImpl(ApplGroupAbstractImpl that)
     {
         this.name = that.name;
-        // The copy shares this collection with the source, so adding or removing appls in either
-        // shows in both.
-        this.appls = that.appls;
+        // The copy gets its own collection holding the source's appl names, in the same order.
+        this.appls = VSPGenericsHelpers.<PrimName<PrimAppl>>newLinkedHashSet();
+        this.appls.addAll(that.appls);
         this.cappedLDDemand = that.cappedLDDemand;
     }
 

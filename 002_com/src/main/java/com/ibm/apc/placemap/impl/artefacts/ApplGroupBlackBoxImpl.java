@@ -48,8 +48,8 @@ ApplGroupBlackBoxImpl
 
     private ApplGroupBlackBoxImpl(ApplGroupBlackBoxImpl applGroup)
     {
-        // The parent copy constructor shares the appl name collection, so a deepCopy still sees
-        // membership changes made to the original. Only suggestedDelta is copied as a value.
+        // The parent copy constructor copies the appl name collection; suggestedDelta is copied
+        // here.
         super(applGroup);
         this.setSuggestedDelta(applGroup.getSuggestedDelta());
     }
