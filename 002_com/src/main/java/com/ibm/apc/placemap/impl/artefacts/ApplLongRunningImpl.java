@@ -172,7 +172,7 @@ public class ApplLongRunningImpl extends ApplAbstractImpl implements ApplLongRun
     		else {
     			// For the first unfinished stage, work 10 with 4 already consumed leaves 6;
     			// countedCycles then moves up to 4, the consumed point.
-    			float workRemainingInStage = (countedCycles + s.getWork()) - ((countedCycles <= getCpuTimeConsumedSoFar()) ? getCpuTimeConsumedSoFar() : 0.f);
+    			float workRemainingInStage = (countedCycles + s.getWork()) - ((countedCycles <= getCpuTimeConsumedSoFar()) ? getCpuTimeConsumedSoFar() : countedCycles);
     			countedCycles += s.getWork() - workRemainingInStage;
     			// Work this stage can take in the cycle, at the lower of the assigned demand and
     			// the stage maximum speed. With demand 2, stage maximum 3 and cycle 5, that is 2*5
