@@ -220,8 +220,8 @@ public class CntrImpl extends PrimAbstractImpl<PrimCntr> implements Cntr {
 	@Override
 	public CntrImpl deepCopy() {
 		// Each non-null vector is deep copied, so changing the copy's overheads or fractions
-		// leaves this container as it was. defaultMinAbove and defaultMaxAbove are not passed, so
-		// the copy starts with 0 and Integer.MAX_VALUE.
+		// leaves this container as it was. defaultMinAbove and defaultMaxAbove are not passed to
+		// the constructor, so they are set on the copy afterwards.
 		CntrImpl retVal = null;
 
 		// For each vector, deep copy that above. If it is null, then just pass
@@ -242,6 +242,8 @@ public class CntrImpl extends PrimAbstractImpl<PrimCntr> implements Cntr {
 				minInstancesAboveCntrInst, maxInstancesAboveCntrInst,
 				maxInstsInCntr, getEntitlementClientsForDup(), getProperties());
 		retVal.options().putAll(options());
+		retVal.defaultMinAbove = defaultMinAbove;
+		retVal.defaultMaxAbove = defaultMaxAbove;
 		retVal.setBlindObject(getBlindObject());
 
 		return retVal;
