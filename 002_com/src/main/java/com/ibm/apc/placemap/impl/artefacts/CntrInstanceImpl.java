@@ -53,8 +53,9 @@ public class CntrInstanceImpl extends PrimInstanceAbstractImpl<PrimCntr>
 		// applied again to the copy below.
 		retVal = new CntrInstanceImpl(getInstName(), getPrimName(),
 				getContainingInstName(), extantDemands,
-				getDemands().deepCopy(), overheads, underheads,
-				capacityFractions, reservationFractions, thresholdFractions,
+				getDemands().deepCopy(), overheads.deepCopy(),
+				underheads.deepCopy(), capacityFractions.deepCopy(),
+				reservationFractions.deepCopy(), thresholdFractions.deepCopy(),
 				getEntitlementClientsForDup(), getProperties().deepCopy());
 
 		// The blind object.
