@@ -101,8 +101,8 @@ public class DemandsImpl implements Serializable, Demands {
     public boolean haveDemand(final Demand demand) {
         // A linked slot's forward link is Integer.MAX_VALUE or a larger type index, at least 1, so
         // > 0 means present. Unlinked slots hold -1. A type index at or past the array length
-        // throws here.
-        return demandFwdLink != null ? demandFwdLink[demand.getTypeIndex()] > 0 : false;
+        // belongs to a demand registered after the arrays were allocated, so it is absent.
+        return demandFwdLink != null && demand.getTypeIndex() < demandFwdLink.length ? demandFwdLink[demand.getTypeIndex()] > 0 : false;
     }
 
     /**
@@ -115,7 +115,7 @@ public class DemandsImpl implements Serializable, Demands {
         // the demand.
         if (Float.isNaN(value) || 0.0f == value) {
             // unlink the demand from the chain
-            if (demandFwdLink != null) {
+            if (demandFwdLink != null && demIndex < demandFwdLink.length) {
                 // A demand never set has both links -1, so removing it changes only its value
                 // slot.
                 demandsArray[demIndex] = -1;
@@ -147,6 +147,16 @@ public class DemandsImpl implements Serializable, Demands {
                 demandBckLink = new int[extantDemands.size()];
                 Arrays.fill(demandBckLink, -1);
                 demandsArray = new float[extantDemands.size()];
+            }
+            if (demIndex >= demandFwdLink.length) {
+                // grow to cover demands registered since the arrays were allocated
+                final int oldLen = demandFwdLink.length;
+                final int newLen = Math.max(extantDemands.size(), demIndex + 1);
+                demandFwdLink = Arrays.copyOf(demandFwdLink, newLen);
+                Arrays.fill(demandFwdLink, oldLen, newLen, -1);
+                demandBckLink = Arrays.copyOf(demandBckLink, newLen);
+                Arrays.fill(demandBckLink, oldLen, newLen, -1);
+                demandsArray = Arrays.copyOf(demandsArray, newLen);
             }
             demandsArray[demIndex] = value;
             // Re-setting an already linked demand only replaces its value. Negative values count
