@@ -69,8 +69,10 @@ public class ExtantDemandsImpl implements ExtantDemands {
         for (final DemandFlavour flavour : DemandFlavour.values()) {
             // Separate lists, so reordering by setDemandAsDriving in one copy leaves the other's
             // order alone.
-            retVal.demandsByFlavour[flavour.ordinal()] = VSPGenericsHelpers
-                    .<Demand> newArrayList(demandsByFlavour[flavour.ordinal()]);
+            if (demandsByFlavour[flavour.ordinal()] != null) {
+                retVal.demandsByFlavour[flavour.ordinal()] = VSPGenericsHelpers
+                        .<Demand> newArrayList(demandsByFlavour[flavour.ordinal()]);
+            }
         }
 
         retVal.allDemands.addAll(allDemands);
@@ -80,6 +82,10 @@ public class ExtantDemandsImpl implements ExtantDemands {
         retVal.demandsByName.putAll(demandsByName);
 
         retVal.demandsByObject.putAll(demandsByObject);
+
+        retVal.demandsByIndex = demandsByIndex.clone();
+
+        retVal.nextDemandIndex = nextDemandIndex;
 
         return retVal;
     }
