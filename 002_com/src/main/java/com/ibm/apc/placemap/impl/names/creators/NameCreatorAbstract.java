@@ -64,9 +64,12 @@ public abstract class NameCreatorAbstract<Q extends PrimTypeName<?>>
     @Override
     public synchronized Q createNewNameBasedUpon(String nameBase) {
         int id = idCache.getNextID(fullClassName);
-        String nameStr = nameBase + NUM_FORM.format(id);
+        String nameStr;
+        synchronized (NUM_FORM) {
+            nameStr = nameBase + NUM_FORM.format(id);
+        }
 
-        Q retVal = actuallyCreateName(nameStr, idCache.getOriginID(), idCache.getNextID(fullClassName));
+        Q retVal = actuallyCreateName(nameStr, idCache.getOriginID(), id);
         idCache.addName(fullClassName, retVal.toString(), retVal);
         return retVal;
     }
