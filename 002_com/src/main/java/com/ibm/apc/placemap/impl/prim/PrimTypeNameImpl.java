@@ -127,7 +127,7 @@ public abstract class PrimTypeNameImpl<T extends PrimType> implements PrimTypeNa
                 PrimTypeNameImpl<?> that = (PrimTypeNameImpl<?>) o;
                 // Ordering is by the packed value first. The later steps only break ties between
                 // equal packed values.
-                retVal = this.hashCode() - that.hashCode();
+                retVal = Integer.compare(this.hashCode(), that.hashCode());
                 if (retVal == 0) {
                     retVal = (this.isInstName() ? 1 : 0) - (that.isInstName() ? 1 : 0);
                     if (retVal == 0) {
