@@ -277,7 +277,7 @@ public class SuperMapImpl
   /**
    * Null is stored as an empty map, so after this call getPerPMAMPData never returns null. A
    * non-null argument is wrapped read-only but not copied, so later changes the caller makes to
-   * its own map show through here.
+   * its own map show through here until an entry is deleted with delPerPMAMPData.
    */
   public void setPerPMAMPData(Map<PrimInstName<PrimCntr>, APCAMPData> perPMAMPData)
   {
@@ -303,9 +303,14 @@ public class SuperMapImpl
   
   public void delPerPMAMPData(PrimInstName<PrimCntr> blciName)
   {
-  	// Does nothing when no AMP map has been set.
-  	if (ampDataPerPM != null)
-  		ampDataPerPM.remove(blciName);
+  	// Does nothing when no AMP map has been set. The map may be a read-only view, so the entry
+  	// is removed from a private copy that then replaces it.
+  	if (ampDataPerPM != null && ampDataPerPM.containsKey(blciName)) {
+  		Map<PrimInstName<PrimCntr>, APCAMPData> copy = VSPGenericsHelpers.newHashMap();
+  		copy.putAll(ampDataPerPM);
+  		copy.remove(blciName);
+  		ampDataPerPM = copy;
+  	}
   }
 
   /**
