@@ -83,7 +83,7 @@ public class PMBetterValueFunctionFactory {
         double B = deltaP/(maximumPowerSlope * demandDerivativeAtU0);
         // Find k with A^k - B*k - 1 = 0: first bracket the root, then bisect
         double a = 2;
-        double b = 1;
+        double b = 0;
         // Doubling a from 2 brackets the root between b and a; e.g. A 1.1, B 0.5 is negative at 2,
         // 4, 8 and 16 and positive at 32, giving [16, 32].
         double value = Math.pow(A, a) - B * a - 1;
