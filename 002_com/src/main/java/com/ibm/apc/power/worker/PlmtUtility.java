@@ -289,11 +289,10 @@ public class PlmtUtility {
                 ValueFunction val = e.getValue();
                 ApplGroupWrapper group = map.getApplGroupWrapper(grupName);
                 for (PrimName<PrimAppl> applName : group.getApplications()) {
-                    // Adds, once per application, the group's total allocation at the utility
+                    // Adds, once per application, that application's allocation at the utility
                     // where its value function gives value 0.
-                    alloc += group.getTotalAllocation(val.getUtility(
-                        map.getAppl(applName).getUtilityFunction(),
-                        0.0f));
+                    UtilityFunction uf = map.getAppl(applName).getUtilityFunction();
+                    alloc += uf.getAllocation(val.getUtility(uf, 0.0f));
                 }
             }
             return alloc;
