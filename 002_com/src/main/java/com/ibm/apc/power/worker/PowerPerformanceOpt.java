@@ -374,16 +374,16 @@ public class PowerPerformanceOpt implements PowerPerfPlacement {
 	 */
 	private static float allDemandSatisfied(PlaceMap map) {
 		// The result is the total unmet demand, not a yes or no; any value above 0 means some
-		// demand is unmet. Each term is floor(maxAllocation - satisfied). For example, 1000 -
-		// 750.6 gives 249, while an over-satisfied application with 1000 - 1200 gives -200 and
-		// offsets it, for a total of 49.
+		// demand is unmet. Each positive term floor(maxAllocation - satisfied) counts. For example,
+		// 1000 - 750.6 gives 249, while an over-satisfied application with 1000 - 1200 gives -200,
+		// which is not counted, for a total of 249.
 		final String mtdName = "allDemandSatisfied";
 		float unsatDem = 0;
 		for (ApplGroup applGroup : map.getApplGroupList()) {
 			for (PrimName<PrimAppl> applName : applGroup.getApplications()) {
 				Appl appl = map.getAppl(applName);
 				float dem = (float) Math.floor(appl.getUtilityFunction().getMaxAllocation() - (CapacityHelpersWrapper.getSatisfiedDemand(map, appl, map.getExtantDemands().getDrivingLDdemand()))); 
-				unsatDem = unsatDem + dem; 
+				if (dem > 0) unsatDem = unsatDem + dem; 
 				if ((dem > 0) && (logger.isLoggable(Level.FINER))) logger.logp(Level.FINER, fullClassName, mtdName, "Found '" + applName + "' that is unsatisfied, dem==" + dem + ".");
 			}
 		}

@@ -196,8 +196,8 @@ public class PowerPerformanceOptNoPerformanceHit
 							pretextsInBestSoFarForReal.add(stopPretext);
 							pretextsInBestSoFarForReal.addAll(bestSoFar.getPretexts());
 							turningOff.add(blci.getInstName());
-							// Leaves the while loop, so at most one BLCI is turned off per call.
-							break;
+							// Goes round the while loop again to try turning off another BLCI.
+							continue;
 						}
 					}
 					
@@ -401,7 +401,7 @@ public class PowerPerformanceOptNoPerformanceHit
 	
 
 	/**
-	 * Returns the sum, over all applications, of the floored difference between
+	 * Returns the sum, over all applications, of the positive floored differences between
 	 * the maximum allocation and the satisfied demand. A value of 0 or less
 	 * means all demand is considered satisfied.
 	 */
@@ -415,7 +415,7 @@ public class PowerPerformanceOptNoPerformanceHit
 			    
 			    // Flooring treats near misses as met: 4.0 max minus 3.99999 satisfied gives
 			    // 0.00001, which floors to 0. Over-satisfied applications floor to negative values
-			    // and offset others, so -2 and +1 sum to -1 and count as all satisfied.
+			    // and are not counted, so they cannot offset others.
 			    final float dem= (float)Math.floor( //if we say we have 3.99999 and we need 4.0 RSI, 3 is closer than 4
 			    	appl.getUtilityFunction().getMaxAllocation()
 			    	-
@@ -426,7 +426,7 @@ public class PowerPerformanceOptNoPerformanceHit
 			    	)
 			    ); 
 			    
-			    unsatDem+= dem;
+			    if ( dem > 0 ) unsatDem+= dem;
 
 			    if ( dem > 0 && logger.isLoggable(Level.FINER) ) logger.logp(Level.FINER, fullClassName, "allDemandSatisfied", "Found '" + applName + "' that is unsatisfied, dem==" + dem + ".");
 			}

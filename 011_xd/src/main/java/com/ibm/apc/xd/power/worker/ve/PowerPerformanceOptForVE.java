@@ -485,9 +485,10 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
     }
 
     /**
-     * Returns the sum over all applications of floor(max allocation - satisfied driving LD
-     * demand). A surplus is negative and can offset another application's shortfall. For example,
-     * 10 - 7.5 gives 2, and 10 - 12.3 gives -3, so the total is -1.
+     * Returns the sum over all applications of the positive floor(max allocation - satisfied
+     * driving LD demand). A surplus is negative and not counted, so it cannot offset another
+     * application's shortfall. For example, 10 - 7.5 gives 2, and 10 - 12.3 gives -3, so the
+     * total is 2.
      */
     private static float allDemandSatisfied(final PlaceMap curMap) {
         float sumDistance = 0.0f;
@@ -495,7 +496,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
             for (final PrimName<PrimAppl> applName : jg.getApplications()) {
                 final Appl j = curMap.getAppl(applName);
                 float thisDistance = (float) Math.floor(j.getUtilityFunction().getMaxAllocation() - CapacityHelpersWrapper.getSatisfiedDemand(curMap, j, curMap.getExtantDemands().getDrivingLDdemand()));
-                sumDistance += thisDistance;
+                if (thisDistance > 0.0f) sumDistance += thisDistance;
                 if (thisDistance > 0.0f && logger.isLoggable(Level.FINER)) {
                     logger.logp(Level.FINER, fullClassName, "allDemandSatisfied",  "Found '" + applName + "' that is unsatisfied, dem==" + thisDistance + "." );
                 }
