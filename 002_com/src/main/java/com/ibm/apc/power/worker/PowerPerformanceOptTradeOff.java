@@ -179,7 +179,7 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
                     utility.initializeFromMap(blciRemovedBest.getOutMap());
                     isBetter = false;
                     if ((Float.isInfinite(currentUtility))
-                            && (Float.isInfinite(newIdealUtility))) {
+                            && (Float.isInfinite(newUtility))) {
                         isBetter = !currentU.isBetterThan(utility);
                     } else
                         isBetter = newUtility > currentUtility;
@@ -331,7 +331,8 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
                         turningOn.add(blciName);
                         workingMap = (PlaceMap) blciAddedBest.getOutMap().dup();
                         currentAllocation = newWorkingMMAllocation;
-                        // Add the pretexts for any place-map-level modifications that occurred.
+                        // Add the pretexts for turning on the BLCI and for any place-map-level modifications that occurred.
+                        pretextsInBestSoFarForReal.add(startPretext);
                         pretextsInBestSoFarForReal.addAll(blciAddedBest.getPretexts());
                     }
                 }
