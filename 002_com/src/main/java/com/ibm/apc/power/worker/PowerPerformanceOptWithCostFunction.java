@@ -623,9 +623,9 @@ public class PowerPerformanceOptWithCostFunction implements PowerPerfPlacement {
 						- CapacityHelpers.getSatisfiedDemand(map, appl, map
 								.getExtantDemands().getDrivingLDdemand()));
 
-				// Negative values offset other applications' shortfalls. A shortfall of 2 plus an
-				// excess counted as -3 totals -1, which counts as all demand satisfied.
-				unsatDem += dem;
+				// Only shortfalls are added, so an excess in one application does not offset a
+				// shortfall in another.
+				unsatDem += Math.max(dem, 0.0f);
 				if (dem > 0.0f && logger.isLoggable(Level.FINER)) {
 					logger.logp(Level.FINER, fullClassName, mtdName,
 							"Found '" + applName
