@@ -157,7 +157,7 @@ public class BLCIsSortedByStoppability {
 		  if (diff < 0) {
 			  someRetVal = -1;
 		  }
-		  else {
+		  else if (diff > 0) {
 			  someRetVal =  1;
 		  }
 		  
