@@ -36,14 +36,14 @@ public class HomogeneousAllCostCombined implements PowerCostCombined {
       // For a capacity of 250 and a node capacity of 100, ceil(2.5) gives 3 nodes, each carrying
       // about 83.3.
       int minNodes = (int) Math.ceil(capacity / CapacityHelpersWrapper.getEffectiveCapacity(map, typicalNode, map.getExtantDemands().getDrivingLDdemand()));
-      return (float) pcf.derivative(capacity / minNodes);
+      return (float) pcf.derivative(minNodes == 0 ? 0 : capacity / minNodes);
    }
 
    @Override
    public float getTotalCost(PlaceMap map, float capacity) {
       int minNodes = (int) Math.ceil(capacity / CapacityHelpersWrapper.getEffectiveCapacity(map, typicalNode, map.getExtantDemands().getDrivingLDdemand()));
       // Continuing the example, the result is 3 * pcf(83.3).
-      return minNodes * (float) pcf.evaluate(capacity / minNodes);
+      return minNodes == 0 ? 0 : minNodes * (float) pcf.evaluate(capacity / minNodes);
    }
 
    @Override
