@@ -73,8 +73,7 @@ public class APCPredictorPrimer {
 		
 		boolean didPushAnything = false;
 		
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			String line = null;
 			while((line = reader.readLine()) != null) {
 				// String.split drops trailing empty fields, so "a,b,100," yields 3 fields and is
