@@ -462,15 +462,15 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 			// The stream is closed here on both success and failure, so callers hand over
 			// ownership of it.
 			props.load(is);
-			is.close();
 			retVal = true;
 		} catch (IOException ioe) {
+			FFDCShim.processException(ioe, fullClassName, "248");
+		} finally {
 			if(is != null) {
 				try {
 					is.close();
 				} catch (IOException ioe2) {}
 			}
-			FFDCShim.processException(ioe, fullClassName, "248");
 		}
 		
 		if(logger.isLoggable(Level.FINER))
