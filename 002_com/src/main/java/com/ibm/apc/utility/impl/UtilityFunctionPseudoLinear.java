@@ -139,9 +139,9 @@ public class UtilityFunctionPseudoLinear implements UtilityFunction, VSPReplayab
      * @see com.ibm.ws.xd.placement.interfaces.UtilityFunction#getMaxAllocation()
      */
     public float getMaxAllocation() {
-        // Value 1 gives extantDemand * (1 + (1 / utility - 1) * 0.5), which equals extantDemand
-        // only when utility is 1. With utility 0.8 it is 11.25.
-        return getAllocation(1f);
+        // Utility reaches its top once the whole demand is met, so the maximum allocation is the
+        // demand itself, whatever the utility field is.
+        return extantDemand;
     }
 
     /*
