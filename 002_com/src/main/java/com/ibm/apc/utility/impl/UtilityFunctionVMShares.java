@@ -146,7 +146,7 @@ public class UtilityFunctionVMShares implements UtilityFunction, VSPReplayable {
             retVal = 0F;
         }
         // If the utility is invalid or not large enough for us
-        else if ( ut <= reservation ) {
+        else if ( alloc <= reservation ) {
             retVal = 0F;
         } else {
             // This is the derivative of reservation - shares * stretch * ln(1 - ut) with respect
