@@ -171,7 +171,9 @@ APCConfigurationListener {
 	 */
 	public Collection<String> getBBhostingPMs() {
 		// This returns a copy, so later configuration changes do not alter what the caller holds.
-		return Collections.unmodifiableCollection(VSPGenericsHelpers.newArrayList(this.currentBBhostingPMs));
+		synchronized (this.currentBBhostingPMs) {
+			return Collections.unmodifiableCollection(VSPGenericsHelpers.newArrayList(this.currentBBhostingPMs));
+		}
 	}
 
 	/**
@@ -218,7 +220,8 @@ APCConfigurationListener {
 					logger.logp(Level.FINER, fullClassName, mtdName, "Emptying BB-hosting PM list.");
 			} else if ((newHostingPropValue != null && this.currentHostingPropValue == null
 					|| (newHostingPropValue != null && this.currentHostingPropValue != null)
-					) && !newHostingPropValue.equals(this.currentHostingPropValue)) {
+					) && newHostingPropValue.length() != 0
+					&& !newHostingPropValue.equals(this.currentHostingPropValue)) {
 				// processable: comma-separated list of PMs
 				final String [] newPropBits = newHostingPropValue.split("[,]");
 
