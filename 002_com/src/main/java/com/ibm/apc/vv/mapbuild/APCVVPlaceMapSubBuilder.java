@@ -171,9 +171,11 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 		if (doingFiner) logger.entering(fullClassName, mtdName);
 
 		APCVVMap vvView;
+		boolean gotReadLock = false;
 		
 		try {
 			vvView = getVVMap(placeMapBuilderBackend);
+			gotReadLock = true;
 			
 			if (mtdName != null) {
 				vvView.dropMapDump(logger, Level.FINE, fullClassName, mtdName, "++BEGIN APCVVMAP DUMP IN SUBBUILDER++", "++END APCVVMAP DUMP IN SUBBUILDER++");
@@ -194,7 +196,9 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 			throw new APCException(e);
 		} finally {
 			//release the read lock taken in getVVMap
-			afterProcessing(placeMapBuilderBackend);
+			if (gotReadLock) {
+				afterProcessing(placeMapBuilderBackend);
+			}
 		}
 
 		if (doingFiner) logger.exiting(fullClassName, mtdName, "(map dump suppressed)");
@@ -1176,7 +1180,7 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 			if (cntrInst != null) {
 				float memBelow = cntrInst.getDemand(ramDemand);
 				if (memBelow != 0) {
-					if (mem < memBelow) {
+					if (mem < Math.abs(memBelow)) {
 						final float frac = Math.abs(mem/memBelow);
 						cntrCapping.setDemand(ramDemand, frac);
 					}
