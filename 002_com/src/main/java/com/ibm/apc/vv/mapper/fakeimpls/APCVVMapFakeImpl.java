@@ -68,7 +68,7 @@ public class APCVVMapFakeImpl extends APCMapAbstractImpl implements APCVVMap {
 
 	@Override
 	public Collection<APCVVStorageLocation> getVVStorageLocationRef() {
-		return null;
+		return Collections.emptySet();
 	}
 	
 	/**
@@ -81,7 +81,8 @@ public class APCVVMapFakeImpl extends APCMapAbstractImpl implements APCVVMap {
 		// overrideLogger must not be null. The level check avoids building the whole map text when
 		// the record would be dropped.
 		if(useLogger.isLoggable(logLevel)) {
-			useLogger.logp(logLevel, useClassName, mtdName, new StringBuilder().append(VSPPrintUtils.NEWLINE).append(toString()).toString());
+			useLogger.logp(logLevel, useClassName, mtdName, new StringBuilder().append(startMsg == null ? "" : startMsg).append(VSPPrintUtils.NEWLINE).append(toString())
+					.append(endMsg == null ? "" : VSPPrintUtils.NEWLINE + endMsg).toString());
 		}
 	}
 
