@@ -181,6 +181,19 @@ class APCOneShotReplayerJobTest {
 	}
 
 	@Test
+	void aRecordedNodeOnNoMachineReplays() throws Exception {
+		Path log = dir.resolve("node.log");
+		Collection<String> recorded = recordSolve(log);
+		// the VV map as the recorder writes it with a node that no machine hosts
+		String text = Files.readString(log);
+		assertTrue(text.contains("vvNodes=[]"), text);
+		Files.writeString(log, text.replace("vvNodes=[]", "vvNodes=[{APCVVNodeImpl name=n1, cell=c1,"
+				+ " containedBy=null, containedByType=null, cpu=0.0, memory=0.0, running=false}]"));
+
+		assertEquals(asLogged(recorded), replayedChanges(log));
+	}
+
+	@Test
 	void aRecordedCollocationConstraintChangesTheReplayedPlacement() throws Exception {
 		Collection<String> together = recordSolve(dir.resolve("free.log"));
 		APCVVCollocationProviderInner apart = new APCVVCollocationProviderInner();

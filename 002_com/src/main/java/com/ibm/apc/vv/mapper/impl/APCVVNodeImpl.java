@@ -203,9 +203,9 @@ public class APCVVNodeImpl implements APCVVNode, VSPReplayable {
      *            type of the given machine ID,
      *            {@link APCVVType#VIRTUAL_MACHINE VIRTUAL_MACHINE} or {@link APCVVType#PHYSICAL_MACHINE PHYSICAL_MACHINE}; null if N/A
      */
-    public void setContainedBy(String containedBy, APCVVType typeOfContainedBy) {
+    public synchronized void setContainedBy(String containedBy, APCVVType typeOfContainedBy) {
         // Host and type are written as a pair; pass null for both when nothing hosts the node.
-        // Unlike the numeric setters this method is not synchronized itself.
+        // Like the numeric setters this method is synchronized itself.
         this.containedBy = containedBy;
         this.typeOfContainedBy = typeOfContainedBy;
     }
@@ -216,7 +216,7 @@ public class APCVVNodeImpl implements APCVVNode, VSPReplayable {
      * 
      * @return the machine ID holding this node; null if not yet initialized or not a member of a machine
      */
-    public String getContainedBy() {
+    public synchronized String getContainedBy() {
     	return containedBy;
     }
 
@@ -226,7 +226,7 @@ public class APCVVNodeImpl implements APCVVNode, VSPReplayable {
      * 
      * @return VIRTUAL_MACHINE if VALUE is run by a VM, PM otherwise; null if not yet initialized or not a member of a machine
      */
-    public APCVVType getContainedByType() {
+    public synchronized APCVVType getContainedByType() {
         return typeOfContainedBy;
     }
 
@@ -330,7 +330,7 @@ public class APCVVNodeImpl implements APCVVNode, VSPReplayable {
      * 
      * @return a deep copy of this instance
      */
-    public APCVVNodeImpl deepCopy() {
+    public synchronized APCVVNodeImpl deepCopy() {
 
         // The copy recomputes its name from the short names, so it equals this instance.
         APCVVNodeImpl that = new APCVVNodeImpl(getShortNodeName(), getShortCellName());
@@ -495,10 +495,12 @@ public class APCVVNodeImpl implements APCVVNode, VSPReplayable {
         helper.cell = new String(cellText);
 
         final String containedByText = map.get("containedBy");
-        helper.containedBy = new String(containedByText);
+        helper.containedBy = "null".equals(containedByText) ? null : new String(containedByText);
         
         final String containedByTypeText = map.get("containedByType");
-        if (containedByTypeText != null) {
+        if ("null".equals(containedByTypeText)) {
+        	helper.typeOfContainedBy = null;
+        } else if (containedByTypeText != null) {
         	helper.typeOfContainedBy = APCVVType.valueOf(containedByTypeText);
         } else {
         	// If no type is given, the node is taken as hosted by a physical machine. A given

@@ -476,7 +476,7 @@ public class APCVVVirtualMachineImpl extends APCVVMachineAbstractImpl implements
         helper.state = APCThingState.valueOf(state);
 
         String containedBy = map.get("containedBy");
-        helper.containedBy = new String(containedBy);
+        helper.containedBy = "null".equals(containedBy) ? null : new String(containedBy);
 
         String containedByType = map.get("containedByType");
         helper.containedByType = APCVVType.valueOf(containedByType);
