@@ -645,7 +645,7 @@ public class APCVVPhysicalMachineImpl extends APCVVMachineAbstractImpl implement
         // ds1 and ds2.
         final String storageList = VSPPruningHelpers.pruneMatching(storage, "[", "]");
         helper.storages = VSPGenericsHelpers.newArrayList();
-        final String[] storageIds = storageList.split(", *");
+        final String[] storageIds = storageList.length() == 0 ? new String[0] : storageList.split(", *");
         for (final String storageId : storageIds)
         {
             helper.storages.add(new String(storageId));
