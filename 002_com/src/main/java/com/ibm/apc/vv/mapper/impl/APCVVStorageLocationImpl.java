@@ -69,7 +69,7 @@ public class APCVVStorageLocationImpl implements APCVVStorageLocation, VSPReplay
         {
             setCapacityMB(newTotlSpace);
         }
-        if (oldFreeSpace != newFreeSpace)
+        if (oldFreeSpace != newFreeSpace || newTotlSpace != oldTotlSpace)
         {
             setConsumedMB(newTotlSpace - newFreeSpace);
         }
@@ -169,7 +169,7 @@ public class APCVVStorageLocationImpl implements APCVVStorageLocation, VSPReplay
         }
         else
         {
-            throw new IllegalArgumentException("Incorrect type.");
+            return false;
         }
     }
     public int hashCode()
