@@ -242,6 +242,7 @@ public class APCVVMapManagerImpl implements VSPSingletonUnhookCallback, APCVVMap
             }
         }
         
+        currentExecutor.shutdownNow();
         reallyDisconnectAllListeners();
         
         if (vvNodeMonitor != null)
