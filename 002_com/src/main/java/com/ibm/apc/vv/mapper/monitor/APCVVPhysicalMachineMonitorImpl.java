@@ -189,12 +189,31 @@ public class APCVVPhysicalMachineMonitorImpl
 		}
 		
 		// takeIfOn is false, so a config change never gains control of a machine. It only
-		// refreshes AMP data.
-		for( APCVVPhysicalMachineImpl apcPM : this.getAllNoCopy().values() ) {
-			doAMPyThings( apcPM,
-							   null,
-							   false );
-		}
+		// refreshes AMP data. Queued like the sensor callbacks, as the caller holds the AMP
+		// config lock that doAMPyThings takes under the write lock.
+		def.addTask( new Runnable() {
+			
+			@Override
+			public void run() {
+				final ExecuteReturn<Void> ret =
+					executeUnderLock( VSPLockSubtype.WRITE, new Callable<Void>() {
+
+						@Override
+						public Void call() throws Exception {
+							for( APCVVPhysicalMachineImpl apcPM : pms.values() ) {
+								doAMPyThings( apcPM,
+												   null,
+												   false );
+							}
+							return null;
+						}
+					});
+				
+				if( ret.thrown != null ) {
+					FFDCShim.processException( ret.thrown, fullClassName, mtdName );
+				}
+			}
+		});
 		
 		if( logger.isLoggable( Level.FINER ) ) {
 			logger.exiting( fullClassName, mtdName );
@@ -340,7 +359,7 @@ public class APCVVPhysicalMachineMonitorImpl
 	 * Refreshes AMP nyms, control state, cost function and prep time for one PM. A PM whose nyms
 	 * match none of the configured power PMs (and no "*" is configured) is marked NOT_AMP and
 	 * nothing else is touched. The
-	 * caller holds the write lock on every path except ampConfigChanged.
+	 * caller holds the write lock on every path.
 	 */
 	private void doAMPyThings( final APCVVPhysicalMachineImpl apcPM,
 							   final AmpMachineData machineData,
