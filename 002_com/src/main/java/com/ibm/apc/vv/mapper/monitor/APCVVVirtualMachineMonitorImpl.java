@@ -404,7 +404,8 @@ public class APCVVVirtualMachineMonitorImpl extends
 						APCThingState newState = apcVM.getState();
 						final String newContained = apcVM.getContainedBy();
 						if (newState != oldState
-								|| !newContained.equals(oldContained))
+								|| (newContained == null ? oldContained != null
+										: !newContained.equals(oldContained)))
 						{
 							retVal.isStateChange = true;
 						}
@@ -516,7 +517,8 @@ public class APCVVVirtualMachineMonitorImpl extends
 						APCThingState newState = apcVM.getState();
 						String newContained = apcVM.getContainedBy();
 						if (newState != oldState
-								|| !newContained.equals(oldContained))
+								|| (newContained == null ? oldContained != null
+										: !newContained.equals(oldContained)))
 						{
 							retVal.isStateChange = true;
 						}
