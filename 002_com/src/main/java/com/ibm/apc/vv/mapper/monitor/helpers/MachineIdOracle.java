@@ -249,6 +249,15 @@ public class MachineIdOracle {
       // The group may already exist because the machine side reported first. In that case only the
       // PM fields are filled in.
       group = keyToGroup.get(key);
+      // A PM id moving to another key is cleared from its previous group first.
+      IdGroup oldGroup = pmIdToGroup.get(pmId);
+      if (null != oldGroup && oldGroup != group) {
+        oldGroup.setPmId(null);
+        oldGroup.setPmDisplayName(null);
+        if (null == oldGroup.getMachineId()) {
+          keyToGroup.remove(oldGroup.getKey());
+        }
+      }
       
       if (null == group) {
         group = new IdGroup(key);
@@ -319,6 +328,15 @@ public class MachineIdOracle {
     String key = firstPart(machineDisplayName);
     synchronized (this) {
       group = keyToGroup.get(key);
+      // A machine id moving to another key is cleared from its previous group first.
+      IdGroup oldGroup = machineIdToGroup.get(machineId);
+      if (null != oldGroup && oldGroup != group) {
+        oldGroup.setMachineId(null);
+        oldGroup.setMachineDisplayName(null);
+        if (null == oldGroup.getPmId()) {
+          keyToGroup.remove(oldGroup.getKey());
+        }
+      }
       
       if (null == group) {
         group = new IdGroup(key);
