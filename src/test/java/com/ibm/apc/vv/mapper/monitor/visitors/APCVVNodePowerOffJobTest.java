@@ -64,6 +64,8 @@ class APCVVNodePowerOffJobTest {
 		APCVVNodeImpl onNested = node(nodes, "n3", "vmNested", APCVVType.VIRTUAL_MACHINE);
 		APCVVNodeImpl onPM = node(nodes, "n4", "pm1", APCVVType.PHYSICAL_MACHINE);
 		APCVVNodeImpl nowhere = node(nodes, "n5", null, null);
+		APCVVNodeImpl onGonePM = node(nodes, "n6", "pmGone", APCVVType.PHYSICAL_MACHINE);
+		APCVVNodeImpl onGoneVM = node(nodes, "n7", "vmGone", APCVVType.VIRTUAL_MACHINE);
 		APCVVMapImpl map = new APCVVMapImpl(1, monitorOf(nodes), monitorOf(vms), monitorOf(pms),
 			monitorOf(new HashMap<String, APCVVStorageLocationImpl>()));
 
@@ -79,5 +81,7 @@ class APCVVNodePowerOffJobTest {
 		assertFalse(onDown.isNodeRunning());
 		assertFalse(onNested.isNodeRunning(), "a stopped VM further down stops the node");
 		assertFalse(nowhere.isNodeRunning(), "a node on no machine does not run");
+		assertFalse(onGonePM.isNodeRunning(), "a node on a PM missing from the map does not run");
+		assertFalse(onGoneVM.isNodeRunning(), "a node on a VM missing from the map does not run");
 	}
 }

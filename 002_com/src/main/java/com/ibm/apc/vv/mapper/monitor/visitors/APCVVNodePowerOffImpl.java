@@ -163,6 +163,7 @@ public class APCVVNodePowerOffImpl implements VSPSingletonHelper.VSPSingletonUnh
 					switch (containedByType) {
 					case PHYSICAL_MACHINE:
 						m = apcVVmap.getVVPM(containedByStr);
+						wholeStackPoweredOn = (m != null);
 						containedByType = null;
 						containedByStr = null;
 						break;
@@ -174,6 +175,7 @@ public class APCVVNodePowerOffImpl implements VSPSingletonHelper.VSPSingletonUnh
 							containedByType = vm.getContainedByType();
 							containedByStr = vm.getContainedBy();
 						} else {
+							wholeStackPoweredOn = false;
 							containedByType = null;
 							containedByStr = null;
 						}
