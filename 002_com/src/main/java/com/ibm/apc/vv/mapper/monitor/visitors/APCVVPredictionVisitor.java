@@ -255,6 +255,8 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 								if (logger.isLoggable(Level.FINER)) {
 									logger.logp(Level.FINER, fullClassName, mtdName, "Got worst-case CPU prediction for VM '" + id + "': " + prediction + " (confidence=" + confidence + ", windowLength=" + windowLen + ", time=" + currentTime + ").");
 								}
+								// Bind the value to 1 since we cannot have more than 100% utilisation.
+								prediction = Math.min(prediction, 1.0f);
 							}
 						}
 					}
@@ -352,7 +354,7 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 			cpuPredictionTimeMS = 1200000;
 		} else {
 			try {
-				cpuPredictionTimeMS = Float.parseFloat(cpuTimeStr);
+				cpuPredictionTimeMS = Float.parseFloat(cpuTimeStr) * 1000f;
 			} catch (NumberFormatException nfe) {
 				if (logger.isLoggable(Level.FINER)) {
 					logger.logp(Level.FINER, fullClassName, mtdName, "Could not parse value of 'lookaheadCPUpredictorVMsSeconds' custom property as a float, resetting to default (1200000).");
@@ -368,7 +370,7 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 			ramPredictionTimeMS = 1200000;
 		} else {
 			try {
-				ramPredictionTimeMS = Float.parseFloat(ramTimeStr);
+				ramPredictionTimeMS = Float.parseFloat(ramTimeStr) * 1000f;
 			} catch (NumberFormatException nfe) {
 				if (logger.isLoggable(Level.FINER)) {
 					logger.logp(Level.FINER, fullClassName, mtdName, "Could not parse value of 'lookaheadRAMpredictorVMsSeconds' custom property as a float, resetting to default (1200000).");
