@@ -83,7 +83,8 @@ public class APCDPMapFakeImpl
 		if (useLogger.isLoggable(logLevel)) {
 			useLogger.logp(
 					logLevel, useClassName, mtdName,
-					VSPPrintUtils.NEWLINE + toString()
+					(startMsg == null ? "" : startMsg) + VSPPrintUtils.NEWLINE + toString()
+					+ (endMsg == null ? "" : VSPPrintUtils.NEWLINE + endMsg)
 				);
 		}
 	}

@@ -84,7 +84,7 @@ public class APCXDMapFakeImpl extends APCMapAbstractImpl implements APCXDMap {
 		// Orders jobs by their hash codes; a new comparator is made on each call.
 		return new Comparator<JobForPlacement>() {
 			public int compare(JobForPlacement o1, JobForPlacement o2) {
-				return o1.hashCode() - o2.hashCode();
+				return Integer.compare(o1.hashCode(), o2.hashCode());
 			}
 		};
 	}
@@ -134,7 +134,9 @@ public class APCXDMapFakeImpl extends APCMapAbstractImpl implements APCXDMap {
 		String useClassName = overrideClassName == null ? fullClassName : overrideClassName;
 		// The map text is only built when the level is enabled on the logger.
 		if (useLogger.isLoggable(logLevel)) {
-			useLogger.logp(logLevel, useClassName, mtdName, String.valueOf(VSPPrintUtils.NEWLINE) + toString());
+			String nl = String.valueOf(VSPPrintUtils.NEWLINE);
+			useLogger.logp(logLevel, useClassName, mtdName, (startMsg == null ? "" : startMsg) + nl + toString()
+					+ (endMsg == null ? "" : nl + endMsg));
 		}
 	}
 
