@@ -107,7 +107,7 @@ public abstract class EIDAbstractImpl<T extends EType> implements EID<T> {
 			
 			// Hash first, since it is cached; the names are compared only when hash, type index
 			// and provider all tie.
-			retVal = this.hashCode() - that.hashCode();
+			retVal = Integer.compare(this.hashCode(), that.hashCode());
 			if (retVal == 0) {
 				// The hash codes are the same, so we have to do something to make the
 				// distinction between different EID types.
