@@ -53,8 +53,9 @@ public class PMStatsImpl implements PMStats {
             if (cpuStats == null) {
                 cpuStats = new ArrayList<CpuStats>(stats);
             } else {
+                List<CpuStats> tmpCpuStats = new ArrayList<CpuStats>(stats);
                 cpuStats.clear();
-                cpuStats.addAll(stats);
+                cpuStats.addAll(tmpCpuStats);
             }
         }
     }
