@@ -56,8 +56,9 @@ public class VMStatsImpl implements VMStats {
             if (cpuStats == null) {
                 cpuStats = new ArrayList<CpuStats>(stats);
             } else {
+                List<CpuStats> copy = new ArrayList<CpuStats>(stats);
                 cpuStats.clear();
-                cpuStats.addAll(stats);
+                cpuStats.addAll(copy);
             }
         }
     }
