@@ -2,6 +2,8 @@ package com.ibm.vespa.util.blindobject;
 
 import com.ibm.vespa.util.VSPGenericsHelpers;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Map;
 
 public class VSPBlindObjectWrapperImpl implements VSPBlindObjectWrapper
@@ -11,8 +13,8 @@ public class VSPBlindObjectWrapperImpl implements VSPBlindObjectWrapper
     private final static long serialVersionUID = 4402136698811887836L;
     
     /**
-     * Both fields are transient, so a deserialized copy has neither the blinds nor the map: both
-     * come back null.
+     * Both fields are transient, so a deserialized copy has neither the blinds nor the blind
+     * object: the map comes back empty and the blind object null.
      */
     private transient Map<String, Object> blindObjects;
     private transient Object blindObject;
@@ -34,6 +36,12 @@ public class VSPBlindObjectWrapperImpl implements VSPBlindObjectWrapper
         // itself may be null.
         blindObjects = VSPGenericsHelpers.newHashMap(); // To simply spin past the NULL case
         this.blindObject = blindObject;
+        }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+        {
+        in.defaultReadObject();
+        blindObjects = VSPGenericsHelpers.newHashMap();
         }
     
     //------------------------------------------------------------------
