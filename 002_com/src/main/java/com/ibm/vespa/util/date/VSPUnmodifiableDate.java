@@ -86,6 +86,24 @@ public class VSPUnmodifiableDate extends Date
 	//
 
 	@Override
+	public long getTime()
+	{ // delegate to the wrapped date
+		return this.innerDate.getTime();
+	}
+
+	@Override
+	public boolean before( final Date when )
+	{ // compare the wrapped time
+		return getTime() < when.getTime();
+	}
+
+	@Override
+	public boolean after( final Date when )
+	{ // compare the wrapped time
+		return getTime() > when.getTime();
+	}
+
+	@Override
 	public String toString()
 	{ // delegate to the wrapped date
 		return this.innerDate.toString();
