@@ -135,6 +135,13 @@ public class VSPBufferedReadOnlyRandomAccessFile
 		currPos += numRead;
 		return numRead;
 	}
+
+	@Override
+	public int read( byte[] b )
+		throws IOException
+	{
+		return read( b, 0, b.length );
+	}
 	///// END Special handling for read(), read( byte, int, int )
 
 	@Override
