@@ -38,12 +38,15 @@ public class VSPRandomFileIterator
 					// file may have moved it.
 					raf.seek( currPos );
 					// Keep only a bounded history of line starts for rewinding
-					if ( lineStartPosen.size() >= MAX_REWIND_COUNT )
+					if ( lineStartPosen.isEmpty() || lineStartPosen.peek().longValue() != currPos )
 					{
-						// Stack is a Vector, so remove(0) drops the oldest start.
-						lineStartPosen.remove( 0 );
+						if ( lineStartPosen.size() >= MAX_REWIND_COUNT )
+						{
+							// Stack is a Vector, so remove(0) drops the oldest start.
+							lineStartPosen.remove( 0 );
+						}
+						lineStartPosen.push( currPos );
 					}
-					lineStartPosen.push( currPos );
 					nextLine = raf.readLine();
 				}
 				catch ( IOException ioe )
@@ -95,7 +98,7 @@ public class VSPRandomFileIterator
 			throw new UnsupportedOperationException( "FAIL" );
 		}
 		// Pops the most recently pushed start, so the next hasNext() rereads from there. Every
-		// read attempt pushes, including a failed one at the end.
+		// read attempt from a new position pushes, including the first failed one at the end.
 		currPos = lineStartPosen.pop();
 		// Just in case
 		nextLine = null;
