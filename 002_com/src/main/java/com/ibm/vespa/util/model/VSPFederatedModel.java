@@ -47,22 +47,25 @@ public class VSPFederatedModel<K,V> implements VSPModel<K,V>, VSPModelFederator<
 			return false;
 		}
 
-		changeInProgress = true;
+		synchronized(federates)
+		{
+			changeInProgress = true;
 
-		try
-		{
-			// Drops any leftover staged values so only this call's values are validated and
-			// committed.
-			data.discardChanges();
-	
-			data.setProperty(name, value);
-	
-			// force commits without asking the federates.
-			return processChangeRequest(this, force);
-		}
-		finally
-		{
-			changeInProgress = false;
+			try
+			{
+				// Drops any leftover staged values so only this call's values are validated and
+				// committed.
+				data.discardChanges();
+		
+				data.setProperty(name, value);
+		
+				// force commits without asking the federates.
+				return processChangeRequest(this, force);
+			}
+			finally
+			{
+				changeInProgress = false;
+			}
 		}
 	}
 
@@ -81,19 +84,22 @@ public class VSPFederatedModel<K,V> implements VSPModel<K,V>, VSPModelFederator<
 			return false;
 		}
 
-		changeInProgress = true;
+		synchronized(federates)
+		{
+			changeInProgress = true;
 
-		try
-		{
-			data.discardChanges();
-	
-			data.setProperties(properties);
-	
-			return processChangeRequest(this, force);
-		}
-		finally
-		{
-			changeInProgress = false;
+			try
+			{
+				data.discardChanges();
+		
+				data.setProperties(properties);
+		
+				return processChangeRequest(this, force);
+			}
+			finally
+			{
+				changeInProgress = false;
+			}
 		}
 	}
 
