@@ -161,9 +161,11 @@ public class VSPModelDataWithRollback<K,V> implements VSPModelData<K,V>
 		{
 			if (changes != null)
 			{
-				// Only staged values are pruned; committed nulls stay.
 				reallyRemoveNullValues(changes);
 			}
+
+			// Committed nulls are pruned as well.
+			reallyRemoveNullValues(data);
 
 			cachedKeySet = null;
 		}
