@@ -165,8 +165,8 @@ public class VSPPolyonymousSimpleImpl<T extends Serializable> implements VSPPoly
         Collection<String> secondaries = VSPGenericsHelpers.<String>newArrayList();
     	String trimmed = VSPPruningHelpers.pruneMatching(scndStr, "[", "]");
     	// Splits on a comma followed by any number of spaces, so "a, b,c" gives "a", "b" and "c".
-    	// An empty string yields one empty item.
-    	String[] array = trimmed.split(", *");
+    	// An empty string yields no items.
+    	String[] array = trimmed.isEmpty() ? new String[0] : trimmed.split(", *");
     	for (String item : array) {
     		secondaries.add(new String(item));
     	}
