@@ -10,6 +10,7 @@ import com.ibm.vespa.util.subscriber.VSPSubscriber.VSPEvent;
 import com.ibm.vespa.util.subscriber.VSPSubscriber.VSPEventNeed;
 import com.ibm.vespa.util.subscriber.VSPSubscriber.VSPEventType;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
@@ -255,7 +256,7 @@ public abstract class VSPPublisher<T extends VSPSubscriber<Q>, Q extends VSPDeep
         // waits until every notification has returned. Each callback runs on the calling thread.
         synchronized (subscribers) {
             // Load up the note and send it out.
-            for (T subscriber : subscribers) {
+            for (T subscriber : new ArrayList<T>(subscribers)) {
 
                 final VSPEventNeed eventNeed = subscriber.interested(eventType);
                 switch (eventNeed) {
