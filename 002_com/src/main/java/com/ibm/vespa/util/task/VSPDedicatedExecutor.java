@@ -111,7 +111,7 @@ public class VSPDedicatedExecutor implements Executor {
     }
 
     @Override
-    public void execute(Runnable command) {
+    public synchronized void execute(Runnable command) {
         final String mtdName = "execute";
         if (logger.isLoggable(Level.FINEST)) {
             logger.log(Level.FINEST, "execute: enter");
@@ -158,7 +158,7 @@ public class VSPDedicatedExecutor implements Executor {
         }
     }
 
-    public void shutdown() {
+    public synchronized void shutdown() {
         final String mtdName = "shutdown";
         if (logger.isLoggable(Level.FINEST)) {
             logger.log(Level.FINEST, "shutdown: enter");
@@ -166,10 +166,12 @@ public class VSPDedicatedExecutor implements Executor {
         if (logger.isLoggable(Level.FINE)) {
             logger.log(Level.FINE, "shutdown: setting runState to SHUTDOWN and scheduling termination task");
         }
-        runState = RunState.SHUTDOWN;
-        // The queue is FIFO, so Terminate runs after every command already queued. Calling
-        // shutdown twice queues two Terminate tasks.
-        tasks.offer(new Terminate());
+        if (runState == RunState.RUNNING) {
+            runState = RunState.SHUTDOWN;
+            // The queue is FIFO, so Terminate runs after every command already queued. Calling
+            // shutdown again has no effect.
+            tasks.offer(new Terminate());
+        }
         if (logger.isLoggable(Level.FINEST)) {
             logger.log(Level.FINEST, "shutdown: exit");
         }
@@ -179,6 +181,7 @@ public class VSPDedicatedExecutor implements Executor {
 
         // On a second call thread is already null. The resulting exception is caught and logged
         // below.
+        runState = RunState.TERMINATED;
         try {
             thread.interrupt();
         }
