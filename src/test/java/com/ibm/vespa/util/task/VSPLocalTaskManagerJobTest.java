@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -78,5 +80,32 @@ class VSPLocalTaskManagerJobTest {
         assertEquals(true, done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("STARTED", "FAILED"), seen);
         assertSame(boom, statusEvents.get(1).getError());
+    }
+
+    @Test
+    void taskCancelledBeforeItStartsTookNoTime() throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        VSPLocalTaskManager queued = new VSPLocalTaskManager("queued", executor);
+        CountDownLatch release = new CountDownLatch(1);
+        try {
+            queued.submit(() -> {
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            VSPTaskHandle<Void> waiting = queued.submit(() -> {
+            });
+            waiting.cancel(false);
+
+            VSPTaskData data = waiting.getTaskData();
+            assertEquals(VSPTaskStatus.CANCELLED, data.getStatus());
+            assertEquals(0, data.getElapsedTime());
+        } finally {
+            release.countDown();
+            queued.shutdown();
+            executor.shutdown();
+        }
     }
 }

@@ -137,7 +137,7 @@ public class VSPMutableTaskData implements VSPTaskData
     {
         // For example, start 1000 and stop 1500 give 500. While running, stopTime 0 is below
         // startTime, so the result is 0.
-        return (this.stopTime >= this.startTime) ? (this.stopTime - this.startTime) : 0;
+        return (this.startTime > 0 && this.stopTime >= this.startTime) ? (this.stopTime - this.startTime) : 0;
     }
 
     //********************************************************************************************
