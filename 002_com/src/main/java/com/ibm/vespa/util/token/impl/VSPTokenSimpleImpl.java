@@ -17,7 +17,7 @@ public class VSPTokenSimpleImpl implements VSPToken {
 		this.parent = parent;
 
 		long hc = System.identityHashCode(this);
-		long rand = (long) VSPNumHelpers.getRandom(1.0, Double.MAX_VALUE);
+		long rand = (long) VSPNumHelpers.getRandom(1.0, (double) Long.MAX_VALUE);
 		// The id must be set before the ancestor check, because equals compares ids.
 		id = hc ^ rand;
 		
