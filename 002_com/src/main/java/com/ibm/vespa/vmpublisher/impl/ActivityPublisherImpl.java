@@ -188,11 +188,14 @@ public class ActivityPublisherImpl implements ActivityPublisher, VSPTaskListener
         throws CreationException, IOException {
         InputStream r = new FileInputStream(propfilename);
         Properties props = new Properties();
-        props.load(r);
+        try {
+            props.load(r);
 
-        configureWithProperties(props);
-        
-        r.close();
+            configureWithProperties(props);
+        }
+        finally {
+            r.close();
+        }
     }
 
     /**
@@ -252,9 +255,13 @@ public class ActivityPublisherImpl implements ActivityPublisher, VSPTaskListener
         throws CreationException, IOException {
         InputStream r = new FileInputStream(propFilename);
         Properties props = new Properties();
-        props.load(r);
-        addEndPoint(props);
-        r.close();
+        try {
+            props.load(r);
+            addEndPoint(props);
+        }
+        finally {
+            r.close();
+        }
     }
 
     /**
@@ -571,7 +578,7 @@ public class ActivityPublisherImpl implements ActivityPublisher, VSPTaskListener
         getPropertyDataForEndpoint(final Properties props) {
         if (fsLog.isLoggable(Level.FINE))
             fsLog.log(Level.FINE,"In ActivityPublisherImpl.getPropertyDataForEndpoint("
-                     + props + ")");
+                     + Utilities.toStringNoPW(props) + ")");
 
         // Submitted with a progress scale of 2; progress 1 is set once the temporary shim exists.
         VSPCallableWithProgress<PropertyData> callable =
@@ -581,7 +588,7 @@ public class ActivityPublisherImpl implements ActivityPublisher, VSPTaskListener
                 public PropertyData call() throws Exception {
                     if (fsLog.isLoggable(Level.FINE))
                         fsLog.log(Level.FINE,"Starting on getPropertyDataForEndpoint("
-                                 + props + ")");
+                                 + Utilities.toStringNoPW(props) + ")");
                     ShimWrapper sw = createShim(props);
                     try {
                         fMonitor.setProgress(1);

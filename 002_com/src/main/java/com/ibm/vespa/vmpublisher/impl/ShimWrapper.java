@@ -159,7 +159,7 @@ public class ShimWrapper {
 				}
 			}
 			if (fsLog.isLoggable(Level.FINER)) {
-				fsLog.log(Level.FINER, "Configuring endpoint with "+props);
+				fsLog.log(Level.FINER, "Configuring endpoint with "+Utilities.toStringNoPW(props));
 			}
 			// Read before configuring so a new endpoint (null) can be told apart from a
 			// reconfigured one.
@@ -174,15 +174,15 @@ public class ShimWrapper {
 			}
 			if (oldconfig == null) {
 				if (fsLog.isLoggable(Level.FINE)) {
-					fsLog.log(Level.FINE, "Added new endpoint: "+props);
+					fsLog.log(Level.FINE, "Added new endpoint: "+Utilities.toStringNoPW(props));
 				}
 			} else if (changed) {
 					if (fsLog.isLoggable(Level.FINE)) {
-						fsLog.log(Level.FINE, "Existing endpoint configuration has changed: "+props);
+						fsLog.log(Level.FINE, "Existing endpoint configuration has changed: "+Utilities.toStringNoPW(props));
 					}
 			} else {
 				if (fsLog.isLoggable(Level.FINE)) {
-					fsLog.log(Level.FINE, "add endpoint did not change existing configuration: " + props);
+					fsLog.log(Level.FINE, "add endpoint did not change existing configuration: " + Utilities.toStringNoPW(props));
 				}
 			}
 			// firstService runs only when this name is the first added to an empty set, even if
@@ -199,7 +199,7 @@ public class ShimWrapper {
 			// interrupted; nothing more to do
 		} catch (ExecutionException e) {
 			if (fsLog.isLoggable(Level.FINE)) {
-				fsLog.log(Level.FINE, "Error adding "+serviceName+", "+props, e);
+				fsLog.log(Level.FINE, "Error adding "+serviceName+", "+Utilities.toStringNoPW(props), e);
 			}
 			// process does nothing unless overridden.
 			process(e);
