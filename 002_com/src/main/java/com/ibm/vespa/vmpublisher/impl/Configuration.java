@@ -140,6 +140,8 @@ public class Configuration {
     }
 
     public Property getProperty(String name) {
-        return fMap.get(name);
+        synchronized (fMap) {
+            return fMap.get(name);
+        }
     }
 }
