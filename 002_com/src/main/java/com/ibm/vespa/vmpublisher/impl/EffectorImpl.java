@@ -756,6 +756,17 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
 	return sd;
     }
 
+    /**
+     * A missing shim becomes a VVEffectorException, so callers never get null back.
+     */
+    ShimData getShimDataFromDataStore(String dsId) throws VVEffectorException {
+	ShimData sd = fPublisher.getShimFromDataStore(dsId);
+	if (sd == null) {
+	    throw new VVEffectorException(new StringBuilder().append("No VirtualizationShim was found for DataStore ").append(dsId).toString());
+	}
+	return sd;
+    }
+
     private com.ibm.venture.vm.VmImageSupport getVmImageSupportFromDataStore(String dsId) throws VVEffectorException {
 	ShimData sd = fPublisher.getShimFromDataStore(dsId);
 	if (sd != null) {
@@ -944,7 +955,7 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
 		}
 		VmRegistrationData data = values.iterator().next();
 		String dsid = data.getDatastoreId();
-		final ShimData sd = fPublisher.getShimFromDataStore(dsid);
+		final ShimData sd = getShimDataFromDataStore(dsid);
 		VirtualApplianceSupport vas = getVirtualApplianceSupport(sd);
 		VSPTaskHandle<Map<String, String>> th = vas.register(vmToRegDataMap, applianceOVF, isForRecapture);
 		WrapperTaskHandle<Map<String, String>> wrapper = new WrapperTaskHandle<Map<String, String>>(th) {
@@ -970,7 +981,7 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
 
 	    @Override
 	    public VSPTaskHandle<Void> cleanCache(String datastoreId, Collection<String> imagesToKeep) throws VVEffectorException {
-		ShimData sd = fPublisher.getShimFromDataStore(datastoreId);
+		ShimData sd = getShimDataFromDataStore(datastoreId);
 		VirtualApplianceSupport vas = getVirtualApplianceSupport(sd);
 		return vas.cleanCache(datastoreId, imagesToKeep);
 	    }
@@ -996,7 +1007,7 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
 		// Only the first datastore in the collection picks the shim. The whole collection is still
 		// passed to it.
 		String dsid = datastoresToConsider.iterator().next();
-		final ShimData sd = fPublisher.getShimFromDataStore(dsid);
+		final ShimData sd = getShimDataFromDataStore(dsid);
 		VirtualApplianceSupport vas = getVirtualApplianceSupport(sd);
 		return vas.isCached(datastoresToConsider, applianceOVF);
 	    }
@@ -1009,7 +1020,7 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
 		}
 		// The shim is chosen from the first datastore value in the map's iteration order.
 		String dsid = values.iterator().next();
-		final ShimData sd = fPublisher.getShimFromDataStore(dsid);
+		final ShimData sd = getShimDataFromDataStore(dsid);
 		VirtualApplianceSupport vas = getVirtualApplianceSupport(sd);
 		return vas.addToCache(vmForDatastore, applianceOVF);
 	    }
@@ -1023,7 +1034,7 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
 		}
 		// The shim is chosen from the first datastore value in the map's iteration order.
 		String dsid = values.iterator().next();
-		final ShimData sd = fPublisher.getShimFromDataStore(dsid);
+		final ShimData sd = getShimDataFromDataStore(dsid);
 		VirtualApplianceSupport vas = getVirtualApplianceSupport(sd);
 		return vas.stage(vmForDatastore, applianceOVF, isForRecapture);
 	    }
