@@ -215,6 +215,24 @@ class VMRuntimeJobsTest {
 	}
 
 	@Test
+	@Order(8)
+	void dataStoresStayKnownBetweenConfigurationPublishes() throws Exception {
+		Properties config = new Properties();
+		config.setProperty("ConfigInterval", "600000");
+		fsPublisher.set(config);
+		try {
+			// utilization-only polls from now on
+			int updates = fsUtilUpdates.get();
+			await(() -> fsUtilUpdates.get() > updates + 20);
+			assertTrue(VVEffectorClientFactory.getInstance().getDatastoreFileSupport()
+				.makeFolder("D:" + URL + "#Datastore#d1", "util").get());
+		} finally {
+			config.setProperty("ConfigInterval", "200");
+			fsPublisher.set(config);
+		}
+	}
+
+	@Test
 	@Order(99)
 	void endpointReconnectsAfterTheManagerDropsTheLogin() throws Exception {
 		SimulatedManager manager = SimulatedManager.get(URL);

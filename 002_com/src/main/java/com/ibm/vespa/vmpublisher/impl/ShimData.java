@@ -14,6 +14,7 @@ import com.ibm.venture.vm.impl.PropertyRequestImpl;
 import com.ibm.vespa.util.task.VSPTaskData;
 import com.ibm.vespa.util.task.VSPTaskHandle;
 import com.ibm.vespa.vmpublisher.CreationException;
+import com.ibm.vespa.vmpublisher.util.Utilities;
 import com.ibm.ws.vm.runtime.transfer.ManagementEndpointTransferData;
 
 import java.util.ArrayList;
@@ -57,6 +58,8 @@ public class ShimData extends ShimWrapper {
 	private static Collection<Constants.PmProperty>	fsPMUtilProps = new ArrayList<Constants.PmProperty>();
 	
 	private Object fLockOnGetMEId = new Object();
+	
+	private Object fPollLock = new Object();
 	
 	private Map<String, METD> fLastErrors = new HashMap<String, METD>();
 	
@@ -149,14 +152,19 @@ public class ShimData extends ShimWrapper {
 		try {
 			while (!fDone) {						
 				long interval = fRuntimeInterval.getValue();
-				synchronized(fTimer) {
-					fTimer.wait(interval);
+				Thread self = Thread.currentThread();
+				synchronized(self) {
+					self.wait(interval);
 				}
-				// Re-checked after the wait because stopTimer wakes the thread early.
-				if (fDone) break;
+				// Re-checked after the wait because stopTimer wakes the thread early, and a
+				// restart replaces fTimer with a new thread.
+				if (fDone || fTimer != self) break;
 				
 				try {
-					timerPopped();
+					synchronized(fPollLock) {
+						if (fDone || fTimer != self) break;
+						timerPopped();
+					}
 				} catch (Exception e) {
 					if (fsLog.isLoggable(Level.FINE)) {
 						fsLog.log(Level.FINE, "Uncaught exception in timerPopped: ", e);
@@ -264,10 +272,10 @@ public class ShimData extends ShimWrapper {
 			}
 			
 			//Wait a bit (1 second)
-			synchronized(fTimer) {
-				fTimer.wait(1000);
+			synchronized(Thread.currentThread()) {
+				Thread.currentThread().wait(1000);
 			}
-			if (fDone) break;
+			if (fDone || fTimer != Thread.currentThread()) break;
 		}	
 		
 		if (!fPollTaskHandle.isEmpty() && fsLog.isLoggable(Level.FINE)) {
@@ -298,7 +306,16 @@ public class ShimData extends ShimWrapper {
 						if (!fDone) {
 							// Recording ids must come before publishing so the map reflects this
 							// result.
-							processData(r);
+							if (p.isPublishConfig()) {
+								processData(r);
+							} else {
+								// Utilization-only results carry no data stores, so the recorded ones are kept.
+								Collection<String> dss;
+								synchronized(fDSIDs) {
+									dss = new ArrayList<String>(fDSIDs);
+								}
+								set(r.getPmDataMap().keySet(), r.getVmDataMap().keySet(), dss, r.getManagementEndpointDataMap().keySet());
+							}
 							publish(p.isPublishConfig(), r);
 						}
 					}						
@@ -364,7 +381,7 @@ public class ShimData extends ShimWrapper {
 		// A VM is published only when the filter accepts the PM it runs on.
 		for (VmData vm : pd.getVmDataMap().values()) {
 			PmData pm = getVMHost(pd, vm);
-			if (pmFilter.usePM(pm)) pi.addVM(vm, pm, pm);
+			if ((pm != null) ? pmFilter.usePM(pm) : ((pmFilterList == null) && (pmDnFilterList == null))) pi.addVM(vm, pm, pm);
 		}
 		
 		Map<String, StorageData> stores = pd.getStorageDataMap();
@@ -1017,7 +1034,7 @@ public class ShimData extends ShimWrapper {
 				try {
 					ShimData.this.addPrivate(fEndpointID, p);
 				} catch (RuntimeException e) {
-					if (fsLog.isLoggable(Level.FINE)) fsLog.log(Level.FINE, new StringBuilder("Exception configuring ").append(fEndpointID).append(", props=").append(p).toString(), e);
+					if (fsLog.isLoggable(Level.FINE)) fsLog.log(Level.FINE, new StringBuilder("Exception configuring ").append(fEndpointID).append(", props=").append(Utilities.toStringNoPW(p)).toString(), e);
 					lastException = e;
 				} 
 				
