@@ -71,7 +71,7 @@ public class ShimMap {
 				// The entry is removed whichever ShimData owned it. data is used only for the log
 				// message.
 				ShimData sd = fPMtoWrapper.remove(pm);
-				if (sd == data && fsLog.isLoggable(Level.FINE)) 
+				if (sd != data && fsLog.isLoggable(Level.FINE)) 
 					fsLog.log(Level.FINE, "PM "+pm+" is not managed by "+data);
 			}
 		}
@@ -97,7 +97,7 @@ public class ShimMap {
 		synchronized(this) {
 			for (String vm : vms) {
 				ShimData sd = fVMtoWrapper.remove(vm);
-				if (sd == data && fsLog.isLoggable(Level.FINE)) 
+				if (sd != data && fsLog.isLoggable(Level.FINE)) 
 					fsLog.log(Level.FINE, "VM "+vm+" is not managed by "+data);
 			}
 		}
@@ -123,7 +123,7 @@ public class ShimMap {
 		synchronized(this) {
 			for (String ds : dss) {
 				ShimData sd = fDataStoreToWrapper.remove(ds);
-				if (sd == data && fsLog.isLoggable(Level.FINE)) 
+				if (sd != data && fsLog.isLoggable(Level.FINE)) 
 					fsLog.log(Level.FINE, "DataStore "+ds+" is not managed by "+data);
 			}
 		}
@@ -149,7 +149,7 @@ public class ShimMap {
 		synchronized(this) {
 			for (String ep : eps) {
 				ShimData sd = fEndPointToWrapper.remove(ep);
-				if (sd == data && fsLog.isLoggable(Level.FINE)) 
+				if (sd != data && fsLog.isLoggable(Level.FINE)) 
 					fsLog.log(Level.FINE, "EndPoint "+ep+" is not managed by "+data);
 			}
 		}
