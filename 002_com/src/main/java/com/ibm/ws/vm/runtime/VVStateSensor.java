@@ -117,6 +117,8 @@ public abstract class VVStateSensor {
 	@Deprecated
 	public static boolean isPhysicalMachineID(final String id) {
 		final VVStateSensor sensor = getInstance();
+		if (sensor == null)
+			return false;
 		// True only when getPM finds an entry for the id.
 		final PM pm = sensor.getPM(id);
 		if (pm != null)
@@ -137,6 +139,8 @@ public abstract class VVStateSensor {
 	@Deprecated
 	public static boolean isVirtualMachineID(final String id) {
 		final VVStateSensor sensor = getInstance();
+		if (sensor == null)
+			return false;
 		final VM vm = sensor.getVM(id);
 		if (vm != null)
 			return true;
