@@ -649,7 +649,12 @@ public class VVStateSensorImpl extends VVStateSensor {
 		if (node != null) {
 			// Iterates over a copy because removeLink changes the node's own link collection.
 			for (Link link : new ArrayList<Link>(node.getLinks())) {
-				fMACToNode.remove(link.getMac());
+				SetOf<Node> snode = fMACToNode.get(link.getMac());
+				if (snode != null) {
+					snode.remove(node);
+					if (snode.size() == 0)
+						fMACToNode.remove(link.getMac());
+				}
 				link.remove(node);
 				node.removeLink(link);
 				if (link.getNodes().size() == 0 && link.getVMs().size() == 0){
@@ -725,7 +730,7 @@ public class VVStateSensorImpl extends VVStateSensor {
 				Link l = getLink(mac);
 				l.add(pm);
 				
-				pm.addLink(link);
+				pm.addLink(l);
 				
 				SetOf<PMPub> s = fMACToReal.get(mac);
 				if (s == null) {
@@ -815,7 +820,7 @@ public class VVStateSensorImpl extends VVStateSensor {
 	}
 	
 	@Override
-	public boolean hasVMs() {
+	synchronized public boolean hasVMs() {
 		if (fVirtualMachines.size() != 0)
 			return true;
 		return false;
