@@ -165,13 +165,14 @@ public class UtilityFunctionLongRunning implements UtilityFunction, Serializable
 
       // Example: 30 s left and a last stage of work 40 at speed 2 takes 20 s, leaving 10 s. If the
       // stage before has speed 1, 10 units of it go after the cycle.
-      final float getMinTime = (float) (s.getWork() / s.getMaximumSpeed()); // In
+      final float stageWork = Math.max(0f, Math.min(s.getWork(), myTotalWork));
+      final float getMinTime = (float) (stageWork / s.getMaximumSpeed()); // In
       // CTUs
 
       if (execTime >= getMinTime) {
         // we have enough time to run this whole stage at max speed
         execTime -= getMinTime;
-        myTotalWork -= s.getWork();
+        myTotalWork -= stageWork;
       } else {
         // only part of this stage fits into the remaining time
         myTotalWork -= s.getMaximumSpeed() * execTime;
@@ -240,7 +241,7 @@ public class UtilityFunctionLongRunning implements UtilityFunction, Serializable
       float workToDoInThisStage = s.getWork();
 
       if (workConsidered < workDoneThusFar)
-        workToDoInThisStage -= Math.max(0, (workDoneThusFar - workConsidered));
+        workToDoInThisStage = Math.max(0f, workToDoInThisStage - (workDoneThusFar - workConsidered));
 
       // Each stage is timed at its own maximum speed, not limited by any capacity.
       execTime += (workToDoInThisStage / s.getMaximumSpeed());
