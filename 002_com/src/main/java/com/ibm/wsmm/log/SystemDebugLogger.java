@@ -116,7 +116,10 @@ public class SystemDebugLogger implements DebugLogger
 
   static public String fmtTime(long ms)
   {
-    return df1.format(new Date(ms));
+    synchronized (df1)
+    {
+      return df1.format(new Date(ms));
+    }
   }
 
   public String fmtNowInside()
