@@ -1,6 +1,7 @@
 package com.ibm.wsmm.log;
 
 import java.text.MessageFormat;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class SystemLogger extends SystemDebugLogger implements Logger
@@ -67,8 +68,15 @@ public class SystemLogger extends SystemDebugLogger implements Logger
     if (rbun != null)
     {
       // ResourceBundle.getString throws MissingResourceException for an unknown key. The key is
-      // used as the text only when there is no bundle.
-      msg = rbun.getString(msgKey);
+      // used as the text when there is no bundle or the key is not in it.
+      try
+      {
+        msg = rbun.getString(msgKey);
+      }
+      catch (MissingResourceException e)
+      {
+        msg = null;
+      }
     }
     if (msg != null)
     {
