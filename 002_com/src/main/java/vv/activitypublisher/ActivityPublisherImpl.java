@@ -91,9 +91,8 @@ public class ActivityPublisherImpl {
 			try {
 				fPub.configureWithProperties(fPropFileName);
 			} catch (Exception e) {
-				if (fsLog.isLoggable(Level.FINE)) {
-					fsLog.log(Level.FINE, "Error loading properties file " + fPropFileName, e);
-				}
+				fsLog.log(Level.WARNING, "Error loading properties file " + fPropFileName, e);
+				issueStop();
 			}
 		}
 	}
