@@ -100,10 +100,10 @@ public class PretextsEmptyImpl implements Pretexts, VSPReplayable {
 	}
 
 	/**
-	 * This reports true even though nothing is removed.
+	 * This reports false because nothing is removed.
 	 */
 	public boolean removeChange(@SuppressWarnings("unused") Change<?, ?, ?, ?> change) {
-		return true;
+		return false;
 	}
 
 	public int changeCount() {
