@@ -202,6 +202,7 @@ public class APCOneShotReplayer extends VSPMain {
                 // offset, so positions returned for it are relative.
                 VSPOffsetRandomAccessFile raf = new VSPOffsetRandomAccessFileImpl(
                         fileName);
+                try {
                 raf.setStartingOffset(currStartOffset);
                 raf.setEndingOffset(placeMapBuilderInput.endOffset);
                 raf.seek(0L);
@@ -251,7 +252,9 @@ public class APCOneShotReplayer extends VSPMain {
                 } else {
                     keepGoing = false;
                 }
-                raf.close();
+                } finally {
+                    raf.close();
+                }
             }
 
             // The solver's view of the replayed state: the collected sub-builders, no trailing
