@@ -174,10 +174,12 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
             logger.entering(fullClassName, mtdName);
 
         APCVVMap vvView = null;
+        boolean gotMap = false;
 
         try
         {
             vvView = getMap(placeMapBuilderBackend);
+            gotMap = true;
 
             if ("goBuild" != null)  //  replay dump
                 new APCVVVSGReplayThing(vvView).dropReplayDump(logger, Level.FINE, fullClassName, mtdName, "SUBBUILDER");
@@ -195,9 +197,10 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
         }
         finally
         {
-            // Runs on success and on every exception, so the lock taken in getMap is given back
-            // even when the build aborts.
-            afterProcessing(placeMapBuilderBackend);
+            // Runs on success and on every exception after getMap returned, so the lock taken in
+            // getMap is given back even when the build aborts.
+            if (gotMap)
+                afterProcessing(placeMapBuilderBackend);
         }
 
         if (logger.isLoggable(Level.FINER))
@@ -728,7 +731,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
                 //  2)  find what PMs it in
                 PrimInstName<PrimCntr> blciName = placeMapHolder.getBLCINameMap().get(containedByName);
 
-                Demands cntrInstDemands = cntrDemands.deepCopy();  //  so, this is demands, for the CntrInst to drive (i.e. 2100 MB RAM and whatever)
+                Demands cntrInstDemands = (cntrDemands != null) ? cntrDemands.deepCopy() : df.create(map.getExtantDemands());  //  so, this is demands, for the CntrInst to drive (i.e. 2100 MB RAM and whatever)
 
                 //  some funky instance-specific demands
                 APCVVPhysicalMachine vvPM = null;
@@ -1005,8 +1008,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
     /**
      * Average per-core speed over the bottom container instances backed by a PM. A PM with
      * non-positive total CPU or core count adds 0 but still counts: 24000 over 8 cores plus a
-     * zero-core PM give (3000 + 0) / 2 = 1500. With no such PM this is 0/0, which in float
-     * arithmetic gives NaN.
+     * zero-core PM give (3000 + 0) / 2 = 1500. With no such PM it is 0.
      */
     public static float getPMcoreSpeed(APCPlaceMapBuilderBackend placeMapHolder)
     {
@@ -1039,6 +1041,6 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
             }
         }
 
-        return runningTotal / pmCount;
+        return (pmCount > 0) ? runningTotal / pmCount : 0.0f;
     }
 }
