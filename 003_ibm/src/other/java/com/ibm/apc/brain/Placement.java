@@ -378,7 +378,7 @@ public class Placement implements PerfPlacement {
                 retVal = null;
                 break;
             }
-            // Only logs; the comparison below still runs.
+            // Only logs; the comparison below skips a missing reason.
             if (thisBLCIwhyNot.getWhyNot() == null) {
                 if (logger.isLoggable(Level.FINER)) {
                     logger.logp(Level.FINER, fullClassName, mtdName, "Program check: couldn't place appl '" + applName + 
@@ -386,7 +386,8 @@ public class Placement implements PerfPlacement {
                 }
             }
             // keep the most serious reason
-            if (thisBLCIwhyNot.getWhyNot().isThisMoreSeriousThanThat(retVal.getWhyNot())) {
+            if (thisBLCIwhyNot.getWhyNot() != null
+                    && thisBLCIwhyNot.getWhyNot().isThisMoreSeriousThanThat(retVal.getWhyNot())) {
                 retVal.replaceContents(thisBLCIwhyNot);
             }
         }
@@ -1168,8 +1169,8 @@ public class Placement implements PerfPlacement {
         Pretexts pretexts = new PretextsImpl();
         boolean wasForcedToStopByCallback = false;
 
-        // round lives outside the loop, and round + 1 is reported as the number of rounds. For
-        // example, stopping in round 2 reports 3.
+        // round lives outside the loop, and round + 1, at most nRounds, is reported as the number
+        // of rounds. For example, stopping in round 2 reports 3.
         int round = 0;
         roundLoop:
             for (round = 0; round < nRounds; round++) {
@@ -1627,7 +1628,7 @@ public class Placement implements PerfPlacement {
                     }
             }
         }
-        PlaceRoundsReturn ret = new PlaceRoundsReturn(pretexts, map, round + 1, wasForcedToStopByCallback);
+        PlaceRoundsReturn ret = new PlaceRoundsReturn(pretexts, map, Math.min(round + 1, nRounds), wasForcedToStopByCallback);
         return ret;
     }
 
@@ -1698,6 +1699,7 @@ public class Placement implements PerfPlacement {
             
             if (bestThisChange == null) {
                 // first time
+                bestThisChange = map;
                 bestSoFarPretexts = pretextsFromOuterLoop;
                 bestSoFarPMDFC = null;
             }
@@ -2946,8 +2948,12 @@ public class Placement implements PerfPlacement {
                             }
                         }
                         else {
-                            // reverses the change
+                            // reverses the change, and this group is not looked at again on this node
                             PretextHelpers.undoAllChangesInPretext(map.getInside(), localPretext, false);
+                            if (grupsNotToLookAtAgain == null) {
+                                grupsNotToLookAtAgain = VSPGenericsHelpers.newHashSet();
+                            }
+                            grupsNotToLookAtAgain.add(applGroupName);
                         }
                     }
                     else {
