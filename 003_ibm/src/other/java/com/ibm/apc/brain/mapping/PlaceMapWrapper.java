@@ -1549,6 +1549,7 @@ public class PlaceMapWrapper
           }
           retVal.okay = false;
           retVal.placeInCntrInstName = null;
+          break;
         }
       }
       retVal.placeInCntrInstName = currCntrInstName;
@@ -2289,7 +2290,7 @@ public class PlaceMapWrapper
             }
           }
           if (removeCntrInstName != null) {
-            Pretext stopPretext = removePrimInst(removeCntrInstName, true, false);
+            Pretext stopPretext = removePrimInst(removeCntrInstName, overridePinnedForDisposable, false);
             if (stopPretext != null && stopPretext.containsAnyChanges()) {
               pretext.addAllChanges(stopPretext.getOrderedChanges());
             } else {
@@ -2634,7 +2635,7 @@ public class PlaceMapWrapper
               return htpaTmp;
             }
           } else {
-            if (localWhyNot != null && whyNot != null) {
+            if (localWhyNot != null && whyNot != null && localWhyNot.getWhyNot() != null) {
               if (localWhyNot.getWhyNot().isThisMoreSeriousThanThat(whyNot.getWhyNot())) {
                 whyNot.replaceContents(localWhyNot);
               }
@@ -3139,14 +3140,14 @@ public class PlaceMapWrapper
     // The cached largest minima are reset so the next read recomputes them.
     invalidateApplNumbers();
     npm.addAppl(appl, applGroup);
+    applWrappers.put(appl.getName(), ApplWrapperFactory.createApplWrapper(appl));
   }
 
   public void
   delAppl(com.ibm.apc.placemap.prim.name.PrimName<PrimAppl> applName)
       throws PlaceMapException {
     invalidateApplNumbers();
-    // The appl's wrapper is removed along with it. addAppl creates none, so a newly added appl has
-    // no wrapper until a new wrapper is built from the map.
+    // The appl's wrapper is removed along with it, as addAppl adds one.
     applWrappers.remove(applName);
     npm.delAppl(applName);
   }
