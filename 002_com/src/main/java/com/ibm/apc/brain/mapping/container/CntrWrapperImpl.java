@@ -256,6 +256,8 @@ public class CntrWrapperImpl implements CntrWrapper
 	 */
 	public boolean equals(Object obj)
 	{
+		if (obj instanceof CntrWrapperImpl)
+			return this.cntr.equals(((CntrWrapperImpl) obj).cntr);
 		return this.cntr.equals(obj);
 	}
 		
@@ -368,12 +370,12 @@ public class CntrWrapperImpl implements CntrWrapper
 	}
 
 	/**
-	 * Goes straight to the wrapped Cntr; the cached effective maxima of this wrapper are not
-	 * cleared.
+	 * Goes straight to the wrapped Cntr and clears the cached effective maxima of this wrapper.
 	 */
 	public void setMaxInstancesAboveCntrInst(PrimInstName<PrimCntr> namedCntrInst, int maxInstances)
 	{
 		this.cntr.setMaxInstancesAboveCntrInst(namedCntrInst, maxInstances);
+		this.effectiveMaxAboveBLCICache = null;
 	}
 
 	public void setMaxInstsInCntr(PrimName<PrimCntr> namedCntr, int maxInstances)

@@ -317,8 +317,11 @@ public class CntrWrapperImpl implements CntrWrapper {
 
 	@Override
 	public boolean equals(Object o) {
-		/* Delegates to the wrapped Cntr, which is compared against o as given
-		 * (o is not unwrapped if it is itself a wrapper). */
+		/* Delegates to the wrapped Cntr. If o is itself a wrapper, the Cntr
+		 * it wraps is compared instead. */
+		if (o instanceof CntrWrapperImpl) {
+			return this.cntr.equals(((CntrWrapperImpl) o).cntr);
+		}
 
 		return this.cntr.equals(o);
 	}
@@ -427,6 +430,7 @@ public class CntrWrapperImpl implements CntrWrapper {
 	public void setMaxInstancesAboveCntrInst(
 			PrimInstName<PrimCntr> cntrInstName, int max) {
 		cntr.setMaxInstancesAboveCntrInst(cntrInstName, max);
+		effectiveMaxAboveBLCICache = null;
 	}
 
 	public void setMaxInstsInCntr(PrimName<PrimCntr> cntrName, int maxInsts) {
