@@ -487,7 +487,7 @@ implements IsBetterThan
           
         }
 
-        if (0.0 != demandThisThat2) {
+        else if (0.0 != demandThisThat2) {
           
           if (0.0 != differenceChangeDistanceThisOrigThatOrig2) {
             // Demand differs and so does the number of changes.
@@ -514,7 +514,7 @@ implements IsBetterThan
             } else if (demandDistancePerChange < 0.0 && 
                 (0-demandDistancePerChange >= demandDistancePerChangeThreshold)) {
 
-              demandDistanceOverallImproved = -1;
+              demandDistancePerChangeImproved = -1;
 
               if (logger.isLoggable(Level.FINER)) {
                 logger.logp(Level.FINER, fullClassName, mtdName, 
