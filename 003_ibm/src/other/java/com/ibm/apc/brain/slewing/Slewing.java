@@ -844,12 +844,14 @@ public class Slewing
 							pretextsByBLCI.put(blci.getInstName(), localPretext);
 						}
 
+						boolean anyRemoved = false;
 						for (ApplInstance instToStop : instsToStop) {
 							boolean couldIRemove = map.removePrimInst(
 									instToStop.getInstName(), false, inhibitTracing, true, localPretext);
 
 							if (couldIRemove) {
 								totalInstsStopped++;
+								anyRemoved = true;
 							} else {
 								if (!inhibitTracing && logger.isLoggable(Level.FINER)){
 									logger.logp(Level.FINER, fullClassName, mtdName,
@@ -860,11 +862,16 @@ public class Slewing
 						// The list is emptied for the next round, whether or not each removal
 						// succeeded.
 						instsToStop.clear();
-						goAroundAgainForThisBLCI = true;
+						// If nothing could be removed, the same stops would be chosen again, so
+						// the BLCI is left for the next attempt instead.
+						goAroundAgainForThisBLCI = anyRemoved;
+						if (!anyRemoved) {
+							lookAtTheseBLCIsNextTime.add(blci);
+						}
 					} else {
 						goAroundAgainForThisBLCI = false;
 						// A BLCI is queued for the next attempt only when it still conflicts and
-						// this round found nothing to stop.
+						// this round found nothing to stop or could remove nothing.
 						if (stillHaveConflict) {
 							lookAtTheseBLCIsNextTime.add(blci);
 						}
@@ -887,8 +894,8 @@ public class Slewing
 				yourPretexts.add(localPretext);
 			}
 		}
-		// The result follows stillHaveConflict as set by the last check made in the loops above.
-		if (stillHaveConflict) {
+		// The result is false if any BLCI was still in conflict after the last attempt made.
+		if (lookAtTheseBLCIsNextTime.size() > 0) {
 			retVal = false;
 		} else {
 			retVal = true;
@@ -1588,7 +1595,7 @@ public class Slewing
 									storedPretextForCntr = new PretextCntrImpl(map.getConfig().getNameFactories().getChangeIDCreator(), "MAXIMA", cntrName);
 									pretextsPerCntr.put(cntrName, storedPretextForCntr);
 								}
-								storedPretextForCntr.addAllChanges(cntrPretext.getOrderedChanges());
+								storedPretextForCntr.addAllChanges(scratchPretext.getOrderedChanges());
 			
 								// Reaching the quota moves on to the next Cntr. Any remaining
 								// entries of cntrInstsNeedingSlew for this Cntr are not visited.
