@@ -1533,7 +1533,7 @@ public class APCVVPlaceMapSubBuilder  implements APCPlaceMapSubBuilder {
         // A zero container demand is skipped to avoid dividing by zero. The absolute value covers
         // container demands stored as negative availability.
         if ( memBelow != 0 ) {
-          if ( mem < memBelow ) {
+          if ( mem < Math.abs(memBelow) ) {
             final float frac = Math.abs( mem / memBelow);
             cntrCapping.setDemand(ramDemand, frac);
           }
