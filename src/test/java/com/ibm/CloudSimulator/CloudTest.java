@@ -39,6 +39,15 @@ class CloudTest {
         cloud.clear();
     }
 
+    /** A refused operation frees the ensemble, so removing the ensemble does not wait forever. */
+    @Test
+    void aRefusedOperationLetsTheEnsembleBeRemoved() throws Exception {
+        Cloud cloud = Cloud.getInstance();
+        assertTrue(cloud.init(new Environment(Files.readString(Path.of("018_test/samples/environment.xml")))));
+        assertFalse(cloud.migrateVM("E1", "H1", "VM9", "H2", true, OperationalState.VM_STARTED, 1));
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertTrue(cloud.removeEnsemble("E1")));
+    }
+
     /** Two moves onto one host at once: the one waiting for the host lets the one holding it free it. */
     @Test
     void aMoveWaitingForAHostLetsTheMoveHoldingItFreeIt() {

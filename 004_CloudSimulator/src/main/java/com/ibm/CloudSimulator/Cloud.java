@@ -124,14 +124,16 @@ public class Cloud {
 		// Waits until every user that already holds the ensemble has called free(). The count is
 		// checked again after each wake-up, and an interrupt only starts another round of the
 		// loop.
-		while (ensemble.getUsersNum() > 0) {
-			try {
-				synchronized (ensemble) {
+		synchronized (ensemble) {
+			while (ensemble.getUsersNum() > 0) {
+				try {
 					ensemble.wait();
-				}
-			} catch (InterruptedException e) {}
+				} catch (InterruptedException e) {}
+			}
 		}
-		ensemblesMap.remove(ensembleId);
+		synchronized (ensemblesMap) {
+			ensemblesMap.remove(ensembleId);
+		}
 		return true;
 	}
 	
@@ -290,7 +292,7 @@ public class Cloud {
 	 * the set. Example: with the set {3}, the third such call after a reset fails. Operations that
 	 * return before doFail do not advance the counter.
 	 */
-	private boolean doFail(final String METHOD, String ensembleId, String hostId, String vmId) {
+	private synchronized boolean doFail(final String METHOD, String ensembleId, String hostId, String vmId) {
 		operationsCounter++;
 		if (doFailOperationNumSet.contains(operationsCounter)) {
 			System.out.println(new StringBuilder("Failed at ").append(METHOD).append(" ensembleId = ").append(ensembleId)
@@ -414,12 +416,13 @@ public class Cloud {
 		Ensemble ensemble = getEnsemble(ensembleId, METHOD);
 		if (ensemble == null) return false;
 		if (!vm.isEncapsulated()) { // transient or precreated VM, cannot be created manually
+			ensemble.free();
 			return false;
 		}
 		// The delay comes before the failure check, so an injected failure still takes the
 		// configured response time.
 		delay(EMCommand.CREATE, jobId);
-		if (doFail(METHOD, ensembleId, hostId, vmId)) return false;
+		if (doFail(METHOD, ensembleId, hostId, vmId)) { ensemble.free(); return false; }
 		vm.setVmOperationalState(initState);
 		// Metrics settings registered by VM name are applied on creation. If applying them fails,
 		// the VM is not added to the ensemble.
@@ -445,10 +448,11 @@ public class Cloud {
 		VM vm = ensemble.getVM(hostId, vmId);
 		// Only encapsulated VMs can be deleted through this call.
 		if (vm == null || !vm.isEncapsulated()) { // transient or precreated VM, cannot be deleted manually
+			ensemble.free();
 			return false;
 		}
 		delay(EMCommand.DELETE, jobId);
-		if (doFail(METHOD, ensembleId, hostId, vmId)) return false;
+		if (doFail(METHOD, ensembleId, hostId, vmId)) { ensemble.free(); return false; }
 		boolean result = ensemble.deleteVM(hostId, vmId);
 		ensemble.free();
 		return result;
@@ -463,10 +467,11 @@ public class Cloud {
 		if (ensemble == null) return false;
 		VM vm = ensemble.getVM(hostId, vmId);
 		if (vm == null || !vm.isEncapsulated()) { // transient or precreated VM, cannot change it's state
+			ensemble.free();
 			return false;
 		}
 		delay(EMCommand.SET_STATE, jobId);
-		if (doFail(METHOD, ensembleId, hostId, vmId)) return false;
+		if (doFail(METHOD, ensembleId, hostId, vmId)) { ensemble.free(); return false; }
 		boolean result = ensemble.setVmOperationalState(hostId, vmId, vmOperationalState);
 		ensemble.free();
 		return result;
@@ -484,11 +489,12 @@ public class Cloud {
 		if (ensemble == null) return false;
 		VM vm = ensemble.getVM(sourceId, vmId);
 		if (vm == null || !vm.isEncapsulated()) { // cannot migrate transient or precreated VM
+			ensemble.free();
 			return false;
 		}
 		delay(EMCommand.RELOCATE, jobId);
 		// The failure log records destId in the host field.
-		if (doFail(METHOD, ensembleId, destId, vmId)) return false;
+		if (doFail(METHOD, ensembleId, destId, vmId)) { ensemble.free(); return false; }
 		boolean result =  ensemble.migrateVM(sourceId, vmId, destId, live, vmOperationalState);
 		ensemble.free();
 		return result;
@@ -503,10 +509,11 @@ public class Cloud {
 		if (ensemble == null) return false;
 		VM vm = ensemble.getVM(vmId);
 		if (vm == null || !vm.isEncapsulated()) {
+			ensemble.free();
 			return false;
 		}
 		delay(EMCommand.RESTART, jobId);
-		if (doFail(METHOD, ensembleId, null, vmId)) return false;
+		if (doFail(METHOD, ensembleId, null, vmId)) { ensemble.free(); return false; }
 		boolean result = ensemble.restartVM(vmId);
 		ensemble.free();
 		return result;
@@ -521,10 +528,11 @@ public class Cloud {
 		if (ensemble == null) return false;
 		VM vm = ensemble.getVM(vmId);
 		if (vm == null || !vm.isEncapsulated()) { // cannot modify transient or precreated VM
+			ensemble.free();
 			return false;
 		}
 		delay(EMCommand.MODIFY, jobId);
-		if (doFail(METHOD, ensembleId, null, vmId)) return false;
+		if (doFail(METHOD, ensembleId, null, vmId)) { ensemble.free(); return false; }
 		boolean result = ensemble.modifyVM(vmId);
 		ensemble.free();
 		return result;
@@ -538,7 +546,7 @@ public class Cloud {
 		Ensemble ensemble = getEnsemble(ensembleId, METHOD);
 		if (ensemble == null) return null;
 		delay(EMCommand.EXEC_HOST_COMMAND, jobId);
-		if (doFail(METHOD, ensembleId, null, hostId)) return null;
+		if (doFail(METHOD, ensembleId, null, hostId)) { ensemble.free(); return null; }
 		String result = ensemble.execHostCommand(hostId, command);
 		ensemble.free();
 		return result;
@@ -590,8 +598,10 @@ public class Cloud {
 	 */
 	public void setMetricsBeginTime(long timeInMiliSeconds) {
 		// Applies to every ensemble in the map, including ensembles marked to be deleted.
-		for (Ensemble ensemble : ensemblesMap.values()) {
-			ensemble.setMetricsBeginTime(timeInMiliSeconds);
+		synchronized (ensemblesMap) {
+			for (Ensemble ensemble : ensemblesMap.values()) {
+				ensemble.setMetricsBeginTime(timeInMiliSeconds);
+			}
 		}
 	}
 	
@@ -734,6 +744,10 @@ public class Cloud {
 		this.requestHandler = requestHandler;
 	}
 	
+	private synchronized void changeRunningRequestsNum(int delta) {
+		runningRequestsNum += delta;
+	}
+	
 	/**
 	 * injectTime is the delay in ms before the handler receives the request. The oid set must be
 	 * non-empty and injectTime must be zero or more. Once the in-flight count reaches the pool
@@ -763,6 +777,7 @@ public class Cloud {
 			for(int n=2;n<s.length;n++){
 				System.err.println(s[n]);
 			}
+			return false;
 		}
 
 		if (runningRequestsNum >= REQUEST_EXECUTER_POOL_SIZE) {
@@ -776,7 +791,7 @@ public class Cloud {
 		}
 		
 		UserRequest userRequest = new UserRequest(ensembleId, oidSet, action, injectTime);
-		runningRequestsNum++;
+		changeRunningRequestsNum(1);
 		requestsExecutor.submit(new UserTask(userRequest));
 				
 		return true;
@@ -817,6 +832,7 @@ public class Cloud {
 			for(int n=2;n<s.length;n++){
 				System.err.println(s[n]);
 			}
+			return false;
 		}
 
 		if (runningRequestsNum >= REQUEST_EXECUTER_POOL_SIZE) {
@@ -831,11 +847,12 @@ public class Cloud {
 		long currTime = System.currentTimeMillis();
 		HPFA hpfa = new HPFA(ensembleId, hostId, keySet, action, injectTime);
 		Ensemble ens = getEnsemble(ensembleId, "injectHPFA");
+		if (ens == null) return false;
 		// The absolute out-of-service time is now + injectTime + timeToFailure. Example: 5000 and
 		// 2000 give a time 7000 ms after this call.
 		ens.setOutOfServiceTime(hostId, currTime + injectTime + timeToFailure);
 		ens.free();
-		runningRequestsNum++;
+		changeRunningRequestsNum(1);
 		requestsExecutor.submit(new HpfaTask(hpfa));
 				
 		return true;
@@ -863,7 +880,7 @@ public class Cloud {
 				System.out.println("Simulator - HpfaTask: Thread sleep was interrupted");
 			}
 			requestHandler.handleAmRequest(hpfa);
-			runningRequestsNum--;
+			changeRunningRequestsNum(-1);
 		}
 	}
 	class UserTask implements Runnable {
@@ -884,7 +901,7 @@ public class Cloud {
 				System.out.println("Simulator - UserTask: Thread sleep was interrupted");
 			}
 			requestHandler.handleUserRequest(userRequest);
-			runningRequestsNum--;
+			changeRunningRequestsNum(-1);
 		}
 	}
 	
