@@ -11,7 +11,10 @@ import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
+import com.ibm.ensemble.test.env.ConstraintSetting;
 import com.ibm.ensemble.test.env.Environment;
+import com.ibm.ensemble.test.env.Environment.AdviceRigorType;
+import com.ibm.ensemble.test.env.Environment.AdviceType;
 import com.ibm.ensemble.test.env.Environment.EnsembleType;
 import com.ibm.ensemble.test.env.Environment.OperationalState;
 import com.ibm.ensemble.test.env.HostSetting;
@@ -46,6 +49,23 @@ class CloudTest {
         assertTrue(cloud.init(new Environment(Files.readString(Path.of("018_test/samples/environment.xml")))));
         assertFalse(cloud.migrateVM("E1", "H1", "VM9", "H2", true, OperationalState.VM_STARTED, 1));
         assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertTrue(cloud.removeEnsemble("E1")));
+    }
+
+    /** A move that a location constraint refuses leaves the VM on its source host only. */
+    @Test
+    void aMoveRefusedByAConstraintLeavesTheVmOnItsHost() throws Exception {
+        Cloud cloud = Cloud.getInstance();
+        assertTrue(cloud.init(new Environment(Files.readString(Path.of("018_test/samples/environment.xml")))));
+        ConstraintSetting onlyH1 = new ConstraintSetting();
+        onlyH1.setAdviceType(AdviceType.MAY_ONLY_LOCATE);
+        onlyH1.setAdviceRigorType(AdviceRigorType.REQUIRE);
+        onlyH1.addHostName("H1");
+        onlyH1.addVsName("VM1");
+        assertTrue(cloud.addConstraint("E1", onlyH1));
+        assertFalse(cloud.migrateVM("E1", "H1", "VM1", "H2", true, OperationalState.VM_STARTED, 1));
+        assertEquals("H1", cloud.getPlacement("E1").get("VM1"));
+        assertEquals(0, cloud.getVmNumPerHost("E1").get("host2.example"));
+        cloud.clear();
     }
 
     /** Two moves onto one host at once: the one waiting for the host lets the one holding it free it. */

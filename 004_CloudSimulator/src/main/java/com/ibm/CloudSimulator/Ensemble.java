@@ -135,6 +135,11 @@ class Ensemble {
 		// The host lock is taken after the map monitor is released, so waiting on a busy host does
 		// not block lookups of other hosts. The caller owns the lock and must call host.free().
 		host.lock();
+		// A host marked for deletion while this thread waited for its lock is refused.
+		if (host.isToBeDeleted()){
+			host.free();
+			return null;
+		}
 		return host;
 
 	}
@@ -291,18 +296,22 @@ class Ensemble {
 			host.setToBeDeleted();
 		}
 		
-		host.lock();
-		
-		// The host's VMs leave the ensemble map too, so getVM cannot return a VM of a deleted
-		// host.
-		Set<VM> vms = host.getVMsSet();
-		for (VM vm:vms){
-			vmsMap.remove(vm.getId());
-		}
-		
-		getHostsMap().remove(hostId);
+		synchronized (vmsMap) {
+			host.lock();
 			
-		host.free();
+			// The host's VMs leave the ensemble map too, so getVM cannot return a VM of a deleted
+			// host.
+			Set<VM> vms = host.getVMsSet();
+			for (VM vm:vms){
+				vmsMap.remove(vm.getId());
+			}
+			
+			synchronized (getHostsMap()) {
+				getHostsMap().remove(hostId);
+			}
+				
+			host.free();
+		}
 	
 		return true;
 	}
@@ -429,11 +438,15 @@ class Ensemble {
 		
 		else if(host.deleteVM(vm)){
 			vm.addEMCommand(EMCommand.DELETE);
-			vmsMap.remove(vmId);
 			deleted = true;
 		}
 		
 		host.free();
+		if (deleted) {
+			synchronized (vmsMap) {
+				vmsMap.remove(vmId);
+			}
+		}
 		return deleted;		
 	}
 
@@ -484,14 +497,25 @@ class Ensemble {
 		
 		String METHOD = "migrateVM";
 
-		// Source is locked before dest. Every failure path below frees both hosts.
-		Host source = lockHost(sourceId, METHOD);
-		if (source==null) return false;
+		// The two hosts are locked in host id order. Every failure path below frees both hosts.
+		boolean sourceFirst = sourceId.compareTo(destId) <= 0;
+		Host source = null;
+		if (sourceFirst) {
+			source = lockHost(sourceId, METHOD);
+			if (source==null) return false;
+		}
 	
 		Host dest = lockHost(destId, METHOD);
 		if (dest==null) {
-			source.free();
+			if (source!=null) source.free();
 			return false;
+		}
+		if (!sourceFirst) {
+			source = lockHost(sourceId, METHOD);
+			if (source==null) {
+				dest.free();
+				return false;
+			}
 		}
 		
 		
@@ -623,6 +647,7 @@ class Ensemble {
 					System.err.println(stackTrace[n]);
 				}
 
+				dest.deleteVM(vm);
 				source.free();
 				dest.free();
 
@@ -639,9 +664,8 @@ class Ensemble {
 
 		}
 
-		// RELOCATE is recorded and the VM already exists on dest before the location constraints
-		// are checked. The constraint check therefore sees the moved VM among dest's VMs.
-		vm.addEMCommand(EMCommand.RELOCATE);
+		// The VM already exists on dest before the location constraints are checked, so the
+		// constraint check sees the moved VM among dest's VMs. RELOCATE is recorded once it passes.
 		
 		if (!verifyLocationConstraints(destId, vmId)){
 			System.err.println("Failed to relocate VM: failed location constraints");
@@ -649,11 +673,14 @@ class Ensemble {
 			for (int n=2; n<stackTrace.length; n++){
 				System.err.println(stackTrace[n]);
 			}
+			dest.deleteVM(vm);
 			source.free();
 			dest.free();
 			
 			return false;
 		}
+		
+		vm.addEMCommand(EMCommand.RELOCATE);
 		
 		// In a live move, dest is started before source is stopped, so the VM is never stopped on
 		// both hosts at once. The VM is removed from source only after dest holds it.
@@ -939,10 +966,9 @@ class Ensemble {
 				Set<String> existingVmIdSet = mayNotLocateMap.get(hsId);
 				existingVmIdSet.addAll(vmIdSet);
 			}else{
-				// When the host has no entry yet, the caller's own vmIdSet is stored, not a copy.
-				// Every host in hsIdSet that lacked an entry shares that one set, so a later
-				// addAll for any of them shows up for all of them.
-				mayNotLocateMap.put(hsId, vmIdSet);
+				// When the host has no entry yet, a copy of vmIdSet is stored, so every host in
+				// hsIdSet gets its own set.
+				mayNotLocateMap.put(hsId, new HashSet<String>(vmIdSet));
 			}
 		}
 	}
@@ -992,10 +1018,9 @@ class Ensemble {
 				Set<String> existingHsIdSet = mayOnlyLocateMap.get(vmId);
 				existingHsIdSet.addAll(hsIdSet);
 			}else{
-				// As in addLocateConstraint, the caller's hsIdSet itself is stored and shared by
-				// every VM that lacked an entry. Later additions for one of those VMs apply to all
-				// of them.
-				mayOnlyLocateMap.put(vmId, hsIdSet);
+				// As in addLocateConstraint, a copy of hsIdSet is stored, so every VM that lacked
+				// an entry gets its own set.
+				mayOnlyLocateMap.put(vmId, new HashSet<String>(hsIdSet));
 			}
 		}
 	}
@@ -1037,9 +1062,10 @@ class Ensemble {
 		}
 		
 		// Only VMs currently on the target host are compared with the VM's forbidden set.
-		if (mayNotCoLocateMap.containsKey(vmId)){
+		Host targetHost = getHost(hostId);
+		if (mayNotCoLocateMap.containsKey(vmId) && targetHost != null){
 			Set<String> forbidden = mayNotCoLocateMap.get(vmId);
-			Set<VM> vmSet = hostsMap.get(hostId).getVmsSet();
+			Set<VM> vmSet = targetHost.getVmsSet();
 			
 			for (VM vm:vmSet){
 				if (forbidden.contains(vm.getId())){
