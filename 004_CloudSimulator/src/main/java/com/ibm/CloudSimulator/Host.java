@@ -154,11 +154,11 @@ class Host {
 				if (limit == null) limit = hostResource.getTotal();
 				totalRequestedMax = totalRequestedMax + limit;
 			}
-			// This returns rather than continues, so resource types later in the iteration keep
-			// their old allocations.
+			// This skips only this resource type, so the other resource types are still
+			// allocated.
 			if(!vmRes) {
 				// Some VM does not define this resource
-				return;
+				continue;
 			}
 			for (VM vm: getVmsSet()) {
 				VMResource vmResource = vm.getVMResource(resourceName);
