@@ -83,6 +83,10 @@ class MetricsGeneratorPeriodicPiecewiseLinear implements IMetricsGenerator {
 		long relativePeriodBeginTime = upTo-period-timeBegin;
 		for(i = 0; i<count; i++){
 			// relative time is the time with respect to pattern cycle, not the time since begin time
+			if(patternCycle == 0){
+				result[i] = usagePercentage[0]*allocated/100;
+				continue;
+			}
 			long phase = (relativePeriodBeginTime + i*metricsCycle)%patternCycle;
 			int vectorIndex = 0;
 			// The phase is always below the last time point, so this stops at index len-2 at the
