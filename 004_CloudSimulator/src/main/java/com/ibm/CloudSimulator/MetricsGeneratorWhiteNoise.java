@@ -47,10 +47,10 @@ class MetricsGeneratorWhiteNoise implements IMetricsGenerator {
 		}
 		
 		// On the first call the last sample time is 0, so every sample is new.
-		int newSamplesNum = (int)((upTo-lastTimeMetricsSmapled)/metricsCycle);
-		if(newSamplesNum > count) newSamplesNum = count;
+		long elapsedCycles = (upTo-lastTimeMetricsSmapled)/metricsCycle;
+		if(elapsedCycles > 0) lastTimeMetricsSmapled += elapsedCycles*metricsCycle;
+		int newSamplesNum = (int)Math.max(0, Math.min(elapsedCycles, count));
 		int previousSamplesNum = count-newSamplesNum;
-		lastTimeMetricsSmapled = upTo;
 		long[] result = new long[count];
 		
 		// This moves the newest old samples to the front. With count 5 and 2 new samples,
