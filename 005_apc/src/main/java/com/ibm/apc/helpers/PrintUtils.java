@@ -100,6 +100,7 @@ public class PrintUtils {
         for (int i=0; i<value.length; i++) {
             sb.append(value[i]+(i==value.length-1? " };"+NEWLINE: ", "));
         }
+        if (value.length==0) sb.append("};"+NEWLINE);
         return sb;
     }
 
@@ -166,6 +167,7 @@ public class PrintUtils {
         for (int i=0; i<value.length; i++) {
             sb.append(value[i]+(i==value.length-1? " };"+NEWLINE: ", "));
         }
+        if (value.length==0) sb.append("};"+NEWLINE);
         return sb;
     }
 	
@@ -235,6 +237,7 @@ public class PrintUtils {
             sb.append("(float)"+value[i]+
                     (i==value.length-1? " };"+NEWLINE: ", "));
         }
+        if (value.length==0) sb.append("};"+NEWLINE);
         return sb;
     }
     	
@@ -313,6 +316,7 @@ public class PrintUtils {
                 }
             }
         }
+        sb.append("};"+NEWLINE);
         return sb;
     }
     
@@ -334,6 +338,7 @@ public class PrintUtils {
             sb.append(value[i]+
                     (i==value.length-1? " };"+NEWLINE: ", "));
         }
+        if (value.length==0) sb.append("};"+NEWLINE);
         return sb;
     }
 	
