@@ -551,7 +551,7 @@ public class LoadDistributionMultiGroup {
 				} else { //the loop on apps for this group now
 					boolean allocBalanced = true;
 					for (int k = 0; k < minAllocForAppl[i][j].length; k++) { //minAllocForAppl.length=nLevels
-						allocBalanced = allocBalanced | (minAllocForAppl[i][j][k] - cumulativeUseful[j][k] > 1);
+						allocBalanced = allocBalanced & !(minAllocForAppl[i][j][k] - cumulativeUseful[j][k] > 1);
 					}
 					if (allocBalanced == false) {
 						allocLocallySatisfactory = false;
