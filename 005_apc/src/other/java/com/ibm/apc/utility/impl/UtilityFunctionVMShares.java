@@ -58,7 +58,7 @@ public class UtilityFunctionVMShares implements UtilityFunction {
     public float getAllocationDerivative(float x) {
         // Once the allocation is capped at demand it no longer changes with utility.
         if (getAllocation(x) >= demand) return 0.0f;
-        if (x <= reservation) return 0.0f;
+        if (getAllocation(x) <= reservation) return 0.0f;
         return (float) ((shares * stretch) / (1.0 - x));
     }
 
