@@ -288,7 +288,8 @@ public class APCXDRunnableSpecificsImpl extends APCRunnableSpecificsAbstract imp
 	        for (Iterator<APCModifier<APCBrainOnRamp>> iter = this.outXDMods.iterator(); iter.hasNext();)
 	        {
 	            APCModifier<APCBrainOnRamp> modifier = iter.next();
-	            modifier.unhook();
+	            if (null != modifier)
+	                modifier.unhook();
 	        }
 	        this.outXDMods = null;
 	    }
@@ -455,8 +456,8 @@ public class APCXDRunnableSpecificsImpl extends APCRunnableSpecificsAbstract imp
 		    }
 		} catch (Throwable t) {
             if (logger.isLoggable(Level.FINEST)) {
-            	logger.entering(className, "changesAreNecessary",
-            			"Caught exception dumping to placement log; exception=" + t);
+            	logger.logp(Level.FINEST, className, "changesAreNecessary",
+            			"Caught exception dumping to placement log; exception=" + t, t);
             }
             FFDCShim.processException(t, fullClassName, "127" );
 		}
