@@ -62,8 +62,10 @@ public class DCMemberThroughputMonitor extends DataAggregator implements
 		double avgThroughput = 0.0;
 		// Sums every collector's value rather than averaging; returns 0.0 when the list is empty,
 		// i.e. while the member is not started.
-		for (ThroughputCollector throughputCollector : throughputCollectors) {
-			avgThroughput += throughputCollector.getData();
+		synchronized (throughputCollectors) {
+			for (ThroughputCollector throughputCollector : throughputCollectors) {
+				avgThroughput += throughputCollector.getData();
+			}
 		}
 		
 		if (logger.isLoggable(Level.FINER)) {
