@@ -18,6 +18,7 @@ import com.ibm.ws.management.discovery.ServerInfo;
 import com.ibm.ws.xd.util.SecurityHelper;
 
 import java.util.HashMap;
+import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -61,21 +62,16 @@ public class APCXDTaskNotificationHandler {
 	 * Kick-off initial enablement of notifications
 	 */
 	public void enable() {
-		// Does nothing when the deployment manager is down. No retry alarm is scheduled in that
-		// case.
-		if (APCXDChangesNeeded.isDmgrUp()) {
-			enableDiscoveryNotifications();
-		}
+		// Registered even when the deployment manager is down, so that its coming up is detected.
+		enableDiscoveryNotifications();
 	}
 
 	/**
 	 * Disable notifications.
 	 */
 	public void disable() {
-		// Listeners are removed only while the deployment manager is reported up.
-		if (APCXDChangesNeeded.isDmgrUp()) {
-			disableDiscoveryNotifications();
-		}
+		// Listeners are removed whether or not the deployment manager is reported up.
+		disableDiscoveryNotifications();
 	}
 
 	/**
@@ -229,7 +225,7 @@ public class APCXDTaskNotificationHandler {
 				try {
 					Set<ObjectName> queryResults = adminService.queryNames(new ObjectName(DISCOVERY_QUERY_STRING), null);
 					// Only the first matching Discovery MBean is used. An empty result throws
-					// NoSuchElementException, which is not caught here.
+					// NoSuchElementException, which leads to a retry below.
 					name = queryResults.iterator().next();
 					NotificationFilterSupport filter = new NotificationFilterSupport();
 					filter.enableType("websphere.discovery.agent.found");
@@ -238,6 +234,11 @@ public class APCXDTaskNotificationHandler {
 				}
 				catch (MalformedObjectNameException t) {
 					FFDCShim.processException(t, fullClassName, "199");
+				}
+				catch (NoSuchElementException t) {
+					if (logger.isLoggable(Level.FINER)) {
+						logger.logp(Level.FINER, className, "enableDiscoveryNotifications", t.toString());
+					}
 				}
 			}
 			if (!isDiscoveryNotificationsEnabled) {
@@ -326,7 +327,7 @@ public class APCXDTaskNotificationHandler {
 					queryResults = queryNames(adminClient, TM_QUERY_STRING);
 					if (queryResults != null) {
 						// A null result is skipped, but an empty set makes next() throw
-						// NoSuchElementException. That exception is not caught here, so no retry
+						// NoSuchElementException. That exception is caught below, so a retry
 						// alarm gets scheduled.
 						name = queryResults.iterator().next();
 						filter.enableType("websphere.taskmanagement.taskstatechange");
@@ -361,16 +362,23 @@ public class APCXDTaskNotificationHandler {
 			catch (MalformedObjectNameException t) {
 				FFDCShim.processException(t, fullClassName, "304");
 			}
+			catch (NoSuchElementException t) {
+				if (logger.isLoggable(Level.FINER)) {
+					logger.logp(Level.FINER, className, "enableTaskManagementNotifications", t.toString());
+				}
+			}
 			finally {
 				SecurityHelper.popServerCredentials(client);
 			}
 			// Retries after 15 * 1000 = 15000 ms. Each failed attempt schedules exactly one
-			// follow-up, so retries go on until registration succeeds.
+			// follow-up, so retries go on until registration succeeds or notifications are disabled.
 			if (!taskManagementNotificationsEnabled) {
 				AlarmManager.createDeferrable(15 * 1000, new AlarmListener() {
 					@Override
 					public void alarm(Object object) {
-						enableTaskManagementNotifications();
+						if (isDiscoveryNotificationsEnabled) {
+							enableTaskManagementNotifications();
+						}
 					}
 				});
 			}
