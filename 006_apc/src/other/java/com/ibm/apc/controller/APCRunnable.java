@@ -296,8 +296,12 @@ public class APCRunnable implements Runnable, APCAwakee
       } finally{
          // Teardown runs however the loop ends, including on an Error, so the gates are dismantled
          // and all hooks are released.
-         if(1 != specifics.getGateNetClient().getGateState()){
-		    specifics.getGateNetClient().closeAllGates();
+         try {
+            if(1 != specifics.getGateNetClient().getGateState()){
+		       specifics.getGateNetClient().closeAllGates();
+            }
+         } catch (Exception e) {
+            FFDCShim.processException(e,fullClassName,"380");
          }
 		 specifics.getGateNetServer().dismantleGate();
          specifics.bottomOfRun();
@@ -410,7 +414,7 @@ public class APCRunnable implements Runnable, APCAwakee
        long sleepModHintMS = 0L;
        do {
           try {
-             Thread.sleep(sleepMS);
+             Thread.sleep(sleepModHintMS > 0 ? sleepModHintMS : sleepMS);
           } catch (InterruptedException e) {
              /*
               * Someone must have poked us... log it
