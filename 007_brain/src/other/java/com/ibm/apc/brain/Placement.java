@@ -867,7 +867,7 @@ public class Placement {
                                     + "]: Solution for this level is better than the previous best.");
                 }
                 candidate = levelCandidate;
-                candidatePretext.addAllChanges(levelPretext.getOrderedChanges());
+                candidatePretext = levelPretext;
             } else {
                 if (logger.isLoggable(Level.FINER)) {
                     logger
@@ -1885,10 +1885,13 @@ public class Placement {
                     }
                 } else {
                     // A failed placement can still have recorded partial changes, and these are
-                    // undone. The group is not moved to pat, so it stays at the front of the
-                    // examination order.
+                    // undone. The group is then parked in pat, so the next pass examines the
+                    // following group.
                     PretextHelpers.undoAllChangesInPretext(curWorthExaminingMap
                             .getPlaceMap(), iterPretext);
+                    ulAgs.grupsInOrderOfExamination
+                            .remove(groupNameUtil);
+                    pat.addLast(groupNameUtil);
                 }
             }
 
