@@ -28,7 +28,7 @@ public class BLCIPackerBothImpl implements BLCIPacker {
   private final BLCIPackerFractionalImpl fractional;
   private final BLCIPackerNonFractionalImpl nonFractional;
 
-  private static final String fullClassName = PlaceMapInside.class.getName();
+  private static final String fullClassName = BLCIPackerBothImpl.class.getName();
   private static final Logger logger = Logger.getLogger(fullClassName,
       PlaceConstants.RESOURCE_BUNDLE_NAME);
 
@@ -156,7 +156,7 @@ public class BLCIPackerBothImpl implements BLCIPacker {
     }
     if (!Arrays.equals(fractional.host, nonFractional.host)) {
       logger.logp(Level.FINEST, fullClassName, "host",
-          PrintUtils.print(fractional.guests, nonFractional.guests));
+          PrintUtils.print(fractional.host, nonFractional.host));
     }
     if (!Arrays.equals(fractional.leavesToRootsOrder,
         nonFractional.leavesToRootsOrder)) {
