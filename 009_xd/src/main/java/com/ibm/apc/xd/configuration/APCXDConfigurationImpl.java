@@ -140,7 +140,7 @@ public class APCXDConfigurationImpl implements VSPSingletonHelper.VSPSingletonUn
 			failureInfoUnknown.failureDetectTimeMS = 0;
 		}
 
-		public void addFailedServerStart(ServerKey key, APCXDChangeDCAbstract ca) {
+		public synchronized void addFailedServerStart(ServerKey key, APCXDChangeDCAbstract ca) {
 			// Any earlier entry for this server is replaced by a new one with the current time.
 			FailureInfo f = listOfFailedServers.remove(key);
 
