@@ -428,7 +428,7 @@ public class APCXDServerImpl
     }
 
     // @see com.ibm.apc.xd.mapper.APCXDServer
-    public long getStartTime()
+    public synchronized long getStartTime()
     {
         return startTime;
     }
