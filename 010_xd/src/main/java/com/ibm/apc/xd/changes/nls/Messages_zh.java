@@ -26,7 +26,7 @@ public class Messages_zh extends ListResourceBundle {
     */
    private static final Object[][] resources = {
          { "PC_StartInstance_Err", "DCPC0104E: 应用程序布置控制器：未能启动；动态集群为 {0}，节点为 {1}，成员为 {2}，错误为 {3}。" }, //$NON-NLS-1$ //$NON-NLS-2$	
-         { "PC_StopInstance_Err", "DCPC0105E: 应用程序布置控制器：未能启动；动态集群为 {0}，节点为 {1}，成员为 {2}，错误为 {3}。" }, //$NON-NLS-1$ //$NON-NLS-2$	
+         { "PC_StopInstance_Err", "DCPC0105E: 应用程序布置控制器：未能停止；动态集群为 {0}，节点为 {1}，成员为 {2}，错误为 {3}。" }, //$NON-NLS-1$ //$NON-NLS-2$	
          { "PC_TaskSubmit_Err", "DCPC0106E: 应用程序布置控制器：未能将任务提交给“任务控制器”；错误为 {0}。" }, //$NON-NLS-1$ //$NON-NLS-2$	
          { "PC_TaskStatusSubmit_Err", "DCPC0107E: 应用程序布置控制器：未能将任务状态提交给“任务控制器”；错误为 {0}。" }, //$NON-NLS-1$ //$NON-NLS-2$	
          { "PC_RECOMPUTEI", "DCPC0012I: 应用程序布置控制器：用户或另一个系统组件已启动额外的布置重新计算。" }, //$NON-NLS-1$ //$NON-NLS-2$	
