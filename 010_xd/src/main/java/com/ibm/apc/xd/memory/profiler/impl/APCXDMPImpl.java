@@ -88,6 +88,9 @@ public class APCXDMPImpl implements APCXDMP, VSPListener<APCXDServer> {
 	}
 
 	public void youAreBeingDisconnected() {
+		for (PMICollector c : collectors.values()) {
+			c.deregister();
+		}
 		collectors.clear();
 	}
 
