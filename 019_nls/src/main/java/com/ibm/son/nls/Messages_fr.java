@@ -18,7 +18,7 @@ public class Messages_fr extends ListResourceBundle {
 		{ "SON_EThrow",
 			"ODCF8601E: Erreur inattendue : {0}." },
 		{ "SON_MeGone", 
-			"ODCF8540W: Ce processus a été informé qu'il ne fait pas partie de la superposition SON." },
+			"ODCF8540W: Ce processus a été informé qu''il ne fait pas partie de la superposition SON." },
 		{ "SON_NbrAddL",
 			"ODCF8532I: Voisin {0} ajouté. L'ensemble de voisins est maintenant égal à {1}." },
 		{ "SON_NbrAddS",
@@ -30,7 +30,7 @@ public class Messages_fr extends ListResourceBundle {
 		{ "SON_NetStats", 
 			"ODCF8530I: Statistiques cumulées du réseau pour {0} : {1}. Taux depuis les statistiques précédentes : {2}." },
 		{ "SON_Setup",
-			"ODCF8510I: Configuration de l'infrastructure homologue : {0}." },
+			"ODCF8510I: Configuration de l''infrastructure homologue : {0}." },
 		{ "SON_WThrow", 
 			"ODCF8602W: Avertissement inattendu : {0}." }
 	};

@@ -96,7 +96,7 @@ public class Messages_fr extends ListResourceBundle
 
         { "PC_StartInstance_Err", "DCPC0104E: Des erreurs se sont produites lors de la tentative de d\u00e9marrage de ClusterDynamique={0}, noeud={1}, membre={2} erreur={3}." }, 
 
-        { "PC_StopInstance_Err", "DCPC0105E: Des erreurs se sont produites lors de la tentative de d\u00e9marrage de ClusterDynamique={0}, Noeud={1}, membre={2} erreur={3}." }, 
+        { "PC_StopInstance_Err", "DCPC0105E: Des erreurs se sont produites lors de la tentative d''arr\u00eat de ClusterDynamique={0}, Noeud={1}, membre={2} erreur={3}." }, 
 
         { "PC_AP_STATUS_TIMEOUT_KEY", "DCPC0101E: Le plan de positionnement n''a pas \u00e9t\u00e9 approuv\u00e9 dans les d\u00e9lais." }, 
 
