@@ -28,7 +28,7 @@ public class APCXDMPVisitorImpl
 
     private static final String fullClassName = APCXDMPVisitorImpl.class.getName();
     private static final String shortClassName = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
-    private static final String className = null;
+    private static final String className = fullClassName;
     private static final Logger logger = Logger.getLogger(fullClassName, APCXDMapConstants.RESOURCE_BUNDLE_NAME);
 
     private static APCXDMPVisitorImpl instance = null;
