@@ -65,8 +65,8 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 	 */
 	private volatile boolean inWait = false;
 	/**
-	 * Set when a reply arrived before any getter waited. While it is true, every getter skips the
-	 * wait and returns its field at once.
+	 * Set when a reply arrived before any getter waited. The next getter then skips the wait,
+	 * returns its field at once and clears the flag.
 	 */
 	private volatile boolean inNotify = false;
 
@@ -260,20 +260,23 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 					myLockObj.wait(timeout);
 					inWait = false;
 				}
+				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
 						"Done waiting for operation success");
 			}
 			// The reply is kept as the string "true" or "false". Null means no ResultMessage has
-			// been received, which counts as failure.
+			// been received since the last call, which counts as failure.
 			if (serverOperationSuccess != null && new Boolean(serverOperationSuccess)) {
 				opSuccess = true;
 			}
+			serverOperationSuccess = null;
 		} catch (InterruptedException ex) {
 			// An interrupt ends the wait early. The method still returns false unless a successful
 			// result was already stored.
 			FFDCShim.processException(ex, thisClassName + "." + methodName, "190");
+			Thread.currentThread().interrupt();
 
 		}
 
@@ -304,6 +307,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 					myLockObj.wait(timeout);
 					inWait = false;
 				}
+				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -314,6 +318,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			opReturnVal = returnVal;
 		} catch (InterruptedException ex) {
 			FFDCShim.processException(ex, thisClassName + "." + methodName, "216");
+			Thread.currentThread().interrupt();
 		}
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName);
@@ -341,6 +346,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 					myLockObj.wait(tcpTimeOutValue);
 					inWait = false;
 				}
+				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -349,6 +355,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			}
 		} catch (InterruptedException ex) {
 			FFDCShim.processException(ex, thisClassName + "." + methodName, "241");
+			Thread.currentThread().interrupt();
 		}
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName);
@@ -374,6 +381,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 					myLockObj.wait(tcpTimeOutValue);
 					inWait = false;
 				}
+				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName, "Done waiting got actions"
@@ -381,6 +389,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			}
 		} catch (InterruptedException ex) {
 			FFDCShim.processException(ex, thisClassName + "." + methodName, "266");
+			Thread.currentThread().interrupt();
 		}
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName);
@@ -406,6 +415,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 					myLockObj.wait(tcpTimeOutValue);
 					inWait = false;
 				}
+				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName, "Done waiting got WCA properties"
@@ -413,6 +423,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			}
 		} catch (InterruptedException ex) {
 			FFDCShim.processException(ex, thisClassName + "." + methodName, "290");
+			Thread.currentThread().interrupt();
 		}
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName);
@@ -441,6 +452,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 					myLockObj.wait(timeout);
 					inWait = false;
 				}
+				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -448,6 +460,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			}
 		} catch (InterruptedException ex) {
 			FFDCShim.processException(ex, thisClassName + "." + methodName, "313");
+			Thread.currentThread().interrupt();
 		}
 
 		if (logger.isLoggable(Level.FINER)) {
@@ -478,6 +491,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 					myLockObj.wait(timeout);
 					inWait = false;
 				}
+				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -485,6 +499,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			}
 		} catch (InterruptedException ex) {
 			FFDCShim.processException(ex, thisClassName + "." + methodName, "336");
+			Thread.currentThread().interrupt();
 		}
 
 		if (logger.isLoggable(Level.FINER)) {
@@ -512,6 +527,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 					myLockObj.wait(timeout);
 					inWait = false;
 				}
+				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -519,6 +535,7 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			}
 		} catch (InterruptedException ex) {
 			FFDCShim.processException(ex, thisClassName + "." + methodName, "361");
+			Thread.currentThread().interrupt();
 		}
 
 		if (logger.isLoggable(Level.FINER)) {
