@@ -46,7 +46,7 @@ public class Messages_it extends ListResourceBundle {
 			{ "PC_SERVER_MM_KEY", "DCPC0017I: L''APC (application placement controller) ha impostato il server {0} sul nodo {1} in modalit\u00e0 di manutenzione." },
 			{
 					"PC_SERVER_NO_START_CONFIRMATION_KEY",
-					"DCPC0019I: L''APC (application placement controller) ha ricevuto conferma per l''avvio del server {0} sul nodo {1} entro il valore di timeout dell''operazione server specificato nella configurazione dell'' APC.  " },
+					"DCPC0019I: L''APC (application placement controller) non ha ricevuto conferma per l''avvio del server {0} sul nodo {1} entro il valore di timeout dell''operazione server specificato nella configurazione dell'' APC.  " },
 			{ "PC_SERVER_UNMM_KEY", "DCPC0018I: L''APC (application placement controller) ha disattivato la modalit\u00e0 di manutenzione del server {0} sul nodo {1}." },
 			{ "BB_SubscribeFailed", "DCPC0015E: Impossibile sottoscrivere l''argomento: cella = {0}, nodo = {1}, messaggio = {2}. " },
 			{ "PC_EXCEPTION", "DCPC0016E: Messaggio = {0}. Traccia di stack = {1}." },
@@ -329,7 +329,7 @@ public class Messages_it extends ListResourceBundle {
 							+ "Cluster Dinamico={0}, Nodo={1}, Membro={2} errore={3}." },
 			{
 					"PC_StopInstance_Err",
-					"DCPC0105E: Si sono verificati degli errori durante il tentativo di avviare Cluster Dinamico={0}, Nodo={1}, Membro={2} errore={3}." },
+					"DCPC0105E: Si sono verificati degli errori durante il tentativo di arrestare Cluster Dinamico={0}, Nodo={1}, Membro={2} errore={3}." },
 			{
 					"PC_AP_STATUS_TIMEOUT_KEY",
 					"DCPC0101E: Il piano di posizionamento non \u00e8 stato approvato in tempo." },
