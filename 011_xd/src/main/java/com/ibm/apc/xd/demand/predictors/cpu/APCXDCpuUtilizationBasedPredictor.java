@@ -120,9 +120,8 @@ public class APCXDCpuUtilizationBasedPredictor implements APCXDDemandPredictor, 
 			synchronized (tree) {
 				// initialize each DCInfo
 				for (final ODCNode dcNode : TargetTree.getMyCell().getNodes(odc.cluster)) {
-					// A cluster without a clusterType property throws here. The catch below then
-					// abandons the rest of the scan and the listener registration.
-					if (((String) dcNode.getProperty(odc.clusterType)).equalsIgnoreCase("dynamic")) {
+					// A cluster without a clusterType property is skipped.
+					if ("dynamic".equalsIgnoreCase((String) dcNode.getProperty(odc.clusterType))) {
 						final DCInfo dcInfo = initDC(dcNode);
 						final float shares = dcInfo.getShares();
 						if (trace()) {
@@ -568,9 +567,9 @@ public class APCXDCpuUtilizationBasedPredictor implements APCXDDemandPredictor, 
 			super(cell, cluster, server); // register server for callbacks
 			final XDODCHelper odc = XDODCHelper.getXdInstance();
 			this.serverNode = serverNode;
-			// A server node without a state property throws here. The exception propagates out of
-			// initDC.
-			this.serverState = convertState(serverNode.getProperty(odc.serverState).toString());
+			// A server node without a state property starts with no known state.
+			final Object stateProp = serverNode.getProperty(odc.serverState);
+			this.serverState = stateProp == null ? null : convertState(stateProp.toString());
 
 			this.clusterNode = clusterNode;
 			// The hosting node's path is fixed for the member's lifetime and is used as the node
@@ -920,7 +919,7 @@ public class APCXDCpuUtilizationBasedPredictor implements APCXDDemandPredictor, 
 					if (trace()) {
 						trace(" Server " + dcMemInfo.getServerName() + " on cell "
 								+ dcMemInfo.getCellName() + " had previous state="
-								+ dcMemInfo.getServerState().toString() + " now has state="
+								+ dcMemInfo.getServerState() + " now has state="
 								+ state.toString());
 					}
 					dcMemInfo.setServerState(state);
