@@ -102,7 +102,7 @@ public class APCXDFailedServerList extends VSPSingletonAbstract implements
 	 * retries the counts go 2, 1, 0, and only at 0 does containsServer report the server as
 	 * failed. Further repeats go below zero and stay failed.
 	 */
-	public void addFailedServerStart(ServerKey key, long taskId) {
+	public synchronized void addFailedServerStart(ServerKey key, long taskId) {
 		int newNumberOfRetries = numberOfFailedServerStartRetries;
 
 		// remove it and then re-add it with a fresh detection time
