@@ -151,6 +151,9 @@ public class APCXDMapHelper extends Formatter
       // Nulling both slots turns every logging method into a no-op, since each one checks its
       // logger for null first. The same holds when only the second addFileHandler failed after the
       // first had already attached a handler.
+      if (loggers[apcDotLogFile] != null) {
+        removeAllHandlers(loggers[apcDotLogFile]);
+      }
       loggers[apcDotLogFile] = null;
       loggers[replayerDotLogFile] = null;
     }
@@ -367,9 +370,8 @@ public class APCXDMapHelper extends Formatter
     sb.append(cal.get(Calendar.HOUR_OF_DAY)).append(COLON).append(cal.get(Calendar.MINUTE)).append(COLON).append(cal.get(Calendar.SECOND)).append(COLON).append(cal.get(Calendar.MILLISECOND));
 
     sb.append(SPACE);
-    // Passing true always gives the daylight-saving short name of the default zone, even outside
-    // daylight time.
-    sb.append(cal.getTimeZone().getDisplayName(true, java.util.TimeZone.SHORT));
+    // The short zone name matches whether the record's time falls within daylight time.
+    sb.append(cal.getTimeZone().getDisplayName(cal.getTimeZone().inDaylightTime(cal.getTime()), java.util.TimeZone.SHORT));
 
     sb.append("] ");
 
@@ -809,7 +811,8 @@ public class APCXDMapHelper extends Formatter
                                       }
                                     }
                                     catch(Exception e){
-                                      tmpCpu = 2113;
+                                      FFDCShim.processException(e, "com.ibm.apc.xd.helpers.APCXDMapHelper.dumpFormattedMap", "1006");
+                                      tmpCpu = 0;
                                     }
 
                                     // update allocatedCpu if required
@@ -1125,10 +1128,10 @@ public class APCXDMapHelper extends Formatter
 
         String font = fieldIt.next();
 
-        // A field widens its column only when it is longer than the column's current width, and
-        // then sets the width to its length plus one. For example "abc" sets the width to 4, and a
-        // later "abcd" leaves it at 4.
-        if (font.length() > longestColValuesInChars[colPos]) {
+        // A field widens its column only when it is at least as long as the column's current
+        // width, and then sets the width to its length plus one. For example "abc" sets the width
+        // to 4, and a later "abcd" raises it to 5.
+        if (font.length() >= longestColValuesInChars[colPos]) {
           longestColValuesInChars[colPos] = font.length() + 1; // padding
         }         
 
@@ -1198,6 +1201,9 @@ public class APCXDMapHelper extends Formatter
                     Tr.debug(tc, "Found logging handler: " + h);
                 }
                 logger.removeHandler(h);
+                if (h != null) {
+                    h.close();
+                }
             }
         }
     }
