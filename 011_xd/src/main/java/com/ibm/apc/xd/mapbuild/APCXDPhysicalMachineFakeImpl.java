@@ -305,11 +305,11 @@ public class APCXDPhysicalMachineFakeImpl implements APCVVPhysicalMachine {
   }
 
   @Override
-  public boolean isInMaintenanceMode() {
+  synchronized public boolean isInMaintenanceMode() {
     return this.maintMode;
   }
 
-  public void setMaintenanceMode(boolean arg) {
+  synchronized public void setMaintenanceMode(boolean arg) {
     this.maintMode = arg;
   }
 
