@@ -222,6 +222,18 @@ class APCOneShotReplayerJobTest {
 	}
 
 	@Test
+	void aClusterOverReplicationZonesWithAMinimumAboveTheirCountReplays() throws Exception {
+		// dc1, a minimum of 3 over one zone per node, gets an appl per zone; its member started on
+		// node1 joins the appl of node1's zone
+		String sample = Files.readString(Path.of("003_ibm/samples/xd-replay.log"));
+		Path zoned = dir.resolve("zoned.log");
+		Files.writeString(zoned, sample.replaceFirst("ogZones=\\[\\]", "ogZones=[zoneA]")
+				.replaceFirst("ogZones=\\[\\]", "ogZones=[zoneB]").replaceFirst("ogZones=\\[\\]", "ogZones=[zoneA, zoneB]")
+				.replaceFirst("MIN_OVERALL=1,MAX_OVERALL=2", "MIN_OVERALL=3,MAX_OVERALL=3"));
+		assertTrue(replayedChanges(zoned).contains("subject=dc1"));
+	}
+
+	@Test
 	void aLicenceBucketTooSmallForAVMHoldsItAndALargerOneDoesNot() throws Exception {
 		// vm3, stopped, is a user of licence db2: its 2 cores at 50 PVUs take 100 PVUs of a bucket of 50
 		String sample = Files.readString(Path.of("003_ibm/samples/oneshot-replay.log"));

@@ -278,6 +278,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
             
             if (doingSpecialXDOnlyPowerThing) {
                 doPlaceMapPowerFakePMsAndVMs(backend, map);
+            } else {
+                powerXDNodesPerCell.clear();
             }
             
             doPlaceMapModifyPlaceConfig(backend, map);
@@ -412,7 +414,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                                     disqualifiedCntrInsts.add(vmCandidate);
                                     if (logger.isLoggable(Level.FINER)) {
                                         logger.logp(Level.FINER, fullClassName, "doPlaceMapUpdatePMsForPowerConsideration",
-                                            "'" + server.getFullName() + "' is above " + candidate);
+                                            "'" + server.getFullName() + "' is above " + vmCandidate);
                                     }
                                 }
                                 
@@ -551,8 +553,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
     private static final String POWER_NODE_NAME = "__POWER#_#NODE__";
 
     /**
-     * Both maps are keyed by cell origin ID. Entries are added during power builds and nothing in
-     * this class removes them.
+     * Both maps are keyed by cell origin ID. Entries are added during power builds. The node map is
+     * emptied by a build without power consolidation, and nothing removes the PM entries.
      */
     private Map<Integer, APCXDNodeImpl> powerXDNodesPerCell = VSPGenericsHelpers.newHashMap();
     private Map<Integer, APCVVPhysicalMachine> powerPMsPerCell = VSPGenericsHelpers.newHashMap();
@@ -712,6 +714,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         NameCreators nameCreators = placeMap.getConfig().getNameFactories();
         DemandsFactory demandsFactory = nameCreators.getDemandsFactory();
 
+
+        nodeInstNamesThatAreStopped.clear();
 
         // Map of maps starting with the top layer:
         // cellname -> node name -> hosting cntr instance name
@@ -1469,8 +1473,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                 }
                 
                 // Worked example with a remaining minimum of 7 over 3 zones. The share is 2 and
-                // the remainder is 1. The loop visits zone indexes 1, 2, 0 and 1, handing out 2,
-                // 2, 2 and then 1, which adds up to 7. With a remaining minimum of 2 over 3 zones
+                // the remainder is 1. The loop visits zone indexes 0, 1 and 2, handing out 2,
+                // 2 and then 3, which adds up to 7. With a remaining minimum of 2 over 3 zones
                 // the share is 0, so a single pass hands out the remainder 2.
                 int applDividedAssignableMinimum = applRemainingAssignableMinimum/numZones;
                 int applDividedAssignableMinimumRemainder = applRemainingAssignableMinimum%numZones;
@@ -1487,9 +1491,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                 while (applRemainingAssignableMinimum > 0 || 
                         (clusterMinPerNode == 0 && clusterMinOverall == 0) ){
                     
-                    // The zone is picked from the remaining minimum modulo the zone count. The
-                    // same zone can therefore be chosen in more than one pass.
-                    String currentZoneName =  zones.get(applRemainingAssignableMinimum%numZones);
+                    // Zones are taken in list order, one per pass, so no zone is chosen twice.
+                    String currentZoneName =  zones.get(lastNZone++);
 
                     if (logger.isLoggable(Level.FINER))
                         logger.logp(Level.FINER, shortClassName, "doPlaceMapTransactionalCntrsAndApplsForClusters",
@@ -1499,11 +1502,15 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     // goes in as the cluster min overall, and the other minimum is passed through
                     // unchanged.
                     int effectiveAssignmentForThisPreloop;
-                    // Take the per-zone share of the minimum, and the remainder once only
-                    // that much is left, so the zones together don't exceed the stated minimum.
+                    // Take the per-zone share of the minimum; the last share also takes the
+                    // remainder, so the zones together don't exceed the stated minimum.
                     if (applRemainingAssignableMinimum > applDividedAssignableMinimumRemainder){
                         effectiveAssignmentForThisPreloop = applDividedAssignableMinimum;
                         applRemainingAssignableMinimum=applRemainingAssignableMinimum-applDividedAssignableMinimum;
+                        if (applRemainingAssignableMinimum == applDividedAssignableMinimumRemainder) {
+                            effectiveAssignmentForThisPreloop += applDividedAssignableMinimumRemainder;
+                            applRemainingAssignableMinimum = 0;
+                        }
                     } else {
                         effectiveAssignmentForThisPreloop = applDividedAssignableMinimumRemainder;
                         applRemainingAssignableMinimum=applRemainingAssignableMinimum-applDividedAssignableMinimumRemainder;
@@ -2050,6 +2057,9 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
             Cntr instsCntr = placeMap.getCntr(cntrName);
 
             PrimName applName = backend.getApplWithStringName(shortClusterName, placementCellOriginID);
+            if (null == applName && null != server.getFullClusterName()) {
+                applName = findZonedApplName(backend, map, shortClusterName, shortNodeName, placementCellOriginID);
+            }
             Appl appl = placeMap.getAppl(applName);
 
             String instNameStr = server.getFullName();
@@ -2266,6 +2276,30 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         if (logger.isLoggable(Level.FINER))
             logger.exiting(shortClassName,
                     "doPlaceMapTransactionalCntrInstsAndApplInsts");
+    }
+
+    private PrimName findZonedApplName(APCPlaceMapBuilderBackend backend, APCXDMap map,
+            String clusterFullName, String fullNodeName, int originID) {
+        APCXDNode node = map.getNode(fullNodeName);
+        if (null != node) {
+            for (Object zone : node.getOGZoneNodeGroups()) {
+                PrimName applName = backend.getApplWithStringName(clusterFullName + zone, originID);
+                if (null != applName) {
+                    return applName;
+                }
+            }
+        }
+        for (APCXDCluster cluster : map.getClusterRef()) {
+            if (clusterFullName.equals(cluster.getFullName())) {
+                for (Object zone : cluster.getOGZoneNodeGroups()) {
+                    PrimName applName = backend.getApplWithStringName(clusterFullName + zone, originID);
+                    if (null != applName) {
+                        return applName;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private void augmentBlindObjectWithStoppedServer(VSPBlindObjectWrapper blindWrapper, APCXDServer server) {

@@ -373,9 +373,9 @@ implements APCModifier<APCXDMap>, VSPSingleton
                 String policyString = map_dynamicClusterToPolicy.get(clusterKey);
                 if( policyString != null && policyString.contains(nodeGroupKey.getNodeGroupName()) )
                 {
-                  // No duplicate check is made here, so two members on the same node add the
-                  // node's groups twice.
-                  nodeGroupList.add(nodeGroupKey);
+                  // Each group is added once, however many members sit in it, so no zone is
+                  // listed twice.
+                  nodeGroupList_ADD(nodeGroupList, nodeGroupKey);
                 }
               }
             }
