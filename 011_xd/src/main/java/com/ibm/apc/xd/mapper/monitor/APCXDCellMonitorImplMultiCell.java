@@ -65,19 +65,29 @@ public class APCXDCellMonitorImplMultiCell extends
 		new XdCsListener_Cell() {
 			/* Asynchronous */
 			public void cellAdded(final XdCsConfig_Cell config, final CellKey cellKey) {
-				executeUnderLock(VSPLocker.VSPLockSubtype.WRITE, new Callable<APCXDCellImpl>() {
+				final Callable<APCXDCellImpl> add = new Callable<APCXDCellImpl>() {
 					public APCXDCellImpl call() {
 						return cells.put(cellKey.toString(), new APCXDCellImpl(cellKey, config.getConfig()));
 					}
-				});
+				};
+				// Known at once, so the node monitor finds the cell's origin ID, and put again in
+				// turn on def, after a removal still queued there.
+				executeUnderLock(VSPLocker.VSPLockSubtype.WRITE, add);
+				APCXDCellMonitorImplMultiCell.this.def.addTask(new Runnable() {
+					public void run() {
+				executeUnderLock(VSPLocker.VSPLockSubtype.WRITE, add);
+					}});
 			}
 			/* Asynchronous */
 			public void cellRemoved(XdCsConfig_Cell config, final CellKey cellKey) {
+				APCXDCellMonitorImplMultiCell.this.def.addTask(new Runnable() {
+					public void run() {
 				executeUnderLock(VSPLocker.VSPLockSubtype.WRITE, new Callable<APCXDCellImpl>() {
 					public APCXDCellImpl call() {
 						return cells.remove(cellKey.toString());
 					}
 				});
+					}});
 			}
 			/* Asynchronous */
 			public void cellModified(final XdCsConfig_Cell config, final CellKey cellKey, 
@@ -216,7 +226,7 @@ public class APCXDCellMonitorImplMultiCell extends
 	 * @param oldValue the old value of the config element.
 	 * @param newValue the new value of the config element.
 	 */
-	private void cellModified_REAL(Map<String, Object> config, CellKey cellKey,
+	private void cellModified_REAL(final Map<String, Object> config, final CellKey cellKey,
 			String key, Object oldValue, Object newValue) {
 		final String methodName = "cellModified_REAL";
 		if (logger.isLoggable(Level.FINER)) {
@@ -236,13 +246,18 @@ public class APCXDCellMonitorImplMultiCell extends
 		}
 		
 		// If we haven't seen this name before, add it to our map.
-		APCXDCell cell = cells.get(cellKey.toString());
-		if (cell == null) {
+		APCXDCell cell = (APCXDCell) executeUnderLock(VSPLocker.VSPLockSubtype.WRITE, new Callable<APCXDCell>() {
+			public APCXDCell call() throws Exception {
+		APCXDCell c = cells.get(cellKey.toString());
+		if (c == null) {
 			cells.put(cellKey.toString(), new APCXDCellImpl(cellKey, config));
 		}
 		else {
-			cell.setConfig(config);
+			c.setConfig(config);
 		}
+		return c;
+			}
+		}).returnVal;
 		if (logger.isLoggable(Level.FINER)) {
 			// This logs null when the cell was newly added, because the new instance is not
 			// assigned to cell.
@@ -273,9 +288,11 @@ public class APCXDCellMonitorImplMultiCell extends
 	 * @return the cell name that corresponds to the origin ID,
 	 *         or null if not found.
 	 */
-	public String getCellNameByOriginId(int originId) {
+	public String getCellNameByOriginId(final int originId) {
 		// The first match in the map's iteration order wins. If several cells share an origin ID,
 		// only one name is returned.
+		return (String) executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<String>() {
+			public String call() throws Exception {
 		String ret = null;
 		Map.Entry<String, APCXDCellImpl> entry = null;
 		for (final Iterator<Map.Entry<String, APCXDCellImpl>> iter = cells.entrySet().iterator(); 
@@ -290,6 +307,8 @@ public class APCXDCellMonitorImplMultiCell extends
 			}
 		}
 		return ret;
+			}
+		}).returnVal;
 	}
 	
 	/**
@@ -298,9 +317,11 @@ public class APCXDCellMonitorImplMultiCell extends
 	 * @return the origin ID that corresponds to the cell name,
 	 *         or 0 if not found.
 	 */
-	public int getOriginIdByCellName(String cellName) {
+	public int getOriginIdByCellName(final String cellName) {
 		// 0 means not found, so a cell whose origin ID is 0 cannot be told apart from a missing
 		// one.
+		final Integer found = (Integer) executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<Integer>() {
+			public Integer call() throws Exception {
 		int ret = 0;
 		Map.Entry<String, APCXDCellImpl> entry = null;
 		for (final Iterator<Map.Entry<String, APCXDCellImpl>> iter = cells.entrySet().iterator(); 
@@ -317,7 +338,10 @@ public class APCXDCellMonitorImplMultiCell extends
 				}
 			}
 		}
-		return ret;
+		return Integer.valueOf(ret);
+			}
+		}).returnVal;
+		return found == null ? 0 : found.intValue();
 	}
 	
 	/**
@@ -327,6 +351,8 @@ public class APCXDCellMonitorImplMultiCell extends
 	public String toString() {
 		// For two cells this prints "{APCXDCellMonitorImplMultiCell", then "  a," and "  b" on
 		// separate lines, then "}". Only the last cell has no comma.
+		return (String) executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<String>() {
+			public String call() throws Exception {
 		StringBuffer buf = new StringBuffer("{" + shortClassName + VSPPrintUtils.getNewline());
 		for (final Iterator<APCXDCellImpl> i = cells.values().iterator(); i.hasNext();) {
 			final APCXDCellImpl n = i.next();
@@ -338,6 +364,8 @@ public class APCXDCellMonitorImplMultiCell extends
 		}
 		buf.append("}");
 		return buf.toString();
+			}
+		}).returnVal;
     }
 	
 	/**
