@@ -1006,7 +1006,7 @@ public class APCXDClusterMonitorImplMultiCell extends APCXDClusterMonitor implem
                                                                           // Clusters are matched by cell name only.
                                                                           if ((null != cluster) && (cellName.equals(cluster.getCellKey().getCellName()))) {
                                                                               // This is a Cell matching the newly ready Cell Object, need to update
-                                                                              cluster.setOpMode(clusterMode.get(cluster.getFullName()));
+                                                                              cluster.setOpMode(clusterMode.containsKey(cluster.getFullName()) ? clusterMode.get(cluster.getFullName()) : APCXDClusterOpMode.MANUAL);
                                                                               if (logger.isLoggable(Level.FINER)) {
                                                                                   logger.logp(Level.FINER, fullClassName, "cellAdded_REAL", "Cell added, cluster ready=" + cluster);
                                                                               }
