@@ -69,7 +69,7 @@ public class APCXDNodeMonitorImplMultiCell extends APCXDNodeMonitor implements O
 	}
 
 	public ODCEventType[] interestEventTypes() {
-		return new ODCEventType[] { odc.node, odc.nodeSpeed, odc.nodeMemory };
+		return new ODCEventType[] { odc.node, odc.nodeSpeed, odc.nodeMemory, odc.nodeCPUs };
 	}
 
 	public void handleEvent(ODCEvent event) {
