@@ -63,7 +63,7 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 	 * Set only after all four subscriptions are made, and cleared first in tearDown. Clearing it
 	 * lets a ready wait in statusChangedREAL stop at its next wakeup.
 	 */
-	private boolean isSelfActive = false;
+	private volatile boolean isSelfActive = false;
 
 	/**
 	 * Get the instance of this singleton.
@@ -340,6 +340,19 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 	}
 
 	/**
+	 * Check under the map lock whether a server is still registered as waiting for ready.
+	 * 
+	 * @param aKey
+	 *            is the key of the server
+	 * @return true if a monitor is registered for the server
+	 */
+	private boolean isWaitingReady(final ServerKey aKey) {
+		synchronized (serversWaitingReady) {
+			return serversWaitingReady.get(aKey) != null;
+		}
+	}
+
+	/**
 	 * Handles a status change of a server.
 	 * 
 	 * @param origConfig
@@ -375,7 +388,7 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 		if (regMon != null && newState_int == 1) {
 			synchronized (regMon) {
 				try {
-					while (isSelfActive && serversWaitingReady.get(serverKey) != null
+					while (isSelfActive && isWaitingReady(serverKey)
 							&& System.currentTimeMillis() < regMon.dropDeadTime) {
 						// Now wait here for 3 seconds (max)&&|| until
 						// the wait is notified.
@@ -788,7 +801,7 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 		}
 
 		if (logger.isLoggable(Level.FINER)) {
-			logger.exiting(shortClassName, "serverAddedREAL", returnVal.toString());
+			logger.exiting(shortClassName, "serverAddedREAL", String.valueOf(returnVal));
 		}
 	}
 
@@ -893,18 +906,23 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 	 */
 	@Override
 	public String toString() {
-		StringBuffer ret = new StringBuffer("{" + shortClassName + VSPPrintUtils.getNewline());
+		final StringBuffer ret = new StringBuffer("{" + shortClassName + VSPPrintUtils.getNewline());
 
-		for (Iterator iterator = insts.values().iterator(); iterator.hasNext();) {
-			APCXDServerImpl i = (APCXDServerImpl) iterator.next();
-			ret.append("  " + i);
+		executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<APCXDServerImpl>() {
+			public APCXDServerImpl call() throws Exception {
+				for (Iterator iterator = insts.values().iterator(); iterator.hasNext();) {
+					APCXDServerImpl i = (APCXDServerImpl) iterator.next();
+					ret.append("  " + i);
 
-			if (iterator.hasNext()) {
-				ret.append(",");
+					if (iterator.hasNext()) {
+						ret.append(",");
+					}
+
+					ret.append(VSPPrintUtils.getNewline());
+				}
+				return null;
 			}
-
-			ret.append(VSPPrintUtils.getNewline());
-		}
+		});
 
 		ret.append("}");
 		return ret.toString();
