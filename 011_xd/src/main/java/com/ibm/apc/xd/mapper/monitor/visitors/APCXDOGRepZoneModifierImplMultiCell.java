@@ -60,6 +60,9 @@ implements APCModifier<APCXDMap>, VSPSingleton
    */
   private static Map<ClusterKey, Collection<NodeGroupKey>> cache_dcToNodeGroupList = VSPGenericsHelpers.newHashMap();
 
+  // Guards all of the static maps above; held by visit() and by every queued task.
+  private static final Object mapLock = new Object();
+
   //here's where we are going to hold the string identifier of the NG from which we want to learn about OG's
   private static String replicationZoneNodeGroupID = "replicationzone";
 
@@ -76,7 +79,7 @@ implements APCModifier<APCXDMap>, VSPSingleton
     public
     void dynamicClusterAdded(final XdCsConfig_Cluster config, CellKey key, final ClusterKey clusterKey)
     {
-      def.addTask(
+      addLockedTask(
       new Runnable()
       {
         public void run()
@@ -94,7 +97,7 @@ implements APCModifier<APCXDMap>, VSPSingleton
     public
     void dynamicClusterModified(final XdCsConfig_Cluster config, CellKey key, final ClusterKey clusterKey, String propertyName, Object oldValue, Object newValue)
     {
-      def.addTask(
+      addLockedTask(
       new Runnable()
       {
         public void run()
@@ -112,7 +115,7 @@ implements APCModifier<APCXDMap>, VSPSingleton
     public
     void dynamicClusterRemoved(XdCsConfig_Cluster config, CellKey key, final ClusterKey clusterKey)
     {
-      def.addTask(
+      addLockedTask(
       new Runnable()
       {
         public void run()
@@ -134,7 +137,7 @@ implements APCModifier<APCXDMap>, VSPSingleton
     public
     void nodeAdded(final XdCsConfig_NodeGroup config, final NodeGroupKey nodeGroupKey, final NodeKey nodeKey)
     {
-      def.addTask(
+      addLockedTask(
           new Runnable()
           {
             public void run()
@@ -167,7 +170,7 @@ implements APCModifier<APCXDMap>, VSPSingleton
     public
     void nodeRemoved(final XdCsConfig_NodeGroup config, final NodeGroupKey nodeGroupKey, final NodeKey nodeKey)
     {
-      def.addTask(
+      addLockedTask(
           new Runnable()
           {
             public void run()
@@ -195,7 +198,7 @@ implements APCModifier<APCXDMap>, VSPSingleton
     public
     void nodeGroupAdded(final XdCsConfig_NodeGroup config, final NodeGroupKey nodeGroupKey)
     {
-      def.addTask(
+      addLockedTask(
       new Runnable()
       {
         public void run()
@@ -232,7 +235,7 @@ implements APCModifier<APCXDMap>, VSPSingleton
     public
     void nodeGroupRemoved(XdCsConfig_NodeGroup config, final NodeGroupKey nodeGroupKey)
     {
-      def.addTask(
+      addLockedTask(
       new Runnable()
       {
         public void run()
@@ -294,6 +297,8 @@ implements APCModifier<APCXDMap>, VSPSingleton
   public
   APCXDMap visit( final APCXDMap map )
   {
+    synchronized (mapLock)
+    {
     for( APCXDCluster cluster : map.getClusterRef() )
     {
       if( cluster instanceof APCXDClusterImpl )
@@ -322,7 +327,20 @@ implements APCModifier<APCXDMap>, VSPSingleton
       }
     }
 
+    }
     return map;
+  }
+
+  private
+  void addLockedTask(final Runnable task)
+  {
+    def.addTask(new Runnable()
+    {
+      public void run()
+      {
+        synchronized (mapLock) { task.run(); }
+      }
+    });
   }
 
   /*
