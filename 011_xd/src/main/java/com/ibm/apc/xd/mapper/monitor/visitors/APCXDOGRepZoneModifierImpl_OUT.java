@@ -177,9 +177,9 @@ public class APCXDOGRepZoneModifierImpl_OUT extends APCModifierAbstract<APCXDMap
 
             // create the list to keep the values in the cache
             nodeGroupList = VSPGenericsHelpers.newArrayList();
-            // The list is cached before it is filled. If the policy lookup, workspace or node
-            // group query fails, an empty or partial list stays cached and is returned without
-            // retry until a node group event clears the cache.
+            // The list is cached before it is filled. If the workspace cannot be obtained, an
+            // empty list stays cached and is returned without retry until a node group event
+            // clears the cache.
             _dcNgList.put(dynamicClusterName, nodeGroupList);
 
             // figuring out if we have OG setup
@@ -203,10 +203,12 @@ public class APCXDOGRepZoneModifierImpl_OUT extends APCModifierAbstract<APCXDMap
                                         + "."
                                         + "getOGRepZonesNodeGroupNames",
                                 "149");
+                _dcNgList.remove(dynamicClusterName);
             } // end catch
 
             // The name is null when the cluster is not found or the lookup fails with an
-            // IOException. The cluster then keeps an empty cached list.
+            // IOException. A cluster not found keeps an empty cached list; after an IOException
+            // the entry is dropped so the next visit looks it up again.
             if (memberShipPolicyName != null) {
 
                 // get or create a new workspace, if any
@@ -251,8 +253,8 @@ public class APCXDOGRepZoneModifierImpl_OUT extends APCModifierAbstract<APCXDMap
                         //
                         String[] nodeGroups = new String[0];
 
-                        // Any failure leaves nodeGroups as the empty array, so nothing is added
-                        // and the empty result is cached.
+                        // Any failure leaves nodeGroups as the empty array, so nothing is added,
+                        // and the entry is dropped from the cache so the next visit retries.
                         try {
                             nodeGroups =
                                     MembershipPolicyConfigUtil.getDynamicClusterNodeGroups(
@@ -265,6 +267,7 @@ public class APCXDOGRepZoneModifierImpl_OUT extends APCModifierAbstract<APCXDMap
                                                     + "."
                                                     + "getOGRepZonesNodeGroupNames",
                                             "171");
+                            _dcNgList.remove(dynamicClusterName);
                         }
 
                         for (int i = 0; i < nodeGroups.length; i++) {
