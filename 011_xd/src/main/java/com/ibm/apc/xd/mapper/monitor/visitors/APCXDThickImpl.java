@@ -148,8 +148,8 @@ public class APCXDThickImpl extends APCModifierAbstract<APCXDMap> implements
 									logger.logp(Level.FINER, fullClassName, "visitMap", 
 											(serverFullName + ": thickOverride == " + override + "."));
 								}
-								// The override is applied before the default thick, and both go
-								// through reduceMaximumAssignableDemandTo.
+								// The override is applied through reduceMaximumAssignableDemandTo,
+								// and the default thick is then not applied.
 								currentServer.reduceMaximumAssignableDemandTo(override);
 							}
 						}
@@ -178,7 +178,9 @@ public class APCXDThickImpl extends APCModifierAbstract<APCXDMap> implements
 						}
                         
 						// Set the default thick unless the thick override took precedence.
-						currentServer.reduceMaximumAssignableDemandTo(defaultThick);
+						if (null == thickOverride) {
+							currentServer.reduceMaximumAssignableDemandTo(defaultThick);
+						}
 
 						if (logger.isLoggable(Level.FINER)) {
 							logger.logp(Level.FINER, fullClassName, "visitMap", 
