@@ -626,7 +626,7 @@ public class APCXDConfigurationImpl implements
             failureInfoUnknown.failureDetectTimeMS = 0;
         }
 
-        public void addFailedServerStart(ServerKey server, APCXDChangeDCAbstract changeDC)
+        public synchronized void addFailedServerStart(ServerKey server, APCXDChangeDCAbstract changeDC)
         {
             FailureInfo fi = listOfFailedServers.remove(server);  // get the server; need remove to ensure we update the list when put is called
             // Each call restarts the failure clock, so a repeated failure replaces the earlier
