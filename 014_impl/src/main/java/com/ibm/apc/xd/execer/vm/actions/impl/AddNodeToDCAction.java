@@ -24,6 +24,7 @@ import com.ibm.ws.xd.util.SecurityHelper;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -58,7 +59,7 @@ public class AddNodeToDCAction implements VMAction, Serializable, VSPSubscriber<
        * Filled only by CREATE notifications, keyed by full server name. It is read by the polling
        * loop in isNewServerAPCAware.
        */
-      private Map<String,APCXDServerImpl> servers = new HashMap<String, APCXDServerImpl>();
+      private Map<String,APCXDServerImpl> servers = Collections.synchronizedMap(new HashMap<String, APCXDServerImpl>());
       private final APCXDServerMonitor serverMonitor;
 
       /**
@@ -76,7 +77,7 @@ public class AddNodeToDCAction implements VMAction, Serializable, VSPSubscriber<
          nodesInCellBeforeAdd = XdCsODCHelper_TreeReader.getNodeNamesInCell(cellName);
          timeForChangeMS = changeTimeOutMS;
          // Passes this action to the server monitor so it receives server events. executeAction
-         // removes it just before its final return.
+         // removes it before it returns.
          serverMonitor = APCXDServerMonitorImplMultiCell.getInstance(this);
          this.dynamicCluster = dynamicCluster;
          if (logger.isLoggable(Level.FINER) ) logger.exiting(fullClassName, "AddNodeToDCAction" + 
@@ -102,7 +103,8 @@ public class AddNodeToDCAction implements VMAction, Serializable, VSPSubscriber<
          boolean success = false;
          String[] nodesInNodeGroupBefore = null;
          boolean nodeAlreadyInGroup = false;
-         
+         try
+         {
          //This action is a no-op if we are not on a WCA
          if (!isWCA)
          {
@@ -204,8 +206,12 @@ public class AddNodeToDCAction implements VMAction, Serializable, VSPSubscriber<
                      fullClassName + "." +"executeAction", "114");
          }
          if (logger.isLoggable(Level.FINER) ) logger.exiting(fullClassName, "executeAction");
-         serverMonitor.removeSubscriber(this);
          return isAPCAware;
+         }
+         finally
+         {
+            serverMonitor.removeSubscriber(this);
+         }
       }
 
       private boolean addNodeGroupsToNode(String targetCellName, String nodeGroupName, String nodeName)
