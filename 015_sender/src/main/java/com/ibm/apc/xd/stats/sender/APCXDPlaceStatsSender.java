@@ -661,7 +661,7 @@ implements APCPlaceStatsSender
 	 * Stays null until a caller supplies maps, and the run loop sends nothing while it is null.
 	 */
 	private InAndOutPlaceMaps placeMaps = null;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
     /** Sent by the brain after placement has changed */
     public synchronized void setPlaceMaps(InAndOutPlaceMaps placeMaps) {
