@@ -136,7 +136,7 @@ public class LocalEnsembleActivator implements org.osgi.framework.BundleActivato
 	public void removedService(ServiceReference servRef, Object service) {
 		final String method = "removedService";
 		logger.entering(CLASS_NAME, method, service.toString());
-		Object serviceRef = context.getService(servRef);
+		Object serviceRef = service;
 		// Unregistering the controller and clearing the static reference together mean that
 		// getEnsembleDataLayerService returns null once the data layer has gone.
 		if (serviceRef instanceof EnsembleDataLayer) {
@@ -144,6 +144,7 @@ public class LocalEnsembleActivator implements org.osgi.framework.BundleActivato
 			logger.logp(Level.FINEST, CLASS_NAME, method, "Unregistered EnsembleController Service");
 			ensembleDataLayerService = null;
 		}
+		context.ungetService(servRef);
 		logger.exiting(CLASS_NAME, method);
 	}
 
@@ -178,7 +179,7 @@ public class LocalEnsembleActivator implements org.osgi.framework.BundleActivato
 	 * @param bundleContext
 	 */
 	public void setContext(BundleContext bundleContext) {
-		// addingService and removedService call getService through this context, so it must be set
+		// addingService and removedService get and release services through this context, so it must be set
 		// before any tracker event if start is bypassed.
 		this.context = bundleContext;
 	}
