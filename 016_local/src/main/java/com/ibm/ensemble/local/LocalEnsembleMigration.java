@@ -328,6 +328,14 @@ public class LocalEnsembleMigration {
 			stmt.close();
 		}catch(SQLException e){
 			result = false;
+		}finally{
+			try{
+				if (stmt != null) stmt.close();
+			}catch(SQLException e){
+				if (LOGGER.isLoggable(Level.SEVERE)) {
+					LOGGER.log(Level.SEVERE, "SQL Exception." + " Message: " + e.getMessage(), e);
+				}
+			}
 		}
 		return result;
 	}
