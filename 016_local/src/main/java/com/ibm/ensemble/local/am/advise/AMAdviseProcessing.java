@@ -59,8 +59,8 @@ public class AMAdviseProcessing {
 	 */
 	public static void handleAdviseRequest(IJob job) throws LocalEnsembleException {
 
-		// Dispatches on the job's CONFIRMATION_ID. Only PROCESS_REQUEST starts recovery, and every
-		// other value goes through the cancel path.
+		// Dispatches on the job's CONFIRMATION_ID. Only PROCESS_REQUEST starts recovery; a cancel or
+		// a time-out goes through the cancel path, and any other value fails the job.
 		if (LOGGER.isLoggable(Level.FINER)) {
 			LOGGER.entering(CLASS, "handleAdviseRequest()",
 			        new Object[]{"\n job:                "+job.toString()});
@@ -115,12 +115,13 @@ public class AMAdviseProcessing {
 				handleAdviseRequestCancel(job, IJob.ConfirmationIdProperty.TIMED_OUT.toString() );
 			
 		} else  {
-			// An unrecognised value is first cancelled, so the job still gets a completion, and
-			// then reported as an error. "INTERNAL_ERROR" appears only in the trace.
-			handleAdviseRequestCancel(job, "INTERNAL_ERROR");
+			// An unrecognised value is first completed as a failure, so the job still gets a
+			// completion, and then reported as an error.
+			LocalEnsembleException lee = new LocalEnsembleException(" Incorrect confirmation value.  " + 
+			        "confirmationValue:  " + confirmation);
+			cleanUp(job, (AMRecoveryAction)job.getProperty(IJob.Property.RECOVERY_ID), lee, false);
 			BaseUtils.errorOccured(LOGGER, new StringBuilder()
-			    .append(CLASS).append(".").append("handleAdviseRequest()").toString(), Level.SEVERE, new LocalEnsembleException(" Incorrect confirmation value.  " + 
-			        "confirmationValue:  " + confirmation));
+			    .append(CLASS).append(".").append("handleAdviseRequest()").toString(), Level.SEVERE, lee);
 		
 		}
 
@@ -244,7 +245,7 @@ public class AMAdviseProcessing {
 		}
 		/* Perform cleanup processing */
 		boolean cleanUpIssued = false;
-		// A cancelled, timed-out or unrecognised request is completed with success true and no
+		// A cancelled or timed-out request is completed with success true and no
 		// exception, since no recovery is left running.
 		try {
 			/*
