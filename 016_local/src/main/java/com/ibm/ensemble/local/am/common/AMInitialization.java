@@ -155,12 +155,13 @@ public class AMInitialization implements MessageListener {
         }
 
         // Initialize JMS topic to listen for object changes
+        TopicConnection topicConnection = null;
         try {
             // Each call opens a new connection and replaces objectJRR. cleanUp closes only the
             // connection held last.
             TopicConnectionFactory topicConnectionFactory =
                     JMSManager.createTopicConnectionFactory("JMS_FACTORY");
-            TopicConnection topicConnection =
+            topicConnection =
                     topicConnectionFactory.createTopicConnection();
             // Non-transacted with AUTO_ACKNOWLEDGE, so each message is acknowledged once the
             // listener returns.
@@ -181,6 +182,7 @@ public class AMInitialization implements MessageListener {
                     topicConnection, topicSession, topicSubscriber);
             topicConnection.start();
         } catch (JMSException e) {
+            closeUnsaved(topicConnection, objectJRR);
             BaseUtils.errorOccured(
                     new StringBuilder()
                     .append(CLASS).append(".").append("initializeObjectObservation()").
@@ -208,12 +210,13 @@ public class AMInitialization implements MessageListener {
         }
 
         // Initialize JMS topic to listen for advise requests
+        TopicConnection topicConnection = null;
         try {
             // Same sequence as initializeObjectObservation, on the advise topic with the advise
             // listener. adviseJRR is replaced on each call.
             TopicConnectionFactory topicConnectionFactory =
                     JMSManager.createTopicConnectionFactory("JMS_FACTORY");
-            TopicConnection topicConnection =
+            topicConnection =
                     topicConnectionFactory.createTopicConnection();
             TopicSession topicSession =
                     topicConnection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -227,6 +230,7 @@ public class AMInitialization implements MessageListener {
                     topicConnection, topicSession, topicSubscriber);
             topicConnection.start();
         } catch (JMSException e) {
+            closeUnsaved(topicConnection, adviseJRR);
             BaseUtils.errorOccured(
                     new StringBuilder()
                     .append(CLASS).append(".").append("initializeAdviseSubscription()").
@@ -302,6 +306,21 @@ public class AMInitialization implements MessageListener {
 
         if (LOGGER.isLoggable(Level.FINER)) {
             LOGGER.exiting(CLASS, "cleanUp()");
+        }
+    }
+
+    /**
+     * Closes a connection that was opened but not saved in the given registration.
+     */
+    private static void closeUnsaved(TopicConnection connection, JMSRegisteredRequest saved) {
+        if (connection != null && (saved == null || saved.getTopicConnection() != connection)) {
+            try {
+                connection.close();
+            } catch (JMSException ce) {
+                if (LOGGER.isLoggable(Level.INFO)) {
+                    LOGGER.log(Level.INFO, CLASS + ".closeUnsaved()\n exception:          " + ce, ce);
+                }
+            }
         }
     }
 
