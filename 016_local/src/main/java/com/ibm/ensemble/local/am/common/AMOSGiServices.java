@@ -306,7 +306,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 	    		ensembleDataLayerService = (EnsembleDataLayer)service;
 	    		// OR-ing is idempotent. A second service of the same type replaces the stored
 	    		// reference but leaves the mask unchanged.
-	    		servicesAvailable |= ENSEMBLE_DATA_LAYER_AVAILABLE;
+	    		markAvailable(ENSEMBLE_DATA_LAYER_AVAILABLE);
 	    		if (LOGGER.isLoggable(Level.INFO))
 	            {
 	            	StringBuilder infoEntry = new StringBuilder();
@@ -326,7 +326,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 		    	if (service instanceof EnsembleMemberController) 
 		    	{
 		    		ensembleMemberControllerService = (EnsembleMemberController)service;
-		    		servicesAvailable |= ENSEMBLE_MEMBER_CONTROLLER_AVAILABLE;
+		    		markAvailable(ENSEMBLE_MEMBER_CONTROLLER_AVAILABLE);
 		    		if (LOGGER.isLoggable(Level.INFO))
 		            {
 		            	StringBuilder infoEntry = new StringBuilder();
@@ -343,7 +343,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 		    		if (service instanceof EnsembleController) 
 		    		{
 		    			ensembleControllerService = (EnsembleController)service;
-			    		servicesAvailable |= ENSEMBLE_CONTROLLER_AVAILABLE;
+			    		markAvailable(ENSEMBLE_CONTROLLER_AVAILABLE);
 			    		if (LOGGER.isLoggable(Level.INFO))
 			            {
 			            	StringBuilder infoEntry = new StringBuilder();
@@ -359,7 +359,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 		    			if (service instanceof IEventRouterService) 
 		    			{
 		    				eventRouterService = (IEventRouterService)service;
-				    		servicesAvailable |= IEVENT_ROUTER_SERVICE_AVAILABLE;
+				    		markAvailable(IEVENT_ROUTER_SERVICE_AVAILABLE);
 				    		if (LOGGER.isLoggable(Level.INFO))
 				            {
 				            	StringBuilder infoEntry = new StringBuilder();
@@ -375,7 +375,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 		    				if (service instanceof IManageableElementService)
 		    				{
 		    					manageableElementService = (IManageableElementService)service;
-		    					servicesAvailable |= IMANAGEABLE_ELEMENT_SERVICE_AVAILABLE;
+		    					markAvailable(IMANAGEABLE_ELEMENT_SERVICE_AVAILABLE);
 		    					if (LOGGER.isLoggable(Level.INFO))
 		    					{
 		    						StringBuilder infoEntry = new StringBuilder();
@@ -391,7 +391,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 		    	    			if (service instanceof IManageableEndpointService) 
 		    	    			{
 		    	    				manageableEndpointService = (IManageableEndpointService)service;
-				    	    		servicesAvailable |= IMANAGEABLE_ENDPOINT_SERVICE_AVAILABLE;
+				    	    		markAvailable(IMANAGEABLE_ENDPOINT_SERVICE_AVAILABLE);
 				    	    		if (LOGGER.isLoggable(Level.INFO))
 				    	            {
 				    	            	StringBuilder infoEntry = new StringBuilder();
@@ -408,7 +408,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 						    		if (service instanceof EnsembleVirtualSystemController) 
 						    		{
 						    			ensembleVirtualSystemControllerService = (EnsembleVirtualSystemController)service;
-						    			servicesAvailable |= ENSEMBLE_VIRTUAL_SYSTEM_CONTROLLER_AVAILABLE;
+						    			markAvailable(ENSEMBLE_VIRTUAL_SYSTEM_CONTROLLER_AVAILABLE);
 							    		if (LOGGER.isLoggable(Level.INFO)) 
 						            	{
 						            		StringBuilder infoEntry = new StringBuilder();
@@ -530,7 +530,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 		 * Called when a tracked service is removed. Sets the matching reference to null.
 		 * 
 		 * @param servRef
-		 *            - Currently not used.
+		 *            - reference of the removed service.
 		 * @param service
 		 *            - the removed service.
 		 ****************************************************************************************************************/
@@ -538,8 +538,9 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 		public void removedService(ServiceReference servRef, Object service)
 		{
 						
-			// Only the stored reference is cleared. The service's bit in servicesAvailable stays
+			// The service is released and the stored reference is cleared. The service's bit in servicesAvailable stays
 			// set, so getters can return null while the mask still reads complete.
+			theBundleContext.ungetService(servRef);
 			if (service instanceof EnsembleDataLayer) 
 			{
 				ensembleDataLayerService = null;
@@ -851,6 +852,14 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 	    	// This replaces the whole mask rather than OR-ing into it. Passing 127 and then
 	    	// calling checkAllServices dispatches initialization unless simulation mode is on.
 	    	servicesAvailable = inputServicesAvailable;
+	    }
+	    
+	    /**
+	     * ORs the given flag into servicesAvailable under the class lock.
+	     */
+	    private static synchronized void markAvailable(int flag)
+	    {
+	    	servicesAvailable |= flag;
 	    }
 	    
 	    /*****************************************************************************************************************

@@ -607,6 +607,9 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 	 */
 	public void removedService(ServiceReference servRef, Object service) {
 
+		// release the service that addingService got for the tracker
+		theBundleContext.ungetService(servRef);
+
 		// Each check is independent rather than an else chain, so an object matching several types
 		// clears each matching reference. servicesAvailable is left unchanged here; only
 		// openServices and setServicesAvailable lower it.
