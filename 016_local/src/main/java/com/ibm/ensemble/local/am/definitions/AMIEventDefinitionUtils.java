@@ -66,7 +66,7 @@ public class AMIEventDefinitionUtils {
         
         // The order is required: processing reads the loaded properties, and the debug dump reads
         // the table that processing fills. Any exception, such as one from a malformed value,
-        // skips the remaining steps and is swallowed. The table then keeps whatever entries were
+        // skips the remaining steps and is logged. The table then keeps whatever entries were
         // added before the failure.
         try {
             loadAMIEventDefinitions();
@@ -75,8 +75,8 @@ public class AMIEventDefinitionUtils {
             
         } catch (Exception e) {
             
-            // failures while loading the definitions are ignored
-            
+            // failures while loading the definitions are logged
+            LOGGER.log(Level.SEVERE, CLASS + ".initialize() failed to load the event definitions", e);
         }
         if (LOGGER.isLoggable(Level.FINER)) {
             LOGGER.exiting(CLASS, "initialize()");
@@ -98,10 +98,11 @@ public class AMIEventDefinitionUtils {
             LOGGER.entering(CLASS, "loadAMIEventDefinitions()", new Object[] {debug.toString()});
         }
 
+         InputStream is = null;
          try {
              // If the resource is absent the stream is null and load throws a
              // NullPointerException. Neither catch below handles it, so it reaches the caller.
-             InputStream is = AMIEventDefinitionUtils.class.getClassLoader().getResourceAsStream(AM_IEVENT_FILE);
+             is = AMIEventDefinitionUtils.class.getClassLoader().getResourceAsStream(AM_IEVENT_FILE);
              amIEventProperties.load(is);
          } catch (MissingResourceException mre) {
              BaseUtils.errorOccured(CLASS + "." + "loadAMIEventDefinitions()",
@@ -109,6 +110,14 @@ public class AMIEventDefinitionUtils {
          } catch (IOException ex) {
              BaseUtils.errorOccured(CLASS + "." + "loadAMIEventDefinitions()",
                          Level.SEVERE, new LocalEnsembleException(ex.toString()));
+         } finally {
+             if (is != null) {
+                 try {
+                     is.close();
+                 } catch (IOException closeEx) {
+                     // nothing further to do
+                 }
+             }
          }
          
          // This check also runs after a successful load, because an empty file yields no
