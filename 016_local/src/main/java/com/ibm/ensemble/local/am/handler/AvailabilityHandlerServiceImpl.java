@@ -239,7 +239,7 @@ public class AvailabilityHandlerServiceImpl
 				.append("\n vscID:              ").append(vscId).append("\n")
 				.append(" systemPoolId:       ").append(systemPoolId).append("\n")
 				.append(" plan:               ").append(thePlan.toString()).append("\n");
-			LOGGER.entering(CLASS, "postDeployPlan()" + msg.toString());
+			LOGGER.entering(CLASS, "postDeployPlan()", msg.toString());
 		 }
 		
 		 if (LOGGER.isLoggable(Level.FINER)) {
