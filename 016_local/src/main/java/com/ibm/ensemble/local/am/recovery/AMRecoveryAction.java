@@ -31,13 +31,12 @@ public class AMRecoveryAction
     private transient String memberId = null;
 
     /**
-     * Static, so every instance shares this value, and setting it through one instance changes
-     * what all the others return.
+     * Held per instance, so each recovery action keeps its own value.
      */
-    private static String recoveryActionString = null;
+    private String recoveryActionString = null;
 
-    // recovery action, shared by all instances
-    private static IPlacementService.MigrationMethod recoveryAction = null;
+    // recovery action for this instance
+    private IPlacementService.MigrationMethod recoveryAction = null;
 
     // hashtable of virtual system collections associated with the virtual servers
     // for the recovery action
@@ -406,7 +405,7 @@ public class AMRecoveryAction
 
     /**
      * Replaces the tables rather than clearing them, so sets returned earlier keep their old
-     * contents. The ensemble id, member id and the shared recovery action are left as they are.
+     * contents. The ensemble id, member id and the recovery action are left as they are.
      */
     public void cleanUp() {
         // clean up the instance variables
