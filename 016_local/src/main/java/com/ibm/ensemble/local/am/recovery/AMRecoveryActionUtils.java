@@ -337,7 +337,7 @@ public class AMRecoveryActionUtils{
             // collection whose policy chose the action.
             String vscId = vsc.getId().toString();
             if(LOGGER.isLoggable(Level.INFO)){
-              LOGGER.log(Level.INFO, CLASS + "." + "obtainRecoveryActionFoundVSC()",
+              LOGGER.log(Level.INFO, CLASS + "." + "obtainRecoveryActionFoundVSC()" +
                   "\n vsc:                " + vsc.toString());
             }
             if(!(amPolicy==null))
