@@ -172,6 +172,34 @@ class PoolManagerInHostTest {
         assertEquals(List.of("web-1"), serversOn(other));
     }
 
+    @Test
+    void hostFailureWithNoOtherHostFailsItsRecoveryJob() throws Exception {
+        String poolId = pool("pool-h");
+        ManagedObject lone = addHost(poolId, "host-11");
+        EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
+        virt.executePlan(virt.computeDeployPlan(poolId, OVF, "true", "1", null), 1L, customization(), null);
+        long ready = System.currentTimeMillis() + 20000;
+        while (!com.ibm.ensemble.local.base.directoreventing.DirectorIEventListener.getFilterSubscribers()
+                .containsKey("AvailabilityManager") && System.currentTimeMillis() < ready) {
+            Thread.sleep(100);
+        }
+        Set<Long> before = new HashSet<Long>();
+        HOST.jobScheduler.getJobs().forEach(j -> before.add(j.getID()));
+        Cloud.getInstance().injectHPFA(poolId, String.valueOf(lone.getObjectID()), Set.of("event.host.failure"),
+                "remoteRestart", 0, 60000);
+
+        // no host can take the server, so the recovery job ends as failed, not as completed
+        List<Integer> ended = new ArrayList<Integer>();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (ended.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+            HOST.jobScheduler.getJobs().stream().filter(j -> !before.contains(j.getID()) && j.getTargets().contains(lone))
+                    .flatMap(j -> j.getActivations().stream()).filter(a -> a.getStatus() < 0)
+                    .forEach(a -> ended.add(a.getStatus()));
+        }
+        assertEquals(List.of(-2), ended);
+    }
+
     private static com.ibm.ensemble.local.data.VirtualServer server(ManagedObject host) throws Exception {
         EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
         for (java.util.Iterator<Long> i = virt.listVirtualServers(null); i.hasNext();) {

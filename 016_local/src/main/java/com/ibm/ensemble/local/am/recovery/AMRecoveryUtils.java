@@ -227,12 +227,13 @@ public class AMRecoveryUtils {
     		}
     		DumpServices.dump(e.toString(), ensembleId);
     		JobServiceImpl.getInstance().dump();
+            // Log the error
+    		LOGGER.severe("performRecovery() exception:          " + e.toString());
     		if (LOGGER.isLoggable(Level.FINEST)){
-                // Log the error
-    			LOGGER.severe("performRecovery() exception:          " + e.toString());
                 BaseUtils.errorOccured(LOGGER, CLASS + "." + 
                                    "performRecovery()", Level.SEVERE, e);
             }
+    		throw e;
     	}
     	     
     	if (LOGGER.isLoggable(Level.FINER)) {
