@@ -38,6 +38,7 @@ class HostEventFilterTest {
         DirectorEventFilterImpl filter = new DirectorEventFilterImpl();
         assertFalse(filter.filterEvent(event("Memory", "PredictiveFailure", "Critical"), new StringBuffer()));
         assertFalse(filter.filterEvent(event(null, "PredictiveFailure", "Warning"), new StringBuffer()));
+        assertFalse(filter.filterEvent(event("Memory", null, "Warning"), new StringBuffer()));
     }
 
     @Test

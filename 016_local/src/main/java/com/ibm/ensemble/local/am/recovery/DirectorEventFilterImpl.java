@@ -184,7 +184,7 @@ public class DirectorEventFilterImpl implements IDirectorEventFilter {
           }  // end if
 
         } else if (keyValues[i].compareTo("ConditionType") == 0) {
-          if (keyValues[i + 1].compareTo(condType) != 0) {
+          if (condType == null || keyValues[i + 1].compareTo(condType) != 0) {
             LOGGER.log(Level.FINER, CLASS + "." + "filterEvent()" +
               " Condition type does not match. ");
             matched = false;
