@@ -150,7 +150,7 @@ public class BaseConstants {
   
   public static final String BASE_MEMBER_STATE_CHANGE_PROCESSING   = "MemberStateChangeProcessing";
 
-  public static final String BASE_COMPLANCE_PROCESSING          = "AddHostProcessing";
+  public static final String BASE_COMPLANCE_PROCESSING          = "ComplianceProcessing";
 
   /**
    * Plain identifier with no padding, like the other processing names.
@@ -594,9 +594,9 @@ public class BaseConstants {
   public static final String BASE_INIT_STATE                   = " initState:          ";
   
   /**
-   * Active mobility log key.
+   * Inactive mobility log key.
    */
-  public static final String BASE_INACTIVE_MOBILITY           = " activeMobility:     ";
+  public static final String BASE_INACTIVE_MOBILITY           = " inactiveMobility:   ";
   
   /**
    * Job Context log message.
@@ -1546,10 +1546,10 @@ public class BaseConstants {
   public static final String BASE_NO_ELEMENT_KEY        = "BASE_NO_ELEMENT_TEXT";
 
   public static final String BASE_NO_EDL_TEXT        = " Ensemble data layer service is unavailable. ";
-  public static final String BASE_NO_EDL_KEY        = "BASE_NO_EDL_KEY";
+  public static final String BASE_NO_EDL_KEY        = "BASE_NO_EDL_TEXT";
 
   public static final String BASE_NO_ME_SERVICE_TEXT        = " IManageableElementService service is unavailable. ";
-  public static final String BASE_NO_ME_SERVICE_KEY        = "BASE_NO_ME_SERVICE_KEY";
+  public static final String BASE_NO_ME_SERVICE_KEY        = "BASE_NO_ME_SERVICE_TEXT";
 
   public static final String BASE_NO_EVSC_TEXT        = " Ensemble virtual system controller service is unavilable. ";
 
@@ -1746,7 +1746,7 @@ public class BaseConstants {
   public static final String BASE_PSIC_UNSUPPORTED_OPERATION_KEY        = "BASE_PSIC_UNSUPPORTED_OPERATION_TEXT";
 
   public static final String BASE_KSIC_COULD_NOT_OBTAIN_TEXT        = " Could not obtain information for the executed command. ";
-  public static final String BASE_KSIC_COULD_NOT_OBTAIN_KEY        = "BASE_KSIC_UNSUPPORTED_OPERATION_TEXT";
+  public static final String BASE_KSIC_COULD_NOT_OBTAIN_KEY        = "BASE_KSIC_COULD_NOT_OBTAIN_TEXT";
 
   public static final String BASE_REMOVE_FILTER_NOT_REG_TEXT             = " Attempted to remove a registered filter but not registered.  ";
  
