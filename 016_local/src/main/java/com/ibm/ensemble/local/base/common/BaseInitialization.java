@@ -220,6 +220,7 @@ public class BaseInitialization implements MessageListener {
         // initialize
 
         // create a factory for creating a topic connection
+        TopicConnection topicConnection = null;
         try {
             // Each initialize method opens its own connection and session from the same factory.
             // Their lifetimes are therefore independent, and cleanUp has to close all four
@@ -228,7 +229,7 @@ public class BaseInitialization implements MessageListener {
                             .createTopicConnectionFactory("JMS_FACTORY");
 
             // create connection
-            TopicConnection topicConnection = topicConnectionFactory
+            topicConnection = topicConnectionFactory
 	                    .createTopicConnection();
 
             // create session - transactions are disallowed
@@ -255,6 +256,7 @@ public class BaseInitialization implements MessageListener {
         } catch (JMSException e) {
             // The JMSException is not rethrown as it stands. It is wrapped in a
             // LocalEnsembleException and passed to errorOccured, tagged with this method's name.
+            closeConnection(topicConnection);
             BaseUtils.errorOccured(CLASS +"." + "initializeCompletionPublisher()", 
             		Level.SEVERE, new LocalEnsembleException(" exception:          " + e));
         }
@@ -279,12 +281,13 @@ public class BaseInitialization implements MessageListener {
         // initialize
 
         // create a factory for creating a topic connection
+        TopicConnection topicConnection = null;
         try {
             TopicConnectionFactory topicConnectionFactory = JMSManager
                             .createTopicConnectionFactory("JMS_FACTORY");
 
             // create connection
-            TopicConnection topicConnection = topicConnectionFactory
+            topicConnection = topicConnectionFactory
 	                    .createTopicConnection();
 
             // create session - transactions are disallowed
@@ -308,6 +311,7 @@ public class BaseInitialization implements MessageListener {
 		    topicConnection.start();
 
         } catch (JMSException e) {
+            closeConnection(topicConnection);
             BaseUtils.errorOccured(CLASS +"." + "initializeObjectPublisher()", 
             		Level.SEVERE, new LocalEnsembleException(" exception:          " + e));
         }
@@ -333,12 +337,13 @@ public class BaseInitialization implements MessageListener {
         // initialize
 
         // create a factory for creating a topic connection
+        TopicConnection topicConnection = null;
         try {
             TopicConnectionFactory topicConnectionFactory = JMSManager
                             .createTopicConnectionFactory("JMS_FACTORY");
 
             // create connection
-            TopicConnection topicConnection = topicConnectionFactory
+            topicConnection = topicConnectionFactory
 	                    .createTopicConnection();
 
             // create session - transactions are disallowed
@@ -370,6 +375,7 @@ public class BaseInitialization implements MessageListener {
 		    topicConnection.start();
 
         } catch (JMSException e) {
+            closeConnection(topicConnection);
             BaseUtils.errorOccured(CLASS +"." + 
             		"initializeCompletionSubscription()", Level.SEVERE, new LocalEnsembleException(" exception:          " + e));
         }
@@ -393,10 +399,11 @@ public class BaseInitialization implements MessageListener {
             LOGGER.entering(CLASS, "initializeRelocationTimerSubscription()");
         }
 
+        TopicConnection topicConnection = null;
         try {
             TopicConnectionFactory topicConnectionFactory = JMSManager
                             .createTopicConnectionFactory("JMS_FACTORY");
-            TopicConnection topicConnection = topicConnectionFactory
+            topicConnection = topicConnectionFactory
 	                    .createTopicConnection();
             TopicSession topicSession = topicConnection.createTopicSession(
 	                    false, Session.AUTO_ACKNOWLEDGE);
@@ -410,6 +417,7 @@ public class BaseInitialization implements MessageListener {
 	                    topicConnection, topicSession, topicSubscriber);
             topicConnection.start();
         } catch (JMSException jmsEx) {
+        	closeConnection(topicConnection);
         	BaseUtils.errorOccured( CLASS +"." + 
         			"initializeRelocationTimerSubscription()", Level.SEVERE, 
         			new LocalEnsembleException(" exception:          " + jmsEx));
@@ -683,6 +691,20 @@ public class BaseInitialization implements MessageListener {
             LOGGER.exiting(CLASS, "cleanUp()");
         }
 
+    }
+
+    private static void closeConnection(TopicConnection topicConnection) {
+        if (topicConnection == null) {
+            return;
+        }
+        try {
+            topicConnection.close();
+        } catch (JMSException e) {
+            if (LOGGER.isLoggable(Level.INFO)) {
+                LOGGER.log(Level.INFO, CLASS + "." + "closeConnection()" + "\n"
+                        + " exception:          " + e, e);
+            }
+        }
     }
 
     // End of Class methods.

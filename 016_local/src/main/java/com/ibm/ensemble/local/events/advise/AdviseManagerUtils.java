@@ -185,26 +185,35 @@ public class AdviseManagerUtils
     TopicConnection topicConnection =
       topicConnectionFactory.createTopicConnection();
 
-    // Establish a topic session.
+    try
+    {
+      // Establish a topic session.
 
-    TopicSession topicSession = topicConnection.createTopicSession(false,
-      Session.AUTO_ACKNOWLEDGE);
+      TopicSession topicSession = topicConnection.createTopicSession(false,
+        Session.AUTO_ACKNOWLEDGE);
 
-    // Get a topic name.
+      // Get a topic name.
 
-    Topic topic = topicSession.createTopic(inputTopic);
+      Topic topic = topicSession.createTopic(inputTopic);
 
-    // Create the topic publisher.
+      // Create the topic publisher.
 
-    TopicPublisher topicPublisher = topicSession.createPublisher(topic);
+      TopicPublisher topicPublisher = topicSession.createPublisher(topic);
 
-    // Register the request and start the topic connection.
+      // Register the request and start the topic connection.
 
-    jrr = new JMSRegisteredRequest(topicConnection, topicSession, 
-      topicPublisher);
-    // Under JMS, start governs only incoming delivery; publishing does not depend on it. The entry
-    // is stored under the Advise topic name whatever inputTopic was.
-    topicConnection.start();
+      jrr = new JMSRegisteredRequest(topicConnection, topicSession, 
+        topicPublisher);
+      // Under JMS, start governs only incoming delivery; publishing does not depend on it. The entry
+      // is stored under the Advise topic name whatever inputTopic was.
+      topicConnection.start();
+    }
+    catch (JMSException e)
+    {
+      // Not yet in the table of registered requests, so nothing else would close it.
+      topicConnection.close();
+      throw e;
+    }
 
     // Update the table maintaining registered requests.
 
