@@ -337,6 +337,10 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 
 		Object service = theBundleContext.getService(servRef);
 
+		// The bit set update and the check run under one class-wide lock, because trackers may
+		// call this method from different framework threads.
+		synchronized (BaseOSGiServices.class) {
+
 
 		// The type checks run in this fixed order and the first match wins, so an object
 		// implementing several of these interfaces is stored and flagged only under the first
@@ -494,6 +498,8 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 			return ivService;
 
 		}
+
+		} // synchronized (BaseOSGiServices.class)
 
 		// the service was not captured.
 		return null;
