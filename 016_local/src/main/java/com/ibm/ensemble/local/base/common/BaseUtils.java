@@ -93,8 +93,8 @@ public class BaseUtils {
         	} else {
         		
         		logger.log(level, "RETURN-ByException " + classMethod
-            		+ "\n" + exception.getMessage(),
-            		"\n exception:          " + exception);
+            		+ "\n" + exception.getMessage()
+            		+ "\n exception:          " + exception);
         	}
         }
     	
@@ -163,8 +163,8 @@ public class BaseUtils {
         	} else {
         		
         		LOGGER.log(level, "RETURN-ByException " + classMethod
-            		+ "\n" + exception.getMessage(),
-            		"\n exception:          " + exception);
+            		+ "\n" + exception.getMessage()
+            		+ "\n exception:          " + exception);
         	}
         }
     	
@@ -256,8 +256,8 @@ public class BaseUtils {
         	} else {
         		
         		LOGGER.log(level, "RETURN-ByException " + classMethod
-            		+ "\n" + exception.getMessage(),
-            		"\n exception:          " + exception);
+            		+ "\n" + exception.getMessage()
+            		+ "\n exception:          " + exception);
         	}
         }
         
@@ -541,7 +541,7 @@ public class BaseUtils {
         Integer memberState = null;
         
 		EnsembleDataLayer edl = LocalEnsembleMemberActivator.getEnsembleDataLayerService();
-		Member member = edl.getMember(memberId);
+		Member member = (edl == null) ? null : edl.getMember(memberId);
 	
 		if (member == null) {
 			
@@ -555,7 +555,7 @@ public class BaseUtils {
 			
 			// Only state value 2 counts as in service; every other value, and a missing member,
 			// returns false.
-			if (memberState.intValue() == 2) {
+			if (memberState != null && memberState.intValue() == 2) {
 				inService = true;
 			}
 		}		   
@@ -1111,6 +1111,9 @@ public class BaseUtils {
 				// 4, about 60 seconds in all. Any maxTries below 2 still allows one sleep.
 				Thread.sleep(20000);
 			} catch (Exception e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 	            // An interrupt or any other failure during the sleep ends the wait at once, with
 	            // completion still unknown.
 	            baseDone = true;
@@ -1185,18 +1188,16 @@ public class BaseUtils {
         	EnsembleMemberController emc = AMOSGiServices.getEnsembleMemberController();
         	
             if (emc == null) {
-            	errorOccured (CLASS + "." + "establishJob()", Level.SEVERE,
-            		new LocalEnsembleException (" Ensemble member controller service is unavailable. ", 
-            		"BASE_NO_EMC_TEXT"));
+            	throw new LocalEnsembleException (" Ensemble member controller service is unavailable. ", 
+            		"BASE_NO_EMC_TEXT");
             }
             
             Member member = emc.getMember(longValue);
             
             if (member == null) {
-            	errorOccured (CLASS + "." + "establishJob()", Level.SEVERE,
-            		new LocalEnsembleException (" Member could not be found. " + 
+            	throw new LocalEnsembleException (" Member could not be found. " + 
             		" OID:                " + longValue.longValue(),
-            		"BASE_MEMBER_COULD_NOT_BE_FND_TEXT"));
+            		"BASE_MEMBER_COULD_NOT_BE_FND_TEXT");
             }
             
             stringId = longValue.toString();
