@@ -293,6 +293,9 @@ public class DumpServices {
             // processing got.
             output = output + "\n" + " exception:          " + e + "\n";
         }
+        finally {
+            mgr.close();
+        }
         
         if (LOGGER.isLoggable(Level.INFO)) {
             LOGGER.log(Level.INFO, new StringBuilder().append(CLASS).append(".")
