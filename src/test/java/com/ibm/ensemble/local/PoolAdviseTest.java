@@ -20,11 +20,15 @@ import com.ibm.CloudSimulator.Cloud;
 import com.ibm.avsm.planning.iface.IJob;
 import com.ibm.director.im.common.customization.CustomizationCollection;
 import com.ibm.director.vsm.common.capabilities.Capability;
+import com.ibm.ensemble.local.am.recovery.AMRecoveryAction;
 import com.ibm.ensemble.local.base.directoreventing.DirectorIEventListener;
 import com.ibm.ensemble.local.base.completion.BaseCompletion;
+import com.ibm.ensemble.local.base.jobs.JobImpl;
 import com.ibm.ensemble.local.data.VirtualSystemCollection;
 import com.ibm.ensemble.local.events.advise.AdviseManager;
 import com.ibm.ensemble.local.virt.EnsembleVirtualSystemController;
+import com.ibm.ensemble.northboundbroker.result.PlanExecutionResult;
+import com.ibm.ensemble.northboundbroker.result.TaskStatus;
 
 import net.sf.json.JSONObject;
 
@@ -89,6 +93,25 @@ class PoolAdviseTest {
         }
         assertEquals(-1, BaseCompletion.getJUnitCompletionCode());
         assertTrue(Cloud.compareEnvs());
+    }
+
+    @Test
+    void failedRecoveryStepLeavesTheJobOpenToItsNextCompletion() throws Exception {
+        AMRecoveryAction recovery = new AMRecoveryAction();
+        for (String vs : new String[] {"vs1", "vs2", "vs3"}) {
+            recovery.addAutomateVirtualServer(vs, AMRecoveryAction.STARTED, "vsc");
+        }
+        JobImpl job = new JobImpl("recovery");
+        job.setProperty(IJob.Property.RECOVERY_ID, recovery);
+        job.setProperty(IJob.Property.STATUS_ID, "4");
+        String evacuate = IJob.ACTIONIdProperty.EVACUATE.toString();
+
+        job.setProperty(IJob.Property.VS_ID, Set.of("vs1"));
+        BaseCompletion.processCompletion(job, new PlanExecutionResult(null, "vs1", TaskStatus.COMPLETED_FAILED_SAFE, null), evacuate);
+        job.setProperty(IJob.Property.VS_ID, Set.of("vs2"));
+        BaseCompletion.processCompletion(job, new PlanExecutionResult(null, "vs2", TaskStatus.COMPLETED_OK, null), evacuate);
+
+        assertEquals(AMRecoveryAction.SUCCESSFUL, recovery.getStatus("vs2"));
     }
 
     private static JSONObject await(List<JSONObject> events, String condition) throws InterruptedException {

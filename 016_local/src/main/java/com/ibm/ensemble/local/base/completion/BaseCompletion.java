@@ -309,7 +309,7 @@ public class BaseCompletion
 					// 8 or anything above is left as it is.
 					if (value > status)
 					{
-						job.setProperty(IJob.Property.STATUS_ID, value);
+						job.setProperty(IJob.Property.STATUS_ID, value.toString());
 					}
 
 					String messageKey = "ENCOUNTERED_FAILURE_TEXT";
@@ -340,7 +340,7 @@ public class BaseCompletion
 				// and a higher value stays.
 				if (value > status)
 				{
-					job.setProperty(IJob.Property.STATUS_ID, value);
+					job.setProperty(IJob.Property.STATUS_ID, value.toString());
 				}
 
 				String messageKey = "ENCOUNTERED_FAILURE_TEXT";
