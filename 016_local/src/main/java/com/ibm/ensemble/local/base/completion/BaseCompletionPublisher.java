@@ -105,8 +105,8 @@ public class BaseCompletionPublisher {
         TopicPublisher topicPublisher = jrr.getTopicPublisher();
         TopicSession topicSession = jrr.getTopicSession();
 
-        // If either the publisher or the session is missing, the method returns without publishing
-        // and without reporting anything.
+        // If either the publisher or the session is missing, the method reports an error instead
+        // of publishing.
         if (topicPublisher != null && topicSession != null) {
             //
             // Make the publish call with JMS.
@@ -133,6 +133,10 @@ public class BaseCompletionPublisher {
                         e));
 
             }
+        } else {
+            final String METHOD = "publishCompletion()";
+            BaseUtils.errorOccured(CLASS + "." + METHOD, Level.SEVERE,
+                new LocalEnsembleException(" The LRTM base JMS publishing does not exist. "));
         }
 
         if (LOGGER.isLoggable(Level.FINER)) {
