@@ -54,7 +54,7 @@ public class DirectorMEPRegistration implements MessageListener
 	 * Set only after registerNotificationListener returns in handleEvent. deregisterMEPListener
 	 * acts only while it is true.
 	 */
-	private static boolean serviceRegistered = false;
+	private static volatile boolean serviceRegistered = false;
 
 
 	/**
