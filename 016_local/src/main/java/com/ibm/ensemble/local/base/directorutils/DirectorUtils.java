@@ -130,8 +130,15 @@ public class DirectorUtils {
         } 
 		
         // me must resolve to a cached resource. getResourceInstance returns null when the cache
-        // has no reference for the element, and ri is then dereferenced below.
+        // has no reference for the element, and that case is reported as an error.
         ResourceInstance ri = getResourceInstance(me);
+        if ( ri == null ) {
+            BaseUtils.errorOccured(CLASS+"."+"updateProperty()",
+                    Level.SEVERE,
+                    new LocalEnsembleException(
+                            " No resource instance found for the manageable element. "));
+            return;
+        }
         ResourceCachingService rcs = null;
         rcs = BaseOSGiServices.getResourceCachingService();
         if ( rcs == null ) {
