@@ -201,8 +201,8 @@ public class ParallelElementHandler extends ElementHandler {
 		// Queued tasks still run but new ones are refused. The executor is not replaced, so this
 		// handler accepts no work afterwards.
 		tpe.shutdown();
-		// No timeout: a task that never returns blocks this loop forever. An interrupt is logged
-		// and the loop keeps polling.
+		// No timeout: a task that never returns blocks this loop until the caller is interrupted.
+		// An interrupt is logged, the interrupt status is restored and the wait ends.
 		while(!tpe.isTerminated()){
 			try{
 				Thread.sleep(TERMINATION_POLL_TIME);
@@ -212,6 +212,8 @@ public class ParallelElementHandler extends ElementHandler {
 							" exception:          " + e,
 							e);
 				}
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		if (LOGGER.isLoggable(Level.FINER)) {
