@@ -125,7 +125,7 @@ public class SerialElementHandler extends ElementHandler {
         // shutdown the ThreadPoolExecutor using this logic
         tpe.shutdown();
         // shutdown() lets already queued requests finish, so this loop polls until they have all
-        // run. An interrupt is logged and the wait continues.
+        // run. An interrupt is logged, the interrupt flag is restored and the wait ends.
         while (!tpe.isTerminated()) {
             try {
                 Thread.sleep(TERMINATION_POLL_TIME);
@@ -134,6 +134,8 @@ public class SerialElementHandler extends ElementHandler {
                     LOGGER.log(Level.SEVERE,(CLASS + "." + "waitForFinish()" + "\n"
                             + " exception:          " + IEx), IEx);
                 }
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         if (LOGGER.isLoggable(Level.FINER)) LOGGER.exiting(CLASS,"waitForFinish()");
