@@ -184,6 +184,12 @@ public class BaseEventUtils {
 		
 		Ensemble ensemble = edl.getEnsemble(ensembleId); 
 		
+		if (ensemble == null) {
+			BaseUtils.errorOccured(CLASS + "." + "createRelocationEvent()", 
+					Level.SEVERE,
+					new LocalEnsembleException(" No System Pool found. "));
+		}
+		
 		String ensembleName = ensemble.getName();
 		Long ensembleOID = ensemble.getOid();
 		
@@ -266,6 +272,12 @@ public class BaseEventUtils {
 		}
 		
 		Ensemble ensemble = edl.getEnsemble(ensembleId); 
+		
+		if (ensemble == null) {
+			BaseUtils.errorOccured(CLASS + "." + "createRecoveryEvent()", 
+					Level.SEVERE,
+					new LocalEnsembleException(" No System Pool found. "));
+		}
 		
 		String ensembleName = ensemble.getName();
 		
@@ -436,6 +448,12 @@ public class BaseEventUtils {
 		
 		Ensemble ensemble = edl.getEnsemble(ensembleId); 
 		
+		if (ensemble == null) {
+			BaseUtils.errorOccured(CLASS + "." + "createProblemEvent()", 
+					Level.SEVERE,
+					new LocalEnsembleException(" No System Pool found. "));
+		}
+		
 		String ensembleName = ensemble.getName();
 		Long ensembleOID = ensemble.getOid();
 		
@@ -525,6 +543,12 @@ public class BaseEventUtils {
 		
 		Ensemble ensemble = edl.getEnsemble(ensembleId); 
 		
+		if (ensemble == null) {
+			BaseUtils.errorOccured(CLASS + "." + "createProblemEvent()", 
+					Level.SEVERE,
+					new LocalEnsembleException(" No System Pool found. "));
+		}
+		
 		String ensembleName = ensemble.getName();
 		Long ensembleOID = ensemble.getOid();
 		
@@ -599,6 +623,12 @@ public class BaseEventUtils {
 
 		Ensemble ensemble = edl.getEnsemble(ensembleId); 
 
+		
+		if (ensemble == null) {
+			BaseUtils.errorOccured(CLASS + "." + "createComplianceEvent()", 
+					Level.SEVERE,
+					new LocalEnsembleException(" No System Pool found. "));
+		}
 		
 		String ensembleName = ensemble.getName();
 		Long ensembleOID = ensemble.getOid();
@@ -679,6 +709,12 @@ public class BaseEventUtils {
 
 		Ensemble ensemble = edl.getEnsemble(ensembleId); 
 
+		
+		if (ensemble == null) {
+			BaseUtils.errorOccured(CLASS + "." + "createMaintenanceModeEvent()", 
+					Level.SEVERE,
+					new LocalEnsembleException(" No System Pool found. "));
+		}
 		
 		String ensembleName = ensemble.getName();
 		
