@@ -41,13 +41,13 @@ public class JobImpl implements IJob, IActivationContext, Serializable {
     private transient IJobActivation jobActivation = null;
     private transient IActivationContext activationContext = null;
 
-    private transient String jobName = null;
-    private transient long jobId = 0l;
+    private String jobName = null;
+    private long jobId = 0l;
     /**
      * Hashtable rejects null keys and values, so setProperty with a null value throws
      * NullPointerException. toString relies on every value being non-null.
      */
-    private transient Hashtable<String,Object> propertyHashtable = new Hashtable<String,Object>(3);
+    private Hashtable<String,Object> propertyHashtable = new Hashtable<String,Object>(3);
     /**
      * Seeded with a fixed value, so the id sequence repeats on every run. Job ids and transaction
      * ids draw from this one shared generator.
@@ -59,7 +59,7 @@ public class JobImpl implements IJob, IActivationContext, Serializable {
      * True for the one-argument constructor. Only a parent job takes over the director job id in
      * setDirectorJob.
      */
-    private transient boolean parentJob = true;
+    private boolean parentJob = true;
     private transient JobImpl pJob = null;
     
     
