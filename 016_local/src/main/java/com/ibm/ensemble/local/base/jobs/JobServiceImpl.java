@@ -119,12 +119,13 @@ public class JobServiceImpl implements IJobService {
             LOGGER.entering(CLASS, "deregisterListerer()");
         }
 
-        // joblistener is left set after deregistering, so a later registerJobService call will not
-        // register it again.
+        // joblistener is cleared after deregistering, so a later registerJobService call will
+        // register a listener again.
         if (joblistener != null) {
             // Get the OSGI JobService.
             com.ibm.usmi.services.scheduler.IJobService jobService = BaseOSGiServices.getJobService();
             jobService.deregisterJobListener(joblistener);
+            joblistener = null;
         }
 
         if (LOGGER.isLoggable(Level.FINER)) {
@@ -155,8 +156,8 @@ public class JobServiceImpl implements IJobService {
         // Initialize return variable.
         boolean deleted = true;
 
-        // deleted only becomes false for a null job. A failure in the cast, cleanDirector or the
-        // removal is logged and followed by a dump, but the method still returns true.
+        // deleted becomes false for a null job or a failure in the cast, cleanDirector or the
+        // removal. Such a failure is logged and followed by a dump.
         try {
             if (job != null) {
 
@@ -175,6 +176,7 @@ public class JobServiceImpl implements IJobService {
                 deleted = false;
             }
         } catch (Exception e) {
+            deleted = false;
             if (LOGGER.isLoggable(Level.SEVERE)) {
                 LOGGER.log(Level.SEVERE, CLASS + "." +
                                 " deleted:            " + "\n" +
@@ -303,7 +305,7 @@ public class JobServiceImpl implements IJobService {
      */
     public IJob getJob(long jobId, boolean display) {
         if (LOGGER.isLoggable(Level.FINEST)) {
-            LOGGER.log(Level.WARNING, CLASS + "." + "getJob()" + "\n" +
+            LOGGER.log(Level.FINEST, CLASS + "." + "getJob()" + "\n" +
                             " jobId:              " + jobId + "\n" +
                             " display:            " + display);
         }
@@ -1013,7 +1015,7 @@ public class JobServiceImpl implements IJobService {
         IJob job = getJob(jobId);
 
         // Delete the transaction of the job.
-        boolean status = ((JobImpl)job).deleteTransaction();
+        boolean status = (job != null) && ((JobImpl)job).deleteTransaction();
 
         if (LOGGER.isLoggable(Level.FINER)) {
             LOGGER.exiting(CLASS, "deleteTransaction()", "\n status:             " + status);
@@ -1036,7 +1038,7 @@ public class JobServiceImpl implements IJobService {
      * @param jobContext[IN]{@link IJobContext} that is to be added to
      * the table.
      */
-    public static void putInTable(IJobContext jobContext) {
+    public static synchronized void putInTable(IJobContext jobContext) {
         // Cycle through the keys 0 to 4 so only the last few contexts are kept.
         key++;
 
