@@ -44,7 +44,7 @@ public class JobsTimer extends TimerTask
 			Logger.getLogger("com.ibm.ensemble.local.base");
 
 	/** A single instance of the JobsTimer instance. */
-	private static JobsTimer jobsTimer = null;
+	private static volatile JobsTimer jobsTimer = null;
 
 	/** An integer value that represents how often the timer runs to check
 	 *  the jobs. This value is expressed as milliseconds, so
@@ -57,7 +57,7 @@ public class JobsTimer extends TimerTask
 	private static int TOO_OLD_TIME  = 1000 * 60 * 60 * 23;	// 23 hours
 
 	/** A boolean that indicates whether the timer is currently active or not. */
-	private transient boolean timerActive = false;
+	private transient volatile boolean timerActive = false;
 
 	/**
 	 * The timer that schedules this task.
@@ -76,7 +76,7 @@ public class JobsTimer extends TimerTask
 	 *
 	 * @return A JobsTimer object.
 	 */
-	public static JobsTimer getInstance()
+	public static synchronized JobsTimer getInstance()
 		{
 		// Begin getInstance().
 
@@ -96,7 +96,7 @@ public class JobsTimer extends TimerTask
 	* Schedules the timer with TIME_OUT_INTERVAL as its delay and period,
 	* unless the timer is already active. Exceptions are logged.
 	*/
-	public void establishTimer()
+	public synchronized void establishTimer()
 		{
 		// Begin establishTimer().
 
@@ -116,10 +116,10 @@ public class JobsTimer extends TimerTask
 							append(" Scheduling job timer. ").append("\n").
 							append(" timeOutInterval:    ").append(TIME_OUT_INTERVAL).append("\n").
 							append(" toOldTime:          ").append(TOO_OLD_TIME).toString());
-        		// This schedules the shared instance held in jobsTimer, with a fixed delay. With
+        		// This schedules this task, with a fixed delay. With
         		// the default of 21,600,000 ms, the first check runs six hours after this call and
         		// then every six hours.
-        		timer.schedule(jobsTimer, TIME_OUT_INTERVAL, TIME_OUT_INTERVAL);
+        		timer.schedule(this, TIME_OUT_INTERVAL, TIME_OUT_INTERVAL);
         		// The flag is set only after schedule returns, so a failed schedule leaves it
         		// false.
         		timerActive = true;
@@ -164,9 +164,10 @@ public class JobsTimer extends TimerTask
 			// Clean up the data structures
 			jobsTimer = null;
 			timerActive = false;
-			// TimerTask.cancel stops later runs of this task only. The Timer thread keeps running
-			// until cancelTimer is called.
+			// TimerTask.cancel stops later runs of this task, and Timer.cancel ends the Timer
+			// thread.
 			cancel();
+			timer.cancel();
 			}
 		catch (Exception e)
 			{
@@ -313,6 +314,7 @@ public class JobsTimer extends TimerTask
 				jobsTimer = null;
 				timerActive = false;
 				cancel();
+				timer.cancel();
 				}
 
 			// dump the contents of the job service
@@ -342,6 +344,7 @@ public class JobsTimer extends TimerTask
 			jobsTimer = null;
 			timerActive = false;
 			cancel();
+			timer.cancel();
 			}
 	    if (LOGGER.isLoggable(Level.FINER))
     		LOGGER.exiting(CLASS, "run()");
