@@ -32,8 +32,10 @@ public class JMSManager{
                 "\n factoryName:        " + factoryName });            
         }
         // Only the first call creates the factory; later calls skip this.
-        if(connectionFactory == null){
-            connectionFactory = new TopicConnectionFactoryImpl();
+        synchronized(JMSManager.class){
+            if(connectionFactory == null){
+                connectionFactory = new TopicConnectionFactoryImpl();
+            }
         }
         if (LOGGER.isLoggable(Level.FINER)){ 
             String result = " factoryName: " + factoryName + 
