@@ -53,6 +53,15 @@ class PoolTopicDeliveryTest {
     }
 
     @Test
+    void blankSelectorAndNegativeDifferenceSelectTheMessage() throws Exception {
+        ObjectMessageImpl message = new ObjectMessageImpl("m");
+        message.setIntProperty("used", 3);
+        message.setIntProperty("free", 5);
+        assertTrue(new MessageFilter(message).evaluate(" "));
+        assertTrue(new MessageFilter(message).evaluate("used - free < 0"));
+    }
+
+    @Test
     void serialElementsRunOneAfterAnotherInOrder() throws Exception {
         List<Integer> order = new CopyOnWriteArrayList<Integer>();
         CountDownLatch all = new CountDownLatch(20);

@@ -118,7 +118,7 @@ public class MessageFilter
 
         // Check to see if the selector string is null. If this is the case, like
         // if the message selector was not set, then return back true as the result.
-        if( selector == null )
+        if( selector == null || selector.trim().length() == 0 )
         {
             result = true;
         }
@@ -578,7 +578,8 @@ public class MessageFilter
                         new InvalidSelectorException(" Type mismatch:      Expected boolean"));
             }
         }
-        else if( Character.isDigit(operand.charAt(0)))
+        else if( Character.isDigit(operand.charAt(0)) ||
+            (operand.charAt(0) == '-' && operand.length() > 1))
         {
             actualType[0] = NUMERIC;
             // Literals such as 5 and intermediate results such as "6.0" both arrive here; every
