@@ -159,7 +159,9 @@ public class MessageImpl implements Message
         Object v = getObjectProperty(name);
         if (v == null || v instanceof String) {
             try {
-                return Long.parseLong((String) v);
+                String s = (String) v;
+                return as == Byte.class ? Byte.parseByte(s) : as == Short.class ? Short.parseShort(s)
+                        : as == Integer.class ? Integer.parseInt(s) : Long.parseLong(s);
             } catch (NumberFormatException e) {
                 throw new NumberFormatException(name + ": " + v);
             }
