@@ -4,9 +4,9 @@ import com.ibm.ensemble.local.base.dispatching.Element;
 import com.ibm.ensemble.local.base.dispatching.ElementProcessor;
 import com.ibm.ensemble.local.base.dispatching.ParallelElementHandler;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -34,7 +34,7 @@ public class ServerTopic
      * Subscribers in the order added; duplicates are not rejected, so a subscriber added twice
      * receives each matching message twice.
      */
-    private transient List<ServerTopicSubscriber> subscribers = new ArrayList<ServerTopicSubscriber>();
+    private transient List<ServerTopicSubscriber> subscribers = new CopyOnWriteArrayList<ServerTopicSubscriber>();
 
     private static final Logger LOGGER = Logger.getLogger("com.ibm.ensemble.local.base");
     
