@@ -86,7 +86,7 @@ public class ServerTopicCollection
      * by replacing it with a new, empty map.
      * 
      */
-    public static void 
+    public static synchronized void 
     cleanTopicMap()
     {
         // Replaces the map instead of clearing it, so ServerTopic objects already handed out keep
