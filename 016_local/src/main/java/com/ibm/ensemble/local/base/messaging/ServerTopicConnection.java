@@ -350,6 +350,9 @@ public class ServerTopicConnection
                CLASS, "getServerConnectionForTopicSession()",
               "\n serverTopicConnection: " + serverTopicConnection); 
         }
+        if ( !found ) {
+            serverTopicConnection = null;
+        }
         return serverTopicConnection;
     }
     
