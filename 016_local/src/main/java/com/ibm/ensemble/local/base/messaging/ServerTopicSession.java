@@ -81,7 +81,7 @@ public class ServerTopicSession
         if ( LOGGER.isLoggable(Level.FINER) ) {
             LOGGER.entering( 
       	          CLASS, "createSubscriber()",
-      	          new Object[]{"\n topic:              " + topic.toString()});    	       
+      	          new Object[]{"\n topic:              " + topic});    	       
         }
         TopicSubscriber topicSubscriber = createSubscriber(topic, null, false);
         if ( LOGGER.isLoggable(Level.FINER) ) {
@@ -104,7 +104,7 @@ public class ServerTopicSession
             LOGGER.entering( 
       	          CLASS, "createSubscriber()",
       	          new Object[]{
-      	          "\n topic:              " + topic.toString(),
+      	          "\n topic:              " + topic,
       	          "\n messageSelector:    " + messageSelector});                       
         }
         if ( topic == null ) {

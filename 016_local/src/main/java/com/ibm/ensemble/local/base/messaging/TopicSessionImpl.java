@@ -77,7 +77,7 @@ public class TopicSessionImpl
         if (LOGGER.isLoggable(Level.FINER))
         {
             LOGGER.entering(CLASS, "createSubscriber()",
-                    new Object[] {"\n topic:              " + topic.toString()});
+                    new Object[] {"\n topic:              " + topic});
         }
         
         // Unlike createPublisher, the subscriber is returned as the server session built it and is
@@ -113,7 +113,7 @@ public class TopicSessionImpl
         if (LOGGER.isLoggable(Level.FINER))
         {
             LOGGER.entering(CLASS, "createSubscriber()",
-                    new Object[] {"\n topic:              " + topic.toString(),
+                    new Object[] {"\n topic:              " + topic,
                                   "\n messageSelector:    " + messageSelector});
         }
         
