@@ -127,7 +127,7 @@ public class ServerTopicSubscriberCollection
    * Close this subscriber collection
    * @throws JMSException
    */
-  public void close() throws JMSException
+  synchronized public void close() throws JMSException
   {
     if (LOGGER.isLoggable(Level.FINER))
       LOGGER.entering(CLASS, "close()");
