@@ -125,7 +125,7 @@ public class BaseObjectPublisher
 	        {
 	        	if ( jobContext != null )
 	        	{
-	        		LOGGER.log(Level.INFO,
+	        		LOGGER.log(Level.SEVERE,
 	                            CLASS + "."+METHOD +
 	                            " The LRTM base JMS publishing does not exist. ");
 	        	}
