@@ -82,18 +82,22 @@ public class BaseObjectUtils
                                          "INTERNAL");
         
     	// Just use the basic "publishObjectTopic" interface. 
+    	try
+    	{
     	BaseObjectPublisher.publishObjectTopic(functionId,
 		                                   affectedObject,
 		                                   affectedObjectId,
 		                                   ensembleId,
 		                                   propertyName,
 		                                   jobContext); 
-		
+    	}
+    	finally
+    	{
     	// The job is removed only after publishing returns, so it is intact while the message is
-    	// built and sent. An exception from publishObjectTopic skips this call and leaves the job
-    	// in place.
+    	// built and sent. The job is removed even when publishObjectTopic throws.
     	JobServiceImpl.getInstance().deleteJob(jobContext.getJob(),
                 jobContext);
+    	}
 		
         if (LOGGER.isLoggable(Level.FINER)) 
         {
