@@ -223,7 +223,7 @@ public class BasePlanUtils {
           //Step failed, write a migration failed message to the job
           if(logError && op instanceof RelocateVEOperation){
             IJob           ijob         = null;
-            Operation      anOperation  = null;
+            Operation      anOperation  = op;
             Parameter      aParameter   = null;
             String         aVS          = null;
             
@@ -1019,7 +1019,7 @@ public class BasePlanUtils {
           // Dump the debug text collected so far
           if (buff.length() > 0)
             LOGGER.log (Level.FINEST,
-                        CLASS + "." + "debugPlanResult()", 
+                        CLASS + "." + "debugPlanResult()" + 
                         " Dump PlanResult. " + buff.toString());
         }
         catch (Exception e3) {
