@@ -83,7 +83,7 @@ public class TimerManager extends TimerTask{
 	 * Returns a reference to TimerManager
 	 *
 	 */
-	public static TimerManager getInstance() {
+	public static synchronized TimerManager getInstance() {
 
 		// The instance is created lazily on the first call and recreated after each cancel or
 		// cleanup.
@@ -115,6 +115,7 @@ public class TimerManager extends TimerTask{
 
 		try {
 
+			synchronized (TimerManager.class) {
 			// The stamp is stored as a decimal string of epoch milliseconds, and run parses it
 			// back with Long.valueOf. It is set before any scheduling, so each job is measured
 			// from its own stamp.
@@ -123,7 +124,8 @@ public class TimerManager extends TimerTask{
 
 			// Only the first waiting job starts the timer. Later jobs are only stamped and are
 			// picked up by the task that is already running.
-			if (timerActive == false) {
+			TimerManager current = getInstance();
+			if (current.timerActive == false) {
 
 
 				if (LOGGER.isLoggable(Level.INFO)) {
@@ -138,9 +140,10 @@ public class TimerManager extends TimerTask{
 				// The static instance is scheduled, not this object. The first check comes one
 				// interval after scheduling, then one every interval. If schedule throws,
 				// timerActive stays false, so the next call tries again.
-				timer.schedule(timerManager,
+				current.timer.schedule(current,
 						TIME_OUT_INTERVAL, TIME_OUT_INTERVAL);
-				timerActive = true;
+				current.timerActive = true;
+			}
 			}
 		} catch (Exception e) {
 
@@ -208,6 +211,7 @@ public class TimerManager extends TimerTask{
 
 		boolean stillAround = false;
 
+		synchronized (TimerManager.class) {
 		try {
 
 			Hashtable<String, JobImpl> jobTable =
@@ -311,6 +315,7 @@ public class TimerManager extends TimerTask{
 				timerActive = false;
 
 				cancel();
+				timer.cancel();
 			}
 		} catch (Exception e) {
 
@@ -326,6 +331,8 @@ public class TimerManager extends TimerTask{
 			timerManager = null;
 			timerActive = false;
 			cancel();
+			timer.cancel();
+		}
 		}
 
 		if (LOGGER.isLoggable(Level.FINER)){
