@@ -35,6 +35,7 @@ public abstract class AllocationSetting extends EntityBase {
 		EntityManager em = entityMgrFactory.createEntityManager();
 		AllocationSetting got = em.find(AllocationSettingImpl.class, id);
 		if (got != null) got.setEM(em);
+		else em.close();
 		return got;																				
 	}
 																	
