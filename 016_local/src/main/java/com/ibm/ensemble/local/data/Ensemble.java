@@ -68,6 +68,7 @@ public abstract class Ensemble extends EntityBase {
 		EntityManager em = entityMgrFactory.createEntityManager();
 		Ensemble got = em.find(EnsembleImpl.class, id);
 		if (got != null) got.setEM(em);
+		else em.close();
 		return got;																				
 	}
 																										
@@ -81,11 +82,12 @@ public abstract class Ensemble extends EntityBase {
         }
 
         Ensemble e = null;
+        EntityManager entityMgr = null;
 
         try{
 
         	//create an instance of the entity manager
-        	EntityManager entityMgr =
+        	entityMgr =
         		EntityBase.entityMgrFactory.createEntityManager();
 
         	// The query text is built by appending the oid to the JPQL string. Only the first
@@ -104,9 +106,14 @@ public abstract class Ensemble extends EntityBase {
 	        	// The returned entity keeps this entity manager so later changes can go through
 	        	// it.
 	        	e.setEM(entityMgr);
+	        } else {
+	        	entityMgr.close();
 	        }
 
         } catch(Exception ex) {
+            if (entityMgr != null && entityMgr.isOpen()) {
+                entityMgr.close();
+            }
             // Any failure, including query errors, reaches callers wrapped in
             // LocalEnsembleException.
             throw new LocalEnsembleException(ex);
