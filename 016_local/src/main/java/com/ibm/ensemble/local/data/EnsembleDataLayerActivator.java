@@ -116,10 +116,13 @@ public class EnsembleDataLayerActivator implements BundleActivator, ServiceTrack
 		// built, because the persistence provider looks up its resources through it. The previous
 		// loader is put back right after.
 		Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
-		// The factory lives in a static field shared by every entity, so it has to exist before
-		// the data layer is published below.
-		EntityBase.entityMgrFactory = Persistence.createEntityManagerFactory("sema-jpa", new Properties());
-		Thread.currentThread().setContextClassLoader(oldCL);
+		try {
+			// The factory lives in a static field shared by every entity, so it has to exist before
+			// the data layer is published below.
+			EntityBase.entityMgrFactory = Persistence.createEntityManagerFactory("sema-jpa", new Properties());
+		} finally {
+			Thread.currentThread().setContextClassLoader(oldCL);
+		}
 						
 		//Get VSI Placement Service Reference
 		ps = ServicesFactory.getNorthBoundBrokerService();
