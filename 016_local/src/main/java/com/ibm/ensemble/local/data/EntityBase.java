@@ -75,12 +75,12 @@ public abstract class EntityBase{
     public Object getProperty(String name)
 			throws LocalEnsembleException {
 
-		// The getter name is "get" plus the mixed-case property name. Only methods declared on the
-		// runtime class itself are searched, not inherited ones. The first method with that name
+		// The getter name is "get" plus the mixed-case property name. Public methods of the
+		// runtime class are searched, including inherited ones. The first method with that name
 		// is used, whatever its parameters.
 		String lookupName = "get" + BaseUtils.toMixedCase(name);
 
-		for (Method method: getClass().getDeclaredMethods()) {
+		for (Method method: getClass().getMethods()) {
 
 			if (method.getName().equals(lookupName)) {	
 				try {
@@ -156,6 +156,10 @@ public abstract class EntityBase{
 							throw new LocalEnsembleException(getClass().getName() + "#" + lookupName + "() threw exception", e);
 						}
 					}
+			}
+			catch(LocalEnsembleException lee)
+			{
+				throw lee;
 			}
 			catch(Exception exp)
 			{
