@@ -35,8 +35,10 @@ public abstract class Image extends EntityBase{
 		Image got = em.find(ImageImpl.class, id);
 		if (got != null) {
 			// The finding manager is attached so later save() or remove() calls on this image use
-			// it. When nothing is found, null is returned and the manager stays unattached.
+			// it. When nothing is found, the manager is closed and null is returned.
 			got.setEM(em);
+		} else {
+			em.close();
 		}
 		return got;
 	}
