@@ -55,6 +55,8 @@ public abstract class Member extends EntityBase {
         MemberImpl got = (MemberImpl) em.find(MemberImpl.class, memberId);
         if (got != null) {
             got.setEM(em);
+        } else {
+            em.close();
         }
         if (got != null) {
             // The member's toString is only called when FINEST logging is enabled.
