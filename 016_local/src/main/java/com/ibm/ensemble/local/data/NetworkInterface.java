@@ -34,6 +34,8 @@ public abstract class NetworkInterface extends EntityBase {
 
         if (got != null) {
             got.setEM(em);
+        } else {
+            em.close();
         }
         
         return got;
