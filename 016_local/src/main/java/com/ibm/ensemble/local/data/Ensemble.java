@@ -140,6 +140,7 @@ public abstract class Ensemble extends EntityBase {
 		//create an instance of the entity manager
     	EntityManager entityMgr =
     		entityMgrFactory.createEntityManager();
+    	try {
 
     	//create a query
     	Query q = entityMgr.createQuery(
@@ -176,8 +177,10 @@ public abstract class Ensemble extends EntityBase {
 
     	}
 
+    	} finally {
     	//close the entity manager
     	entityMgr.close();
+    	}
 
 		// The id list is built only when FINEST logging is on, and it is skipped when the list is
 		// empty.

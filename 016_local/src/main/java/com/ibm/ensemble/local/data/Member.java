@@ -82,6 +82,8 @@ public abstract class Member extends EntityBase {
     {
         // create the entity manager
         EntityManager entityMgr = entityMgrFactory.createEntityManager();
+        try
+        {
         // Unchecked cast: every row of the fetch-all query is treated as a Member.
         List<Member> members = (List<Member>) entityMgr.createQuery(
                 MemberImpl.SEMA_JPA_FETCH_ALL_MEMBERS).getResultList();
@@ -92,8 +94,12 @@ public abstract class Member extends EntityBase {
         {
             ids.add(members.get(i).getId());
         }
-        entityMgr.close();
         return ids;
+        }
+        finally
+        {
+        entityMgr.close();
+        }
     }
     
     public abstract Long getId();

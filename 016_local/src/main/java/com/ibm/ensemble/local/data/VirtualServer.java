@@ -62,9 +62,13 @@ import javax.persistence.Query;
         // Each call opens its own EntityManager. On a hit it is handed to the entity through
         // setEM, so later work on that entity uses the same manager.
         EntityManager em = entityMgrFactory.createEntityManager();
-        VirtualServer got = em.find (VirtualServerImpl.class, id);
-        // On a miss the manager is attached to nothing and null is returned.
-        if (got != null) got.setEM(em);
+        VirtualServer got = null;
+        try {
+            got = em.find (VirtualServerImpl.class, id);
+        } finally {
+            // On a miss or an error the manager is closed; on a miss null is returned.
+            if (got != null) got.setEM(em); else em.close();
+        }
         if (LOGGER.isLoggable(Level.FINER)){
             if (got != null ){
                 LOGGER.log(Level.FINER, CLASSNAME + "." + "get()" + "\n" + " virtualServers:     " + got.toString() );
@@ -83,6 +87,7 @@ import javax.persistence.Query;
         Collection<Long> IDs = new ArrayList<Long> ();
         
         EntityManager entityMgr = entityMgrFactory.createEntityManager();
+        try {
         // Full entities are loaded only to read their ids.
         Query q = entityMgr.createQuery("Select x from VirtualServerImpl x");
         List<?> vsList = (List<?>) q.getResultList();
@@ -107,7 +112,9 @@ import javax.persistence.Query;
         }
         // The manager is closed before returning. The ids are a snapshot: servers added or removed
         // afterwards are not seen by the iterator, and no rows give an empty iterator.
+        } finally {
         entityMgr.close();
+        }
         if (LOGGER.isLoggable(Level.FINER) ) LOGGER.exiting(CLASSNAME, "listVirtualServers");
         return IDs.iterator();
     }
@@ -124,10 +131,11 @@ import javax.persistence.Query;
                 new Object[]{"\n vsOID:              " + oid});
         
         VirtualServer vs = null;
+        EntityManager entityMgr = null;
             
         try
         {
-            EntityManager entityMgr = entityMgrFactory.createEntityManager();
+            entityMgr = entityMgrFactory.createEntityManager();
             // The long is appended as text, so oid 42 gives "... WHERE x.oid = 42". A long can
             // only add digits and a minus sign here.
             Query q = entityMgr.createQuery("Select x from VirtualServerImpl x WHERE x.oid = " + oid);
@@ -165,6 +173,10 @@ import javax.persistence.Query;
             // that call returns, the method carries on and returns vs as it stood.
             BaseUtils.errorOccured(CLASS + "." + "getByOID()", Level.SEVERE,
                 new LocalEnsembleException(" exception:          "+e, e));
+        }
+        finally
+        {
+            if (entityMgr != null && vs == null) entityMgr.close();
         }
         if (LOGGER.isLoggable(Level.FINER)){
             if (vs != null )

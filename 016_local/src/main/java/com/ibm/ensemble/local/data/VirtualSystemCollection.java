@@ -89,6 +89,8 @@ public abstract class VirtualSystemCollection extends EntityBase
         Collection<Long> IDs = new ArrayList<Long> ();
 
         EntityManager entityMgr = entityMgrFactory.createEntityManager ();
+        try
+        {
         // The query text comes from VirtualSystemCollectionImpl.SEMA_JPA_FETCH_ALL_VSC. Every row
         // it returns must be a VirtualSystemCollectionImpl for the cast below.
         Query q = entityMgr.createQuery (VirtualSystemCollectionImpl.SEMA_JPA_FETCH_ALL_VSC);
@@ -112,7 +114,11 @@ public abstract class VirtualSystemCollection extends EntityBase
         }
         // The manager is closed before return. The iterator walks a separate list of ids, so it
         // stays usable after the manager is gone, and an empty table gives an empty iterator.
+        }
+        finally
+        {
         entityMgr.close ();
+        }
         // loggit
         if (LOGGER.isLoggable (Level.FINER))
             LOGGER.exiting (CLASSNAME, "listVirtualSystemCollections()");
