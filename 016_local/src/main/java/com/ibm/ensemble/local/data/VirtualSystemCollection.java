@@ -75,6 +75,8 @@ public abstract class VirtualSystemCollection extends EntityBase
         VirtualSystemCollection got = (VirtualSystemCollection) em.find(VirtualSystemCollectionImpl.class, id);
         if (got != null)
             got.setEM (em);
+        else
+            em.close ();
         return got;
     }
 
@@ -140,13 +142,14 @@ public abstract class VirtualSystemCollection extends EntityBase
                     new Object []{"\n OID:                " + oid});
 
         VirtualSystemCollection vsc = null;
+        EntityManager entityMgr = null;
         // Logged on exit when nothing is found. It is replaced by the collection's toString on a
         // hit.
         String output = " No Virtual System Collection found. ";
 
         try
         {
-            EntityManager entityMgr = entityMgrFactory.createEntityManager ();
+            entityMgr = entityMgrFactory.createEntityManager ();
             // The oid is appended straight to SEMA_JPA_FETCH_VSC_BY_OID, so that string must end
             // where a number completes the query. For example, oid 7 adds "7".
             Query q = entityMgr.createQuery (VirtualSystemCollectionImpl.SEMA_JPA_FETCH_VSC_BY_OID + oid);
@@ -161,11 +164,17 @@ public abstract class VirtualSystemCollection extends EntityBase
                 vsc.setEM (entityMgr);
                 output = vsc.toString ();
             }
+            else
+            {
+                entityMgr.close ();
+            }
         }
         catch (Exception e)
         {
             // Any failure is wrapped and thrown, so callers must handle LocalEnsembleException. A
             // caller that catches it gets no collection and no attached manager.
+            if (entityMgr != null && entityMgr.isOpen ())
+                entityMgr.close ();
             throw new LocalEnsembleException (" exception:          " + e, e);
         }
 
