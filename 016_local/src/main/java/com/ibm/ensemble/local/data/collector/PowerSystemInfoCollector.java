@@ -160,7 +160,7 @@ public class PowerSystemInfoCollector implements SystemInfoRetriever {
             
         } catch( SouthBoundException e) {        	
         	String strErr = e.toString();
-        	if(( strErr.indexOf("Remote session is not available.") == -1 ) || 
+        	if(( strErr.indexOf("Remote session is not available.") == -1 ) && 
         			(strErr.indexOf("Secure session is not available.") == -1)) {
 	        	BaseUtils.errorOccured(new StringBuilder().append(CLASSNAME).append(".").
 	        								append("PowerSystemInfoCollector()").toString(),
