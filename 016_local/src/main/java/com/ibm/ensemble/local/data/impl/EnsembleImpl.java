@@ -364,6 +364,14 @@ public class EnsembleImpl extends Ensemble implements PersistenceCapable {
         // As in addMember, the managed instance found by id is added. A null argument returns
         // before any lookup or _begin().
         VirtualSystemCollectionImpl vsc = (VirtualSystemCollectionImpl)this.getEM().find( VirtualSystemCollectionImpl.class, virtualSystemCollection.getId() );
+        if (vsc == null)
+        {
+            if (LOGGER.isLoggable(Level.WARNING))
+            {
+                LOGGER.log(Level.WARNING, CLASSNAME + ".addVirtualSystemCollection() No virtual system collection was found.");
+            }
+            return;
+        }
         vsc.setEM( this.getEM() );
         this._begin();
         pcGetvirtualSystemCollections(this).add( vsc );
