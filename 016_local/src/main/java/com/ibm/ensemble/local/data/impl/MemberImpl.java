@@ -80,21 +80,26 @@ public class MemberImpl extends Member implements PersistenceCapable
 
         // Find out what the next Member Id is to be.
         EntityManager entityMgr = EntityBase.entityMgrFactory.createEntityManager();
-        Query q = entityMgr.createQuery(SEMA_JPA_FETCH_MAX_MEMBER_ID);
-        @SuppressWarnings("unchecked")
-        List<Long> eids = q != null ? q.getResultList() : null;
-        // The result list is read before closing, so closing the manager here does not lose the
-        // maximum.
-        entityMgr.close();
-        // On an empty table MAX returns one null row, so maxId is null, the counter is left as it
-        // is and the first id handed out is 1.
-        if (eids != null && eids.size() > 0)
+        try
         {
-            Long maxId = eids.get(0);
-            if (maxId != null && maxId > lastNextId)
+            Query q = entityMgr.createQuery(SEMA_JPA_FETCH_MAX_MEMBER_ID);
+            @SuppressWarnings("unchecked")
+            List<Long> eids = q != null ? q.getResultList() : null;
+            // On an empty table MAX returns one null row, so maxId is null, the counter is left as it
+            // is and the first id handed out is 1.
+            if (eids != null && eids.size() > 0)
             {
-                lastNextId = maxId;
+                Long maxId = eids.get(0);
+                if (maxId != null && maxId > lastNextId)
+                {
+                    lastNextId = maxId;
+                }
             }
+        }
+        finally
+        {
+            // The manager is closed only after the maximum has been read from the result list.
+            entityMgr.close();
         }
 
         if (LOGGER.isLoggable(Level.FINEST))
