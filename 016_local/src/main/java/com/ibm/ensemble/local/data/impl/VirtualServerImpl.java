@@ -219,9 +219,13 @@ public class VirtualServerImpl extends VirtualServer implements PersistenceCapab
 		// yet stored is not issued again. Example: stored maximum 40 and lastNextId 42 gives 43;
 		// stored maximum 50 and lastNextId 42 gives 51.
 		EntityManager entityMgr = EntityBase.entityMgrFactory.createEntityManager();
-		Query q =  entityMgr.createQuery(SEMA_JPA_FETCH_MAX_VS_ID);
-		List<Long> eids = q !=  null ? q.getResultList() : null;
-		entityMgr.close();						
+		List<Long> eids;
+		try {
+			Query q =  entityMgr.createQuery(SEMA_JPA_FETCH_MAX_VS_ID);
+			eids = q !=  null ? q.getResultList() : null;
+		} finally {
+			entityMgr.close();
+		}
 		// On an empty table MAX yields null, so lastNextId is kept as it is; with no rows and a
 		// fresh start the first id is 1.
 		if (eids != null && !eids.isEmpty()) {

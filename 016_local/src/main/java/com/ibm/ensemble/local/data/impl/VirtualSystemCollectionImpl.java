@@ -209,11 +209,15 @@ public class VirtualSystemCollectionImpl extends VirtualSystemCollection impleme
 	public static synchronized Long getNextId() {
 
 		EntityManager entityMgr = EntityBase.entityMgrFactory.createEntityManager();
-		Query q = entityMgr.createQuery(SEMA_JPA_FETCH_MAX_VSC_ID);
-		List<Long> eids = ((q != null)?q.getResultList():null);
-		// The query returns plain Long values, so the list can still be read after its entity
-		// manager is closed.
-		entityMgr.close();
+		List<Long> eids;
+		try {
+			Query q = entityMgr.createQuery(SEMA_JPA_FETCH_MAX_VSC_ID);
+			eids = ((q != null)?q.getResultList():null);
+		} finally {
+			// The query returns plain Long values, so the list can still be read after its entity
+			// manager is closed.
+			entityMgr.close();
+		}
 
 		if (eids != null && eids.size() > 0) {
 
@@ -241,9 +245,13 @@ public class VirtualSystemCollectionImpl extends VirtualSystemCollection impleme
 	public static synchronized Long getNextDefaultId() {
 
 		EntityManager entityMgr = EntityBase.entityMgrFactory.createEntityManager();
-		Query q = entityMgr.createQuery(SEMA_JPA_FETCH_MIN_DEFAULT_VSC_ID);
-		List<Long> eids = ((q != null)?q.getResultList():null);
-		entityMgr.close();
+		List<Long> eids;
+		try {
+			Query q = entityMgr.createQuery(SEMA_JPA_FETCH_MIN_DEFAULT_VSC_ID);
+			eids = ((q != null)?q.getResultList():null);
+		} finally {
+			entityMgr.close();
+		}
 
 		if (eids != null && !eids.isEmpty()) {
 
