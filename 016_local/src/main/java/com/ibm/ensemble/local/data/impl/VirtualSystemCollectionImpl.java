@@ -679,6 +679,7 @@ public class VirtualSystemCollectionImpl extends VirtualSystemCollection impleme
 
 		// create the default vsc.
 		if (vsc==null) {
+			entityMgr.close();
 
 			// A missing default collection is created under the next negative id. The ensemble is
 			// set before save because that relation is not optional.
