@@ -312,35 +312,39 @@ public class DataSynchronizer {
 			LOGGER.entering(CLASSNAME, "synchronizeNewHost()", new Object[] { "\n member:             " + member.toString(), "\n OID:                " + hostId });
 		}
 
-		// Notifications are off while the whole host is populated. They are switched back on only
-		// after member.save() completes normally.
+		// Notifications are off while the whole host is populated. They are switched back on
+		// once this method finishes, whether or not member.save() completes normally.
 		NOTIFY_ENABLE_FLAG = false;
-		DataMapping dataMapping = getDataMappingMap().get(ENUM_ME_Type.HOST.getLRTMTypeName());
+		try {
+			DataMapping dataMapping = getDataMappingMap().get(ENUM_ME_Type.HOST.getLRTMTypeName());
 
-		List<Long> idList = new ArrayList<Long>();
-		idList.add(hostId);
-		// Only the first element returned for the single requested ID is used.
-		List<IManageableElement> hostManageableElementList = BaseOSGiServices.getManageableElementService().getByID(idList);
-		IManageableElement sourceHost = hostManageableElementList.get(0);
+			List<Long> idList = new ArrayList<Long>();
+			idList.add(hostId);
+			// Only the first element returned for the single requested ID is used.
+			List<IManageableElement> hostManageableElementList = BaseOSGiServices.getManageableElementService().getByID(idList);
+			IManageableElement sourceHost = hostManageableElementList.get(0);
 
-		//
-		// Populate member entity data
-		populateEntity(member, sourceHost, dataMapping);
+			//
+			// Populate member entity data
+			populateEntity(member, sourceHost, dataMapping);
 
-		//
-		// Populate member entity metrics
-		setHostMetrics(member, sourceHost);
+			//
+			// Populate member entity metrics
+			setHostMetrics(member, sourceHost);
 
-		//
-		// Add mobility bits.
-		setMobilityBits(member, hostId);
+			//
+			// Add mobility bits.
+			setMobilityBits(member, hostId);
 
-		// Persist updated data object
-		if (LOGGER.isLoggable(Level.FINEST)) {
-			LOGGER.log(Level.FINEST, CLASS.getName() + "." + "synchronizeNewHost()" + "\n" + " Writing out member updates. " + "\n" + " member:             " + member.toString());
+			// Persist updated data object
+			if (LOGGER.isLoggable(Level.FINEST)) {
+				LOGGER.log(Level.FINEST, CLASS.getName() + "." + "synchronizeNewHost()" + "\n" + " Writing out member updates. " + "\n" + " member:             " + member.toString());
+			}
+			member.save();
 		}
-		member.save();
-		NOTIFY_ENABLE_FLAG = true;
+		finally {
+			NOTIFY_ENABLE_FLAG = true;
+		}
 
 		if (LOGGER.isLoggable(Level.FINER)) {
 			LOGGER.exiting(CLASSNAME, "synchronizeNewHost()", new Object[] { "\n member:             " + member.toString() });
@@ -382,6 +386,7 @@ public class DataSynchronizer {
 			}
 		}
 		catch (Exception e) {
+			NOTIFY_ENABLE_FLAG = true;
 			BaseUtils.errorOccured(CLASS + "." + "synchronizeAddedHost()", Level.SEVERE, new LocalEnsembleException(" exception:          " + e, e));
 		}
 
@@ -532,6 +537,7 @@ public class DataSynchronizer {
 					LOGGER.log(Level.SEVERE, CLASS.getName() + "." + "createVS()" + "\n" + " exception:          " + ee, ee);
 				}
 			}
+			NOTIFY_ENABLE_FLAG = true;
 			BaseUtils.errorOccured(LOGGER, CLASS + "." + "createVS()", Level.SEVERE, new LocalEnsembleException(" exception:          " + e, e));
 		}
 		NOTIFY_ENABLE_FLAG = true;
@@ -620,6 +626,7 @@ public class DataSynchronizer {
 					LOGGER.log(Level.SEVERE, CLASS.getName() + "." + "associateVS()" + "\n" + " exception:          " + e, e);
 				}
 			}
+			NOTIFY_ENABLE_FLAG = true;
 			BaseUtils.errorOccured(LOGGER, CLASS + "." + "associateVS()", Level.SEVERE, new LocalEnsembleException(" exception:          " + e, e));
 		}
 		NOTIFY_ENABLE_FLAG = true;
@@ -868,6 +875,8 @@ public class DataSynchronizer {
 				else if (createAllowed) {
 					// Is a new virtual server so create.
 					createVS(host, vs);
+					// createVS switches notifications back on; they stay off for the rest of this host.
+					NOTIFY_ENABLE_FLAG = false;
 				}
 
 			}
