@@ -141,25 +141,25 @@ public class VirtualServerPropertyUtils {
         		
         		Object metricValue = MemberPropertyUtils.getExtendedProperty(virtProps, "PROCESSOR", METRIC_PROPERTIES_ENUM.CPU_LIMIT_METRIC.getAlias());
            	
-        		Long cpuLimitValue = null;
+        		Double cpuLimitValue = null;
         		if ( (metricValue != null) && (metricValue instanceof Number)){
-        			//Convert to uniform Long
-        			cpuLimitValue = new Long(((Number)metricValue).longValue());
+        			//Convert to uniform Double
+        			cpuLimitValue = new Double(((Number)metricValue).doubleValue());
         		}
         		
         		// Number and String are exclusive, so at most one of these conversions runs.
-        		// Parsing as Double accepts "2.5", and longValue then truncates toward zero.
+        		// Parsing as Double accepts "2.5", and the fraction is kept until scaling.
         		if ( (metricValue != null) && (metricValue instanceof String)){
-        			//Convert to uniform Long
+        			//Convert to uniform Double
         			try {
         			Double doubleValue = Double.parseDouble((String) metricValue);
-        			cpuLimitValue = Long.valueOf(doubleValue.longValue());
+        			cpuLimitValue = doubleValue;
         			
         			}catch (Exception e) {
         				if (e instanceof NumberFormatException) {
         					
         					//an unparseable limit falls back to the default value 0
-            					cpuLimitValue = Long.valueOf(0L);
+            					cpuLimitValue = Double.valueOf(0D);
     	        				LOGGER.logp(Level.INFO, CLASSNAME, METHODNAME,"For Target Property CPU_LIMIT Default Value set is "+ cpuLimitValue);
         				}
         			}
@@ -169,15 +169,15 @@ public class VirtualServerPropertyUtils {
         	
         		if (cpuLimitValue != null) {
         			LOGGER.logp(Level.INFO, CLASSNAME, METHODNAME," For Target Property:    CPU_LIMIT" +" Extended Prop Value is: "+ cpuLimitValue);
-        			// The limit was already truncated to a whole number, so its fraction is lost
-        			// before scaling: "2.5" with cpuStrength 100 gives 2 and then 200. A null
+        			// The limit is scaled while still a Double and truncated only afterwards:
+        			// "2.5" with cpuStrength 100 gives 250. A null
         			// cpuStrength throws here, and the outer catch returns null.
         			cpuLimitValue = cpuLimitValue * cpuStrength.intValue();
-        			value = cpuLimitValue;
+        			value = cpuLimitValue.longValue();
                   	LOGGER.logp(Level.INFO, CLASSNAME, METHODNAME," For Target Property:  CPU_LIMIT" + " Calculated Value is "+ value);
         			}
         		else {
-        			cpuLimitValue = 0L;
+        			cpuLimitValue = 0D;
         			LOGGER.logp(Level.INFO, CLASSNAME, METHODNAME, "For Target Property CPU_LIMIT Last resort value set "+ cpuLimitValue);
   	          }
             }
@@ -187,7 +187,7 @@ public class VirtualServerPropertyUtils {
         		Object metricValue = MemberPropertyUtils.getExtendedProperty(virtProps, "PROCESSOR", METRIC_PROPERTIES_ENUM.CPU_RESERVATION_METRIC.getAlias());
            	
         		Double cpuReservationValue = null;
-        		// Unlike the limit, the reservation is kept as a Double, so fractional processor
+        		// As with the limit, the reservation is kept as a Double, so fractional processor
         		// units survive until scaling.
         		if ( (metricValue != null) && (metricValue instanceof Number)) {
         			//Convert to uniform Double
