@@ -81,9 +81,13 @@ public class XMLDataMappingReader {
 		// Resolved through the class loader, so the path is relative to the classpath root, not
 		// the file system.
 		InputStream mappingInputStream = XMLDataMappingReader.class.getClassLoader().getResourceAsStream(mappingXMLPath);
-		if (mappingInputStream != null)
-			parser.parse(mappingInputStream, xmlParserHandler);
-		else
+		if (mappingInputStream != null) {
+			try {
+				parser.parse(mappingInputStream, xmlParserHandler);
+			} finally {
+				mappingInputStream.close();
+			}
+		} else
 			LOGGER.logp(Level.INFO, CLASSNAME, METHODNAME, " Input file " + mappingXMLPath + " not Found, No Data Sync Up would Occur. ");
 	}
 	
