@@ -132,7 +132,9 @@ public class BoundedLinkedQueue {
 		synchronized (m_lastNode) {
 				m_isEnqueueOpen = false;
 			}	
-		allowDequeue();
+		synchronized (m_dequeueMonitor) {
+			m_dequeueMonitor.notifyAll();
+		}
 	}
 	
 
