@@ -130,8 +130,8 @@ public class CopyStreamToLineQueueThread extends Thread {
 					// interrupted enqueue; the line is dropped
 				}
 			}
-			// Reached only on end of stream or shutdown; after an IOException the stream is left
-			// open.
+			// Reached only on end of stream or shutdown; after an IOException the stream is closed
+			// in the catch block.
 			try {m_inputStream.close();} catch (IOException e) {}
 		}
 		catch (IOException e) {
@@ -140,6 +140,7 @@ public class CopyStreamToLineQueueThread extends Thread {
 	            hadError = true;
 	            errString = e.getLocalizedMessage();
 				e.printStackTrace();
+				try {m_inputStream.close();} catch (IOException e2) {}
 		}
 
 		// no more input: let dequeuers finish instead of blocking
