@@ -389,6 +389,7 @@ public class DataModelHandler extends CommonHandlerBase implements
 									, e
 							);
 						}
+						throw new RuntimeException(" Error detaching virtual server from its collection. ", e);
 					}
 					
 				}else if(LOGGER.isLoggable(Level.FINEST)){
@@ -473,7 +474,7 @@ public class DataModelHandler extends CommonHandlerBase implements
 		
 		vs.setMember(member);
 		if (LOGGER.isLoggable (Level.INFO)) {
-			LOGGER.log (Level.INFO, CLASS + "." + "postRelocateStep()", 
+			LOGGER.log (Level.INFO, CLASS + "." + "postRelocateStep()" + 
 					"\n Save virtual server being one. "+
 					"\n virtualServers:     " + vs.toString()+
 					"\n member:             " + member.toString());
