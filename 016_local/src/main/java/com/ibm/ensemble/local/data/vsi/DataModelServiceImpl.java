@@ -60,11 +60,11 @@ public class DataModelServiceImpl implements IDataModelService {
    /**
     * Set through setTesting. While true, getEnsembleInfo pauses in testingGetEnsembelInfo.
     */
-   private transient boolean testing = false;
+   private transient volatile boolean testing = false;
    /**
     * True while testingGetEnsembelInfo is waiting, and read through isSleeping.
     */
-   private transient boolean sleeping = false;
+   private transient volatile boolean sleeping = false;
 
    /**
     * Each instance owns its own data layer, used for member and ensemble lookups. Virtual servers
@@ -417,7 +417,7 @@ public class DataModelServiceImpl implements IDataModelService {
          }
          catch (Exception ee) {
             if (LOGGER.isLoggable(Level.SEVERE)) {
-               LOGGER.log(Level.SEVERE, new StringBuilder().append(CLASS.getName()).append(".").append(METHOD).append("()").append("\n").append(" exception:          ").append(e).toString(), e);
+               LOGGER.log(Level.SEVERE, new StringBuilder().append(CLASS.getName()).append(".").append(METHOD).append("()").append("\n").append(" exception:          ").append(ee).toString(), ee);
             }
          }
          // Only the text of the original error is kept. It is not attached as the cause.
@@ -895,6 +895,7 @@ public class DataModelServiceImpl implements IDataModelService {
       // transaction and leaves at once as a DataModelException. If the default retry count is zero
       // or less, the loop body never runs and the retry-limit exception below is thrown straight
       // away.
+      try {
       while (retryCount > 0) {
          if (LOGGER.isLoggable(Level.FINEST)) {
             LOGGER.log(Level.FINEST,
@@ -1093,6 +1094,10 @@ public class DataModelServiceImpl implements IDataModelService {
       // Reached only after every attempt ended in an optimistic lock failure, e.g. three failed
       // attempts with a default count of 3.
       throw new DataModelException("Exceeded maximum number of retries reading the ensemble " + ensembleId);
+      }
+      finally {
+         mgr.close();
+      }
    }
 
    public boolean validToLookAtMember(Member member) throws DataModelException {
@@ -1258,6 +1263,10 @@ public class DataModelServiceImpl implements IDataModelService {
          }
          catch (Exception e) {
             requestDone = true;
+            sleeping = false;
+            if (e instanceof InterruptedException) {
+               Thread.currentThread().interrupt();
+            }
             if (LOGGER.isLoggable(Level.SEVERE)) {
                LOGGER.log(Level.SEVERE,
                      CLASS + "." + "testingGetEnsembelInfo()" + "\n"
