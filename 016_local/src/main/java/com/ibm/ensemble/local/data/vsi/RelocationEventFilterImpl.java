@@ -156,10 +156,13 @@ public class RelocationEventFilterImpl implements IDirectorEventFilter {
                         LOGGER.log(Level.FINEST, "entryData: " + entryData);
 
                         if (entryData != null && !entryData.equals("")) {
-                            // Every detail up to the first empty one is parsed as a long, whatever
-                            // its ID, so non-numeric data throws NumberFormatException. For
+                            // Only "Relocated Server" and "New Host" details are parsed as a long,
+                            // so non-numeric data in them throws NumberFormatException. For
                             // example, " 4711 " parses to 4711.
-                            tempOID = (Long.parseLong(entryData.trim()));
+                            if (entryID.compareTo(DETAILID_RELOCATED_SERVER) == 0 ||
+                                entryID.compareTo(DETAILID_NEW_HOST) == 0) {
+                                tempOID = (Long.parseLong(entryData.trim()));
+                            }
 
                             LOGGER.log(Level.FINEST, CLASS + "." + "handleEvent()" + "\n" +
                                 " ID: " + entryID + "\n" +
@@ -210,7 +213,7 @@ public class RelocationEventFilterImpl implements IDirectorEventFilter {
 
                         // see if this is our VS
                         if (entryID.compareTo(DETAILID_SERVER) == 0 &&
-                            entryData.indexOf(vsDisplayName) == -1) {
+                            (vsDisplayName == null || entryData.indexOf(vsDisplayName) == -1)) {
                             LOGGER.log(Level.FINEST, "not matched: " + vsDisplayName);
                             match = false;
                         }
