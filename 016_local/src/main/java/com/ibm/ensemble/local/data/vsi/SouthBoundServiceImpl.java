@@ -231,7 +231,7 @@ public class SouthBoundServiceImpl implements ISouthBoundService {
 		/*
 		 * variables to obtain information about the target managed point
 		 */
-		String architecture = null;
+		String architecture = "";
 		String rsrcType = null;
 
 		/*
