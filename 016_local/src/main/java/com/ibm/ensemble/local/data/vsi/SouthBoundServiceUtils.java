@@ -63,8 +63,8 @@ public class SouthBoundServiceUtils
     private static Logger             logger     = Logger.getLogger( CLASS.getPackage().getName());
     
     /**
-     * Both fields are shared by all callers and are reassigned by every sshCommandOnPower call;
-     * they hold the threads of the most recent call.
+     * Both fields are shared by all callers; sshCommandOnPower uses its own local threads
+     * instead of these fields.
      */
     private static CopyStreamToLineQueueThread stderrThread = null;
     private static CopyStreamToLineQueueThread stdoutThread = null;
@@ -769,8 +769,7 @@ public class SouthBoundServiceUtils
            BufferedReader stdout = new BufferedReader(new InputStreamReader(proc.getInputStream()));
            BufferedReader stderr = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
   
-           proc.waitFor(); 
-           exitStatus = proc.exitValue(); 
+
 
            // readLine drops line terminators and each line is re-terminated with \n, so any
            // non-empty output ends with a newline.
@@ -782,6 +781,8 @@ public class SouthBoundServiceUtils
                errBuff.append(aLine);
                errBuff.append("\n"); 
            }        
+           proc.waitFor(); 
+           exitStatus = proc.exitValue(); 
            if (session != null) 
     	       session.endSession();  
        }
@@ -924,9 +925,9 @@ public class SouthBoundServiceUtils
 
         //instantiate the threads to copy the streams
  		logger.log(Level.FINEST, "Create CopyStreamToLineQueueThread: ");
- 		stdoutThread = new CopyStreamToLineQueueThread ("OutThread", stdIn, 1024, 100, null);
+ 		CopyStreamToLineQueueThread stdoutThread = new CopyStreamToLineQueueThread ("OutThread", stdIn, 1024, 100, null);
  		stdoutThread.start ();
- 		stderrThread = new CopyStreamToLineQueueThread ("ErrThread", stdErr, 1024, 100, null);
+ 		CopyStreamToLineQueueThread stderrThread = new CopyStreamToLineQueueThread ("ErrThread", stdErr, 1024, 100, null);
  		stderrThread.start ();
 
 		//Read in the stdout string
@@ -998,8 +999,8 @@ public class SouthBoundServiceUtils
 		}// if
 		//Get the exit value
 		int exitCode = 0;
-		// If getExitValue throws, the exception is not rethrown and exitCode keeps its initial 0,
-		// so the collected output is still returned with status 0.
+		// If getExitValue throws, the session is ended and the failure is rethrown as a
+		// SouthBoundException.
 		try {
 			exitCode = getExitValue( 60000, secureProcess );
 			logger.log(Level.INFO,
@@ -1008,6 +1009,7 @@ public class SouthBoundServiceUtils
 		} catch (Exception e) {
 			if (session != null) 
 		          session.endSession();     
+			throw new SouthBoundException( " Failed to get the exit status: " + e.toString() );
  	    }// catch
 
       if (session != null) 
