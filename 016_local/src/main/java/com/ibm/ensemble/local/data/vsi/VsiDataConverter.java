@@ -133,10 +133,10 @@ public class VsiDataConverter {
 		List<String> vsIds = ((MemberImpl)member).getVirtualServerIds();
 
         if ( LOGGER.isLoggable( Level.FINEST )) {
-            ArrayList<String> vsIdsArrayList= (ArrayList<String>)vsIds;
+            List<String> vsIdsArrayList= vsIds;
             LOGGER.log( Level.FINEST,
                 CLASSNAME + "." + "convertMember()" + "\n" +
-                " virtualServers:     " + vsIdsArrayList.toString()
+                " virtualServers:     " + String.valueOf(vsIdsArrayList)
                 );
         }
 
