@@ -186,11 +186,11 @@ ServiceTrackerCustomizer  {
        }
  
        //all services must be available prior to initializing availability objects
-       if (allServicesAvailable() && !simulation)
+       if (allServicesAvailable() && !simulation && eventControllerRegistration == null)
        {   
 
-          // This runs on every added service while all three are known, not only the first time,
-          // and each run overwrites the registration fields.
+          // This runs the first time all three are known, and again only after the data layer's
+          // removal has released the registrations.
           EnsembleEventController ensembleEventController = new EnsembleEventControllerImpl();
           EnsembleEvent ensembleEvent = new EnsembleEventImpl();
     
@@ -235,7 +235,7 @@ ServiceTrackerCustomizer  {
     } 
     
     /**
-     * Only removal of the data layer has any effect here. Removing either of the other services
+     * Each removed service is released; only removal of the data layer has any other effect. Removing either of the other services
      * leaves its static field set.
      */
     public void removedService(ServiceReference servRef, Object service)
@@ -243,12 +243,13 @@ ServiceTrackerCustomizer  {
           if (logger.isLoggable(Level.FINER)) {
              logger.entering(CLASS_NAME, "removedService()", service.toString());
             }
-          Object serviceRef = context.getService(servRef);
+          Object serviceRef = service;
           if ((serviceRef instanceof EnsembleDataLayer))
          {
              if (eventControllerRegistration != null)
              {    	 
             	 eventControllerRegistration.unregister();
+            	 eventControllerRegistration = null;
              }
              if (logger.isLoggable(Level.FINEST)) {
                 logger.log(Level.FINEST, CLASS_NAME
@@ -259,6 +260,7 @@ ServiceTrackerCustomizer  {
              if (ensembleEventRegistration != null)
              {    	 
             	 ensembleEventRegistration.unregister();
+            	 ensembleEventRegistration = null;
              }
              if (logger.isLoggable(Level.FINEST)) {
                 logger.log(Level.FINEST, ".removedService()"
@@ -267,6 +269,7 @@ ServiceTrackerCustomizer  {
              
              ensembleDataLayerService = null;
           }
+          context.ungetService(servRef);
           if (logger.isLoggable(Level.FINER)) 
           {
              logger.exiting(CLASS_NAME, "removedService()");
