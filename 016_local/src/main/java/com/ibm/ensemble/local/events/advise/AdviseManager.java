@@ -253,13 +253,16 @@ public class AdviseManager
           IJob.Property.PLAN_COMPUTATION_RESULT_ID);
         HashMap <String, Object> details = new HashMap <String, Object> ();
 
-        String planId = planResult.getPlanId();
-        details.put("planIdEventDetail",
-          planId);
+        if (planResult != null)
+        {
+          String planId = planResult.getPlanId();
+          details.put("planIdEventDetail",
+            planId);
 
-        // The plan id is prefixed with "P"; for example, plan id 123 gives "P123".
-        details.put("IEVENT_LEM_DETAIL_ID",
-          "P" + planId);
+          // The plan id is prefixed with "P"; for example, plan id 123 gives "P123".
+          details.put("IEVENT_LEM_DETAIL_ID",
+            "P" + planId);
+        }
 
         Long longJobId = job.getId();
         String stringJobId = longJobId.toString();
