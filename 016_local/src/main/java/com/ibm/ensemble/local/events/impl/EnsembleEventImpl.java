@@ -89,7 +89,7 @@ public class EnsembleEventImpl implements EnsembleEvent {
 
 	@SuppressWarnings("unchecked") //$NON-NLS-1$
 	public Object put(String key, Object value) {
-		if ( value instanceof ArrayList<?> )
+		if ( value instanceof EnsembleEventImpl && eventDataMap.get(key) instanceof ArrayList<?> )
 		{
 			// take the existing array list, add to it the value passed in and write it back into the parent's HashMap
 			ArrayList<HashMap<String,Object>> childArrayList = (ArrayList<HashMap<String,Object>>)eventDataMap.get(key);
