@@ -188,7 +188,7 @@ public class LocalEnsembleMemberActivator implements BundleActivator, ServiceTra
 
 		// Checked on every addition, so registration happens when the last of the three services
 		// arrives, whatever their order.
-		if (this.allServicesAvailable()){
+		if (registration == null && this.allServicesAvailable()){
 			EnsembleMemberController emc = new EnsembleMemberControllerImpl();
 
 			// Registered with no service properties.
@@ -304,6 +304,7 @@ public class LocalEnsembleMemberActivator implements BundleActivator, ServiceTra
 			
 			// Cleared so allServicesAvailable returns false until the service comes back.
 			this.ensembleDataLayerService = null;
+			registration = null;
 		}
 		else if (service instanceof EnsembleController) {
 			try {
@@ -321,6 +322,7 @@ public class LocalEnsembleMemberActivator implements BundleActivator, ServiceTra
 			}
 			
 			this.ensembleControllerService = null;
+			registration = null;
 		}
 		else if (service instanceof IManageableEndpointService) {
 			try {
@@ -338,6 +340,7 @@ public class LocalEnsembleMemberActivator implements BundleActivator, ServiceTra
 			}
 			
 			this.manageableEndpointService = null;
+			registration = null;
 		}
 			
 		if (logger.isLoggable(Level.FINER))
@@ -345,6 +348,8 @@ public class LocalEnsembleMemberActivator implements BundleActivator, ServiceTra
 					CLASS_NAME             ,//class
 					"removedService()"       //method
 			);
+
+		this.context.ungetService(servRef);
 
 	}
 
