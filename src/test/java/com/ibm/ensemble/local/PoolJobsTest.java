@@ -2,21 +2,28 @@ package com.ibm.ensemble.local;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import com.ibm.CloudSimulator.Cloud;
 import com.ibm.director.im.common.customization.CustomizationCollection;
 import com.ibm.director.vsm.common.capabilities.Capability;
+import com.ibm.ensemble.local.base.common.LocalEnsembleException;
 import com.ibm.ensemble.local.base.completion.BaseCompletion;
 import com.ibm.ensemble.local.data.Member;
 import com.ibm.ensemble.local.data.PlanResult;
 import com.ibm.ensemble.local.data.VirtualServer;
 import com.ibm.ensemble.local.data.VirtualSystemCollection;
+import com.ibm.ensemble.local.members.EnsembleMemberController;
 import com.ibm.ensemble.local.virt.EnsembleVirtualSystemController;
 import com.ibm.ensemble.test.env.EnsembleSetting;
 
@@ -72,6 +79,20 @@ class PoolJobsTest {
         assertEquals(-1, BaseCompletion.getJUnitCompletionCode(), "the removal's completion");
         assertTrue(Cloud.getInstance().getPlacement(poolId).isEmpty());
         assertTrue(agreeWithin(5000), "after the removal");
+    }
+
+    @Test
+    void removalOfHostsReportsAnUnknownHostAsAFailure() throws Exception {
+        EnsembleSetting pool = PoolHost.initialize("two-hosts.xml").getEnvironmentSetting().getEnsembles()
+                .get("pool-two-hosts");
+        String host = pool.getHosts().values().iterator().next().getHostId();
+        EnsembleMemberController members = PoolHost.service(EnsembleMemberController.class);
+
+        assertThrows(LocalEnsembleException.class, () -> members.removeMember(Set.of(-1L), null));
+        assertThrows(LocalEnsembleException.class,
+                () -> members.removeMember(new LinkedHashSet<Long>(List.of(Long.parseLong(host), -1L)), null));
+        assertNull(members.getMember(Long.parseLong(host)));
+        Cloud.getInstance().removeHost(pool.getEnsembleId(), host);
     }
 
     /** @return whether the pool's data and the simulator agree, once the pool has recorded the last step */

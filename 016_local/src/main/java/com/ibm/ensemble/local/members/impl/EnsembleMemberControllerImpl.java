@@ -116,10 +116,11 @@ public class EnsembleMemberControllerImpl implements EnsembleMemberController {
       }
       SystemInfoRetriever sysInfo = null;
       // This job exists only to give the collectors a context. It is marked COMPLETE and deleted
-      // right after. If a collector throws, those two steps are skipped here.
+      // right after, also when a collector throws.
       IJobContext jobContext = JobServiceImpl.getInstance().createJob(null,
     		 	  											       "AddHostJob",
     		 	  											       "createJob()");
+      try {
       // Only "x86" gets the KVM collector, and only "ppc32" or "ppc64" get the Power collector. A
       // missing Architecture property or any other value leaves sysInfo null, so no speed is read
       // and Step 2 uses the default strength.
@@ -138,9 +139,11 @@ public class EnsembleMemberControllerImpl implements EnsembleMemberController {
       if (sysInfo != null && sysInfo.getProcessorSpeed() != null) {
         cpuStrength = (int) Double.parseDouble(sysInfo.getProcessorSpeed());
       }
+      } finally {
       jobContext.getJob().setProperty(IJob.Property.JOB_STATE_ID,    	                                                                    
           IJob.JobStateProperty.COMPLETE.toString()); 
       JobServiceImpl.getInstance().deleteJob(jobContext.getJob().getId());
+      }
     } catch (Exception e) {
         
         // A separate job is created just to carry the problem event for the original exception. A
@@ -503,6 +506,8 @@ public class EnsembleMemberControllerImpl implements EnsembleMemberController {
     
     boolean overallSuccess = true;
     
+    Exception establishException = null;
+    
     PlanExecutionResult per = null;
     
     IJobContext jobContext = null;
@@ -513,6 +518,7 @@ public class EnsembleMemberControllerImpl implements EnsembleMemberController {
     // attempted. The order follows the given set's iterator.
     while (sourceOIDIter.hasNext() && overallSuccess == true) {
       Long longMemberId = sourceOIDIter.next();
+      jobContext = null;
       try {
       
         // get new context
@@ -581,6 +587,8 @@ public class EnsembleMemberControllerImpl implements EnsembleMemberController {
       } catch (Exception e) {
         // failure while establishing or preparing the job
         overallSuccess = false;
+        establishException = e;
+        per = null;
         if (jobContext != null) {
           per =  BasePlanUtils.buildPlanExecutionResult(jobContext, e);
         }
@@ -593,6 +601,13 @@ public class EnsembleMemberControllerImpl implements EnsembleMemberController {
         }
       } 
       
+    }
+    // No job was established for the first member, so there is no pool to report to.
+    if (ensembleId == null && establishException != null) {
+      BaseUtils.errorOccured(
+          LOGGER, CLASSNAME + "." + "removeMember()", 
+          Level.SEVERE, new LocalEnsembleException(
+            " Could not remove host. ", establishException));
     }
     // create an overall job to report the completion of the whole removal
     jobContext = JobServiceImpl.getInstance().createJob(actContext,
@@ -613,7 +628,10 @@ public class EnsembleMemberControllerImpl implements EnsembleMemberController {
       BaseCompletion.processCompletion(jobContext.getJob(), per,
           IJob.ACTIONIdProperty.REMOVE_MEMBER.toString());
     } else {
-      // On failure the exception comes from the per stored by the loop, not from a local variable.
+      // On failure the exception comes from per, built here when no member job was established.
+      if (per == null) {
+        per =  BasePlanUtils.buildPlanExecutionResult(jobContext, establishException);
+      }
       Exception e = per.getException();
       String exception = e.toString();
       if (exception.indexOf("Rejected")!=-1){
@@ -730,6 +748,7 @@ public class EnsembleMemberControllerImpl implements EnsembleMemberController {
        // that follows fails.
        member.setIsHidden(true);
        member.save();
+       memberSetToHiden = true;
        
        
        per = BaseVSIServiceUtils.executePlan(jobContext, false, true);
