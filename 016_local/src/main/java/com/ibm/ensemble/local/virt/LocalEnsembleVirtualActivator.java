@@ -323,7 +323,7 @@ public class LocalEnsembleVirtualActivator implements BundleActivator, ServiceTr
 		// Registration happens when the last of the four services arrives, in whatever order they
 		// arrive. If a removed service returns, this runs again and the new registration replaces
 		// the stored reference.
-		if(allServicesAvailable()){
+		if(registration == null && allServicesAvailable()){
 				// Only the data layer is passed to the controller. The other three services are
 				// exposed through the static accessors below.
 				EnsembleVirtualSystemController evc = new EnsembleVirtualSystemControllerImpl(ensembleDataLayerService);
@@ -413,7 +413,7 @@ public class LocalEnsembleVirtualActivator implements BundleActivator, ServiceTr
 	public void removedService(ServiceReference servRef, Object service) {
 		logger.entering(CLASS_NAME, "removedService()",new Object[] { "\n servRef:            " + servRef.toString(), 
 				"\n service:            " + service.toString() });
-		Object serviceRef = context.getService(servRef);
+		Object serviceRef = service;
 		// When any of the four services leaves, the controller registration is withdrawn. The
 		// matching static field is cleared in finally, so it becomes null even if unregister
 		// throws.
@@ -449,15 +449,15 @@ public class LocalEnsembleVirtualActivator implements BundleActivator, ServiceTr
 				if (logger.isLoggable(Level.INFO)) {
 					logger.log(Level.INFO, new StringBuilder()
 							.append(CLASS_NAME).append(".")
-							.append("removedService()").toString(),
-							" Unregistered EnsembleVirtualSystemController Service. ");
+							.append("removedService()").toString()
+							+ " Unregistered EnsembleVirtualSystemController Service. ");
 				}
 			} catch (IllegalStateException illegalState) {
 				if (logger.isLoggable(Level.SEVERE)) {
 					logger.log(Level.SEVERE, new StringBuilder()
 							.append(CLASS_NAME).append(".")
-							.append("removedService()").toString(),
-							" EnsembleVirtualSystemControler has already been unRegistered. "
+							.append("removedService()").toString()
+							+ " EnsembleVirtualSystemControler has already been unRegistered. "
 							+ " exception:          " + illegalState);
 				}
 			} finally {
@@ -471,15 +471,15 @@ public class LocalEnsembleVirtualActivator implements BundleActivator, ServiceTr
 				if (logger.isLoggable(Level.INFO)) {
 					logger.log(Level.INFO, new StringBuilder()
 							.append(CLASS_NAME).append(".")
-							.append("removedService()").toString(),
-							" Unregistered EnsembleVirtualSystemController Service. ");
+							.append("removedService()").toString()
+							+ " Unregistered EnsembleVirtualSystemController Service. ");
 				}
 			} catch (IllegalStateException illegalState) {
 				if (logger.isLoggable(Level.SEVERE)) {
 					logger.log(Level.SEVERE, new StringBuilder()
 							.append(CLASS_NAME).append(".")
-							.append("removedService()").toString(),
-							" EnsembleVirtualSystemControler has already been unRegistered. "
+							.append("removedService()").toString()
+							+ " EnsembleVirtualSystemControler has already been unRegistered. "
 							+ " exception:          "
 							+ illegalState);
 				}
@@ -495,15 +495,15 @@ public class LocalEnsembleVirtualActivator implements BundleActivator, ServiceTr
 				if (logger.isLoggable(Level.INFO)) {
 					logger.log(Level.INFO, new StringBuilder()
 							.append(CLASS_NAME).append(".")
-							.append("removedService()").toString(),
-							" Unregistered IManageableEndpointService Service. ");
+							.append("removedService()").toString()
+							+ " Unregistered IManageableEndpointService Service. ");
 				}
 			} catch (IllegalStateException illegalState) {
 				if (logger.isLoggable(Level.SEVERE)) {
 					logger.log(Level.SEVERE, new StringBuilder()
 							.append(CLASS_NAME).append(".")
-							.append("removedService()").toString(),
-							" IManageableEndpointService has already been unRegistered. "
+							.append("removedService()").toString()
+							+ " IManageableEndpointService has already been unRegistered. "
 							+ " exception:          "
 							+ illegalState);
 				}
@@ -512,6 +512,8 @@ public class LocalEnsembleVirtualActivator implements BundleActivator, ServiceTr
 			}
 		
 		}
+		registration = null;
+		context.ungetService(servRef);
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(CLASS_NAME, "removedService()");
 		}
