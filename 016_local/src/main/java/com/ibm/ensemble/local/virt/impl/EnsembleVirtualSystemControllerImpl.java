@@ -334,9 +334,11 @@ public class EnsembleVirtualSystemControllerImpl implements EnsembleVirtualSyste
 
 	    } catch(LocalEnsembleException e)	{
 	    		//
+	    	if (jobContext != null) {
 	    	PlanExecutionResult per = BasePlanUtils.buildPlanExecutionResult(jobContext, e);
 	 		BaseCompletion.processCompletion(jobContext.getJob(), per, IJob.ACTIONIdProperty.DEPLOY.toString());
 	    	JobServiceImpl.getInstance().deleteJob(jobContext.getJob(),jobContext);
+	    	}
 	    	BaseUtils.errorOccured(LOGGER
 	        					, CLASS + "." + "executePlan()"
 	        					, Level.SEVERE
