@@ -473,6 +473,9 @@ public class RelocationServicesExecuteEvac {
                     new LocalEnsembleException( e ));
             }
         }
+
+        // The job is done, delete it.
+        JobServiceImpl.getInstance().deleteJob(jobContext.getJob (), jobContext);
     	
     	if ( LOGGER.isLoggable (Level.FINER) ) {
         	LOGGER.exiting( CLASS, "executeEvacuation()" );
