@@ -414,10 +414,14 @@ public class RelocationServicesUtils {
 				actContext.setStatusForExecution(-2);
 
 				// get the job again and mark it as complete
-				Long longJobId = Long.valueOf(jobId);
-				// Looks the job up again by the same id to set its state to COMPLETE.
-				job = JobServiceImpl.getInstance().getJob(longJobId.longValue());
-				job.setProperty(IJob.Property.JOB_STATE_ID, IJob.JobStateProperty.COMPLETE.toString());
+				if (jobId != null) {
+					Long longJobId = Long.valueOf(jobId);
+					// Looks the job up again by the same id to set its state to COMPLETE.
+					job = JobServiceImpl.getInstance().getJob(longJobId.longValue());
+				}
+				if (job != null) {
+					job.setProperty(IJob.Property.JOB_STATE_ID, IJob.JobStateProperty.COMPLETE.toString());
+				}
 			}
 			BaseUtils.errorOccured(LOGGER, CLASS + "." + "establishJob()", Level.SEVERE,
 	                new LocalEnsembleException(" Could not find local job. ", 
