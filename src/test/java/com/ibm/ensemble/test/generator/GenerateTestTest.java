@@ -1,6 +1,8 @@
 package com.ibm.ensemble.test.generator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -75,5 +77,12 @@ class GenerateTestTest {
         Files.copy(dir.resolve("input.txt-gec"), again);
         GenerateTest.main(new String[] { "7", "0.7", "0.6", again.toString(), "20" });
         assertTrue(Files.readString(dir.resolve("again.txt-gec")).contains("mem vms estimated demand = " + mem.group(1).trim() + ", "));
+    }
+
+    @Test
+    void aMissingInputFileFailsTheGeneration(@TempDir Path dir) {
+        String missing = dir.resolve("missing.txt").toString();
+        assertThrows(RuntimeException.class, () -> GenerateTest.main(new String[] { "7", "0.5", "0.4", missing, "20", "4" }));
+        assertFalse(Files.exists(dir.resolve("missing.txt-gec")));
     }
 }

@@ -1,6 +1,6 @@
 package com.ibm.ensemble.test.env;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Collection;
 import java.util.Set;
@@ -18,6 +18,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * This class converts between an environment XML document and an EnvironmentSetting tree. The same
@@ -104,7 +105,7 @@ public class Environment
       // reject DOCTYPE declarations so no external entities are resolved
       factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
       DocumentBuilder builder = factory.newDocumentBuilder();
-      doc = builder.parse(new ByteArrayInputStream(envXML.getBytes()));
+      doc = builder.parse(new InputSource(new StringReader(envXML)));
       // Each element taken here is the first with that tag anywhere in the document. Without an
       // Environment element envElem is null. Missing MetricsCycle, State or Script elements leave
       // their fields null, and getEnvironmentSetting then skips them.
