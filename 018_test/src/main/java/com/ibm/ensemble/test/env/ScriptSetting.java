@@ -38,7 +38,7 @@ public class ScriptSetting {
 	public void addCreateEnsembleStep(EnsembleType ensembleType, String ensembleName) {
 		EnsembleSetting ensembleSetting = new EnsembleSetting();
 		ensembleSetting.setEnsembleName(ensembleName);
-		ensembleSetting.setEnsembleName(ensembleName);
+		ensembleSetting.setEnsembleType(ensembleType);
 		TestStepSetting stepSetting = new TestStepSetting();
 		stepSetting.setStepType(StepType.CREATE_ENSEMBLE);
 		stepSetting.setEnsembleSetting(ensembleSetting);
