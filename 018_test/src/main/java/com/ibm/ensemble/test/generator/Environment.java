@@ -499,7 +499,7 @@ public class Environment {
 			// gives -1.
 			fileLine=fileLine.substring(fileLine.indexOf(EQUAL_CHAR)+1).trim();
 			return Integer.parseInt(fileLine) ;
-		}catch (RuntimeException ex){
+		}catch (NumberFormatException ex){
 			// A negative default makes the value mandatory. A missing line reaches
 			// Integer.parseInt as "" and the resulting exception is rethrown.
 			if (defaultValue>=0){
@@ -767,18 +767,21 @@ public class Environment {
 
 	        } catch (FileNotFoundException ex) {
 	            ex.printStackTrace();
+	            throw new RuntimeException(ex);
 	        } catch (IOException ex) {
 	            ex.printStackTrace();
+	            throw new RuntimeException(ex);
 	        }finally{
 	        	try {
 	        		if (bufferedOutput!=null){
-	        			// Exceptions above are only printed. The caller sees no failure, and a
+	        			// Exceptions above are rethrown so the caller sees the failure, though a
 	        			// partly written file may remain.
 	        			bufferedOutput.flush();
 	        			bufferedOutput.close() ;
 	        		}
 				} catch (IOException ex) {
 					ex.printStackTrace();
+					throw new RuntimeException(ex);
 				}
 	        }
 	}
@@ -872,7 +875,7 @@ public class Environment {
 	 * This method return from a file the first line that starts with a given string.
 	 * @param inputFile the file we search from the given string.
 	 * @param startKey the string we want to detect to return the fileLine
-	 * @param defaultValue the value returned when no line matches or the file can not be read
+	 * @param defaultValue the value returned when no line matches
 	 * @return the line we search
 	 */
 	private String getEnvironmentLine(File inputFile, String startKey, String defaultValue) {
@@ -896,15 +899,15 @@ public class Environment {
 	          }
 	        }
 	        // Each call reopens and rescans the whole file. A missing key returns the default, and
-	        // a read failure also returns the default after printing the stack trace.
+	        // a read failure throws after printing the stack trace.
 	        return line;
 
 	      } catch (FileNotFoundException e) {
 	        e.printStackTrace();
-	    	return defaultValue;
+	    	throw new RuntimeException(e);
 	      } catch (IOException e) {
 	        e.printStackTrace();
-	    	return defaultValue;
+	    	throw new RuntimeException(e);
 	      } finally {
 	        try {
 	          if (reader != null) {
