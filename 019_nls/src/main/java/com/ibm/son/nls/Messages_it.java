@@ -14,7 +14,7 @@ public class Messages_it extends ListResourceBundle {
 	 */
 	static private final Object [][] resources = {
 		{ "SON_Booted",
-			"ODCF8520I: L'infrastruttura peer è operativa: {0}." },
+			"ODCF8520I: L''infrastruttura peer è operativa: {0}." },
 		{ "SON_EThrow",
 			"ODCF8601E: Errore imprevisto: {0}." },
 		{ "SON_MeGone", 
