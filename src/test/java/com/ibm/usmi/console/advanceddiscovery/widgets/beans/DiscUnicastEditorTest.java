@@ -143,6 +143,17 @@ class DiscUnicastEditorTest {
     }
 
     @Test
+    void anImportedLineWithTheIncludeKeyIncludesItsAddress(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("addresses.txt");
+        Files.write(file, Arrays.asList("Include=10.0.6.1"));
+        editor.setUnicastFileName(file.toString());
+        editor.importUnicastFile();
+
+        assertTrue(messages().isEmpty());
+        assertEquals(Arrays.asList("Include 10.0.6.1"), labels());
+    }
+
+    @Test
     void deleteWithNothingSelectedKeepsTheTable() {
         enter(DiscUnicastBean.SINGLE_RBUTTON_VALUE, "10.0.4.1", null, true);
         editor.deleteButtonPressed();

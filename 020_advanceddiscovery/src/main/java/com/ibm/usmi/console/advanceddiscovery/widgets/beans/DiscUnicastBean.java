@@ -208,6 +208,10 @@ public class DiscUnicastBean{
 						if (excludeSplit.length > 1) {
 							line = excludeSplit[1].trim();
 						}
+					} else if (excludeSplit[0].trim().equalsIgnoreCase(INCLUDE_KEY)) {
+						if (excludeSplit.length > 1) {
+							line = excludeSplit[1].trim();
+						}
 					}
 				}
 
