@@ -56,7 +56,7 @@ public class P2PGroup extends WsGroup
      * Null until getSelf() first runs, which then creates the local member under this group's
      * lock.
      */
-    private P2PGroupMember self;
+    private volatile P2PGroupMember self;
     
     /** The {@link P2PShim} interface to the P2P implementation. */
     private P2PShim p2pShim;
