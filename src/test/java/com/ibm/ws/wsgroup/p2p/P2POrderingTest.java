@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.son.mesh.BroadcastId;
 import com.ibm.son.mesh.JobQueue;
+import com.ibm.son.mesh.Node;
 import com.ibm.son.mesh.Peer;
 import com.ibm.son.mesh.TCP;
 import com.ibm.son.mesh.TCPFactory;
@@ -80,6 +81,38 @@ class P2POrderingTest {
             senderPeer.leave();
             P2POverlayHelper.removePeer(receiver);
         }
+    }
+
+    @Test
+    void leaveOfAnEarlierIncarnationStopsNoMessagesOfTheLiveOne() throws Exception {
+        String receiver = CELL + "\\nodeT\\server1", sender = CELL + "\\nodeU\\server1";
+        P2POverlayConfig config = new P2POverlayConfig(receiver, List.of(), List.of(), 0, false);
+        List<Object> delivered = Collections.synchronizedList(new ArrayList<Object>());
+        SonP2PShimImpl shim = new SonP2PShimImpl(receiver, null, config);
+        shim.registerCallback(new P2PShim.Callback() {
+            public void calledWhenMessageArrives(String member, WsMessageEnvelope[] envelopes, int datalength) {
+                for (WsMessageEnvelope e : envelopes)
+                    delivered.add(e.getMessage());
+            }
+            public void calledWhenNewMemberJoins(String member, Properties properties) { }
+            public void calledWhenMemberLeaves(String member) { }
+            public void calledWhenSystemIsReady() { }
+        });
+        byte[] ip = InetAddress.getLoopbackAddress().getAddress();
+        P2PShimNodeProperty property = new P2PShimNodeProperty(sender, new Properties(), true);
+        shim.onAddNode(new Node(ip, 1, 200, property));
+        P2PGroup envelopes = new P2PGroup("ODC", false, null, config);
+        P2PMessageSender numbering = new P2PMessageSender();
+        P2PGroupMessageEnvelope b1 = numbering.createBcast(sender, new WsMessageEnvelope(envelopes.getSelf(), envelopes, "b1"));
+        P2PGroupMessageEnvelope b2 = numbering.createBcast(sender, new WsMessageEnvelope(envelopes.getSelf(), envelopes, "b2"));
+        shim.processBroadcastMessage(new BroadcastId(200), new P2PGroupMessageEnvelope[] { b1 });
+        // the leave of the sender's earlier incarnation, booted at 100, comes late
+        shim.onRemoveNode(new Node(ip, 1, 100, property));
+        shim.processBroadcastMessage(new BroadcastId(200), new P2PGroupMessageEnvelope[] { b2 });
+        long end = System.currentTimeMillis() + 20000;
+        while (delivered.size() < 2 && System.currentTimeMillis() < end)
+            Thread.sleep(5);
+        assertEquals(List.of("b1", "b2"), delivered);
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -74,7 +75,7 @@ public class SonP2PShimImpl implements P2PShim,
     /**
      * list of clients to notify for events. Packaged private to allow direct access.
      */
-    List<Callback> callbacks = new ArrayList<Callback>();
+    List<Callback> callbacks = new CopyOnWriteArrayList<Callback>();
 
     /**
      * A reference to the Peer object, set once the peer has booted. It is also
@@ -301,7 +302,10 @@ public class SonP2PShimImpl implements P2PShim,
         // With no record, both values stay null. tcpPort is boxed from an int field, so when a
         // record exists only a null host address counts as unknown. An unknown member returns 0,
         // the same value sendEnvelope returns before the peer has booted.
-        ShimGroupMemberData smgm = memberNameToShimGroupMemberDataMap.get(destinationMember);
+        ShimGroupMemberData smgm;
+        synchronized (memberNameToShimGroupMemberDataMap) {
+            smgm = memberNameToShimGroupMemberDataMap.get(destinationMember);
+        }
         if (null != smgm) {
             hostAddress = smgm.hostAddress;
             tcpPort = smgm.tcpPort;
@@ -877,9 +881,9 @@ public class SonP2PShimImpl implements P2PShim,
             } else {
                 smgd.isAlive = false;
             }
-            // Runs after every branch above, so an existing orderer is disabled whatever boot time
-            // the removal carried.
-            if (null != smgd.orderer)
+            // Runs after every branch above, and disables an existing orderer only when the
+            // record is no longer alive.
+            if (null != smgd.orderer && !smgd.isAlive)
                 smgd.orderer.setEnabled(false);
         }
 
@@ -1131,6 +1135,7 @@ public class SonP2PShimImpl implements P2PShim,
                 WsMessageEnvelopeOrderer destinationOrderer = getOrderer(sender);
                 if (destinationOrderer == null) {
                     Tr.debug(tc, "Ignoring message from an unknown member " + sender);
+                    tcp.close();
                     return null;
                 }
 
@@ -1144,10 +1149,12 @@ public class SonP2PShimImpl implements P2PShim,
                 } catch (WsMessageEnvelopeOrderer.Dead ex) {
                     if (tc.isDebugEnabled())
                         Tr.debug(tc, "Ignoring message, as corresponding orderer was dead.");
+                    tcp.close();
                     return null;
                 } catch (WsMessageEnvelopeOrderer.Disabled dis) {
                     if (tc.isDebugEnabled())
                         Tr.debug(tc, "Ignoring message, as corresponding orderer was disabled.");
+                    tcp.close();
                     return null;
                 }
 
