@@ -158,4 +158,25 @@ class P2POrderingTest {
         assertEquals(List.of("2 messages, 30 bytes"), consumed);
         assertEquals(1, orderer.processObject(null, 1, 7, 7, 8, m, m, now).envelopes.size());
     }
+
+    @Test
+    void ordererStartingUpResynchronizesOnTheSendersFirstBroadcast() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        List<String> consumed = Collections.synchronizedList(new ArrayList<String>());
+        WsMessageEnvelopeOrderer orderer = new WsMessageEnvelopeOrderer("S", 50, 50, new JobQueue("first broadcast"),
+            new WsMessageEnvelopeOrderer.Consumer() {
+                public void consume(WsMessageEnvelopeOrderer o, List<WsMessageEnvelope> toSend, int datalen) {
+                    consumed.add(toSend.size() + " messages, " + datalen + " bytes");
+                    started.countDown();
+                }
+                public void noteDeath(WsMessageEnvelopeOrderer o) { }
+            });
+        byte m = WsMessageEnvelopeOrderer.Kind_Mcast, u = WsMessageEnvelopeOrderer.Kind_Ucast;
+        long now = System.currentTimeMillis();
+        // the sender's first broadcast follows its unicast 1, which never comes; then its broadcast 2
+        assertEquals(0, orderer.processObject(null, 10, Long.MIN_VALUE, 1, 1, u, m, now).envelopes.size());
+        assertEquals(0, orderer.processObject(null, 20, 1, 1, 2, m, m, now).envelopes.size());
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of("2 messages, 30 bytes"), consumed);
+    }
 }

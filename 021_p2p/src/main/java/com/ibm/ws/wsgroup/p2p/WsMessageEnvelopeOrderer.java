@@ -200,15 +200,14 @@ public class WsMessageEnvelopeOrderer
                                                  public int compare(QueueElement q1, QueueElement q2)
                                                  {
                                                      // If they differ in multicast, return that comparison
-                                                     if (q1.prevMcastIndex != q2.prevMcastIndex) return (int) Math.signum(q1.prevMcastIndex
-                                                                                                                          - q2.prevMcastIndex);
+                                                     if (q1.prevMcastIndex != q2.prevMcastIndex) return (q1.prevMcastIndex < q2.prevMcastIndex ? -1 : 1);
 
                                                      // Now they have the same previous multicast index, so try previous index kind.
                                                      if (q1.prevIndexKind != q2.prevIndexKind) return (int) Math.signum(q1.prevIndexKind
                                                                                                                         - q2.prevIndexKind);
 
                                                      // Now they have the same previous index kind, so try previous index.
-                                                     return (int) Math.signum(q1.prevIndex - q2.prevIndex);
+                                                     return (q1.prevIndex < q2.prevIndex ? -1 : (q1.prevIndex == q2.prevIndex ? 0 : 1));
                                                  }
                                              });
     }
