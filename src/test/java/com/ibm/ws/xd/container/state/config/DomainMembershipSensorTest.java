@@ -2,6 +2,7 @@ package com.ibm.ws.xd.container.state.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.websphere.management.AdminServiceFactory;
 import com.ibm.websphere.models.config.dynamiccluster.DynamicCluster;
@@ -19,6 +20,7 @@ import com.ibm.wsspi.hamanager.bboard.BulletinBoardScopes;
 import com.ibm.wsspi.hamanager.bboard.SubjectPost;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -60,5 +62,27 @@ class DomainMembershipSensorTest {
         assertEquals(BalancerState.web, sensor.getNodeMembership("webNode"));
         webNode.updatePost(BalancerState.biz.toBytes());
         assertNull(told.poll(50, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    void aConsumerThatThrowsStopsNoLaterUpdates() throws Exception {
+        DomainMembershipSensor sensor = XDServerRuntime.start().getDomainMembershipSensor();
+        CellConfiguration.addNode("failingNode");
+        CountDownLatch thrown = new CountDownLatch(2);
+        DomainMembershipSensor.DomainMembershipConsumer failing = (node, state) -> {
+            thrown.countDown();
+            throw new IllegalStateException("consumer failed");
+        };
+        sensor.registerConsumer(failing);
+        SubjectPost failingNode = post("failingNode");
+        failingNode.updatePost(BalancerState.biz.toBytes());
+        failingNode.updatePost(BalancerState.web.toBytes());
+        assertTrue(thrown.await(5, TimeUnit.SECONDS));
+        sensor.deregisterConsumer(failing);
+
+        BlockingQueue<String> told = new LinkedBlockingQueue<String>();
+        sensor.registerConsumer((node, state) -> told.add(node + "=" + state));
+        failingNode.updatePost(BalancerState.biz.toBytes());
+        assertEquals("failingNode=biz", told.poll(5, TimeUnit.SECONDS));
     }
 }

@@ -90,18 +90,6 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
         int max_threads = 1;
         int max_queue = 2;
 
-        // The watcher threads come from this pool. Each submitted run() loops for the life of the
-        // sensor, so it holds a pool thread the whole time.
-        _myThreadPool = new ThreadPool("DomainMemSensorListenerPool", max_threads, max_queue);
-
-        for (int i = 0; i < max_queue; i++) {
-            try {
-                _myThreadPool.execute(this);
-            } catch (InterruptedException e) {
-                e.printStackTrace(System.out);
-            }
-        }
-
         // A missing board fails construction rather than leaving bb null for subscribe() to use.
         try {
             bb = bbFactory.findBulletinBoard("BalancerState");
@@ -114,6 +102,18 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
             throw new HAParameterRejectedException("BB fins failed", e);
         }
         bbScope = bbScopes.getPublicScope();
+
+        // The watcher threads come from this pool. Each submitted run() loops for the life of the
+        // sensor, so it holds a pool thread the whole time.
+        _myThreadPool = new ThreadPool("DomainMemSensorListenerPool", max_threads, max_queue);
+
+        for (int i = 0; i < max_queue; i++) {
+            try {
+                _myThreadPool.execute(this);
+            } catch (InterruptedException e) {
+                e.printStackTrace(System.out);
+            }
+        }
 
         // Subscribes every node already in the cell. Nodes that join later arrive through
         // nodeAddedToCell.
@@ -137,14 +137,16 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
      */
     public XDBalancerConstants.BalancerState getNodeMembership(String node) {
 
-        if (tc.isEntryEnabled()) {
-            Tr.entry(tc, "getNodeMembership", new Object[] { node, membership.keySet() });
-        }
+        synchronized (membership) {
+            if (tc.isEntryEnabled()) {
+                Tr.entry(tc, "getNodeMembership", new Object[] { node, membership.keySet() });
+            }
 
-        if (membership.containsKey(node))
-            return (XDBalancerConstants.BalancerState) membership.get(node);
-        else
-            return XDBalancerConstants.BalancerState.web;
+            if (membership.containsKey(node))
+                return (XDBalancerConstants.BalancerState) membership.get(node);
+            else
+                return XDBalancerConstants.BalancerState.web;
+        }
     }
 
     /*
@@ -152,15 +154,16 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
      * not in the cache, the membership derived from the runtime state
      */
     public XDBalancerConstants.BalancerState getNodeInitialMembership(String nodeName) {
-        if (tc.isEntryEnabled()) {
-            Tr.entry(tc, "getNodeInitialMembership", new Object[] { nodeName, membership.keySet() });
-        }
+        synchronized (membership) {
+            if (tc.isEntryEnabled()) {
+                Tr.entry(tc, "getNodeInitialMembership", new Object[] { nodeName, membership.keySet() });
+            }
 
-        if (membership.containsKey(nodeName)) {
-            return (XDBalancerConstants.BalancerState) membership.get(nodeName);
-        } else {
-            return getNodeMembershipFromRuntimeState(nodeName);
+            if (membership.containsKey(nodeName)) {
+                return (XDBalancerConstants.BalancerState) membership.get(nodeName);
+            }
         }
+        return getNodeMembershipFromRuntimeState(nodeName);
     }
 
     /*
@@ -261,7 +264,9 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
         //what node?
         String node = null;
         try {
-            node = (String) subjects.get(sub.getSubject().getSubjectName());
+            synchronized (subjects) {
+                node = (String) subjects.get(sub.getSubject().getSubjectName());
+            }
         } catch (SubjectSubscriptionClosedException e) {
             e.printStackTrace();
         }
@@ -280,7 +285,9 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
 
             // The cache is updated before consumers are called, so a consumer that calls
             // getNodeMembership sees the new state.
-            membership.put(node, state);
+            synchronized (membership) {
+                membership.put(node, state);
+            }
 
             // fire to consumers
             
@@ -313,14 +320,18 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
         String subject = XDBalancerConstants.bbSubjectForNode(AdminServiceFactory.getAdminService().getCellName(), node);
         // The mapping is stored before subscribing, so an update delivered right after
         // bb.subscribe can already be resolved to its node.
-        subjects.put(subject, node);
+        synchronized (subjects) {
+            subjects.put(subject, node);
+        }
         try {
             SubjectInfo subjectInfo = bb.createSubject(bbScope, subject);
             SubjectSubscription sub = bb.subscribe(subjectInfo, this);
             // The membership is seeded from the runtime state until the board publishes a value
             // for this node.
             XDBalancerConstants.BalancerState state = getNodeMembershipFromRuntimeState(node);
-            membership.put(node, state);
+            synchronized (membership) {
+                membership.put(node, state);
+            }
             subscriptions.put(node, sub);
         } catch (HAParameterRejectedException e) {
             Tr.error(tc, "BB_SubscribeFailed", new Object[] { AdminServiceFactory.getAdminService().getCellName(), node, e.getMessage() });
@@ -335,7 +346,9 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
             try {
                 // Removing the subject mapping first makes realUpdated ignore any update for this
                 // node that is still queued.
-                subjects.remove(sub.getSubject().getSubjectName());
+                synchronized (subjects) {
+                    subjects.remove(sub.getSubject().getSubjectName());
+                }
             } catch (SubjectSubscriptionClosedException e) {
                 e.printStackTrace();
             }
@@ -349,7 +362,9 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
         }
 
         // After removal getNodeMembership falls back to web for this node.
-        membership.remove(node);
+        synchronized (membership) {
+            membership.remove(node);
+        }
     }
 
     public synchronized void registerConsumer(DomainMembershipConsumer consumer) {
@@ -397,7 +412,11 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
                 // realUpdated runs outside the queue lock, so updated() can keep queuing while
                 // consumers are being called.
                 if (work != null) {
-                    realUpdated(work.sub, work.vals);
+                    try {
+                        realUpdated(work.sub, work.vals);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace(System.out);
+                    }
                 }
 
             }
