@@ -70,6 +70,14 @@ class QuiesceManagerMBeanTest {
     }
 
     @Test
+    void quiesceServerChecksTheSessionsOnceMoreWhenTheTimeoutEnds() throws Exception {
+        sessions.increment();
+        // checks at 0, 1, 2 and 3 seconds: the last session ends between the last two
+        CompletableFuture.delayedExecutor(2500, TimeUnit.MILLISECONDS).execute(sessions::decrement);
+        assertEquals(Boolean.TRUE, invoke("quiesceServer", 3, "int"));
+    }
+
+    @Test
     void quiesceServerFailsWhileASessionStaysActive() throws Exception {
         sessions.increment();
         try {

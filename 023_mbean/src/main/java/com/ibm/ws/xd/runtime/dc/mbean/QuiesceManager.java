@@ -367,10 +367,12 @@ public class QuiesceManager extends RuntimeCollaborator {
 				    		break;
 				    	}
 				    	else{
-				    		// A sleep also follows the final try, but no check comes after it. The
-				    		// result is the count from the last check before that sleep.
+				    		// Each sleep is followed by another check. The final check has no sleep
+				    		// after it, so the result is the count from that check.
 				    		try{
-				    		    Thread.sleep(waitTry);
+				    		    if (numOfTries >= 0) {
+				    		        Thread.sleep(waitTry);
+				    		    }
 				    		}
 				    		catch(Throwable t){
                                 FFDCFilter.processException(t, "com.ibm.ws.xd.runtime.dc.mbean.QuiesceManager.quiesceServer", "159", this);
@@ -385,7 +387,7 @@ public class QuiesceManager extends RuntimeCollaborator {
 				    	statt.printStackTrace(System.out);
 				    	return false;	
 			    	}
-        	    	} while (numOfTries > 0);
+        	    	} while (numOfTries >= 0);
 		    	
 		    	// check activesessions
 		    	if(numOfActiveSessions != 0){
