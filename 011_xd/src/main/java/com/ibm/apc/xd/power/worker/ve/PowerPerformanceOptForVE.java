@@ -169,8 +169,8 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
         boolean plansOK = true;
         // Low-water check: placement is rerun on a copy with reduced capacity. Switching off is
         // blocked if that needs more real changes than the baseline, or if the baseline was
-        // already short (below 1) and the low-water plan is still short. Better minima under low
-        // water always allow it.
+        // already short (below 1) and the low-water plan is still short. More unmet minima under
+        // low water always block it.
         if (lowWaterDeductFrac != 0) {
             final PlaceMap tempMap = inMap.reallyInsaneDeepDup();
             replaceCapFracs(tempMap, lowWaterDeductFrac);
@@ -181,7 +181,7 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
             if (lowWaterPlans.getPretexts().realChangeCount() > pretexts.realChangeCount()) {
                 plansOK = false;
             } else if (placementMinima > placementMinimaAtStart) {
-                plansOK = true;
+                plansOK = false;
             } else if (placementDemandAtStart < 1f && placementDemand > 0.0f) {
                 plansOK = false;
             } else {
