@@ -141,14 +141,7 @@ class P2POrderingTest {
     void ordererJoiningLateStartsFromTheOldestMessageItHolds() throws Exception {
         CountDownLatch started = new CountDownLatch(1);
         List<String> consumed = Collections.synchronizedList(new ArrayList<String>());
-        WsMessageEnvelopeOrderer orderer = new WsMessageEnvelopeOrderer("S", 50, 50, new JobQueue("late joiner"),
-            new WsMessageEnvelopeOrderer.Consumer() {
-                public void consume(WsMessageEnvelopeOrderer o, List<WsMessageEnvelope> toSend, int datalen) {
-                    consumed.add(toSend.size() + " messages, " + datalen + " bytes");
-                    started.countDown();
-                }
-                public void noteDeath(WsMessageEnvelopeOrderer o) { }
-            });
+        WsMessageEnvelopeOrderer orderer = counting("late joiner", started, consumed);
         byte m = WsMessageEnvelopeOrderer.Kind_Mcast;
         long now = System.currentTimeMillis();
         // broadcasts 7 and 6 of a sender that sent 5 before this member joined
@@ -163,14 +156,7 @@ class P2POrderingTest {
     void ordererStartingUpResynchronizesOnTheSendersFirstBroadcast() throws Exception {
         CountDownLatch started = new CountDownLatch(1);
         List<String> consumed = Collections.synchronizedList(new ArrayList<String>());
-        WsMessageEnvelopeOrderer orderer = new WsMessageEnvelopeOrderer("S", 50, 50, new JobQueue("first broadcast"),
-            new WsMessageEnvelopeOrderer.Consumer() {
-                public void consume(WsMessageEnvelopeOrderer o, List<WsMessageEnvelope> toSend, int datalen) {
-                    consumed.add(toSend.size() + " messages, " + datalen + " bytes");
-                    started.countDown();
-                }
-                public void noteDeath(WsMessageEnvelopeOrderer o) { }
-            });
+        WsMessageEnvelopeOrderer orderer = counting("first broadcast", started, consumed);
         byte m = WsMessageEnvelopeOrderer.Kind_Mcast, u = WsMessageEnvelopeOrderer.Kind_Ucast;
         long now = System.currentTimeMillis();
         // the sender's first broadcast follows its unicast 1, which never comes; then its broadcast 2
@@ -178,5 +164,16 @@ class P2POrderingTest {
         assertEquals(0, orderer.processObject(null, 20, 1, 1, 2, m, m, now).envelopes.size());
         assertTrue(started.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("2 messages, 30 bytes"), consumed);
+    }
+
+    /** An orderer of sender S that notes each batch it passes on in consumed and counts started down. */
+    private static WsMessageEnvelopeOrderer counting(String queue, CountDownLatch started, List<String> consumed) {
+        return new WsMessageEnvelopeOrderer("S", 50, 50, new JobQueue(queue), new WsMessageEnvelopeOrderer.Consumer() {
+            public void consume(WsMessageEnvelopeOrderer o, List<WsMessageEnvelope> toSend, int datalen) {
+                consumed.add(toSend.size() + " messages, " + datalen + " bytes");
+                started.countDown();
+            }
+            public void noteDeath(WsMessageEnvelopeOrderer o) { }
+        });
     }
 }

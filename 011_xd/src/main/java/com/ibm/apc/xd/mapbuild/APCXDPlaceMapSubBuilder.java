@@ -2280,23 +2280,21 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 
     private PrimName findZonedApplName(APCPlaceMapBuilderBackend backend, APCXDMap map,
             String clusterFullName, String fullNodeName, int originID) {
+        // The node's zones first, then the cluster's
+        Collection<String> zones = new ArrayList<String>();
         APCXDNode node = map.getNode(fullNodeName);
         if (null != node) {
-            for (Object zone : node.getOGZoneNodeGroups()) {
-                PrimName applName = backend.getApplWithStringName(clusterFullName + zone, originID);
-                if (null != applName) {
-                    return applName;
-                }
-            }
+            zones.addAll(node.getOGZoneNodeGroups());
         }
         for (APCXDCluster cluster : map.getClusterRef()) {
             if (clusterFullName.equals(cluster.getFullName())) {
-                for (Object zone : cluster.getOGZoneNodeGroups()) {
-                    PrimName applName = backend.getApplWithStringName(clusterFullName + zone, originID);
-                    if (null != applName) {
-                        return applName;
-                    }
-                }
+                zones.addAll(cluster.getOGZoneNodeGroups());
+            }
+        }
+        for (String zone : zones) {
+            PrimName applName = backend.getApplWithStringName(clusterFullName + zone, originID);
+            if (null != applName) {
+                return applName;
             }
         }
         return null;

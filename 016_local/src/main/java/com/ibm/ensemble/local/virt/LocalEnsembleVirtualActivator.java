@@ -321,8 +321,7 @@ public class LocalEnsembleVirtualActivator implements BundleActivator, ServiceTr
 		}
 		
 		// Registration happens when the last of the four services arrives, in whatever order they
-		// arrive. If a removed service returns, this runs again and the new registration replaces
-		// the stored reference.
+		// arrive. If a removed service returns, this runs again and registers a new controller.
 		if(registration == null && allServicesAvailable()){
 				// Only the data layer is passed to the controller. The other three services are
 				// exposed through the static accessors below.

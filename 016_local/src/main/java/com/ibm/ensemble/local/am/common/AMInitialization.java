@@ -313,14 +313,8 @@ public class AMInitialization implements MessageListener {
      * Closes a connection that was opened but not saved in the given registration.
      */
     private static void closeUnsaved(TopicConnection connection, JMSRegisteredRequest saved) {
-        if (connection != null && (saved == null || saved.getTopicConnection() != connection)) {
-            try {
-                connection.close();
-            } catch (JMSException ce) {
-                if (LOGGER.isLoggable(Level.INFO)) {
-                    LOGGER.log(Level.INFO, CLASS + ".closeUnsaved()\n exception:          " + ce, ce);
-                }
-            }
+        if (saved == null || saved.getTopicConnection() != connection) {
+            BaseInitialization.closeConnection(connection);
         }
     }
 

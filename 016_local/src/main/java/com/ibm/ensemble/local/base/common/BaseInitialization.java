@@ -693,7 +693,11 @@ public class BaseInitialization implements MessageListener {
 
     }
 
-    private static void closeConnection(TopicConnection topicConnection) {
+    /**
+     * Closes a connection that was opened but is held by no registered request; a null one is
+     * skipped and a failure to close is logged.
+     */
+    public static void closeConnection(TopicConnection topicConnection) {
         if (topicConnection == null) {
             return;
         }

@@ -62,13 +62,6 @@ public class SouthBoundServiceUtils
      */
     private static Logger             logger     = Logger.getLogger( CLASS.getPackage().getName());
     
-    /**
-     * Both fields are shared by all callers; sshCommandOnPower uses its own local threads
-     * instead of these fields.
-     */
-    private static CopyStreamToLineQueueThread stderrThread = null;
-    private static CopyStreamToLineQueueThread stdoutThread = null;
-    
     /*----------------------------------------------------------------------------------------*/
 
     /**

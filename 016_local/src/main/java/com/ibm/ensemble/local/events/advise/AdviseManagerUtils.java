@@ -2,6 +2,7 @@ package com.ibm.ensemble.local.events.advise;
 
 import com.ibm.avsm.planning.iface.IJob;
 import com.ibm.avsm.planning.iface.IJobContext;
+import com.ibm.ensemble.local.base.common.BaseInitialization;
 import com.ibm.ensemble.local.base.common.BaseUtils;
 import com.ibm.ensemble.local.base.common.LocalEnsembleException;
 import com.ibm.ensemble.local.base.jobs.JobContextImpl;
@@ -211,7 +212,7 @@ public class AdviseManagerUtils
     catch (JMSException e)
     {
       // Not yet in the table of registered requests, so nothing else would close it.
-      topicConnection.close();
+      BaseInitialization.closeConnection(topicConnection);
       throw e;
     }
 
