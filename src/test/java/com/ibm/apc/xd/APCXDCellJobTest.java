@@ -130,8 +130,7 @@ class APCXDCellJobTest {
 	void predictorsGiveUtilitiesFromRequestAndCpuSamples() throws Exception {
 		APCXDCombinedPredictor predictor = new APCXDCombinedPredictor("cell1");
 		predictor.start();
-		long t = System.currentTimeMillis();
-		WorkProfiler.sample("cell1", t);
+		WorkProfiler.sample("cell1", System.currentTimeMillis());
 		Thread.sleep(400);
 		WorkProfiler.sample("cell1", System.currentTimeMillis());
 		predictor.update();

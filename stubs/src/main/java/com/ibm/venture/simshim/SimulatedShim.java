@@ -281,8 +281,7 @@ public class SimulatedShim implements VirtualizationShim, EndpointSupport, VmRun
 
 	public VSPTaskHandle<Void> removeEndpoint(final String endpointId) {
 		return task("removeEndpoint " + endpointId, null, null, x -> {
-			Endpoint ep = endpoint(endpointId);
-			logout(ep);
+			logout(endpoint(endpointId));
 			synchronized (this) {
 				fEndpoints.remove(endpointId);
 			}

@@ -63,8 +63,7 @@ public abstract class DiscoveredSystemsAbstractCollection {
     private synchronized void resetNodes(List<Long> oids, boolean newlyDiscovered) {
         nodes.values().removeIf(node -> node.newlyDiscovered == newlyDiscovered);
         for (Long oid : oids) {
-            UsmiOID id = new UsmiOID(oid);
-            nodes.put(id, new SystemNode(newlyDiscovered));
+            nodes.put(new UsmiOID(oid), new SystemNode(newlyDiscovered));
         }
     }
 
@@ -102,8 +101,7 @@ public abstract class DiscoveredSystemsAbstractCollection {
         /** Called by the discovery service for each system the job finds. */
         public void notifyMEPDiscovered(IManageableEndpoint endpoint, boolean existing) {
             synchronized (DiscoveredSystemsAbstractCollection.this) {
-                UsmiOID oid = new UsmiOID(endpoint);
-                nodes.put(oid, new SystemNode(!existing));
+                nodes.put(new UsmiOID(endpoint), new SystemNode(!existing));
             }
         }
 
