@@ -184,10 +184,10 @@ public class InProgressDataImpl implements InProgressData {
 				try {
 					// Both branches record their changes into duperPretext, which is what lets the
 					// finally undo them.
-					if ((Boolean) afterMap.getConfig().BLACK_BOX_VMS().getValue()) {
-						rmw.replaceLoadMatrixVMShares(true, (Boolean)afterMap.getConfig().LOAD_SHIFT().getValue(), duperPretext);
+					if (afterMap.getConfig().BLACK_BOX_VMS().getValue()) {
+						rmw.replaceLoadMatrixVMShares(true, afterMap.getConfig().LOAD_SHIFT().getValue(), duperPretext);
 					} else {
-						rmw.replaceLoadMatrix(true, (Boolean)afterMap.getConfig().LOAD_SHIFT().getValue(), duperPretext);
+						rmw.replaceLoadMatrix(true, afterMap.getConfig().LOAD_SHIFT().getValue(), duperPretext);
 					}
 					// The utility is initialized while the map holds both the slewing and the
 					// zero-demand changes.

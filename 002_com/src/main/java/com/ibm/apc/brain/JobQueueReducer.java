@@ -62,7 +62,7 @@ public class JobQueueReducer {
     	final String mtdName = "coalesce";
         boolean didCoalesce = false;
         // The cast unboxes, so the configured value must be a non-null Boolean.
-        if ((Boolean)map.getConfig().COALESCE_JOBS().getValue()) {
+        if (map.getConfig().COALESCE_JOBS().getValue()) {
             boolean gotOneGrp = false;
             for (ApplGroup grp : map.getApplGroupList()) {
                 if (grp instanceof ApplGroupLongRunning) {
@@ -257,7 +257,7 @@ public class JobQueueReducer {
             
             List<String> containerList = VSPGenericsHelpers.newLinkedList();
             @SuppressWarnings("unchecked")
-            PrimName<PrimAppl> metaApplName = (PrimName<PrimAppl>) 
+            PrimName<PrimAppl> metaApplName = 
                 nameCreators.getApplNameCreator().createNewNameBasedUpon(META_NAME_PRFX);
             
             // The meta job spans the earliest first allowed start to the latest solo completion

@@ -162,7 +162,7 @@ public class Placement implements PerfPlacement {
 		retVal.setPretexts(NormalisePretexts.normalisePretexts(slewingPretexts,
 				map.getConfig().getNameFactories().getChangeIDCreator()));
 		
-		if ((Boolean) npm.getConfig().WANT_VIOLATION_SCORE().getValue()) {
+		if (npm.getConfig().WANT_VIOLATION_SCORE().getValue()) {
 			retVal.setViolationScore(ScoreConstraintViolations
 					.scoreConstraintViolations(npm, false, null).violationScore);
 		}
@@ -329,10 +329,10 @@ public class Placement implements PerfPlacement {
 		InAndOutPlaceMaps scratchIAOPMs = this.warmUpForPlace(npm, null);
 		Pretexts tmpPretexts = (scratchIAOPMs.getPretexts() == null ? new PretextsImpl() : scratchIAOPMs.getPretexts());
 		Pretext yourPretext = new PretextOverallPerformanceImpl(cfg.getNameFactories().getChangeIDCreator());
-		if ((Boolean) cfg.BLACK_BOX_VMS().getValue()) {
-			PlaceMapUpconverter.getMapWrapper(npm).replaceLoadMatrixVMShares(true, (Boolean) cfg.LOAD_SHIFT().getValue(), yourPretext);
+		if (cfg.BLACK_BOX_VMS().getValue()) {
+			PlaceMapUpconverter.getMapWrapper(npm).replaceLoadMatrixVMShares(true, cfg.LOAD_SHIFT().getValue(), yourPretext);
 		} else {
-			PlaceMapUpconverter.getMapWrapper(npm).replaceLoadMatrix(true, (Boolean) cfg.LOAD_SHIFT().getValue(), yourPretext);
+			PlaceMapUpconverter.getMapWrapper(npm).replaceLoadMatrix(true, cfg.LOAD_SHIFT().getValue(), yourPretext);
 		}
 		LoadSpreadOnlyOut retVal = new LoadSpreadOnlyOut(this);
 		retVal.setMap(npm);
@@ -498,7 +498,7 @@ public class Placement implements PerfPlacement {
 			capMap(npm);
 		}
 		
-		int nRounds = (Integer)npm.getConfig().ROUNDS().getValue();
+		int nRounds = npm.getConfig().ROUNDS().getValue();
 		PlaceRoundsReturn mainAlgoRet = this.placeRounds(npm, originalInputMap, nRounds, false);
 		
 		pretextsApplied.addAll(mainAlgoRet.pretextsUsed);
@@ -516,7 +516,7 @@ public class Placement implements PerfPlacement {
 		 */
 		Pretext lrjFixupPretext = new PretextOverallPerformanceImpl(map
 				.getConfig().getNameFactories().getChangeIDCreator());
-		if ((Boolean) slewRet.map.getConfig()
+		if (slewRet.map.getConfig()
 				.XD_LRJ_FIXUP().getValue()) {
 			
 			Collection<ApplInstance> applInstsToConsiderMoving = VSPGenericsHelpers
@@ -783,13 +783,13 @@ public class Placement implements PerfPlacement {
 				Pretext yourPretext = new PretextOverallPerformanceImpl(
 						originalInputMap.getConfig().getNameFactories()
 								.getChangeIDCreator());
-				if ((Boolean)originalInputMap.getConfig().BLACK_BOX_VMS().getValue()) {
+				if (originalInputMap.getConfig().BLACK_BOX_VMS().getValue()) {
 					originalInputMap.replaceLoadMatrixVMShares(true,
-							(Boolean)originalInputMap.getConfig().LOAD_SHIFT().getValue(), 
+							originalInputMap.getConfig().LOAD_SHIFT().getValue(), 
 							yourPretext);
 				} else {
 					originalInputMap.replaceLoadMatrix(true,
-							(Boolean)originalInputMap.getConfig().LOAD_SHIFT().getValue(), 
+							originalInputMap.getConfig().LOAD_SHIFT().getValue(), 
 							yourPretext);
 				}
 				SystemUtility beforeMapSU = new SystemUtility();
@@ -827,7 +827,7 @@ public class Placement implements PerfPlacement {
 				// UTILITY_DISTANCE_FOR_ENTITLEMENTS. With a threshold of 0.1, -0.15 gives YES, and
 				// -0.05 or +0.2 gives NO.
 				if (afterToBeforeDistance < 0
-						&& Math.abs(afterToBeforeDistance) > (Float) map.getConfig()
+						&& Math.abs(afterToBeforeDistance) > map.getConfig()
 								.UTILITY_DISTANCE_FOR_ENTITLEMENTS().getValue()) {
 					retVal
 							.getEntitleReturn()
@@ -852,7 +852,7 @@ public class Placement implements PerfPlacement {
 		retVal.setPretexts(NormalisePretexts.normalisePretexts(pretextsApplied,
 				npm.getConfig().getNameFactories().getChangeIDCreator()));
 		
-		if ((Boolean) npm.getConfig().WANT_VIOLATION_SCORE().getValue()) {
+		if (npm.getConfig().WANT_VIOLATION_SCORE().getValue()) {
 			retVal.setViolationScore(ScoreConstraintViolations
 					.scoreConstraintViolations(npm, false, null).violationScore);
 		}
@@ -936,12 +936,12 @@ public class Placement implements PerfPlacement {
 					.getNameFactories().getChangeIDCreator());
 			// we have to redo the matrix now, because we just took out
 			// some utilities
-			if ((Boolean)map.getConfig().BLACK_BOX_VMS().getValue()) {
-				map.replaceLoadMatrixVMShares(true, (Boolean)map.getConfig()
+			if (map.getConfig().BLACK_BOX_VMS().getValue()) {
+				map.replaceLoadMatrixVMShares(true, map.getConfig()
 						.LOAD_SHIFT().getValue(),
 						rlmPretext);
 			} else {
-				map.replaceLoadMatrix(true, (Boolean)map.getConfig()
+				map.replaceLoadMatrix(true, map.getConfig()
 						.LOAD_SHIFT().getValue(),
 						rlmPretext);
 			}
@@ -1061,16 +1061,16 @@ public class Placement implements PerfPlacement {
 				// recompute the load matrix for this round
 				Pretext yourPretext = new PretextOverallPerformanceImpl(cfg
 						.getNameFactories().getChangeIDCreator());
-				if ((Boolean)cfg.BLACK_BOX_VMS().getValue()) {
+				if (cfg.BLACK_BOX_VMS().getValue()) {
 					map
 							.replaceLoadMatrixVMShares(true,
-									(Boolean) cfg.LOAD_SHIFT()
+									cfg.LOAD_SHIFT()
 											.getValue(),
 									yourPretext);
 				} else {
 					map
 							.replaceLoadMatrix(true,
-									(Boolean)cfg.LOAD_SHIFT().getValue(),
+									cfg.LOAD_SHIFT().getValue(),
 									yourPretext);
 				}
 				// An empty pretext is not recorded.
@@ -1126,7 +1126,7 @@ public class Placement implements PerfPlacement {
 
 				escapeHatch: {
 					if (round == 0) {
-						if ((Boolean)cfg.PINALL().getValue()) {
+						if (cfg.PINALL().getValue()) {
 							/*
 							 * On the first round, try pinning every instance first;
 							 * if that is not sufficient and we are not slewing, try
@@ -1162,7 +1162,7 @@ public class Placement implements PerfPlacement {
 								// Each attempt works on its own dup of map, so all of them start
 								// from the same map. Only the winner is copied back into map at
 								// the end of the round.
-								PlaceMapWrapper mapPinEverything = (PlaceMapWrapper)map.dup();
+								PlaceMapWrapper mapPinEverything = map.dup();
 								Pretexts pretextsPinEverything = new PretextsImpl();
 
 								Pinning pinEverything = PinningFactory.createEverythingPinner(mapPinEverything);
@@ -1283,7 +1283,7 @@ public class Placement implements PerfPlacement {
 												+ "(slewing will still be performed).").toString());
 										}
 										
-										PlaceMapWrapper mapPinNonIdle = (PlaceMapWrapper)map.dup();
+										PlaceMapWrapper mapPinNonIdle = map.dup();
 										Pretexts pretextsPinNonIdle = new PretextsImpl();
 
 										Pinning pinNonIdle = PinningFactory.createNonIdlePinner(mapPinNonIdle);
@@ -1395,7 +1395,7 @@ public class Placement implements PerfPlacement {
 	 
 					// The solution without pinning is always computed, so that
 					// there is a best solution for this round.
-					PlaceMapWrapper mapNoPinning = (PlaceMapWrapper)map.dup();
+					PlaceMapWrapper mapNoPinning = map.dup();
 					Pretexts pretextsNoPinning = new PretextsImpl();
 					
 					Pinning pinNothing = PinningFactory.createNothingPinner(mapNoPinning);
@@ -1434,7 +1434,7 @@ public class Placement implements PerfPlacement {
 					// From the second round on, stop if nothing changed or
 					// nothing improved.
 					if (bestThisRound != null && lastMap != null) {
-						if ((Boolean)cfg.STOP_IF_NO_CHANGES().getValue()) {
+						if (cfg.STOP_IF_NO_CHANGES().getValue()) {
 							// A null pretexts list counts as no real change.
 							boolean madeAnyRealChanges = pretextsThisRound != null ? 
 									pretextsThisRound.containsRealPlacementChange() :
@@ -1476,17 +1476,17 @@ public class Placement implements PerfPlacement {
 				// This runs only outside slewing with BLACK_BOX_VMS set, so the branch below
 				// always takes the VM shares path.
 				if (!areDoingSlewing
-						&& (Boolean) cfg.BLACK_BOX_VMS().getValue()) {
+						&& cfg.BLACK_BOX_VMS().getValue()) {
 					// This is the round's best before its load matrix is replaced and slewed. It
 					// is restored into map when the slewed result is given up.
-					PlaceMapWrapper mapBeforeBB = (PlaceMapWrapper) bestThisRound
+					PlaceMapWrapper mapBeforeBB = bestThisRound
 							.dup();
 					Pretexts pretextsInBB = new PretextsImpl();
 					Pretext yourNewPretext = new PretextOverallPerformanceImpl(
 							cfg.getNameFactories()
 									.getChangeIDCreator());
 
-					if ((Boolean)cfg.BLACK_BOX_VMS()
+					if (cfg.BLACK_BOX_VMS()
 							.getValue()) {
 						// Load shift is passed as false here, whatever LOAD_SHIFT holds. The
 						// replacement at the start of the round uses the configured value.
@@ -1494,7 +1494,7 @@ public class Placement implements PerfPlacement {
 								yourNewPretext);
 					} else {
 						bestThisRound.replaceLoadMatrix(true,
-								(Boolean)cfg.LOAD_SHIFT().getValue(),
+								cfg.LOAD_SHIFT().getValue(),
 								yourNewPretext);
 					}
 					if (yourNewPretext.size() > 0) {
@@ -1628,7 +1628,7 @@ public class Placement implements PerfPlacement {
 		 */
 		List<Collection<PrimInstName<PrimCntr>>> cntrInstStackMap;
 		int topLevel;
-		if ((Boolean)map.getConfig().SCAN_DOWN_CONTAINER_STACK().getValue()) {
+		if (map.getConfig().SCAN_DOWN_CONTAINER_STACK().getValue()) {
 			// Start at top of container stack
 			cntrInstStackMap = PlaceMapHelpers.getCntrInstStackMap(map.getInside());
 			topLevel = cntrInstStackMap.size();
@@ -1685,7 +1685,7 @@ public class Placement implements PerfPlacement {
 
 			// Each level starts from its own dup of the same input map. The levels do not see each
 			// other's changes.
-			PlaceMapWrapper thisLevelMap = (PlaceMapWrapper) map.dup();
+			PlaceMapWrapper thisLevelMap = map.dup();
 			Pretexts levelPretexts = outerLoop(originalInputMap, thisLevelMap,
 					pinning,
 					level >= cntrInstStackMap.size() ? null
@@ -2532,8 +2532,8 @@ public class Placement implements PerfPlacement {
 							 * changes of the first inner pretext, so the inner
 							 * pretexts hold everything applied to the map.
 							 */
-							Pretext firstInnerPretext = (Pretext) innerPretexts.getOrderedPretexts().get(0);
-							Pretext newFirstInnerPretext = (Pretext)firstInnerPretext.dup();
+							Pretext firstInnerPretext = innerPretexts.getOrderedPretexts().get(0);
+							Pretext newFirstInnerPretext = firstInnerPretext.dup();
 							newFirstInnerPretext.removeAllChanges();
 							newFirstInnerPretext.addAllChanges(
 									allChangesAppliedToMap.getAllChangesInAllPretexts());
@@ -2694,8 +2694,8 @@ public class Placement implements PerfPlacement {
 		PrimInstName<PrimCntr> blciName = blci.getInstName();
 		Pretexts pretexts = new PretextsImpl();
 
-		final boolean alsoDemand = (Boolean)map.getConfig().DEMANDALSO().getValue();
-		final float utDiffForOneInst = (Float)map.getConfig()
+		final boolean alsoDemand = map.getConfig().DEMANDALSO().getValue();
+		final float utDiffForOneInst = map.getConfig()
 				.UTILITY_IMPROVEMENT_PER_INST().getValue();
 
 		if (Placement.logger.isLoggable(Level.FINER)) {

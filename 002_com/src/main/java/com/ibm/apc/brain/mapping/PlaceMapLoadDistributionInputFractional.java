@@ -196,7 +196,7 @@ public class PlaceMapLoadDistributionInputFractional extends LoadDistributionInp
 							// The load is handed out greedily in instance order, capped by each
 							// instance's thickness. For example, load 5 with a limit of 2 per
 							// instance over three instances gives 2, 2 and 1.
-							float newDemand = (float)Math.min(loadRemaining, thickInst);
+							float newDemand = Math.min(loadRemaining, thickInst);
 	 						
 							if (newDemand > 0f) {
 								// A value within 1e-5 of the application's total demand snaps to
@@ -475,7 +475,7 @@ public class PlaceMapLoadDistributionInputFractional extends LoadDistributionInp
 		
 		// Builds target utilities from the applications' utility curves, read as 1 -
 		// exp(-alloc/shares).
-		if (((Boolean)cfg.BLACK_BOX_VMS().getValue()).booleanValue())  {
+		if (cfg.BLACK_BOX_VMS().getValue().booleanValue())  {
 			Demand demand = _map.getExtantDemands().getDrivingLDdemand();
 			// Determine the smallest bcl capacity to decide the slope of the utility function w.r.t. demand
 			float minCapacity = Float.MAX_VALUE;

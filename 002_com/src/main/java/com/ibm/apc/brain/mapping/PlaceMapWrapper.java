@@ -1121,10 +1121,10 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 		String mtdName = "isBetterThanNewfangled";
 		
 		// The thresholds
-		float utilityDistancePerChangeThreshold =  ((Float) this.getConfig().UTILITY_DISTANCE_PER_CHANGE().getValue()).floatValue();
-		float utilityDistancePerApplThreshold = ( (Float) this.getConfig().UTILITY_DISTANCE_PER_APPL().getValue()).floatValue();
-		float demandDistancePerChangeThreshold = ((Float) this.getConfig().DEMAND_DISTANCE_PER_CHANGE().getValue()).floatValue();
-		float demandDistanceOverallThreshold = ((Float) this.getConfig().DEMAND_DISTANCE_OVERALL().getValue()).floatValue();
+		float utilityDistancePerChangeThreshold =  this.getConfig().UTILITY_DISTANCE_PER_CHANGE().getValue().floatValue();
+		float utilityDistancePerApplThreshold = this.getConfig().UTILITY_DISTANCE_PER_APPL().getValue().floatValue();
+		float demandDistancePerChangeThreshold = this.getConfig().DEMAND_DISTANCE_PER_CHANGE().getValue().floatValue();
+		float demandDistanceOverallThreshold = this.getConfig().DEMAND_DISTANCE_OVERALL().getValue().floatValue();
 		
 		// A sundry of local variables and initialisations.
 		int nAppls = this.getNumAppls();
@@ -1328,7 +1328,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 		}
 		
 		// optionally address demand
-		if (utilityImproved == 0 && ((Boolean) this.getConfig().DEMANDALSO().getValue()).booleanValue()) {
+		if (utilityImproved == 0 && this.getConfig().DEMANDALSO().getValue().booleanValue()) {
 
 			int demandDistanceOverallImproved = 0;
 			int demandDistancePerChangeImproved  = 0;
@@ -1585,7 +1585,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
         } else {
             boolean compareChangeDistance = false;
             // The config value must be a Boolean, or the cast throws.
-            if ((Boolean) getConfig().DEMANDALSO().getValue()) {
+            if (getConfig().DEMANDALSO().getValue()) {
                 float acceptableDiff = 1.0f;
                 // Both totals are rounded up before subtracting, and the gap must exceed 1.0.
                 // Example: 10.2 vs 9.0 gives 11 vs 9, a gap of 2, so this map wins. 10.2 vs 9.5
@@ -1999,7 +1999,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
         inputC.configureDemand(false, false);
         inputC.configurePlacement();
         
-        inputC.useFlow = (Boolean) getConfig().USE_FLOW().getValue();
+        inputC.useFlow = getConfig().USE_FLOW().getValue();
         
         float[][][][] ldC = LoadDistributionMultiGroup.solveOptimalLoadDistribution(inputC);
         // Undo must follow the solve. Undoing earlier would hand the solver the assigned demands
@@ -2150,7 +2150,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
         PlaceMapLoadDistributionInput inputNF = new PlaceMapLoadDistributionInput(this); // NF="non-fractional"
         inputNF.configureDemand(capped, true);
         inputNF.configurePlacement();
-        inputNF.useFlow = (Boolean)this.getConfig().USE_FLOW().getValue();
+        inputNF.useFlow = this.getConfig().USE_FLOW().getValue();
         float[][][][] optimalDistributionNF = LoadDistributionMultiGroup.solveOptimalLoadDistribution(inputNF);
         
         boolean testNewPacker = false;
@@ -2193,7 +2193,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
         PlaceMapLoadDistributionVMSharesInput inputNF = new PlaceMapLoadDistributionVMSharesInput(this); // NF="non-fractional"
         inputNF.configureDemand(capped, true);
         inputNF.configurePlacement();
-        inputNF.useFlow = (Boolean)this.getConfig().USE_FLOW().getValue();
+        inputNF.useFlow = this.getConfig().USE_FLOW().getValue();
         float[][][][] optimalDistributionNF = LoadDistributionMultiGroup.solveOptimalLoadDistribution(inputNF);
         
         boolean testNewPacker = false;
@@ -2541,7 +2541,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 		}
 		
 		// Adjust the count of long-running apps about to complete.
-		if ((Boolean) getConfig().JOB_COMPLETION_PRIORITY().getValue() && ApplGroup.ApplGroupType.LONG_RUNNING == applGroup.getType()) {
+		if (getConfig().JOB_COMPLETION_PRIORITY().getValue() && ApplGroup.ApplGroupType.LONG_RUNNING == applGroup.getType()) {
 			// The remaining-work test is run against a temporary consumed-time value and the real
 			// value is restored afterwards, so this check must leave the appl's actual progress
 			// unchanged. The cast requires every appl in a long-running group to be an
@@ -2666,7 +2666,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 		}
 		
 		// Adjust the count of long-running apps about to complete.
-		if ((Boolean) getConfig().JOB_COMPLETION_PRIORITY().getValue() && ApplGroup.ApplGroupType.LONG_RUNNING == applGroup.getType()) {
+		if (getConfig().JOB_COMPLETION_PRIORITY().getValue() && ApplGroup.ApplGroupType.LONG_RUNNING == applGroup.getType()) {
 			ApplLongRunningImpl LRappl = (ApplLongRunningImpl)this.getAppl(applInst.getPrimName());
 			
 			// Remember the current value.
@@ -3019,7 +3019,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 	 */
 	public int anyStartableForMinMaxNodes(Appl appl) {
 		// With SLEW off there is no max, so the appl's own limits are ignored.
-		int maxNodes = ((Boolean) getConfig().SLEW().getValue()).booleanValue() ? appl.getMaxBLCIs() : Integer.MAX_VALUE;
+		int maxNodes = getConfig().SLEW().getValue().booleanValue() ? appl.getMaxBLCIs() : Integer.MAX_VALUE;
 		// An appl max of Integer.MAX_VALUE is also treated as having no limit.
 		if (maxNodes == Integer.MAX_VALUE) {
 			return maxNodes; // no limit because max is infinite.
@@ -3034,8 +3034,8 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 		// Nodes in maintenance are not counted toward min or max.
 		int nNodes = getNumBottomLevelCntrInstancesPlacedUponNonMaintenance(appl.getName());
 		// With SLEW off, min 0 and max Integer.MAX_VALUE impose no limits.
-		int minNodes = ((Boolean) getConfig().SLEW().getValue()).booleanValue() ? appl.getMinBLCIs() : 0;
-		int maxNodes = ((Boolean) getConfig().SLEW().getValue()).booleanValue() ? appl.getMaxBLCIs() : Integer.MAX_VALUE;
+		int minNodes = getConfig().SLEW().getValue().booleanValue() ? appl.getMinBLCIs() : 0;
+		int maxNodes = getConfig().SLEW().getValue().booleanValue() ? appl.getMaxBLCIs() : Integer.MAX_VALUE;
 		return new HowManyHelperUseful(minNodes, maxNodes, nNodes);
 	}
 	
@@ -3045,7 +3045,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 	 * @return Integer.MAX_VALUE if the max is infinite, else the number startable for min/max overall.
 	 */
 	public int anyStartableForMinMaxOverall(Appl appl) {
-		int maxInstsOverall = ((Boolean) getConfig().SLEW().getValue()).booleanValue() ? appl.getMaxOverall() : Integer.MAX_VALUE;
+		int maxInstsOverall = getConfig().SLEW().getValue().booleanValue() ? appl.getMaxOverall() : Integer.MAX_VALUE;
 		if (maxInstsOverall == Integer.MAX_VALUE) {
 			return maxInstsOverall; // no limit because max is infinite.
 		} else {
@@ -3060,8 +3060,8 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
 		Collection<ApplInstance> instsOverall = getApplInstsNonMaintenance(appl.getName());
 		int nInstsOverall = instsOverall.size();
 		// With SLEW off, the bounds are 0 and Integer.MAX_VALUE.
-		int minInstsOverall = ((Boolean) getConfig().SLEW().getValue()).booleanValue() ? appl.getMinOverall() : 0;
-		int maxInstsOverall = ((Boolean) getConfig().SLEW().getValue()).booleanValue() ? appl.getMaxOverall() : Integer.MAX_VALUE;
+		int minInstsOverall = getConfig().SLEW().getValue().booleanValue() ? appl.getMinOverall() : 0;
+		int maxInstsOverall = getConfig().SLEW().getValue().booleanValue() ? appl.getMaxOverall() : Integer.MAX_VALUE;
 		return new HowManyHelperUseful(minInstsOverall, maxInstsOverall, nInstsOverall);
 	}
 

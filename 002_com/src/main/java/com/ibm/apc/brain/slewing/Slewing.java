@@ -157,21 +157,21 @@ public class Slewing
 		boolean retVal = true;
 		
 		
-		if (((Integer)map.getConfig().TOWERS_OF_HANOI().getValue()).intValue() > 0)
+		if (map.getConfig().TOWERS_OF_HANOI().getValue().intValue() > 0)
 		{
 		    if (logger.isLoggable(Level.FINER))
 		    {
                 logger.logp(Level.FINER, fullClassName, "slewTowersOfHanoi", "In Towers Of Hanoi mode.");
 		    }
 
-            if (!((Boolean)map.getConfig().BLACK_BOX_VMS().getValue()).booleanValue())
+            if (!map.getConfig().BLACK_BOX_VMS().getValue().booleanValue())
             {
                 if (logger.isLoggable(Level.FINER))
                     logger.logp(Level.FINER, fullClassName, "slewTowersOfHanoi", "Not in Black box mode, Towers Of Hanoi mode is contra-indicated.");
                 
                 return true;
             }
-            else if (map.getNumCntrInstsBottom() > ((Integer)map.getConfig().TOWERS_OF_HANOI().getValue()).intValue())
+            else if (map.getNumCntrInstsBottom() > map.getConfig().TOWERS_OF_HANOI().getValue().intValue())
             {
                 if (logger.isLoggable(Level.FINER))
                     logger.logp(Level.FINER, fullClassName, "slewTowersOfHanoi", "Too many BLCIs (more than "+map.getConfig().TOWERS_OF_HANOI().getValue()+"), Towers Of Hanoi mode is contra-indicated.");
@@ -397,7 +397,7 @@ public class Slewing
 		final String mtdName = "doSlewAfterInitialReplaceLoadMatrix";
 		boolean retNoHelp = true;
         
-        if (((Boolean)map.getConfig().PRUNE_NO_HELP().getValue()).booleanValue())
+        if (map.getConfig().PRUNE_NO_HELP().getValue().booleanValue())
         {
 		    retNoHelp = slewAfterInitialReplaceLoadMatrix();
         }
@@ -418,7 +418,7 @@ public class Slewing
 	{
         final String mtdName = "doSlewBackfill";
 
-        if (((Boolean)map.getConfig().BACKFILL().getValue()).booleanValue())
+        if (map.getConfig().BACKFILL().getValue().booleanValue())
         {
             doSlewBackfillReally();
         }
@@ -482,7 +482,7 @@ public class Slewing
 		final String mtdName = "slewNewIdleInstances";
 		final boolean retVal;
         
-        if (((Boolean)map.getConfig().PRUNE_NEW_IDLE().getValue()).booleanValue())
+        if (map.getConfig().PRUNE_NEW_IDLE().getValue().booleanValue())
         {
             final Pretexts yourPretexts = new PretextsImpl();
 			
@@ -600,7 +600,7 @@ public class Slewing
 	{
 		final String mtdName = "doSlewForMax";
 		final boolean retVal;
-		if (((Boolean)map.getConfig().SLEW().getValue()).booleanValue())
+		if (map.getConfig().SLEW().getValue().booleanValue())
 		{
 			if (slewData.anySlewsForMinMax())
 			{

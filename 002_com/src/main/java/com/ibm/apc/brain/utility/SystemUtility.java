@@ -113,7 +113,7 @@ public class SystemUtility implements Comparable<SystemUtility> {
     final PlaceMapWrapper map = PlaceMapUpconverter.getMapWrapper(npm);
     applications = map.getApplList();
     // The cast unboxes the setting, so a null value would throw here.
-    jobCompletionPriority = (Boolean) map.getConfig().JOB_COMPLETION_PRIORITY().getValue();
+    jobCompletionPriority = map.getConfig().JOB_COMPLETION_PRIORITY().getValue();
     numberLRAppsAboutToComplete = map.getNumberLRAppsAboutToComplete();
     // An array of the right size is reused. Slots of appls that belong to no group keep their
     // previous values, or 0 in a new array.
@@ -138,7 +138,7 @@ public class SystemUtility implements Comparable<SystemUtility> {
   public void partialInitialiseFromMap(PlaceMap npm) {
     final PlaceMapWrapper map = PlaceMapUpconverter.getMapWrapper(npm);
     applications = map.getApplList();
-    jobCompletionPriority = (Boolean) map.getConfig().JOB_COMPLETION_PRIORITY().getValue();
+    jobCompletionPriority = map.getConfig().JOB_COMPLETION_PRIORITY().getValue();
     numberLRAppsAboutToComplete = map.getNumberLRAppsAboutToComplete();
   }
   

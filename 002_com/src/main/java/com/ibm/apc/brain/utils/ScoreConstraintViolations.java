@@ -235,7 +235,7 @@ public class ScoreConstraintViolations
 			blcisHoldingAppl.put(applName, blcisHoldingThisApplTotal);
 
 			// Final test
-			if ((Boolean)map.getConfig().SLEW().getValue()) {
+			if (map.getConfig().SLEW().getValue()) {
 				// The four count limits are only enforced when the SLEW config value is true.
 				// Allocation restrictions and capacity are checked regardless.
 				if ( blcisHoldingThisApplNonMaint > appl.getMaxBLCIs() )
@@ -282,7 +282,7 @@ public class ScoreConstraintViolations
 		}
 
 		// Judge the Cntr placement restrictions now
-		if ((Boolean)map.getConfig().SLEW().getValue()) {
+		if (map.getConfig().SLEW().getValue()) {
 
 		/* Above the bottom CIs */
 		Map<PrimInstName<PrimCntr>,Map<PrimName<PrimCntr>,Integer>>

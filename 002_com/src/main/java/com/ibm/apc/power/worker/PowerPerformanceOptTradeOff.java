@@ -92,15 +92,15 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
         // set that places based only on demand/capacity. Use the pretexts from
         // the performance placement plus our own pretexts for the BLCI changes that
         // occur.
-        Pretexts pretextsInBestSoFarForReal = (Pretexts) current.getPretexts().dup();
+        Pretexts pretextsInBestSoFarForReal = current.getPretexts().dup();
 
         // Keep the true input and after-modification maps to put back into the result,
         // and a working map to try the BLCI changes on.
-        PlaceMap trueInputMap = (PlaceMap) current.getInMap().dup();
+        PlaceMap trueInputMap = current.getInMap().dup();
         // Taken before any loop runs so the result reports the performance placement's in and
         // after-modification maps rather than a working map's.
-        PlaceMap trueAfterModMap = (PlaceMap) current.getAfterModificationMap().dup();
-        PlaceMap workingMap = (PlaceMap) current.getOutMap().dup();
+        PlaceMap trueAfterModMap = current.getAfterModificationMap().dup();
+        PlaceMap workingMap = current.getOutMap().dup();
 
         // We now try to reduce the allocation one BLCI at a time: we
         // tentatively remove one and then run the performance optimisation logic
@@ -126,7 +126,7 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
 
                 // Firstly create a new prospective place-map (with a pretext for the BLCI
                 // shut-off)
-                PlaceMap newWorkingMap = (PlaceMap) workingMap.dup();
+                PlaceMap newWorkingMap = workingMap.dup();
                 PlaceMapWrapper newWorkingMM = PlaceMapUpconverter.getMapWrapper(newWorkingMap);
                 Pretext stopPretext = PowerPerformanceOpt.stopUsingBLCI(blciName, newWorkingMM);
 
@@ -196,7 +196,7 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
                         }
                         turningOff.add(blciName);
                         // Later removals start from the placed output of this accepted step.
-                        workingMap = (PlaceMap) blciRemovedBest.getOutMap().dup();
+                        workingMap = blciRemovedBest.getOutMap().dup();
                         currentAllocation = newWorkingMMAllocation;
                         // Log the place-map transformations that resulted in us taking COP choices
                         // that we did
@@ -224,7 +224,7 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
 
         // The starting map to add allocation to is the output of the
         // performance optimisation logic
-        workingMap = (PlaceMap) current.getOutMap().dup();
+        workingMap = current.getOutMap().dup();
         // Recomputed because this map differs from the one the off phase finished with.
         currentAllocation = getCurrentCapacity(workingMap);
 
@@ -245,7 +245,7 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
 
                 // Firstly create a new prospective place-map (with a pretext for the BLCI
                 // start-up)
-                PlaceMap newWorkingMap = (PlaceMap) workingMap.dup();
+                PlaceMap newWorkingMap = workingMap.dup();
                 PlaceMapWrapper newWorkingMM = PlaceMapUpconverter.getMapWrapper(newWorkingMap);
                 Pretext startPretext = PowerPerformanceOpt.startUsingBLCI(blciName, newWorkingMM);
 
@@ -309,7 +309,7 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
                                     "[ON ]  Turning this BLCI on helps: " + blciName);
                         }
                         turningOn.add(blciName);
-                        workingMap = (PlaceMap) blciAddedBest.getOutMap().dup();
+                        workingMap = blciAddedBest.getOutMap().dup();
                         currentAllocation = newWorkingMMAllocation;
                         // Note that turning on BLCIs adds pretexts for both turning on the BLCI *and*
                         // for any place-map-level modifications that occurred on the new BLCI.
@@ -329,7 +329,7 @@ public class PowerPerformanceOptTradeOff implements PowerPerfPlacement {
                                     "[ON ]  Turning this BLCI on helps: " + blciName);
                         }
                         turningOn.add(blciName);
-                        workingMap = (PlaceMap) blciAddedBest.getOutMap().dup();
+                        workingMap = blciAddedBest.getOutMap().dup();
                         currentAllocation = newWorkingMMAllocation;
                         // Add the pretexts for turning on the BLCI and for any place-map-level modifications that occurred.
                         pretextsInBestSoFarForReal.add(startPretext);

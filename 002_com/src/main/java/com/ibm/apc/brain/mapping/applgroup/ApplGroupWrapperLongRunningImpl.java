@@ -397,7 +397,7 @@ public class ApplGroupWrapperLongRunningImpl extends ApplGroupWrapperImpl
 
 		// When the fixup is off, the caller's container order is used as given. When it is on, the
 		// re-sorted set is built lazily, only once a candidate passes every filter.
-		boolean doXDthing=(Boolean)map.getConfig().XD_LRJ_FIXUP().getValue();
+		boolean doXDthing=map.getConfig().XD_LRJ_FIXUP().getValue();
 		if(!doXDthing)
 			cntrInstsForApplsResorted = cntrInstsForAppls;
 

@@ -120,7 +120,7 @@ public class CntrWrapperImpl implements CntrWrapper
 		// props stays null when the Cntr has no properties; otherwise the instance is given a
 		// deepCopy of them.
 		if (null != this.getProperties()) {
-			props = (VSPProperties) this.getProperties().deepCopy();
+			props = this.getProperties().deepCopy();
 		}
 		CntrInstance cntrInst = CntrInstanceFactory.createCntrInstance(parentName, this.getInside(), parentCntrInst, placeMapWrapper.getExtantDemands(), placeMapWrapper.getConfig().getNameFactories().getDemandsFactory(), ecMap, props);
 		return cntrInst;

@@ -43,14 +43,14 @@ public class IBT01 implements IsBetterThan
         // Config values are unboxed through casts. A setting holding another type throws
         // ClassCastException, and a null one throws NullPointerException, before any comparison
         // runs.
-        final boolean demandAlso = ((Boolean) thisPMW.getConfig().DEMANDALSO().getValue()).booleanValue();
-        final float utilityDistancePerChange = ((Float) thisPMW.getConfig().UTILITY_DISTANCE_PER_CHANGE()
-                                                       .getValue()).floatValue();
-        final float utilityDistancePerAppl = ((Float) thisPMW.getConfig().UTILITY_DISTANCE_PER_APPL().getValue())
+        final boolean demandAlso = thisPMW.getConfig().DEMANDALSO().getValue().booleanValue();
+        final float utilityDistancePerChange = thisPMW.getConfig().UTILITY_DISTANCE_PER_CHANGE()
+                                                       .getValue().floatValue();
+        final float utilityDistancePerAppl = thisPMW.getConfig().UTILITY_DISTANCE_PER_APPL().getValue()
                                                 .floatValue();
-        final float demandDistancePerChange = ((Float) thisPMW.getConfig().DEMAND_DISTANCE_PER_CHANGE()
-                                                      .getValue()).floatValue();
-        final float demandDistanceOverall = ((Float) thisPMW.getConfig().DEMAND_DISTANCE_OVERALL().getValue())
+        final float demandDistancePerChange = thisPMW.getConfig().DEMAND_DISTANCE_PER_CHANGE()
+                                                      .getValue().floatValue();
+        final float demandDistanceOverall = thisPMW.getConfig().DEMAND_DISTANCE_OVERALL().getValue()
                                                .floatValue();
 
         // Values that are costly to compute start at NEGATIVE_INFINITY or null and are filled only

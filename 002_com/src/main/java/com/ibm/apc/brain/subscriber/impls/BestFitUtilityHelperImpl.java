@@ -29,7 +29,7 @@ public class BestFitUtilityHelperImpl extends UtilityHelperImpl {
 		else {
 			// With BLACK_BOX_VMS on, best fit decides first and the criteria below only break its
 			// ties.
-			if ((Boolean)this.map.getConfig().BLACK_BOX_VMS().getValue()) {
+			if (this.map.getConfig().BLACK_BOX_VMS().getValue()) {
 				diff = this.getBestFitDiff(o);
 			}
 

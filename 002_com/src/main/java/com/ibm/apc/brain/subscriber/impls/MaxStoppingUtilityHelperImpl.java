@@ -54,7 +54,7 @@ public class MaxStoppingUtilityHelperImpl extends UtilityHelperImpl {
 			result = 0;
 		} else {
 			// Black box VMs are compared by available LD capacity first
-			if ((Boolean) this.map.getConfig().BLACK_BOX_VMS().getValue()) {
+			if (this.map.getConfig().BLACK_BOX_VMS().getValue()) {
 				// The cast requires BLACK_BOX_VMS to hold a Boolean value.
 				result = this.availableLDcap - otherHelper.availableLDcap;
 			}

@@ -608,7 +608,7 @@ public class NormalisePretexts {
                 ApplInstDemandChange _change = (ApplInstDemandChange) change;
 
                 // some ordering is important while constructing this data structure.
-                PrimInstName<PrimAppl> name = (PrimInstName<PrimAppl>) _change.getInstanceName();
+                PrimInstName<PrimAppl> name = _change.getInstanceName();
                 Demand demand = _change.getDemand();
 
                 Map<Demand, List<ApplInstDemandChange>> dChanges = applInstChanges.get(name);
