@@ -202,10 +202,10 @@ public class PlaceMapLoadDistributionInputFractional extends LoadDistributionInp
 								// A value within 1e-5 of the application's total demand snaps to
 								// that total, for example 2.999995 becomes 3.0 when the total is
 								// 3.0. A value below 0.1 that is also below the total becomes 0.
-								if (Math.abs(totalDemand - newDemand) < 1e-5f) {
+								if (Math.abs(totalDemand - newDemand) < PlaceConstants.DEMAND_VALUE_CLOSE_ENOUGH) {
 	 								// correct for rounding errors exactly for a single instance of this application
 	 								newDemand = totalDemand;
-	 							} else if (newDemand < totalDemand && newDemand < 0.1f) {
+	 							} else if (newDemand < totalDemand && newDemand < PlaceConstants.DEMAND_VALUE_TO_CARE_ABOUT) {
 	 								// correct small allocations to zero
 	 								newDemand = 0f;
 	 							}
