@@ -179,8 +179,7 @@ public class ApplsAndCntrsForSlewing implements Subscriber, ApplSubscriber, Cntr
 	 */
 	public int getSlewForMinMaxBLCIs(Appl appl) {
 		Integer slewInt = slewForMinMaxBLCIs.get(appl.getName());
-		int slew = (slewInt == null ? 0 : slewInt);
-		return slew;
+		return (slewInt == null ? 0 : slewInt);
 	}
 	public boolean anyStopsForMinMaxAboveCntrInst() {
 		boolean retVal = false;
@@ -275,8 +274,7 @@ public class ApplsAndCntrsForSlewing implements Subscriber, ApplSubscriber, Cntr
 	}
 	public int getSlewForMinMaxOverall(Appl appl) {
 		Integer slewInt = slewForMinMaxOverall.get(appl.getName());
-		int slew = (slewInt == null ? 0 : slewInt);
-		return slew;
+		return (slewInt == null ? 0 : slewInt);
 	}
 	public String getSubsName() {
 		return name;

@@ -268,8 +268,7 @@ public class UtilityFunctionLongRunningFromPlaceMap implements Subscriber {
 			satisfiedLDDemand -= l.inst.getDemand(map.getExtantDemands().getDrivingLDdemand());
 		}
 		
-		UtilityVector uv = utilityAfterRemoving.getUtilityVector(satisfiedLDDemand);
-		return uv;
+		return utilityAfterRemoving.getUtilityVector(satisfiedLDDemand);
 	}
 
 	public void instPropertiesHaveChanged(ApplInstance inst) {

@@ -100,8 +100,7 @@ public class ApplGroupSubscriber implements Subscriber
    private ApplGroupWrapper getGroupSubscriber(ApplInstance inst)
    {
       Appl appl = map.getAppl(inst.getPrimName());
-      ApplGroupWrapper subs = map.getApplGroupWrapper(appl.getApplGroupName());
-      return subs;
+      return map.getApplGroupWrapper(appl.getApplGroupName());
    }
 
    public void instAboutToBeCreated(CntrInstance inst)

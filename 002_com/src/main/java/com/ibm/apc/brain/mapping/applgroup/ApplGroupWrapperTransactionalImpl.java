@@ -169,8 +169,7 @@ public class ApplGroupWrapperTransactionalImpl extends ApplGroupWrapperImpl impl
     public float getMinimumAllocation(PrimName<PrimAppl> applName,
                                       float utilityValue) {
         if (getApplications().contains(applName)) {
-            float applAlloc = getAllocation(applName, utilityValue);
-            return applAlloc;
+            return getAllocation(applName, utilityValue);
         } else {
             throw new IllegalArgumentException(applName + " not in " + getName());
         }

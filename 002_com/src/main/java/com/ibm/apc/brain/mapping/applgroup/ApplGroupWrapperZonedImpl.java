@@ -177,8 +177,7 @@ public class ApplGroupWrapperZonedImpl extends
 	
 	public float getMinimumAllocation(PrimName<PrimAppl> applName, float utilityValue) {
 		if (getApplications().contains(applName)) {
-			float applAlloc = getAllocation(applName,utilityValue);
-			return applAlloc;
+			return getAllocation(applName,utilityValue);
 		}
 		else {
 			throw new IllegalArgumentException(applName + " not in " + getName());			

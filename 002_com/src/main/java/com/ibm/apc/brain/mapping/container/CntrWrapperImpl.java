@@ -122,8 +122,7 @@ public class CntrWrapperImpl implements CntrWrapper
 		if (null != this.getProperties()) {
 			props = this.getProperties().deepCopy();
 		}
-		CntrInstance cntrInst = CntrInstanceFactory.createCntrInstance(parentName, this.getInside(), parentCntrInst, placeMapWrapper.getExtantDemands(), placeMapWrapper.getConfig().getNameFactories().getDemandsFactory(), ecMap, props);
-		return cntrInst;
+		return CntrInstanceFactory.createCntrInstance(parentName, this.getInside(), parentCntrInst, placeMapWrapper.getExtantDemands(), placeMapWrapper.getConfig().getNameFactories().getDemandsFactory(), ecMap, props);
 	}
 
 	/**
