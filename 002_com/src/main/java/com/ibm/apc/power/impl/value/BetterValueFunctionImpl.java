@@ -55,8 +55,7 @@ public class BetterValueFunctionImpl implements ValueFunction {
     private float getMaxU(UtilityFunction utF) {
         // Capped at u0 so utility above the goal earns no extra value; e.g. utility 0.9 at max
         // allocation with u0 0.8 gives 0.8.
-        float maxU = Math.min(utF.getUtility(utF.getMaxAllocation()), u0);
-        return maxU;
+        return Math.min(utF.getUtility(utF.getMaxAllocation()), u0);
     }
 
     private float getV0(UtilityFunction utF) {

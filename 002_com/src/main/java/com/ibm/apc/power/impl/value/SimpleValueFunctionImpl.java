@@ -45,8 +45,7 @@ public class SimpleValueFunctionImpl implements ValueFunction {
      * Max utility, which is lower of u0 and max possible utility achieved maximum allocation.
      */
     private float getMaxU(UtilityFunction utF) {
-        float maxU = Math.min(utF.getUtility(utF.getMaxAllocation()), u0);
-        return maxU;
+        return Math.min(utF.getUtility(utF.getMaxAllocation()), u0);
     }
 
     private float getV0(UtilityFunction utF) {
