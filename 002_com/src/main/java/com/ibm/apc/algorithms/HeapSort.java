@@ -63,8 +63,7 @@ public class HeapSort {
 			return order;
 		} catch( ArrayIndexOutOfBoundsException aioobe ) {
 			// Fall back to computing the order with java.util.Arrays.sort.
-			int[] order = getOrderTraditionally( A );
-			return order;
+			return getOrderTraditionally( A );
 			
 		}
 	}

@@ -358,8 +358,7 @@ public class LoadBalancingAlgorithm {
 		// Load that must leave so the remaining instances each carry at most the thickness limit.
 		// Example: load 10, 3 instances and thickness 4 give 10 - 2*4 = 2. The result is negative
 		// when the remaining instances could carry everything.
-		float result = loadDistribution[ dynamicCluster ][ sourceNode ] - ( completePlacement[ dynamicCluster ][ sourceNode ] - 1 ) * thicknessLimits[ dynamicCluster ][ sourceNode ];
-		return result;
+		return loadDistribution[ dynamicCluster ][ sourceNode ] - ( completePlacement[ dynamicCluster ][ sourceNode ] - 1 ) * thicknessLimits[ dynamicCluster ][ sourceNode ];
 	}
 	
 	float getDeltaMax( int dynamicCluster, int sourceNode, int destNode, float utilizationGoal, float deltaMin ) {

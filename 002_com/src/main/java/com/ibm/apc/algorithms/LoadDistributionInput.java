@@ -37,8 +37,7 @@ public class LoadDistributionInput extends PackerInput{
 	 * The copy constructor also copies useFlow, so copies keep the same mode.
 	 */
 	public LoadDistributionInput deepCopy() {
-		LoadDistributionInput newLoadDistributionInput = new LoadDistributionInput(this);
-		return newLoadDistributionInput;
+		return new LoadDistributionInput(this);
 	}
 
 	public LoadDistributionInput(LoadDistributionInput input) {

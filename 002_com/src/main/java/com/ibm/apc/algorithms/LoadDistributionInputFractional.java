@@ -25,7 +25,6 @@ public class LoadDistributionInputFractional extends LoadDistributionInput{
 	 */
 	@Override
 	public LoadDistributionInputFractional deepCopy() {
-		LoadDistributionInputFractional newLoadDistributionInput = new LoadDistributionInputFractional(this);
-		return newLoadDistributionInput;
+		return new LoadDistributionInputFractional(this);
 	}
 }

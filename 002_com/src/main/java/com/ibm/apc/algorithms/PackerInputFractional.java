@@ -23,7 +23,6 @@ public class PackerInputFractional extends LoadDistributionInput{
 	 */
 	@Override
 	public PackerInputFractional deepCopy() {
-		PackerInputFractional newLoadDistributionInput = new PackerInputFractional(this);
-		return newLoadDistributionInput;
+		return new PackerInputFractional(this);
 	}
 }

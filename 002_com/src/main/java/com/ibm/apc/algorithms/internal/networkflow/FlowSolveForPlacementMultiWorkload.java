@@ -104,8 +104,7 @@ public class FlowSolveForPlacementMultiWorkload extends IntMaxFlowNetwork{
 
 
 	private static float[] getMinAllocationArray(float[] maxAllocation) {
-		float[] minAllocation = new float[maxAllocation.length];
-		return minAllocation;
+		return new float[maxAllocation.length];
 	}
 
 

@@ -272,8 +272,7 @@ public class IntMaxFlowNetwork extends IntFlowNetwork {
 	long getLimit(){
 		long noNodesL = capacities.length;
 		long noEdges = noNodesL * noNodesL;
-		long limit = 2 * noNodesL * noNodesL + noNodesL + noEdges + noNodesL * noNodesL * noEdges;
-		return limit;
+		return 2 * noNodesL * noNodesL + noNodesL + noEdges + noNodesL * noNodesL * noEdges;
 	}
 
 	/**

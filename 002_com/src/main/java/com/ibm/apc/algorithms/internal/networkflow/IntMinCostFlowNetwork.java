@@ -218,8 +218,7 @@ public class IntMinCostFlowNetwork extends IntMaxFlowNetwork {
    * Reduced cost; cost 5 with potentials 2 at from and 1 at to gives 4.
    */
   double getPotentialCost(int from, int to){
-	  double potentialCost = costs[from][to] - potential[from] + potential[to];
-    return potentialCost;
+    return costs[from][to] - potential[from] + potential[to];
   }
   static float improveApproximationTime = 0;
   static long improveApproximationRuns = 0;

@@ -197,8 +197,7 @@ public class MinCostFlowNetwork extends MaxFlowNetwork {
 	}
 	
 	double getPotentialCost(int from, int to) {
-		double potentialCost= costs[from][to] - potential[from] + potential[to];
-		return potentialCost;
+		return costs[from][to] - potential[from] + potential[to];
 	}
 	
 	/**

@@ -650,8 +650,7 @@ public class VirtualizationPackerFractional  implements Packer {
 			}
 		}
 		// 4. return the larger of a and (d + Sum(B)) / (1 - Sum(C)).
-		float x = Math.max(a, (d + sumB) / (1 - sumC));
-		return x;
+		return Math.max(a, (d + sumB) / (1 - sumC));
 	}
 	
 	/**
