@@ -159,8 +159,7 @@ public class LogExpUtilityFunction
 		float util = Float.parseFloat(utilStr);
 		LogExpUtilityFunction ut = new LogExpUtilityFunction(extantDemand, util);
 
-		VSPReplayResponse<LogExpUtilityFunction> realRetVal = new VSPReplayResponse<LogExpUtilityFunction>(ut, problemsEncountered);
-		return realRetVal;
+		return new VSPReplayResponse<LogExpUtilityFunction>(ut, problemsEncountered);
 	}
   	
 }

@@ -307,7 +307,6 @@ public class PretendARFMUtilityFunction
 		float k = Float.parseFloat(kStr);
 		PretendARFMUtilityFunction ut = new PretendARFMUtilityFunction(extantDemand, util, k);
 
-		VSPReplayResponse<PretendARFMUtilityFunction> realRetVal = new VSPReplayResponse<PretendARFMUtilityFunction>(ut, problemsEncountered);
-		return realRetVal;
+		return new VSPReplayResponse<PretendARFMUtilityFunction>(ut, problemsEncountered);
 	}
 }
