@@ -348,9 +348,9 @@ public class CntrWrapperImpl implements CntrWrapper
 		this.cntr.setOperationalMode(mode);
 	}
 
-	public void setBlindObject(VSPBlindObjectWrapper suspender)
+	public void setBlindObject(VSPBlindObjectWrapper blindObject)
 	{
-		this.cntr.setBlindObject(suspender);
+		this.cntr.setBlindObject(blindObject);
 	}
 
 	public boolean getIsAdministrative()
