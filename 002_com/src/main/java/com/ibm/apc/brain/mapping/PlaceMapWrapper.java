@@ -1559,7 +1559,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
         int thisCompareToThat = thisUtility.compareTo(thatUtility);
         // The job completion result only picks the log message. The decision rests on compareTo
         // alone.
-        int jccImprovement = thisUtility.checkIfJopCompletionCriteriaApplies(thatUtility);
+        int jccImprovement = thisUtility.checkIfJobCompletionCriteriaApplies(thatUtility);
         if (thisCompareToThat > 0) {
             if (jccImprovement != 0) {
                 if (logger.isLoggable(Level.FINER)) {

@@ -221,7 +221,7 @@ public class SystemUtility implements Comparable<SystemUtility> {
   public int compareTo(SystemUtility that) {
     // The job criteria decide only when both the completion count and the average point the same
     // way. Any mix falls through to the tuple comparison.
-    int result = checkIfJopCompletionCriteriaApplies(that);
+    int result = checkIfJobCompletionCriteriaApplies(that);
     if (result == 0) {
       final float[] thisUtility = this.getUtility();
       final float[] thatUtility = that.getUtility();
@@ -299,7 +299,7 @@ public class SystemUtility implements Comparable<SystemUtility> {
    * @return 1 if the current SystemUtility is better, -1 if that SystemUtility is better, 0 if there
    *         are no differences.
    */
-  public int checkIfJopCompletionCriteriaApplies(SystemUtility that) {
+  public int checkIfJobCompletionCriteriaApplies(SystemUtility that) {
 
     int retVal = 0;
 
