@@ -340,7 +340,7 @@ public abstract class DiscUnicastAbstractPageBean extends DiscoveryBaseBean
         if(excludeProp != null && excludeProp.getValueObject() != null)
         {
         	// Downcast object                
-        	String [] excludeIPs = (String[])(String[])excludeProp.getValueObject();
+        	String [] excludeIPs = (String[])excludeProp.getValueObject();
         	for (int i = 0; i < excludeIPs.length; i++)
         	{
         		
@@ -363,7 +363,7 @@ public abstract class DiscUnicastAbstractPageBean extends DiscoveryBaseBean
         if(includeProp != null && includeProp.getValueObject() != null)
         {
         	// Downcast object                
-        	String [] includeIPs = (String[])(String[])includeProp.getValueObject();
+        	String [] includeIPs = (String[])includeProp.getValueObject();
         	for (int i = 0; i < includeIPs.length; i++)
         	{
         		
