@@ -29,8 +29,7 @@ class CompatibilityUtils {
 
 	    long upper = (long) Math.pow(2, exp);
 	    long lower = (long) Math.pow(2, exp - 1);
-	    long answer = (upper - num) > (num - lower) ? lower : upper;
-	    return answer;
+	    return (upper - num) > (num - lower) ? lower : upper;
 	  }
 
 	  /**

@@ -22,8 +22,7 @@ public class TestEnvironmentUtils {
 
     public static Environment snapshotDM() throws Exception {
         EnvironmentSetting environmentSetting = snapshotDataModel();
-        Environment env = new Environment(environmentSetting);
-        return env;
+        return new Environment(environmentSetting);
     }
 
     public static EnvironmentSetting snapshotDataModel() throws Exception {
