@@ -454,8 +454,8 @@ public abstract class DiscUnicastAbstractPageBean extends DiscoveryBaseBean
         try
         {
         	
-        	Property  includeProp = new Property(EXCLUDE_IP_PROP, excludeList .toArray(new String []{}), 20);
-        	propList.add(includeProp);
+        	Property  excludeProp = new Property(EXCLUDE_IP_PROP, excludeList .toArray(new String []{}), 20);
+        	propList.add(excludeProp);
         }
         catch(Exception e)
         {
@@ -477,8 +477,8 @@ public abstract class DiscUnicastAbstractPageBean extends DiscoveryBaseBean
         	else
         		unicastList = includeList;
 
-        	Property  includeProp = new Property(unicastPropertyName , unicastList.toArray(new String []{}), 20);
-        	propList.add(includeProp);
+        	Property  unicastProp = new Property(unicastPropertyName , unicastList.toArray(new String []{}), 20);
+        	propList.add(unicastProp);
         }
         catch(Exception e)
         {
