@@ -304,14 +304,14 @@ public class P2PGroup extends WsGroup
      * by passing them to the receiveMessages method.
      * 
      */
-    public void calledWhenMessageArrives(String changeID, WsMessageEnvelope[] envelopes, int datalength)
+    public void calledWhenMessageArrives(String memberName, WsMessageEnvelope[] envelopes, int datalength)
     {
         
         if (tc.isEntryEnabled())
-            Tr.entry(tc, "calledWhenMessageArrives(" + changeID + "...)");
+            Tr.entry(tc, "calledWhenMessageArrives(" + memberName + "...)");
         
-        // The changeID is used as the member name for the lookup.
-        WsGroupMember m = getMember(changeID, getMemberContextForName(changeID));
+        // The sender's member name is used for the lookup.
+        WsGroupMember m = getMember(memberName, getMemberContextForName(memberName));
         
         // Attach context (i.e. this group)
         for (WsMessageEnvelope envelope : envelopes)

@@ -571,13 +571,13 @@ public class SonP2PShimImpl implements P2PShim,
         int len = nullifyIncomingBroadcasts ? 0 : p2pe.getBoxedContentEnvelopeLength();
 
         WsMessageEnvelopeOrderer destinationOrderer = getOrderer(cnsForSender);
-        long zeitgeist = System.currentTimeMillis();
+        long arrivalTime = System.currentTimeMillis();
         WsMessageEnvelopeOrderer.ReplyFromProcessObject rr = null;
         List<WsMessageEnvelope> targetList;
         try {
             // The trailing byte is 0 for broadcasts here and 1 for unicasts in procMessage. The
             // current time lets the orderer measure its startup and missing-message timeouts.
-            rr = destinationOrderer.processObject(wspe, len, mcast, ucast, uucast, hasPrev, (byte)0, zeitgeist);
+            rr = destinationOrderer.processObject(wspe, len, mcast, ucast, uucast, hasPrev, (byte)0, arrivalTime);
             targetList = rr.envelopes;
         } catch (WsMessageEnvelopeOrderer.Dead ex) {
             if (tc.isDebugEnabled())
@@ -1130,7 +1130,7 @@ public class SonP2PShimImpl implements P2PShim,
                 byte hasPrevUcast = (byte)(hasPrev ? 1 : 0);
                 // As for broadcasts, the previous broadcast number stands in when there is no
                 // previous unicast number. The last orderer argument is 1 to mark a unicast.
-                long recentMachVar = (hasPrev ? p2pe.getPreviousUcastSequenceNumber(0) : mcast);
+                long ucast = (hasPrev ? p2pe.getPreviousUcastSequenceNumber(0) : mcast);
 
                 WsMessageEnvelopeOrderer destinationOrderer = getOrderer(sender);
                 if (destinationOrderer == null) {
@@ -1139,12 +1139,12 @@ public class SonP2PShimImpl implements P2PShim,
                     return null;
                 }
 
-                long zeitgeist = System.currentTimeMillis();
+                long arrivalTime = System.currentTimeMillis();
                 WsMessageEnvelopeOrderer.ReplyFromProcessObject rr = null;
                 List<WsMessageEnvelope> targetList = null;
                 try {
                     rr = destinationOrderer.processObject(wspe, p2pe.getBoxedContentEnvelopeLength(), mcast,
-                            recentMachVar, uucast, hasPrevUcast, (byte)1, zeitgeist);
+                            ucast, uucast, hasPrevUcast, (byte)1, arrivalTime);
                     targetList = rr.envelopes;
                 } catch (WsMessageEnvelopeOrderer.Dead ex) {
                     if (tc.isDebugEnabled())
