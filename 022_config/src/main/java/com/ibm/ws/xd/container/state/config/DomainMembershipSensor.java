@@ -389,9 +389,9 @@ public class DomainMembershipSensor implements SubjectSubscriptionEvents, Runnab
 
         try {
 
-            boolean stroppyLoopSwitch = true;
+            boolean keepRunning = true;
 
-            while (stroppyLoopSwitch) {
+            while (keepRunning) {
                 BBUpdateWrapper work = null;
                 synchronized (_bbActionQueue) {
                     // After a wait the loop goes round with work still null and checks the queue
