@@ -577,7 +577,7 @@ public class SonP2PShimImpl implements P2PShim,
         try {
             // The trailing byte is 0 for broadcasts here and 1 for unicasts in procMessage. The
             // current time lets the orderer measure its startup and missing-message timeouts.
-            rr = destinationOrderer.processObject(wspe, len, mcast, ucast, uucast, hasPrev, (byte)0, arrivalTime);
+            rr = destinationOrderer.processObject(wspe, len, mcast, ucast, uucast, hasPrev, WsMessageEnvelopeOrderer.Kind_Mcast, arrivalTime);
             targetList = rr.envelopes;
         } catch (WsMessageEnvelopeOrderer.Dead ex) {
             if (tc.isDebugEnabled())
@@ -1105,7 +1105,7 @@ public class SonP2PShimImpl implements P2PShim,
                 return null;
 			}
 
-            case 52: {
+            case P2PGroupDataMessage.TYPE: {
 
                 // A message of this type that is not a P2PGroupDataMessage is ignored without
                 // being marked processed.
@@ -1144,7 +1144,7 @@ public class SonP2PShimImpl implements P2PShim,
                 List<WsMessageEnvelope> targetList = null;
                 try {
                     rr = destinationOrderer.processObject(wspe, p2pe.getBoxedContentEnvelopeLength(), mcast,
-                            ucast, uucast, hasPrevUcast, (byte)1, arrivalTime);
+                            ucast, uucast, hasPrevUcast, WsMessageEnvelopeOrderer.Kind_Ucast, arrivalTime);
                     targetList = rr.envelopes;
                 } catch (WsMessageEnvelopeOrderer.Dead ex) {
                     if (tc.isDebugEnabled())

@@ -142,7 +142,7 @@ public class WsMessageEnvelopeOrderer
      * whose prevMcastIndex is Long.MIN_VALUE and whose prevIndexKind is Kind_Mcast is accepted at
      * once. Anything else waits for the startup timeout.
      */
-    private byte lastIndexKind = 0; // last used index kind (last experienced index)
+    private byte lastIndexKind = Kind_Mcast; // last used index kind (last experienced index)
 
     // first: no message has yet been delivered in order since startup or since the
     // last death, so a timeout resynchronizes on the queue head instead of declaring death.
