@@ -638,7 +638,7 @@ public class Environment {
 		// A new VM row covers all VMs, old and new. For 4 VMs this is "0,0,0,0".
 		negativeMatrixSuffix = multiplyString("0"+VALUE_SEPARATOR,vmNumber+addedVmsSize);
 		negativeMatrixSuffix = negativeMatrixSuffix.length()>0? negativeMatrixSuffix.substring(0, negativeMatrixSuffix.length()-1):"";
-		positiveMatrixSuffix = negativeMatrixSuffix.replace('0', '1');
+		positiveMatrixSuffix = negativeMatrixSuffix.replace(NOT_PLACED_CHAR, PLACED_CHAR);
 		for (int i=0;i<addedVmsSize;i++){
 			this.colocationRows[vmNumber+i]=negativeMatrixSuffix;
 			this.anticolocationRows[vmNumber+i]=negativeMatrixSuffix;
