@@ -459,10 +459,8 @@ public class DiscUnicastBean{
 	public SelectItem createSelectItem(String address, boolean include){
 		String value = (include ? INCLUDE_KEY : EXCLUDE_KEY) + EXCLUDE_DELM
 				+ address;
-				SelectItem selectItem;
-		selectItem = new SelectItem(value, formatIPEntryLabel(address,
+		return new SelectItem(value, formatIPEntryLabel(address,
 				include), Boolean.toString(include));
-			return selectItem;
 	}
 	private String formatIPEntryLabel(String ip, boolean include) {
 		if (include)
