@@ -67,8 +67,7 @@ public class VmResources {
 		for (AdditiveResourcesTypes nextAdditiveResource : AdditiveResourcesTypes.values()) {
 			// resourceValues needs at least one entry per type, and entry i goes to the i-th type.
 			// For example, the small template gives CPU 4096, MEM 8192 and SLOT 24.
-			AdditiveResourceInstance tmp = new AdditiveResourceInstance(nextAdditiveResource, resourceValues[index]);
-			vmAdditiveResources[index] = tmp;
+			vmAdditiveResources[index] = new AdditiveResourceInstance(nextAdditiveResource, resourceValues[index]);
 			index++;
 		}
 	}
