@@ -560,10 +560,10 @@ public class SonP2PShimImpl implements P2PShim,
         // predecessor falls back to the broadcast one. For example, with a previous broadcast
         // number of 41 and index -1, ucast is also 41.
         long mcast = p2pe.getPreviousMcastSequenceNumber();
-        int useri = p2pe.getRecipientIndex(ourMemberName);
-        byte hasPrev = (byte)(useri < 0 ? 0 : 1);
-        long ucast = (useri < 0 ? mcast : p2pe.getPreviousUcastSequenceNumber(useri));
-        long uucast = p2pe.getSequenceNumber();
+        int recipientIndex = p2pe.getRecipientIndex(ourMemberName);
+        byte hasPrev = (byte)(recipientIndex < 0 ? 0 : 1);
+        long ucast = (recipientIndex < 0 ? mcast : p2pe.getPreviousUcastSequenceNumber(recipientIndex));
+        long thisIndex = p2pe.getSequenceNumber();
         // With nullifyIncomingBroadcasts set, the broadcast still goes through the orderer, with
         // null content and length 0, so the sender's sequence still advances. dispatchReleased
         // later drops the null.
@@ -577,7 +577,7 @@ public class SonP2PShimImpl implements P2PShim,
         try {
             // The trailing byte is 0 for broadcasts here and 1 for unicasts in procMessage. The
             // current time lets the orderer measure its startup and missing-message timeouts.
-            rr = destinationOrderer.processObject(wspe, len, mcast, ucast, uucast, hasPrev, WsMessageEnvelopeOrderer.Kind_Mcast, arrivalTime);
+            rr = destinationOrderer.processObject(wspe, len, mcast, ucast, thisIndex, hasPrev, WsMessageEnvelopeOrderer.Kind_Mcast, arrivalTime);
             targetList = rr.envelopes;
         } catch (WsMessageEnvelopeOrderer.Dead ex) {
             if (tc.isDebugEnabled())
@@ -1126,7 +1126,7 @@ public class SonP2PShimImpl implements P2PShim,
 
                 long mcast = p2pe.getPreviousMcastSequenceNumber();
                 boolean hasPrev = p2pe.hasPrevUcast();
-                long uucast = p2pe.getSequenceNumber();
+                long thisIndex = p2pe.getSequenceNumber();
                 byte hasPrevUcast = (byte)(hasPrev ? 1 : 0);
                 // As for broadcasts, the previous broadcast number stands in when there is no
                 // previous unicast number. The last orderer argument is 1 to mark a unicast.
@@ -1144,7 +1144,7 @@ public class SonP2PShimImpl implements P2PShim,
                 List<WsMessageEnvelope> targetList = null;
                 try {
                     rr = destinationOrderer.processObject(wspe, p2pe.getBoxedContentEnvelopeLength(), mcast,
-                            ucast, uucast, hasPrevUcast, WsMessageEnvelopeOrderer.Kind_Ucast, arrivalTime);
+                            ucast, thisIndex, hasPrevUcast, WsMessageEnvelopeOrderer.Kind_Ucast, arrivalTime);
                     targetList = rr.envelopes;
                 } catch (WsMessageEnvelopeOrderer.Dead ex) {
                     if (tc.isDebugEnabled())
