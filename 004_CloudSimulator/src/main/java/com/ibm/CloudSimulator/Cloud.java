@@ -635,10 +635,8 @@ public class Cloud {
 	 * Returns null if building the Environment from the snapshot throws.
 	 */
 	public synchronized Environment getEnvironment() {
-		Environment env = null;
 		try {
-			env = new Environment(getEnvironmentSetting());
-			return env;
+			return new Environment(getEnvironmentSetting());
 		} catch (Exception e) {
 			System.err.println("Simulator: Failed getEnvironment");
 			StackTraceElement []s = Thread.currentThread().getStackTrace();
