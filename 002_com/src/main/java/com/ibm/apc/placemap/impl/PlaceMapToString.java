@@ -22,7 +22,6 @@ import com.ibm.entitlements.ec.EntitlementClient;
 import com.ibm.vespa.util.VSPCollectionJoiner;
 import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.vespa.util.VSPPrintUtils;
-import com.ibm.ws.xd.placement.bizgrid.JobProfile;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -514,15 +513,15 @@ public class PlaceMapToString {
                     if (1 == applLR.getJobProfile().getJobStages().size() ) {
                         // Remaining work is the stage's total work minus CPU time consumed so far.
                         // For example, 600 work with 200 consumed leaves 400.
-                        final float remainingWork = ((JobProfile.Stage)applLR.getJobProfile().getJobStages().get(0)).getWork() - applLR.getUtilityFunctionLR().getCpuTimeConsumedThusFar();
+                        final float remainingWork = applLR.getJobProfile().getJobStages().get(0).getWork() - applLR.getUtilityFunctionLR().getCpuTimeConsumedThusFar();
                         // At full speed the rest takes remainingWork / maximumSpeed seconds; the
                         // next lines multiply by 1000 to get milliseconds. For example, 400 / 2 =
                         // 200 s, which adds 200000 ms to the utility function's current time. A
                         // zero maximum speed gives an infinite result, or NaN when no work
                         // remains. The long cast below turns those into Long.MAX_VALUE or 0.
-                        final float remainingTime = remainingWork / ((JobProfile.Stage)applLR.getJobProfile().getJobStages().get(0)).getMaximumSpeed();
+                        final float remainingTime = remainingWork / applLR.getJobProfile().getJobStages().get(0).getMaximumSpeed();
                         writer.append(new StringBuilder("     # Remaining work: ").append( remainingWork ).append(nl).toString());
-                        writer.append(new StringBuilder("     # Maximum speed: ").append( ((JobProfile.Stage)applLR.getJobProfile().getJobStages().get(0)).getMaximumSpeed() ).append(nl).toString());
+                        writer.append(new StringBuilder("     # Maximum speed: ").append( applLR.getJobProfile().getJobStages().get(0).getMaximumSpeed() ).append(nl).toString());
                         final long minCompletionTime = (long)(applLR.getUtilityFunctionLR().getCurrentTime().getTime()+remainingTime*1000.0d);
                         writer.append(new StringBuilder("     # Minimum expected completion time: ").append( formatForDump(new Date(minCompletionTime)) ).append("[").append(minCompletionTime).append("]").append(nl).toString());
                     }

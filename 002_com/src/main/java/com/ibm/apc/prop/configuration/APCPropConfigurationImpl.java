@@ -337,7 +337,7 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 		long one = getInterCycleSleepMS();
 		long two = getAfterChangeSleepMS();
 		
-		return (long) Math.max(one, two);
+		return Math.max(one, two);
 	}
 
 	public String getAPCMbeanString(String cellName) {

@@ -44,9 +44,9 @@ public class BLCIFactory {
 	public static PrimName<PrimCntr> getMagicNodeCntrName(NameCreators nameFactories) {
 		// Reuses the name if it was already created, so all BLCIs share one container name instead
 		// of creating it again on each call.
-		PrimName<PrimCntr> retVal =  (PrimName<PrimCntr>) nameFactories.getCntrNameCreator().accessName(getMagicNodeStr());
+		PrimName<PrimCntr> retVal =  nameFactories.getCntrNameCreator().accessName(getMagicNodeStr());
 		if (retVal == null) {
-			retVal = (PrimName<PrimCntr>) nameFactories.getCntrNameCreator().createName(getMagicNodeStr());
+			retVal = nameFactories.getCntrNameCreator().createName(getMagicNodeStr());
 		}
 		return retVal;
 	}
@@ -57,7 +57,7 @@ public class BLCIFactory {
 	            						  Map<ECID,EntitlementClient> ecs,
 	                                      VSPProperties properties) throws PlaceMapException {
 		// Generates a fresh instance name from the BLCI prefix; no threshold fractions are passed.
-		return createBLCI(nameFactories, (PrimInstName<PrimCntr>)
+		return createBLCI(nameFactories,
 				                nameFactories.getCntrInstNameCreator().createNewNameBasedUpon(BLCI_PREFIX),
 					extantDemands, demands, null, ecs, properties);
 	}
@@ -68,7 +68,7 @@ public class BLCIFactory {
 		                              Demands demands,
 			                          Map<ECID,EntitlementClient> ecs,
 			                          VSPProperties properties) throws PlaceMapException {
-		return createBLCI(nameFactories, (PrimInstName<PrimCntr>)
+		return createBLCI(nameFactories,
 				            nameFactories.getCntrInstNameCreator().createName(cntrNameStr),
 				            extantDemands, demands, null, ecs, properties);
 	}
@@ -98,7 +98,7 @@ public class BLCIFactory {
 				                           Demands underheads,
 				                           Map<ECID,EntitlementClient> ecs,
 				                           VSPProperties properties) throws PlaceMapException {
-		return createBLCI(nameFactories, (PrimInstName<PrimCntr>)
+		return createBLCI(nameFactories,
 				           nameFactories.getCntrInstNameCreator().createName(cntrNameStr),
 				           extantDemands, 
 				           demands, 
@@ -118,7 +118,7 @@ public class BLCIFactory {
 				                          Demands thresholdFractions,
     						  	          Map<ECID,EntitlementClient> ecs,
 				                          VSPProperties properties) throws PlaceMapException {
-		return createBLCI(nameFactories, (PrimInstName<PrimCntr>)
+		return createBLCI(nameFactories,
             			             nameFactories.getCntrInstNameCreator().createName(cntrNameStr),
 				                     extantDemands, demands, thresholdFractions, ecs, properties);
 

@@ -38,7 +38,7 @@ public class CntrFactory
         // Generates a fresh name from the CNTR prefix. The five optional Demands are null. The
         // call goes through the PrimName overload, which sets isAdministrative and isDisposable to
         // false.
-        return createCntr((PrimName<PrimCntr>) nameFactories.getCntrNameCreator().createNewNameBasedUpon(CNTR_PREFIX),
+        return createCntr(nameFactories.getCntrNameCreator().createNewNameBasedUpon(CNTR_PREFIX),
                 operationalMode, extantDemands,
 				demands,
                 null, null, null, null, null, 
@@ -98,7 +98,7 @@ public class CntrFactory
 	{
         	// The name is created from the string with createName. Unlike the magic BLCI node
         	// name, no existing name is looked up first.
-        	return new CntrImpl((PrimName<PrimCntr>)nameFactories.getCntrNameCreator().createName(cntrNameStr),
+        	return new CntrImpl(nameFactories.getCntrNameCreator().createName(cntrNameStr),
                                 operationalMode,
                                 isAdministrative,
                                 isDisposable,

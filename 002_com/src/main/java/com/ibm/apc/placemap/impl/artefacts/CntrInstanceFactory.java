@@ -34,9 +34,8 @@ public class CntrInstanceFactory {
 	public static PrimInstName<PrimCntr> createCntrInstName(
 			final NameCreators nameFactories,
 			final PrimName<PrimCntr> cntrName) {
-		// A new instance name is generated from the text of the container name. The cast relies on
-		// the container instance name creator returning names of this type.
-		return (PrimInstName<PrimCntr>) nameFactories.getCntrInstNameCreator()
+		// A new instance name is generated from the text of the container name.
+		return nameFactories.getCntrInstNameCreator()
 				.createNewNameBasedUpon(cntrName.toString());
 
 	}
@@ -248,7 +247,7 @@ public class CntrInstanceFactory {
 			final VSPProperties properties) {
 		// The given string is used as the name as it stands, unlike createCntrInstName, which
 		// generates one.
-		PrimInstName<PrimCntr> cntrInstName = (PrimInstName<PrimCntr>) nameFactories
+		PrimInstName<PrimCntr> cntrInstName = nameFactories
 				.getCntrInstNameCreator().createName(cntrInstNameStr);
 
 		// Overheads, capacity fractions and reservation fractions are left null, so they come from
@@ -284,7 +283,7 @@ public class CntrInstanceFactory {
 			final ExtantDemands extantDemands,
 			final Map<ECID, EntitlementClient> extantVolumes,
 			final VSPProperties properties) {
-		PrimInstName<PrimCntr> retValName = (PrimInstName<PrimCntr>) nameFactories
+		PrimInstName<PrimCntr> retValName = nameFactories
 				.getCntrInstNameCreator().createName(cntrInstNameStr);
 
 		return createCntrInstance(retValName, constructIn, superCntrInstName,
@@ -322,7 +321,7 @@ public class CntrInstanceFactory {
 			final VSPProperties properties) {
 		// Only the underheads are supplied; every other vector comes from the container
 		// definition.
-		PrimInstName<PrimCntr> retValName = (PrimInstName<PrimCntr>) nameFactories
+		PrimInstName<PrimCntr> retValName = nameFactories
 				.getCntrInstNameCreator().createName(cntrInstNameStr);
 
 		// The underheads are why there is the "U" in createCntrInstanceU.

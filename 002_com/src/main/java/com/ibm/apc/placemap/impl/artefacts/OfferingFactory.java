@@ -31,7 +31,7 @@ public class OfferingFactory {
 	public static Offering createOffering(final NameCreators nameFactories) {
 		// The name is generated from the OFFR prefix by the offering name creator, so callers need
 		// not supply one.
-		return createOffering((PrimName<PrimOffr>) nameFactories
+		return createOffering(nameFactories
 				.getOffrNameCreator().createNewNameBasedUpon(OFFR_PREFIX));
 	}
 
@@ -48,7 +48,7 @@ public class OfferingFactory {
 			final String offrNameStr) {
 		// The given string becomes the name as it stands rather than being generated.
 		return OfferingFactory
-				.createOffering((PrimName<PrimOffr>) nameFactories
+				.createOffering(nameFactories
 						.getOffrNameCreator().createName(offrNameStr));
 	}
 
