@@ -44,10 +44,10 @@ public class APCXDMapManagerFakeImpl implements VSPSingletonHelper.VSPSingletonU
 			instance = new APCXDMapManagerFakeImpl(originID);
 			// Registers the new instance with the reference counter before the first count is
 			// taken.
-			polices.reset(instance);
+			singletonHelper.reset(instance);
 		}
 		
-		polices.inc();
+		singletonHelper.inc();
 		
 		return instance;
 	}
@@ -62,7 +62,7 @@ public class APCXDMapManagerFakeImpl implements VSPSingletonHelper.VSPSingletonU
 		// Locks the same monitor that getInstance() holds, so a count change cannot interleave
 		// with instance creation.
 		synchronized(APCXDMapManagerFakeImpl.class) {
-			polices.dec();
+			singletonHelper.dec();
 		}
 	}
 
@@ -83,7 +83,7 @@ public class APCXDMapManagerFakeImpl implements VSPSingletonHelper.VSPSingletonU
 	/**
 	 * Reference counter shared by all callers of getInstance(); changed only under the class lock.
 	 */
-	private static VSPSingletonHelper polices = new VSPSingletonHelper();
+	private static VSPSingletonHelper singletonHelper = new VSPSingletonHelper();
 
 	private APCXDMapManagerFakeImpl(final int noriginID) {
 		super();
