@@ -309,8 +309,7 @@ public class LooksLikeWASFormatter extends Formatter
     private Date getDate(LogRecord record)
     {
         // get either a fake or real date depending on testing configuration
-        Date retVal = (useFakeDate ? FAKE_DATE : new Date(record.getMillis()));
-        return retVal;
+        return (useFakeDate ? FAKE_DATE : new Date(record.getMillis()));
     }
     
     /**

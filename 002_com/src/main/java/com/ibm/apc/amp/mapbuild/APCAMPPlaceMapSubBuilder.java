@@ -74,8 +74,7 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
     }
     
     private static APCAMPPlaceMapSubBuilder create(APCVVMapManager vvMapManager) {
-        APCAMPPlaceMapSubBuilder retVal = new APCAMPPlaceMapSubBuilder(vvMapManager, vvMapManager.getOriginID());
-        return retVal;
+        return new APCAMPPlaceMapSubBuilder(vvMapManager, vvMapManager.getOriginID());
     }
     
     /**
@@ -298,8 +297,7 @@ public class APCAMPPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                         (blindWrapper.getBlindObject() != null) &&
                         (blindWrapper.getBlindObject() instanceof APCXDServer) ) {
                         APCXDServer xdServer = (APCXDServer) blindWrapper.getBlindObject();
-                        boolean isAdministrative = xdServer.getIsAdministrative();
-                        if(! isAdministrative) {
+                        if(! xdServer.getIsAdministrative()) {
                             areAllAdministrative = false;
                             break;
                         }

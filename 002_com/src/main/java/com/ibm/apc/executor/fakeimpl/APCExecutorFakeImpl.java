@@ -34,8 +34,7 @@ public class APCExecutorFakeImpl implements APCExecutor {
 	// ////////// //
 
 	private static APCExecutorFakeImpl create() {
-		APCExecutorFakeImpl retVal = new APCExecutorFakeImpl();
-		return retVal;
+		return new APCExecutorFakeImpl();
 	}
 
 	private APCExecutorFakeImpl() {

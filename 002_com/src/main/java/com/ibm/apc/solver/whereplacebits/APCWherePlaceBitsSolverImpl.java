@@ -111,8 +111,7 @@ implements APCSolvePlacementProblem {
 		final APCOneShotSolverImpl.APCOneShotSolverImplFactory factory = new APCOneShotSolverImpl.APCOneShotSolverImplFactory(oneShotEnv,apcConfig,timeBridge);
 
 
-		APCOneShotSolverImpl oneShotSolver = factory.create(oneShotToken);
-		return oneShotSolver.fire();
+		return factory.create(oneShotToken).fire();
 	}
 
 	/**

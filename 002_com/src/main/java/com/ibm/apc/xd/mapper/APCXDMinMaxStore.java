@@ -96,8 +96,7 @@ public class APCXDMinMaxStore implements VSPReplayable, Serializable {
 	public synchronized int getMinMaxVal(MinMaxType mmt) {
 		Integer inte = this.minMaxen.get(mmt);
 		// A missing key reads as UNSET, the same as an entry explicitly stored as UNSET.
-		int retVal = (null == inte) ? UNSET : inte;
-		return retVal;
+		return (null == inte) ? UNSET : inte;
 	}
 
 	public synchronized boolean areAllMinimaZero() {

@@ -416,16 +416,14 @@ public class CntrImpl extends PrimAbstractImpl<PrimCntr> implements Cntr {
 
 		// Example: with no entry for the instance and no default set, this returns
 		// Integer.MAX_VALUE.
-		int retVal = (maxValue != null) ? maxValue : defaultMaxAbove;
-		return retVal;
+		return (maxValue != null) ? maxValue : defaultMaxAbove;
 	}
 
 	@Override
 	public int getMinInstancesAboveCntrInst(
 			final PrimInstName<PrimCntr> cntrInstName) {
 		Integer minValue = minInstancesAboveCntrInst.get(cntrInstName);
-		int retVal = (minValue != null) ? minValue : defaultMinAbove;
-		return retVal;
+		return (minValue != null) ? minValue : defaultMinAbove;
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class CntrInstanceImpl extends PrimInstanceAbstractImpl<PrimCntr>
 		}
 
 		// Whether in maintenance mode.
-		boolean isInMaintenanceMode = isInMaintenanceMode();
-		if (isInMaintenanceMode) {
+		if (isInMaintenanceMode()) {
 			retVal.setMaintenanceMode();
 		} else {
 			retVal.unsetMaintenanceMode();

@@ -91,8 +91,7 @@ public class DemandsImpl implements Serializable, Demands {
     public float getDemand(final Demand demand) {
         final int demIndex = demand.getTypeIndex();
         // Absent demands read as 0.0f, matching setDemand, where 0 means removal.
-        final float f = haveDemand(demand) ? demandsArray[demIndex] : 0.0f;
-        return f;
+        return haveDemand(demand) ? demandsArray[demIndex] : 0.0f;
     }
 
     /**

@@ -39,7 +39,6 @@ public class IDCreatorImpl implements IDCreator {
 
     public IDCreatorImpl deepCopy() {
         // The copy resumes at the same next value, so both objects then hand out the same IDs.
-        IDCreatorImpl retVal = new IDCreatorImpl(nextID);
-        return retVal;
+        return new IDCreatorImpl(nextID);
     }
 }

@@ -97,8 +97,7 @@ public abstract class NameCreatorAbstract<Q extends PrimTypeName<?>>
     public Q accessName(String name) {
         if (name == null) throw new NullPointerException("Cannot access a null name.");
         // Null when no name is registered under this creator's key.
-        Q retVal = (Q) idCache.getName(fullClassName, name);
-        return retVal;
+        return (Q) idCache.getName(fullClassName, name);
     }
     
     @Override
