@@ -168,11 +168,11 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 		// Add seeds
 		tmpHelper.add(new VSPConfigBoolean("considerPower",false));
 		
-		tmpHelper.add(new VSPConfigLong("configChangeWindowSeconds", 5000L));
+		tmpHelper.add(new VSPConfigLong("configChangeWindowSeconds", APCConfigurationConstants.DEFAULT_CONFIG_CHANGE_WINDOW_LENGTH_MS));
 		
-		tmpHelper.add(new VSPConfigLong("minControlCycleLength", 60000L));
+		tmpHelper.add(new VSPConfigLong("minControlCycleLength", APCConfigurationConstants.DEFAULT_INTER_CYCLE_SLEEP_MS));
 		
-		tmpHelper.add(new VSPConfigLong("vvOperationTimeoutSeconds", 600000L));
+		tmpHelper.add(new VSPConfigLong("vvOperationTimeoutSeconds", APCConfigurationConstants.DEFAULT_VV_OPERATION_TIMEOUT_MS));
 
 		tmpHelper.add(new VSPConfigBoolean("maintenanceModeOnOperationFail",APCConfigurationConstants.DEFAULT_MAINT_MODE_ON_OP_FAIL));
 		
