@@ -20,11 +20,7 @@ public class APCExecutorFakeImpl implements APCExecutor {
 		 */
 		@Override
 		public APCExecutorFakeImpl create() {
-			APCExecutorFakeImpl retVal;
-
-			retVal = APCExecutorFakeImpl.create();
-
-			return retVal;
+			return APCExecutorFakeImpl.create();
 		}
 	}
 

@@ -1300,9 +1300,7 @@ public class PlaceMapImpl implements PlaceMap {
     // return *all* instances connected to THIS instance, up to and down from the top of the map.
     public Collection<PrimInstName<PrimCntr>> getCntrInstsConnectedToCntrInst(PrimInstName<PrimCntr> cntrInstName) {
     	PrimInstName<PrimCntr> bottomCntrInstName = this.getBottomCntrInstance(cntrInstName);
-    	Collection<PrimInstName<PrimCntr>> retMe = this.getCntrInstsAboveCntrInst(bottomCntrInstName);
-    	
-    	return retMe;
+    	return this.getCntrInstsAboveCntrInst(bottomCntrInstName);
     }
 
 }

@@ -146,8 +146,6 @@ public class APCAMPDataImpl implements APCAMPData, VSPReplayable {
         retVal.setCostFunction(scalarF);
         retVal.setEstimatedPrepTime(prepTime);
 
-        VSPReplayResponse<APCAMPDataImpl> realRetVal = new VSPReplayResponse<APCAMPDataImpl>(retVal, problemsEncountered);
-
-        return realRetVal;
+        return new VSPReplayResponse<APCAMPDataImpl>(retVal, problemsEncountered);
     }
 }

@@ -206,9 +206,7 @@ public class SuperMapImpl
     PlaceConfig pc = genPlaceCfg();
     // Each generated place map gets its own newly built config and demand set, so no name creator,
     // ID cache or demand object is shared between maps built this way.
-    PlaceMap map = new PlaceMapImpl(pc, dte, genPlaceDemands());
-    
-    return map;
+    return new PlaceMapImpl(pc, dte, genPlaceDemands());
     }
 
   /**
@@ -408,9 +406,7 @@ public class SuperMapImpl
       }
 
     // This is the writer's own buffer, not a copy.
-    StringBuffer result = strWriter.getBuffer();
-
-    return result;
+    return strWriter.getBuffer();
     }
   
   /**
