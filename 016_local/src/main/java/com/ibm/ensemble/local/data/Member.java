@@ -52,7 +52,7 @@ public abstract class Member extends EntityBase {
         // Each lookup gets a fresh entity manager. A found member keeps it, so later work on that
         // member goes through the context it was loaded in.
         EntityManager em = entityMgrFactory.createEntityManager();
-        MemberImpl got = (MemberImpl) em.find(MemberImpl.class, memberId);
+        MemberImpl got = em.find(MemberImpl.class, memberId);
         if (got != null) {
             got.setEM(em);
         } else {

@@ -30,7 +30,7 @@ public abstract class NetworkInterface extends EntityBase {
      */
     public static NetworkInterface get(Long id) {
         EntityManager em = entityMgrFactory.createEntityManager();
-        NetworkInterfaceImpl got = (NetworkInterfaceImpl) em.find(NetworkInterfaceImpl.class, id);
+        NetworkInterfaceImpl got = em.find(NetworkInterfaceImpl.class, id);
 
         if (got != null) {
             got.setEM(em);

@@ -88,7 +88,7 @@ public class EnsembleEventInitialization implements MessageListener {
 		// discarded. NoClassDefFoundError is an Error, so it needs its own catch; other Errors are
 		// not caught here.
 		try {
-			ClassLoader cl = (ClassLoader) CLASS_JUNIT.getClassLoader();
+			ClassLoader cl = CLASS_JUNIT.getClassLoader();
 			Class myClass = cl.loadClass("com.ibm.ensemble.local.events.test.osgi.Runner");
 			Constructor cons = myClass.getConstructor();
 			cons.newInstance();

@@ -519,13 +519,13 @@ public class AMAdviceProcessing {
 			// separately below and is also treated as frozen.
 			if (state != null && !DirectorUtils.isMemberActive(state)) {
 
-				peFrozenSet.add((PhysicalEntityID) hsInfo.getID());
+				peFrozenSet.add(hsInfo.getID());
 
 				// If state is null, consider not active.
 
 			} else if (state == null) {
 
-				peFrozenSet.add((PhysicalEntityID) hsInfo.getID());
+				peFrozenSet.add(hsInfo.getID());
 
 				if (LOGGER.isLoggable(Level.SEVERE)) {
 
@@ -537,7 +537,7 @@ public class AMAdviceProcessing {
 
 			} else if (hsInfo.getIsHidden() == true) {
 
-				peFrozenSet.add((PhysicalEntityID) hsInfo.getID());
+				peFrozenSet.add(hsInfo.getID());
 
 				if (LOGGER.isLoggable(Level.SEVERE)) {
 
@@ -566,7 +566,7 @@ public class AMAdviceProcessing {
 				if ((activeMobility != null) && (inactiveMobility != null) && activeMobility.equals(0)
 						&& inactiveMobility.equals(0)) {
 
-					peNoAMSet.add((PhysicalEntityID) hsInfo.getID());
+					peNoAMSet.add(hsInfo.getID());
 
 					if (LOGGER.isLoggable(Level.INFO)) {
 
@@ -577,7 +577,7 @@ public class AMAdviceProcessing {
 
 				} else if ((activeMobility == null) && (inactiveMobility == null)) {
 
-					peNoAMSet.add((PhysicalEntityID) hsInfo.getID());
+					peNoAMSet.add(hsInfo.getID());
 
 					if (LOGGER.isLoggable(Level.INFO)) {
 
@@ -715,11 +715,11 @@ public class AMAdviceProcessing {
 								// INFO.
 								if (encapsulated) {
 
-									veResilencySet.add((VirtualEntityID) vsInfo.getID());
+									veResilencySet.add(vsInfo.getID());
 
 									// Also added to memberVeSet below when relocation is allowed.
 									// The set keeps one copy.
-									memberVeSet.add((VirtualEntityID) vsInfo.getID());
+									memberVeSet.add(vsInfo.getID());
 
 								} else if (LOGGER.isLoggable(Level.INFO)) {
 
@@ -753,7 +753,7 @@ public class AMAdviceProcessing {
 
 							if (encapsulated) {
 
-								memberVeSet.add((VirtualEntityID) vsInfo.getID());
+								memberVeSet.add(vsInfo.getID());
 
 							} else if (LOGGER.isLoggable(Level.INFO)) {
 

@@ -368,7 +368,7 @@ public class AMRecoveryAction
 
     // Get the returned vscID for the vs
     public String getVscId(String vsId) {
-    	return((String)vscHashtable.get(vsId));
+    	return(vscHashtable.get(vsId));
     }
 
     // get member id

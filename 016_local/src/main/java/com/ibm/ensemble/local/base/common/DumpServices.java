@@ -512,7 +512,7 @@ public class DumpServices {
             if (vsIds != null) {
 
                 for (String vsId : vsIds) {
-                    String vsString = (String) vsId;
+                    String vsString = vsId;
                     // IDs must be decimal numbers. A non-numeric ID throws NumberFormatException,
                     // which ends this loop for the remaining servers and is caught below.
                     Long longVSId = Long.valueOf(vsString);

@@ -192,7 +192,7 @@ public class DirectorIEventOnMessage implements MessageListener {
                     LOGGER.log(Level.FINEST, " Using filter: " + key);
                 }
 
-                filter = (IDirectorEventFilter)DirectorIEventListener.getFilterSubscribers()
+                filter = DirectorIEventListener.getFilterSubscribers()
                     .get(key);
 
                 try {

@@ -548,7 +548,7 @@ public class JobServiceImpl implements IJobService {
         Enumeration<String> keys = jobHashTable.keys();
         while (keys.hasMoreElements()) {
             // Get the next job identifier.
-            String key = (String)keys.nextElement();
+            String key = keys.nextElement();
 
             // Get the next job in the hashtable.
             jobImpl = jobHashTable.get(key);
@@ -934,7 +934,7 @@ public class JobServiceImpl implements IJobService {
         Enumeration<String> keys = jobHashTable.keys();
         while (keys.hasMoreElements()) {
             // Get the next job identifier.
-            String key = (String)keys.nextElement();
+            String key = keys.nextElement();
 
             // Get the next job in the hashtable.
             jobImpl = jobHashTable.get(key);
@@ -1095,7 +1095,7 @@ public class JobServiceImpl implements IJobService {
         // Search all of the jobs for each target job.
         while (keys.hasMoreElements()) {
             // Get the next key from keys.
-            String key = (String)keys.nextElement();
+            String key = keys.nextElement();
 
             // Get the next running job.
             jobImpl = jobHashTable.get(key);
@@ -1160,7 +1160,7 @@ public class JobServiceImpl implements IJobService {
         // Search all of the jobs for each target job.
         while (keys.hasMoreElements()) {
             // Get the next key from keys.
-            String key = (String)keys.nextElement();
+            String key = keys.nextElement();
 
             // Get the next running job.
             currentJobImpl = jobHashTable.get(key);
@@ -1308,7 +1308,7 @@ public class JobServiceImpl implements IJobService {
             try {
                 while (keys.hasMoreElements()) {
                     // Get the next key from keys.
-                    String key = (String)keys.nextElement();
+                    String key = keys.nextElement();
 
                     // Get the next running job.
                     currentJobImpl = jobHashTable.get(key);

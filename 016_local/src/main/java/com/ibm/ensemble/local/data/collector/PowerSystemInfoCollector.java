@@ -417,8 +417,8 @@ public class PowerSystemInfoCollector implements SystemInfoRetriever {
     	List<IManageableComponent> serviceList = targetMEP.getRelatedComponents(relTypes, rscTypes);
     	
     	if (serviceList != null && serviceList.size() > 0) {
-    		IManageableComponent imc = (IManageableComponent)serviceList.get(0);
-            Property name = (Property)imc.getProperty(
+    		IManageableComponent imc = serviceList.get(0);
+            Property name = imc.getProperty(
                     "ServiceName",
                     Locale.getDefault());  
             if ((name != null) && 
@@ -470,7 +470,7 @@ public class PowerSystemInfoCollector implements SystemInfoRetriever {
                             for (j = 0; j < services.size(); j++) {
                                 IManageableComponent service = services.get(j);
                                 if ( service != null ) {
-                                    Property name = (Property)service.getProperty(
+                                    Property name = service.getProperty(
                                         "ServiceName",
                                         Locale.getDefault());  
                                     if ((name != null) && 

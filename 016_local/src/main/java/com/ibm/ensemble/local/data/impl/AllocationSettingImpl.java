@@ -256,7 +256,7 @@ public class AllocationSettingImpl extends AllocationSetting implements Persiste
 		            throw new IllegalArgumentException();
 		        switch (i) {
 		            case 0:
-		                this.allocationUnit = ((String)this.pcStateManager.replaceStringField(this,index));
+		                this.allocationUnit = this.pcStateManager.replaceStringField(this,index);
 		                break;
 		            case 1:
 		                this.id = ((Long)this.pcStateManager.replaceObjectField(this,index));
@@ -274,7 +274,7 @@ public class AllocationSettingImpl extends AllocationSetting implements Persiste
 		                this.reservation = ((Integer)this.pcStateManager.replaceObjectField(this,index));
 		                break;
 		            case 6:
-		                this.resourceType = ((String)this.pcStateManager.replaceStringField(this,index));
+		                this.resourceType = this.pcStateManager.replaceStringField(this,index);
 		                break;
 		            default:
 		                throw new IllegalArgumentException();

@@ -174,7 +174,7 @@ public class EnsembleImpl extends Ensemble implements PersistenceCapable {
             // The member is looked up by id through the entity manager, so the managed MemberImpl
             // is stored rather than the caller's object. An id that is not found is handled like a
             // null argument: a warning is logged and nothing is added.
-            ni = (MemberImpl)this.getEM().find( MemberImpl.class, member.getId() );
+            ni = this.getEM().find( MemberImpl.class, member.getId() );
         }
         final String mName = "addMember()";
         if (LOGGER.isLoggable(Level.FINER))
@@ -305,7 +305,7 @@ public class EnsembleImpl extends Ensemble implements PersistenceCapable {
             Iterator<MemberImpl> its = pcGetmembers(this).iterator();
             while ( its.hasNext() )
             {
-                MemberImpl lr = (MemberImpl)its.next();
+                MemberImpl lr = its.next();
                 sb.append( lr );
             }
         }
@@ -363,7 +363,7 @@ public class EnsembleImpl extends Ensemble implements PersistenceCapable {
         }
         // As in addMember, the managed instance found by id is added. A null argument returns
         // before any lookup or _begin().
-        VirtualSystemCollectionImpl vsc = (VirtualSystemCollectionImpl)this.getEM().find( VirtualSystemCollectionImpl.class, virtualSystemCollection.getId() );
+        VirtualSystemCollectionImpl vsc = this.getEM().find( VirtualSystemCollectionImpl.class, virtualSystemCollection.getId() );
         if (vsc == null)
         {
             if (LOGGER.isLoggable(Level.WARNING))
@@ -591,23 +591,23 @@ public class EnsembleImpl extends Ensemble implements PersistenceCapable {
             throw new IllegalArgumentException();
         switch (i) {
         case 0:
-            this.description = (String)this.pcStateManager.replaceStringField(this, index); return;
+            this.description = this.pcStateManager.replaceStringField(this, index); return;
         case 1:
-            this.id = (String)this.pcStateManager.replaceStringField(this, index); return;
+            this.id = this.pcStateManager.replaceStringField(this, index); return;
         case 2:
-            this.imageLibraryLocation = (String)this.pcStateManager.replaceStringField(this, index); return;
+            this.imageLibraryLocation = this.pcStateManager.replaceStringField(this, index); return;
         case 3:
             this.members = (Set<MemberImpl>) this.pcStateManager.replaceObjectField(this, index); return;
         case 4:
-            this.name = (String)this.pcStateManager.replaceStringField(this, index); return;
+            this.name = this.pcStateManager.replaceStringField(this, index); return;
         case 5:
             this.oid = (Long)this.pcStateManager.replaceObjectField(this, index); return;
         case 6:
-            this.policy = (String)this.pcStateManager.replaceStringField(this, index); return;
+            this.policy = this.pcStateManager.replaceStringField(this, index); return;
         case 7:
-            this.type = (String)this.pcStateManager.replaceStringField(this, index); return;
+            this.type = this.pcStateManager.replaceStringField(this, index); return;
         case 8:
-            this.vimAddress = (String)this.pcStateManager.replaceStringField(this, index); return;
+            this.vimAddress = this.pcStateManager.replaceStringField(this, index); return;
         case 9:
             this.virtualSystemCollections = (Set<VirtualSystemCollectionImpl>) this.pcStateManager.replaceObjectField(
                     this, index);
@@ -866,7 +866,7 @@ public class EnsembleImpl extends Ensemble implements PersistenceCapable {
 
     public void pcCopyKeyFieldsFromObjectId(Object oid) {
         StringId o = (StringId) oid;
-        id = (String) o.getId();
+        id = o.getId();
     }
 
     public Object pcNewObjectIdInstance(Object o) {

@@ -214,19 +214,19 @@ public class ImageImpl extends Image implements PersistenceCapable {
 		  if (fieldAdjIndex < 0) throw new IllegalArgumentException();
 			  switch (fieldAdjIndex) {
 	            	case 0: // imageId
-	            		imageId = (String) pcStateManager.replaceStringField(this, pcFieldIndex);
+	            		imageId = pcStateManager.replaceStringField(this, pcFieldIndex);
 	            		return;
 			  		case 1: // imageMetaData
-			  			imageMetaData = (String) pcStateManager.replaceStringField(this, pcFieldIndex);
+			  			imageMetaData = pcStateManager.replaceStringField(this, pcFieldIndex);
 			  			return;
 			  		case 2: // isInstance
 			  			isInstance = pcStateManager.replaceBooleanField(this, pcFieldIndex);
 			  			return;
 			  		case 3: // pathName
-			  			pathName = (String) pcStateManager.replaceStringField(this, pcFieldIndex);
+			  			pathName = pcStateManager.replaceStringField(this, pcFieldIndex);
 			  			return;
 			  		case 4: // repositoryId
-			  			repositoryId = (String) pcStateManager.replaceStringField(this, pcFieldIndex);
+			  			repositoryId = pcStateManager.replaceStringField(this, pcFieldIndex);
 			  			return;
 			  	} 
 	      throw new IllegalArgumentException(); 	      
@@ -390,7 +390,7 @@ public class ImageImpl extends Image implements PersistenceCapable {
 
 	  public void pcCopyKeyFieldsFromObjectId(Object cOID) {
 	        StringId cOId = (StringId) cOID;
-	        imageId = (String) cOId.getId();
+	        imageId = cOId.getId();
 	  }
 
 	  public Object pcNewObjectIdInstance(Object cO) { 

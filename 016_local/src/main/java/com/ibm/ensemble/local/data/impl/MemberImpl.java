@@ -450,7 +450,7 @@ public class MemberImpl extends Member implements PersistenceCapable
         if (ensemble == null)
             return;
 
-        EnsembleImpl ensembleImpl = (EnsembleImpl) getEM().find(EnsembleImpl.class, ensemble.getId());
+        EnsembleImpl ensembleImpl = getEM().find(EnsembleImpl.class, ensemble.getId());
         if (ensembleImpl == null)
         {
             LOGGER.warning(String.format(
@@ -598,7 +598,7 @@ public class MemberImpl extends Member implements PersistenceCapable
         {
             // Each server is looked up again by id, so every server passed must already exist in
             // the database.
-            VirtualServerImpl vs = (VirtualServerImpl) getEM().find(VirtualServerImpl.class,
+            VirtualServerImpl vs = getEM().find(VirtualServerImpl.class,
                     virtualServer.getId());
             vs.setEM(getEM());
 
@@ -619,7 +619,7 @@ public class MemberImpl extends Member implements PersistenceCapable
         // id.
         if (virtualServer != null)
         {
-            VirtualServerImpl vs = (VirtualServerImpl) getEM().find(VirtualServerImpl.class,
+            VirtualServerImpl vs = getEM().find(VirtualServerImpl.class,
                     virtualServer.getId());
             vs.setEM(getEM());
             _begin();
@@ -1084,13 +1084,13 @@ public class MemberImpl extends Member implements PersistenceCapable
                 addressWidth = (Integer) pcStateManager.replaceObjectField(this, field);
                 return;
             case 2:
-                architecture = (String) pcStateManager.replaceStringField(this, field);
+                architecture = pcStateManager.replaceStringField(this, field);
                 return;
             case 3:
                 coreNumber = (Integer) pcStateManager.replaceObjectField(this, field);
                 return;
             case 4:
-                cpuFamily = (String) pcStateManager.replaceStringField(this, field);
+                cpuFamily = pcStateManager.replaceStringField(this, field);
                 return;
             case 5:
                 cpuStrength = (Integer) pcStateManager.replaceObjectField(this, field);
@@ -1099,7 +1099,7 @@ public class MemberImpl extends Member implements PersistenceCapable
                 ensemble = (EnsembleImpl) pcStateManager.replaceObjectField(this, field);
                 return;
             case 7:
-                hypervisorVersion = (String) pcStateManager.replaceStringField(this, field);
+                hypervisorVersion = pcStateManager.replaceStringField(this, field);
                 return;
             case 8:
                 id = (Long) pcStateManager.replaceObjectField(this, field);
@@ -1108,7 +1108,7 @@ public class MemberImpl extends Member implements PersistenceCapable
                 inactiveLparMobility = (Integer) pcStateManager.replaceObjectField(this, field);
                 return;
             case 10:
-                name = (String) pcStateManager.replaceStringField(this, field);
+                name = pcStateManager.replaceStringField(this, field);
                 return;
             case 11:
                 networkInterfaces = (Set) pcStateManager.replaceObjectField(this, field);
@@ -1117,7 +1117,7 @@ public class MemberImpl extends Member implements PersistenceCapable
                 osType = (Integer) pcStateManager.replaceObjectField(this, field);
                 return;
             case 13:
-                osVersion = (String) pcStateManager.replaceStringField(this, field);
+                osVersion = pcStateManager.replaceStringField(this, field);
                 return;
             case 14:
                 pageSize = (Long) pcStateManager.replaceObjectField(this, field);
@@ -1129,7 +1129,7 @@ public class MemberImpl extends Member implements PersistenceCapable
                 totalMemorySize = (Integer) pcStateManager.replaceObjectField(this, field);
                 return;
             case 17:
-                type = (String) pcStateManager.replaceStringField(this, field);
+                type = pcStateManager.replaceStringField(this, field);
                 return;
             case 18:
                 virtualServers = (List) pcStateManager.replaceObjectField(this, field);

@@ -160,7 +160,7 @@ public class NetworkInterfaceImpl extends NetworkInterface implements Persistenc
             return;
 
         case 1:
-            this.ipAddress = (String) pcStateManager.replaceStringField(this, i);
+            this.ipAddress = pcStateManager.replaceStringField(this, i);
             return;
 
         }

@@ -800,10 +800,10 @@ public class VirtualSystemCollectionImpl extends VirtualSystemCollection impleme
         }
         switch (relativeIndex) {
             case 0:
-                automationPolicy = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                automationPolicy = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 1:
-                availabilityPolicy = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                availabilityPolicy = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 2:
                 ensemble = (EnsembleImpl) pcStateManager.replaceObjectField(this, fieldIndex);
@@ -815,34 +815,34 @@ public class VirtualSystemCollectionImpl extends VirtualSystemCollection impleme
                 images = (Collection) pcStateManager.replaceObjectField(this, fieldIndex);
                 return;
             case 5:
-                name = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                name = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 6:
                 oid = (Long) pcStateManager.replaceObjectField(this, fieldIndex);
                 return;
             case 7:
-                ovf = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                ovf = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 8:
-                placementRequirements = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                placementRequirements = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 9:
-                requestToken = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                requestToken = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 10:
-                schemaVersion = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                schemaVersion = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 11:
-                sections = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                sections = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 12:
-                securityRequirements = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                securityRequirements = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 13:
-                state = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                state = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 14:
-                storageRequirements = (String) pcStateManager.replaceStringField(this, fieldIndex);
+                storageRequirements = pcStateManager.replaceStringField(this, fieldIndex);
                 return;
             case 15:
                 virtualServers = (Collection) pcStateManager.replaceObjectField(this, fieldIndex);

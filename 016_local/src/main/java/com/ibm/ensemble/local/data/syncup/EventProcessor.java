@@ -128,7 +128,7 @@ public class EventProcessor implements Runnable {
       if (null != virtualProperty) {
         // The property value must be a Boolean. Any other type throws ClassCastException, and a
         // null value throws NullPointerException.
-        isVirtual = (boolean)((Boolean)virtualProperty.getValueObject()).booleanValue();
+        isVirtual = ((Boolean)virtualProperty.getValueObject()).booleanValue();
       } 
 
       if (isVirtual) {
@@ -166,7 +166,7 @@ public class EventProcessor implements Runnable {
          ManageableElementEvent.EventType eventType = event.getEventType();
          // The mapping is found by the LRTM type name of the resource type. An UNKNOWN type may
          // find no mapping, which leaves dataMapping null.
-         DataMapping dataMapping = (DataMapping)dataSynchronizer.getDataMappingMap().get(resourceType.getLRTMTypeName());
+         DataMapping dataMapping = dataSynchronizer.getDataMappingMap().get(resourceType.getLRTMTypeName());
          LOGGER.logp(Level.INFO, CLASSNAME, "run()", " Procesing event type: "+eventType);
          LOGGER.logp(Level.INFO, CLASSNAME, "run()", " Using Mapping: "+dataMapping);
 

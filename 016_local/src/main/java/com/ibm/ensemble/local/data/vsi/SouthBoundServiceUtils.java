@@ -574,10 +574,10 @@ public class SouthBoundServiceUtils
             {
                 rtn = Long.toString( mep.getObjectID() );
                 Locale US = new Locale( "en", "US", "");  //$NON-NLS-1$ $NON-NLS-2$ //$NON-NLS-3$
-                Property nameProp = (Property)mep.getProperty( "DisplayName", US );
+                Property nameProp = mep.getProperty( "DisplayName", US );
                 if( nameProp != null )
                 {
-                    String name = (String)nameProp.getValue();
+                    String name = nameProp.getValue();
                     if( name != null )
                         rtn = name;
                 }// if
@@ -855,7 +855,7 @@ public class SouthBoundServiceUtils
 
         // The AccessInfo value is the key used to obtain the SSH session below; without it the
         // call stops before any session is opened.
-        Property property = (Property)hostRI.getProperty ("AccessInfo");
+        Property property = hostRI.getProperty ("AccessInfo");
            
         if(property != null)
             accessInfo =(String) property.getValueObject();

@@ -76,7 +76,7 @@ public class AdviseManagerUtils
 
     if (inputTopic != null)
     {
-      jrr = (JMSRegisteredRequest) AdviseManager.getRegisteredRequest().get(
+      jrr = AdviseManager.getRegisteredRequest().get(
         inputTopic);
     }
 
@@ -84,7 +84,7 @@ public class AdviseManagerUtils
     // neither exists, nothing is published.
     if ((inputTopic == null) || (jrr == null))
     {
-      jrr = (JMSRegisteredRequest) AdviseManager.getRegisteredRequest().get(
+      jrr = AdviseManager.getRegisteredRequest().get(
         TopicNames.Advise_Topic.toString());
     }
 
