@@ -47,7 +47,7 @@ public class AMInitialization implements MessageListener {
     /**
      * One listener instance serves every message on the object topic.
      */
-    private static final AMObjectOnMessage amlcmli = new AMObjectOnMessage();
+    private static final AMObjectOnMessage objectListener = new AMObjectOnMessage();
 
     private static final AMAdviseOnMessage amal = new AMAdviseOnMessage();
 
@@ -63,11 +63,11 @@ public class AMInitialization implements MessageListener {
     private static boolean simulation = false;
 
     public void onMessage(
-            Message mw) {
+            Message message) {
 
         if (LOGGER.isLoggable(Level.FINER))
         {
-            LOGGER.entering(CLASS, "onMessage()", new Object[]{"\n message:            ", mw});
+            LOGGER.entering(CLASS, "onMessage()", new Object[]{"\n message:            ", message});
         }
         
         try {
@@ -177,7 +177,7 @@ public class AMInitialization implements MessageListener {
             // The listener is attached and the registration saved before start(). JMS delivers
             // nothing until the connection starts, so no message arrives without a listener. If
             // start() throws, cleanUp can still close the connection.
-            topicSubscriber.setMessageListener(amlcmli);
+            topicSubscriber.setMessageListener(objectListener);
             objectJRR = new JMSRegisteredRequest(
                     topicConnection, topicSession, topicSubscriber);
             topicConnection.start();
