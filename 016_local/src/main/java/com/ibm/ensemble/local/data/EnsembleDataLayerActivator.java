@@ -127,8 +127,7 @@ public class EnsembleDataLayerActivator implements BundleActivator, ServiceTrack
 		//Get VSI Placement Service Reference
 		ps = ServicesFactory.getNorthBoundBrokerService();
 				
-		EnsembleDataLayerImpl eventService = new EnsembleDataLayerImpl();
-		ensembleDataLayer = eventService;
+		ensembleDataLayer = new EnsembleDataLayerImpl();
 		
 		Properties props = new Properties();
 		

@@ -86,8 +86,7 @@ public abstract class EntityBase{
 				try {
 					// The getter is called with no arguments. A method that needs arguments ends
 					// up as LocalEnsembleException.
-					Object result = method.invoke(this);
-					return result;
+					return method.invoke(this);
 				} catch (IllegalArgumentException e) {
 					throw new LocalEnsembleException(getClass().getName() + "#" + lookupName + "() takes " +
 							"arguments, yet its a getter method", e);

@@ -243,8 +243,7 @@ ServiceTrackerCustomizer  {
           if (logger.isLoggable(Level.FINER)) {
              logger.entering(CLASS_NAME, "removedService()", service.toString());
             }
-          Object serviceRef = service;
-          if ((serviceRef instanceof EnsembleDataLayer))
+          if ((service instanceof EnsembleDataLayer))
          {
              if (eventControllerRegistration != null)
              {    	 

@@ -38,8 +38,7 @@ public class BaseLocales {
             try {
                 // With arguments, MessageFormat treats single quotes as escapes, so the bundle
                 // text must double any literal apostrophe.
-                MessageFormat form = new MessageFormat(msg);
-                return form.format(args);
+                return new MessageFormat(msg).format(args);
             } catch (Exception ex) {
                 /*
                  * Log this exception, but just return the message we already retrieved.

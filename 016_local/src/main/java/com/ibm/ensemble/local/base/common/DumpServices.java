@@ -512,10 +512,9 @@ public class DumpServices {
             if (vsIds != null) {
 
                 for (String vsId : vsIds) {
-                    String vsString = vsId;
                     // IDs must be decimal numbers. A non-numeric ID throws NumberFormatException,
                     // which ends this loop for the remaining servers and is caught below.
-                    Long longVSId = Long.valueOf(vsString);
+                    Long longVSId = Long.valueOf(vsId);
 
                     VirtualServer virtualServer = evsc.getVirtualServer(longVSId);
                     if (virtualServer != null) {

@@ -1085,8 +1085,7 @@ public class BaseCompletion
 
 			if (jobMessage != null)
 			{
-				String message = jobMessage;
-				job.logMessage(message, 200);
+				job.logMessage(jobMessage, 200);
 			}
 		}
 

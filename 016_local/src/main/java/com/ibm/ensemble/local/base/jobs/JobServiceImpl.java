@@ -1049,8 +1049,7 @@ public class JobServiceImpl implements IJobService {
         if (key > 4) {
             key = 0;
         }
-        Integer keyInteger = key;
-        jobContextHashTable.put(keyInteger, jobContext);
+        jobContextHashTable.put(key, jobContext);
     }
 
     /**

@@ -76,8 +76,7 @@ public class TransactionImpl
 	       	propertySet.add( transactionProperty );
 	       	}
 
-		Iterator<TransactionProperty> iter = propertySet.iterator();
-		return iter;
+		return propertySet.iterator();
 
 		// End getProperties().
     	}

@@ -91,8 +91,7 @@ public class TopicConnectionImpl extends TopicConnectionBaseImpl
    */
   public boolean isStartStatus() throws JMSException
   {
-    ServerTopicConnection stc = ServerTopicConnection.getServerTopicConnection(this);
-    return stc.isStartStatus();
+    return ServerTopicConnection.getServerTopicConnection(this).isStartStatus();
   }
 
   @Override

@@ -366,8 +366,7 @@ public class BoundedLinkedQueue {
 	/** Return whether the queue holds no objects. */
 	public boolean isEmpty() {
 		synchronized (m_headNodeHandle) {
-			boolean empty = m_headNodeHandle.next == null;
-			return empty;
+			return m_headNodeHandle.next == null;
 		}
 	}
 	
