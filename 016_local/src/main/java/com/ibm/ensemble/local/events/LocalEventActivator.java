@@ -216,7 +216,7 @@ ServiceTrackerCustomizer  {
               objectMessage.setStringProperty("DISPATCHING_METHOD", CLASS + "." + "checkAllServices()");
               
               ElementProcessor processor = new ElementProcessor(element, logger);
-              Dispatcher.getInstance().dispatcher(4, processor);
+              Dispatcher.getInstance().dispatcher(Dispatcher.PARALLEL, processor);
                   
           } catch (Exception e) {
               // A dispatch failure is only logged; the two registrations above stay in place.

@@ -353,7 +353,7 @@ public class LocalEnsembleVirtualActivator implements BundleActivator, ServiceTr
 					ElementProcessor processor = new ElementProcessor(element, logger);
 
 					// Send the initialization message object to the dispatcher.
-					Dispatcher.getInstance().dispatcher(4, processor);
+					Dispatcher.getInstance().dispatcher(Dispatcher.PARALLEL, processor);
 				} catch (Exception e) {
 					// Log the exception 
 					if (logger.isLoggable(Level.SEVERE)) {

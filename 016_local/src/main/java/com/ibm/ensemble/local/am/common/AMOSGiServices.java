@@ -492,7 +492,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 		    		{
 		    			// Dispatch happens on every call that finds the full mask, not only the
 		    			// first. Any further add while the mask is full reaches this line again.
-		    			Dispatcher.getInstance().dispatcher(4, processor);
+		    			Dispatcher.getInstance().dispatcher(Dispatcher.PARALLEL, processor);
 		    		}
 		    	}
 		       	catch (Exception e) 

@@ -558,7 +558,7 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 
 				// dispatch this request.
 				Dispatcher.getInstance().dispatcher(
-						4, processor);
+						Dispatcher.PARALLEL, processor);
 
 
 			} catch (Exception e) {

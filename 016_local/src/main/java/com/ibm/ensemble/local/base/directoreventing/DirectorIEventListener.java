@@ -276,7 +276,7 @@ public class DirectorIEventListener implements IEventListener {
             // Asynchronous dispatching of thread to call the onMessage method
             //
             future = Dispatcher.getInstance().dispatcher(
-                4, processor);
+                Dispatcher.PARALLEL, processor);
 
         } catch (Exception e) {
             if (LOGGER.isLoggable(Level.SEVERE)) {

@@ -65,7 +65,7 @@ public class DirectorMEPMemberListener implements IManageableElementListener
 			// The listener does no work of its own. Each notification is wrapped in a new
 			// EventProcessor bound to the DataSynchronizer and handed to the Dispatcher.
 			EventProcessor eventProcessor = new EventProcessor(DataSynchronizer.getDataSynchronizer(), mee); 
-			Dispatcher.getInstance().dispatcher(8, eventProcessor);
+			Dispatcher.getInstance().dispatcher(Dispatcher.SERIAL, eventProcessor);
 		} catch (Exception e) {
 			if (LOGGER.isLoggable(Level.SEVERE)) {
 				LOGGER.log(Level.SEVERE, 
@@ -89,7 +89,7 @@ public class DirectorMEPMemberListener implements IManageableElementListener
 	{
 		try {
 			EventProcessor eventProcessor = new EventProcessor(DataSynchronizer.getDataSynchronizer(), mee); 
-			Dispatcher.getInstance().dispatcher(8, eventProcessor);
+			Dispatcher.getInstance().dispatcher(Dispatcher.SERIAL, eventProcessor);
 		} catch (Exception e) {
 			if (LOGGER.isLoggable(Level.SEVERE)) {
 				LOGGER.log(Level.SEVERE, 
@@ -111,7 +111,7 @@ public class DirectorMEPMemberListener implements IManageableElementListener
 	{
 		try {
 			EventProcessor eventProcessor = new EventProcessor(DataSynchronizer.getDataSynchronizer(), mee); 
-			Dispatcher.getInstance().dispatcher(8, eventProcessor);
+			Dispatcher.getInstance().dispatcher(Dispatcher.SERIAL, eventProcessor);
 		} catch (Exception e) {
 			if (LOGGER.isLoggable(Level.SEVERE)) {
 				LOGGER.log(Level.SEVERE, 

@@ -100,7 +100,7 @@ public class DirectorMEPRegistration implements MessageListener
             ElementProcessor processor = new ElementProcessor(element, LOGGER);
             // The caller can wait on the returned Future. It is null if building or dispatching
             // the work threw.
-            future = Dispatcher.getInstance().dispatcher(4, processor);
+            future = Dispatcher.getInstance().dispatcher(Dispatcher.PARALLEL, processor);
             
 		}
 		catch (Exception e)
