@@ -804,22 +804,22 @@ public class DataSynchronizer {
 						Integer value2 = null;
 						// Map the communication state to a member state
 						if (value.intValue() == 0) {
-							value2 = 0;
+							value2 = UNKNOWN;
 						}
 						else if (value.intValue() == 1) {
-							value2 = 1;
+							value2 = NOT_AVAILABLE;
 						}
 						else if (value.intValue() == 2) {
-							value2 = 8;
+							value2 = STARTED;
 						}
 						else if (value.intValue() == 3) {
-							value2 = 1;
+							value2 = NOT_AVAILABLE;
 						}
 						else if (value.intValue() == 4) {
-							value2 = 1;
+							value2 = NOT_AVAILABLE;
 						}
 						else {
-							value2 = 0;
+							value2 = UNKNOWN;
 						}
 						if (LOGGER.isLoggable(Level.INFO)) {
 							LOGGER.log(Level.INFO, CLASS + "." + METHODNAME + "() " + "\n" + " Updating member state. " + " state: " + value2);
@@ -1051,22 +1051,22 @@ public class DataSynchronizer {
 						Integer value2 = null;
 						// Map the communication state to an operating state
 						if (value.intValue() == 0) {
-							value2 = 0;
+							value2 = UNKNOWN;
 						}
 						else if (value.intValue() == 1) {
-							value2 = 1;
+							value2 = NOT_AVAILABLE;
 						}
 						else if (value.intValue() == 2) {
-							value2 = 8;
+							value2 = STARTED;
 						}
 						else if (value.intValue() == 3) {
-							value2 = 1;
+							value2 = NOT_AVAILABLE;
 						}
 						else if (value.intValue() == 4) {
-							value2 = 1;
+							value2 = NOT_AVAILABLE;
 						}
 						else {
-							value2 = 0;
+							value2 = UNKNOWN;
 						}
 						// The KVM CommunicationState is replaced by a synthetic OperatingState
 						// property carrying the mapped value. The STATE check and conversion below
@@ -1331,76 +1331,76 @@ public class DataSynchronizer {
 		// SUSPENDED. STANDBY becomes PAUSED. UNKNOWN, NOT_AVAILABLE, WAITING_FOR_INPUT and any
 		// value outside 0..23 become UNKNOWN. All others become RUNNING.
 		switch (sourcePropertyValue) {
-			case 0:
+			case UNKNOWN:
 				powerState = VirtualServer.PowerState.UNKNOWN;
 				break;
-			case 1:
+			case NOT_AVAILABLE:
 				powerState = VirtualServer.PowerState.UNKNOWN;
 				break;
-			case 2:
+			case IN_SERVICE:
 				powerState = VirtualServer.PowerState.SUSPENDED;
 				break;
-			case 3:
+			case STARTING:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 4:
+			case STOPPING:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 5:
+			case STOPPED:
 				powerState = VirtualServer.PowerState.HALTED;
 				break;
-			case 6:
+			case ABORTED:
 				powerState = VirtualServer.PowerState.SUSPENDED;
 				break;
-			case 7:
+			case DORMANT:
 				powerState = VirtualServer.PowerState.SUSPENDED;
 				break;
-			case 8:
+			case STARTED:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 9:
+			case RELOCATING:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 10:
+			case EMIGRATING:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 11:
+			case IMMIGRATING:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 12:
+			case SNAPSHOTTING:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 13:
+			case SHUTTING_DOWN:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 14:
+			case IN_TEST:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 15:
+			case RESETTING:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 16:
+			case SUSPENDING:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 17:
+			case SUSPENDED:
 				powerState = VirtualServer.PowerState.SUSPENDED;
 				break;
-			case 18:
+			case WAITING_FOR_INPUT:
 				powerState = VirtualServer.PowerState.UNKNOWN;
 				break;
-			case 19:
+			case STANDBY:
 				powerState = VirtualServer.PowerState.PAUSED;
 				break;
-			case 20:
+			case ACTIVE:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
-			case 21:
+			case INACTIVE:
 				powerState = VirtualServer.PowerState.SUSPENDED;
 				break;
-			case 22:
+			case IN_ERROR:
 				powerState = VirtualServer.PowerState.HALTED;
 				break;
-			case 23:
+			case DEPLOYING:
 				powerState = VirtualServer.PowerState.RUNNING;
 				break;
 			default:
