@@ -323,31 +323,31 @@ public class AllocationSettingImpl extends AllocationSetting implements Persiste
 		            pcProvideField(indexes[i]);
 		    }
 
-		    protected void pcCopyField(AllocationSettingImpl sm, int index){
+		    protected void pcCopyField(AllocationSettingImpl source, int index){
 		        int i = index - pcInheritedFieldCount;
 		        if (i < 0 ) 
 		            throw new IllegalArgumentException();
 		        switch (i) {
 		            case 0:
-		                this.allocationUnit  = sm.allocationUnit;
+		                this.allocationUnit  = source.allocationUnit;
 		                break;
 		            case 1:
-		                this.id  = sm.id;
+		                this.id  = source.id;
 		                break;
 		            case 2:
-		                this.maxVal  = sm.maxVal;
+		                this.maxVal  = source.maxVal;
 		                break;
 		            case 3:
-		                this.minVal  = sm.minVal;
+		                this.minVal  = source.minVal;
 		                break;
 		            case 4:
-		                this.normal  = sm.normal;
+		                this.normal  = source.normal;
 		                break;
 		            case 5:
-		                this.reservation  = sm.reservation;
+		                this.reservation  = source.reservation;
 		                break;
 		            case 6:
-		                this.resourceType  = sm.resourceType;
+		                this.resourceType  = source.resourceType;
 		                break;
 		            default:
 		                throw new IllegalArgumentException();
@@ -358,13 +358,13 @@ public class AllocationSettingImpl extends AllocationSetting implements Persiste
 		     * copying happens only between copies of one managed object.
 		     */
 		    public void pcCopyFields(Object fromObject, int[] indexes){
-		        AllocationSettingImpl sm = (AllocationSettingImpl)fromObject;
-		        if (sm.pcStateManager != this.pcStateManager) 
+		        AllocationSettingImpl source = (AllocationSettingImpl)fromObject;
+		        if (source.pcStateManager != this.pcStateManager) 
 		            throw new IllegalArgumentException();
 		        if(this.pcStateManager==null)
 		            throw new IllegalStateException();
 		        for (int i = 0; i < indexes.length; i++)
-		            pcCopyField(sm, indexes[i]);
+		            pcCopyField(source, indexes[i]);
 		    }
 		    public Object pcGetGenericContext() {
 		        return (this.pcStateManager == null)?null:this.pcStateManager.getGenericContext();
@@ -454,11 +454,11 @@ public class AllocationSettingImpl extends AllocationSetting implements Persiste
 		    * With no state manager the field is read directly. Otherwise accessingField runs first
 		    * so the state manager can load the value before it is returned.
 		    */
-		   private static final String pcGetallocationUnit(AllocationSettingImpl sm) {
-		       if (sm.pcStateManager == null)
-		           return sm.allocationUnit;
-		       sm.pcStateManager.accessingField(pcInheritedFieldCount + 0);
-		       return sm.allocationUnit;
+		   private static final String pcGetallocationUnit(AllocationSettingImpl instance) {
+		       if (instance.pcStateManager == null)
+		           return instance.allocationUnit;
+		       instance.pcStateManager.accessingField(pcInheritedFieldCount + 0);
+		       return instance.allocationUnit;
 		    }
 
 		   /**
@@ -466,102 +466,102 @@ public class AllocationSettingImpl extends AllocationSetting implements Persiste
 		    * the change and writes the value back through pcReplaceField, so assigning the field
 		    * directly here would bypass change tracking.
 		    */
-		   private static final void pcSetallocationUnit(AllocationSettingImpl sm,String val) {
-		      if (sm.pcStateManager == null) {
-		         sm.allocationUnit = val;
+		   private static final void pcSetallocationUnit(AllocationSettingImpl instance,String val) {
+		      if (instance.pcStateManager == null) {
+		         instance.allocationUnit = val;
 		         return;
 		      }
-		      sm.pcStateManager.settingStringField(sm, pcInheritedFieldCount + 0,sm.allocationUnit, val, 0);
+		      instance.pcStateManager.settingStringField(instance, pcInheritedFieldCount + 0,instance.allocationUnit, val, 0);
 		   }
 
-		   private static final Long pcGetid(AllocationSettingImpl sm) {
-		       if (sm.pcStateManager == null)
-		           return sm.id;
-		       sm.pcStateManager.accessingField(pcInheritedFieldCount + 1);
-		       return sm.id;
+		   private static final Long pcGetid(AllocationSettingImpl instance) {
+		       if (instance.pcStateManager == null)
+		           return instance.id;
+		       instance.pcStateManager.accessingField(pcInheritedFieldCount + 1);
+		       return instance.id;
 		    }
 
-		   private static final void pcSetid(AllocationSettingImpl sm,Long val) {
-		      if (sm.pcStateManager == null) {
-		         sm.id = val;
+		   private static final void pcSetid(AllocationSettingImpl instance,Long val) {
+		      if (instance.pcStateManager == null) {
+		         instance.id = val;
 		         return;
 		      }
-		      sm.pcStateManager.settingObjectField(sm, pcInheritedFieldCount + 1,sm.id, val, 0);
+		      instance.pcStateManager.settingObjectField(instance, pcInheritedFieldCount + 1,instance.id, val, 0);
 		   }
 
-		   private static final Integer pcGetmaxVal(AllocationSettingImpl sm) {
-		       if (sm.pcStateManager == null)
-		           return sm.maxVal;
-		       sm.pcStateManager.accessingField(pcInheritedFieldCount + 2);
-		       return sm.maxVal;
+		   private static final Integer pcGetmaxVal(AllocationSettingImpl instance) {
+		       if (instance.pcStateManager == null)
+		           return instance.maxVal;
+		       instance.pcStateManager.accessingField(pcInheritedFieldCount + 2);
+		       return instance.maxVal;
 		    }
 
-		   private static final void pcSetmaxVal(AllocationSettingImpl sm,Integer val) {
-		      if (sm.pcStateManager == null) {
-		         sm.maxVal = val;
+		   private static final void pcSetmaxVal(AllocationSettingImpl instance,Integer val) {
+		      if (instance.pcStateManager == null) {
+		         instance.maxVal = val;
 		         return;
 		      }
-		      sm.pcStateManager.settingObjectField(sm, pcInheritedFieldCount + 2,sm.maxVal, val, 0);
+		      instance.pcStateManager.settingObjectField(instance, pcInheritedFieldCount + 2,instance.maxVal, val, 0);
 		   }
 
-		   private static final Integer pcGetminVal(AllocationSettingImpl sm) {
-		       if (sm.pcStateManager == null)
-		           return sm.minVal;
-		       sm.pcStateManager.accessingField(pcInheritedFieldCount + 3);
-		       return sm.minVal;
+		   private static final Integer pcGetminVal(AllocationSettingImpl instance) {
+		       if (instance.pcStateManager == null)
+		           return instance.minVal;
+		       instance.pcStateManager.accessingField(pcInheritedFieldCount + 3);
+		       return instance.minVal;
 		    }
 
-		   private static final void pcSetminVal(AllocationSettingImpl sm,Integer val) {
-		      if (sm.pcStateManager == null) {
-		         sm.minVal = val;
+		   private static final void pcSetminVal(AllocationSettingImpl instance,Integer val) {
+		      if (instance.pcStateManager == null) {
+		         instance.minVal = val;
 		         return;
 		      }
-		      sm.pcStateManager.settingObjectField(sm, pcInheritedFieldCount + 3,sm.minVal, val, 0);
+		      instance.pcStateManager.settingObjectField(instance, pcInheritedFieldCount + 3,instance.minVal, val, 0);
 		   }
 
-		   private static final Integer pcGetnormal(AllocationSettingImpl sm) {
-		       if (sm.pcStateManager == null)
-		           return sm.normal;
-		       sm.pcStateManager.accessingField(pcInheritedFieldCount + 4);
-		       return sm.normal;
+		   private static final Integer pcGetnormal(AllocationSettingImpl instance) {
+		       if (instance.pcStateManager == null)
+		           return instance.normal;
+		       instance.pcStateManager.accessingField(pcInheritedFieldCount + 4);
+		       return instance.normal;
 		    }
 
-		   private static final void pcSetnormal(AllocationSettingImpl sm,Integer val) {
-		      if (sm.pcStateManager == null) {
-		         sm.normal = val;
+		   private static final void pcSetnormal(AllocationSettingImpl instance,Integer val) {
+		      if (instance.pcStateManager == null) {
+		         instance.normal = val;
 		         return;
 		      }
-		      sm.pcStateManager.settingObjectField(sm, pcInheritedFieldCount + 4,sm.normal, val, 0);
+		      instance.pcStateManager.settingObjectField(instance, pcInheritedFieldCount + 4,instance.normal, val, 0);
 		   }
 
-		   private static final Integer pcGetreservation(AllocationSettingImpl sm) {
-		       if (sm.pcStateManager == null)
-		           return sm.reservation;
-		       sm.pcStateManager.accessingField(pcInheritedFieldCount + 5);
-		       return sm.reservation;
+		   private static final Integer pcGetreservation(AllocationSettingImpl instance) {
+		       if (instance.pcStateManager == null)
+		           return instance.reservation;
+		       instance.pcStateManager.accessingField(pcInheritedFieldCount + 5);
+		       return instance.reservation;
 		    }
 
-		   private static final void pcSetreservation(AllocationSettingImpl sm,Integer val) {
-		      if (sm.pcStateManager == null) {
-		         sm.reservation = val;
+		   private static final void pcSetreservation(AllocationSettingImpl instance,Integer val) {
+		      if (instance.pcStateManager == null) {
+		         instance.reservation = val;
 		         return;
 		      }
-		      sm.pcStateManager.settingObjectField(sm, pcInheritedFieldCount + 5,sm.reservation, val, 0);
+		      instance.pcStateManager.settingObjectField(instance, pcInheritedFieldCount + 5,instance.reservation, val, 0);
 		   }
 
-		   private static final String pcGetresourceType(AllocationSettingImpl sm) {
-		       if (sm.pcStateManager == null)
-		           return sm.resourceType;
-		       sm.pcStateManager.accessingField(pcInheritedFieldCount + 6);
-		       return sm.resourceType;
+		   private static final String pcGetresourceType(AllocationSettingImpl instance) {
+		       if (instance.pcStateManager == null)
+		           return instance.resourceType;
+		       instance.pcStateManager.accessingField(pcInheritedFieldCount + 6);
+		       return instance.resourceType;
 		    }
 
-		   private static final void pcSetresourceType(AllocationSettingImpl sm,String val) {
-		      if (sm.pcStateManager == null) {
-		         sm.resourceType = val;
+		   private static final void pcSetresourceType(AllocationSettingImpl instance,String val) {
+		      if (instance.pcStateManager == null) {
+		         instance.resourceType = val;
 		         return;
 		      }
-		      sm.pcStateManager.settingStringField(sm, pcInheritedFieldCount + 6,sm.resourceType, val, 0);
+		      instance.pcStateManager.settingStringField(instance, pcInheritedFieldCount + 6,instance.resourceType, val, 0);
 		   }
 		/**
 		 * Returns null when detachment cannot be decided: no state manager, no detached state or

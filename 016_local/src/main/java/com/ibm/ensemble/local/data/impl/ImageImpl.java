@@ -193,18 +193,18 @@ public class ImageImpl extends Image implements PersistenceCapable {
 		  	repositoryId = null; 
 		  }
 	  
-	  public PersistenceCapable pcNewInstance(StateManager c, Object cObjectID, boolean clear) {
-		  ImageImpl cAttrType = new ImageImpl();
-		  if (clear) { cAttrType.pcClearFields(); }
-		  cAttrType.pcStateManager = c;
-		  cAttrType.pcCopyKeyFieldsFromObjectId(cObjectID);
-		  return cAttrType; 
+	  public PersistenceCapable pcNewInstance(StateManager cStateManager, Object cObjectID, boolean clear) {
+		  ImageImpl cNewInstance = new ImageImpl();
+		  if (clear) { cNewInstance.pcClearFields(); }
+		  cNewInstance.pcStateManager = cStateManager;
+		  cNewInstance.pcCopyKeyFieldsFromObjectId(cObjectID);
+		  return cNewInstance; 
 		  }
 	  
-	  public PersistenceCapable pcNewInstance(StateManager c, boolean clear) {
-		  ImageImpl cAttrType = new ImageImpl();
-		  if (clear) { cAttrType.pcClearFields(); }
-		  cAttrType.pcStateManager = c; return cAttrType; 
+	  public PersistenceCapable pcNewInstance(StateManager cStateManager, boolean clear) {
+		  ImageImpl cNewInstance = new ImageImpl();
+		  if (clear) { cNewInstance.pcClearFields(); }
+		  cNewInstance.pcStateManager = cStateManager; return cNewInstance; 
 		  }
 	  
 	  protected static int pcGetManagedFieldCount() { return 5;  }

@@ -763,12 +763,12 @@ public class VirtualServerImpl extends VirtualServer implements PersistenceCapab
 	 * Returns a new persistence-capable instance of this type which can be attached to
 	 * a StateManager with the specified id and field values.
 	 */
-	public PersistenceCapable pcNewInstance(StateManager pcStateManager, Object pcCopyObjectId, boolean pcCopyFields) {
-		// When pcCopyFields is true every field is nulled first, which drops the zero defaults and
+	public PersistenceCapable pcNewInstance(StateManager pcStateManager, Object pcCopyObjectId, boolean clear) {
+		// When clear is true every field is nulled first, which drops the zero defaults and
 		// the empty interface set from the field initializers, so only values supplied later are
 		// present. The key is then taken from the object id, which must be a LongId.
 		VirtualServerImpl other = new VirtualServerImpl();
-		if (pcCopyFields) other.pcClearFields();
+		if (clear) other.pcClearFields();
 		other.pcStateManager = pcStateManager;
 		other.pcCopyKeyFieldsFromObjectId(pcCopyObjectId);
 		return other;
@@ -778,10 +778,10 @@ public class VirtualServerImpl extends VirtualServer implements PersistenceCapab
 	 * Returns a new persistence-capable instance of this type which can be attached to
 	 * a StateManager with the specified field values.
 	 */
-	public PersistenceCapable pcNewInstance(StateManager pcStateManager, boolean pcCopyFields) {
+	public PersistenceCapable pcNewInstance(StateManager pcStateManager, boolean clear) {
 		// Same as the overload above, but no key is copied in.
 		VirtualServerImpl other = new VirtualServerImpl();
-		if (pcCopyFields) other.pcClearFields();
+		if (clear) other.pcClearFields();
 		other.pcStateManager = pcStateManager;
 		return other;
 	}
