@@ -571,7 +571,7 @@ public class APCDPExistingPlaceMapSubBuilder
                 }
 
                 // and find the blciName
-                final PrimInstName<PrimCntr> blciName = (PrimInstName<PrimCntr>) placeMapHolder.getBLCINameMap().get(pmStrName);
+                final PrimInstName<PrimCntr> blciName = placeMapHolder.getBLCINameMap().get(pmStrName);
                 // The bottom-level container instance name map is keyed by PM full name.
                 if (blciName == null) {
                     if (logger.isLoggable(Level.FINER))
@@ -722,7 +722,7 @@ public class APCDPExistingPlaceMapSubBuilder
                 final String pmID = vvPM.getFullName();
 
                 // Find the parent CntrInstance this is linked to.
-                final PrimInstName<PrimCntr> blciName = (PrimInstName<PrimCntr>) placeMapHolder.getBLCINameMap().get(pmID);
+                final PrimInstName<PrimCntr> blciName = placeMapHolder.getBLCINameMap().get(pmID);
 
                 final Map<ECID, EntitlementClient> ecIs = VSPGenericsHelpers.newLinkedHashMap();
 

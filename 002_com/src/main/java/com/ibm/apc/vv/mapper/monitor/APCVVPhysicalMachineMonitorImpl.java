@@ -381,7 +381,7 @@ public class APCVVPhysicalMachineMonitorImpl
 		// A "*" entry names every PM, as in the VV sub-builder.
 		if( ampConfig.getPowerPMs().contains( "*" ) || apcPM.isAtLeastOneOfTheseNymsYours( ampConfig.getPowerPMs() ) ) {
 			// Without an AMP primary nym, the PM's own primary nym is used as the AMP id.
-			String ampPMid = (String) apcPM.getNyms( "AMP" ).getPrimaryNym();
+			String ampPMid = apcPM.getNyms( "AMP" ).getPrimaryNym();
 			if( ampPMid == null ) {
 				ampPMid = apcPM.getPrimaryNym();
 			}

@@ -171,7 +171,7 @@ public class APCVVMigrationCompatibilityConstraintProviderImpl implements APCVVA
         try {
             VSPLocker.ExecuteReturn<APCVVMap> mapRet = vvMapManager.executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<APCVVMap>() {
                 public APCVVMap call() throws Exception {
-                    return (APCVVMap)vvMapManager.applyNoVisitors();
+                    return vvMapManager.applyNoVisitors();
                 }
             });
             vvMap = mapRet.returnVal;
