@@ -95,8 +95,7 @@ public class APCDPPoolsSorter
 	   for( Iterator<APCDPPoolsToExamine> allInOneIt = retAllInOne.iterator(); allInOneIt.hasNext(); )
 		  retValR.add(allInOneIt.next());
 
-	   APCDPGetPoolsIterableReturn retVal = new APCDPGetPoolsIterableReturn(retValR, retValR.size()>0 ? null : retRes);
-	   return retVal;
+	   return new APCDPGetPoolsIterableReturn(retValR, retValR.size()>0 ? null : retRes);
 	}
 	private
 	APCDPGetPoolsIterableReturn getPoolsIterableONE_VM_PER_VSG_PER_POOL()
@@ -318,8 +317,7 @@ public class APCDPPoolsSorter
 	   // A reason is reported only when no candidate was found: the most serious recorded failure,
 	   // or INTERNAL_ERROR if none was recorded.
 	   APCRMWhyFailed reason = (retValR.size()>0) ? (APCRMWhyFailed)null : (retRes.getWhyNot() != null) ? retRes : new APCRMWhyFailed(APCRMWhyFailed.APCDPWhyNotReason.INTERNAL_ERROR, null);
-	   APCDPGetPoolsIterableReturn retVal = new APCDPGetPoolsIterableReturn(retValR, reason);
-	   return retVal;
+	   return new APCDPGetPoolsIterableReturn(retValR, reason);
 	}
 	private
 	APCDPGetPoolsIterableReturn getPoolsIterableONE_VSG_PER_POOL()
@@ -495,8 +493,7 @@ public class APCDPPoolsSorter
 	   }
 	   Collection<APCDPPoolsToExamine> retValR = VSPGenericsHelpers.<APCDPPoolsToExamine>newArrayList(thisRetVal);
 	   APCRMWhyFailed reason = (retValR.size()>0) ? (APCRMWhyFailed)null : (retRes.getWhyNot() != null) ? retRes : new APCRMWhyFailed(APCRMWhyFailed.APCDPWhyNotReason.INTERNAL_ERROR, null);
-	   APCDPGetPoolsIterableReturn retVal = new APCDPGetPoolsIterableReturn(retValR, reason);
-	   return retVal;
+	   return new APCDPGetPoolsIterableReturn(retValR, reason);
 	}
 	/**
 	 * Builds one single-pool candidate for each pool that can hold every VM by itself. Each pool
@@ -607,8 +604,7 @@ public class APCDPPoolsSorter
 	   }
 	   Collection<APCDPPoolsToExamine> retValR = VSPGenericsHelpers.<APCDPPoolsToExamine>newArrayList(thisRetVal);
 	   APCRMWhyFailed reason = (retValR.size()>0) ? (APCRMWhyFailed)null : (retRes.getWhyNot() != null) ? retRes : new APCRMWhyFailed(APCRMWhyFailed.APCDPWhyNotReason.INTERNAL_ERROR, null);
-	   APCDPGetPoolsIterableReturn retVal = new APCDPGetPoolsIterableReturn(retValR, reason);
-	   return retVal;
+	   return new APCDPGetPoolsIterableReturn(retValR, reason);
 	}
 
 	/**

@@ -677,8 +677,7 @@ public class APCVVPhysicalMachineImpl extends APCVVMachineAbstractImpl implement
         retVal.setDoesAMPThinkThisIsMine(helper.ampYour);
         retVal.setAmpData(helper.ampData);
         
-        VSPReplayResponse<APCVVPhysicalMachineImpl> realRetVal = new VSPReplayResponse<APCVVPhysicalMachineImpl>(retVal, problemsEncountered);
-        return realRetVal;
+        return new VSPReplayResponse<APCVVPhysicalMachineImpl>(retVal, problemsEncountered);
     }
 
     static private class ReplayHelper

@@ -256,8 +256,7 @@ public class APCVVStorageLocationImpl implements APCVVStorageLocation, VSPReplay
         retVal.setCapacityMB(helper.capMB);
         retVal.setConsumedMB(helper.usedMB);
         
-        VSPReplayResponse<APCVVStorageLocationImpl> realRetVal = new VSPReplayResponse<APCVVStorageLocationImpl>(retVal, null);
-        return realRetVal;
+        return new VSPReplayResponse<APCVVStorageLocationImpl>(retVal, null);
     }
 
     static private class ReplayHelper

@@ -94,8 +94,7 @@ public class APCVVFailedActionExponentialBackoffImpl implements APCFailedAction 
         long currTimeMillis = 
             APCEnvironmentHolder.getEnvironment().accessTimeBridge().currentTimeMillis();
         // -1 will be < currTimeMillis.
-        boolean retVal = (currTimeMillis>=timeToTryAgain);
-        return retVal;
+        return (currTimeMillis>=timeToTryAgain);
     }
 
     @Override
