@@ -164,7 +164,7 @@ public class APCGateServer {
          * The state, holder and timestamp are only changed inside synchronized methods. They are
          * volatile so the timer thread can read them without the lock.
          */
-        private volatile int gateState = 0;
+        private volatile int gateState = APCGateHelpers.CLOSED;
         /**
          * Non-null exactly when gateState is not 0. This lets the who.equals checks run safely
          * after testing for a non-zero state.
@@ -182,14 +182,14 @@ public class APCGateServer {
 
         private void modGateState(String remoteAPCID, int newState) {
             gateState = newState;
-            who = (newState == 0) ? null : remoteAPCID;
+            who = (newState == APCGateHelpers.CLOSED) ? null : remoteAPCID;
             // A renewal only refreshes the timestamp and interrupts the timer. The timer never
             // reads lastContactMS; the interrupt alone resets its countdown.
-            lastContactMS = (newState == 0) ? -1L : timeBridge.currentTimeMillis();
+            lastContactMS = (newState == APCGateHelpers.CLOSED) ? -1L : timeBridge.currentTimeMillis();
             // Starts the timer thread only when the gate leaves the closed state and no timer is
             // running. Any other change interrupts the running timer, which restarts its wait or
             // lets it see the closed state and exit.
-            if (myThread == null && (newState != 0)) {
+            if (myThread == null && (newState != APCGateHelpers.CLOSED)) {
                 myThread = new Thread(this, "APC_GateNetwork_Server_" + hostAPCID);   //$NON-NLS-1$
                 myThread.start();
             } else if (myThread != null) {
@@ -204,19 +204,19 @@ public class APCGateServer {
 
             // Unlock is accepted from any remote when closed. An unlock request on an open gate is
             // rejected, even from the holder.
-            if (gateState == 0) {
+            if (gateState == APCGateHelpers.CLOSED) {
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
                     hostAPCID + ": Gate is unlocked by '" + remoteAPCID + "'."); //$NON-NLS-1$ //$NON-NLS-2$
                 }
-                modGateState(remoteAPCID, 1);
+                modGateState(remoteAPCID, APCGateHelpers.UNLOCKED);
                 retVal = true;
-            } else if (gateState == 1 && who.equals(remoteAPCID)) {
+            } else if (gateState == APCGateHelpers.UNLOCKED && who.equals(remoteAPCID)) {
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
                         hostAPCID + ": Gate reunlocked by '" + remoteAPCID + "'."); //$NON-NLS-1$ //$NON-NLS-2$
                 }
                 // Re-unlocking by the holder counts as a renewal and resets the timer. A second
                 // remote is rejected while the gate is held.
-                modGateState(remoteAPCID, 1);
+                modGateState(remoteAPCID, APCGateHelpers.UNLOCKED);
                 retVal = true;
             } else {
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
@@ -237,18 +237,18 @@ public class APCGateServer {
 
             // A gate can only be opened after the same remote has unlocked it; it cannot be opened
             // straight from closed.
-            if (gateState == 1 && who.equals(remoteAPCID)) {
+            if (gateState == APCGateHelpers.UNLOCKED && who.equals(remoteAPCID)) {
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
                         hostAPCID + ": Gate is opened by '" + remoteAPCID + "'."); //$NON-NLS-1$ //$NON-NLS-2$
                 }
-                modGateState(remoteAPCID, 2);
+                modGateState(remoteAPCID, APCGateHelpers.OPEN);
                 retVal = true;
-            } else if (gateState == 2 && who.equals(remoteAPCID)) {
+            } else if (gateState == APCGateHelpers.OPEN && who.equals(remoteAPCID)) {
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
                         hostAPCID + ": Gate reopened by '" + remoteAPCID + "'."); //$NON-NLS-1$ //$NON-NLS-2$
                 }
                 // Reopening by the holder counts as a renewal and resets the timer.
-                modGateState(remoteAPCID, 2);
+                modGateState(remoteAPCID, APCGateHelpers.OPEN);
                 retVal = true;
             } else {
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
@@ -268,19 +268,19 @@ public class APCGateServer {
 
             // Only the remote that holds the gate may close it, from either the unlocked or the
             // open state.
-            if ((gateState == 2 || gateState == 1) && who.equals(remoteAPCID)) {
+            if ((gateState == APCGateHelpers.OPEN || gateState == APCGateHelpers.UNLOCKED) && who.equals(remoteAPCID)) {
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
                         hostAPCID + ": Gate is closed by '" + remoteAPCID + "'."); //$NON-NLS-1$ //$NON-NLS-2$
                 }
-                modGateState(remoteAPCID, 0);
+                modGateState(remoteAPCID, APCGateHelpers.CLOSED);
                 retVal = true;
-            } else if (gateState == 0) {
+            } else if (gateState == APCGateHelpers.CLOSED) {
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
                         hostAPCID + ": Gate reclosed by '" + remoteAPCID + "' (that's odd behaviour)."); //$NON-NLS-1$ //$NON-NLS-2$
                 }
                 // Closing an already closed gate succeeds for any caller. modGateState then only
                 // interrupts a timer if one is still running.
-                modGateState(remoteAPCID, 0);
+                modGateState(remoteAPCID, APCGateHelpers.CLOSED);
                 retVal = true;
             } else {
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
@@ -312,7 +312,7 @@ public class APCGateServer {
                 logger.logp(Level.FINER, fullClassName, mtdName, hostAPCID + ": Kicking gate shut."); //$NON-NLS-1$
             }
             // The holder is passed as null because the closed state always clears it.
-            modGateState(null, 0);
+            modGateState(null, APCGateHelpers.CLOSED);
 
             return true;
         }
@@ -336,7 +336,7 @@ public class APCGateServer {
 
             // Reads the volatile state without the lock. Any change that reaches 0 ends the loop
             // after the current sleep or interrupt.
-            while (gateState != 0) {
+            while (gateState != APCGateHelpers.CLOSED) {
                 stateBeforeSleep = gateState;
                 if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName,
                         hostAPCID + ": Waiting until at most " + //$NON-NLS-1$
@@ -388,7 +388,7 @@ public class APCGateServer {
             // from closed that arrived after the loop ended starts its timer here.
             synchronized (this) {
                 myThread = null;
-                if (gateState != 0) {
+                if (gateState != APCGateHelpers.CLOSED) {
                     modGateState(who, gateState);
                 }
             }
