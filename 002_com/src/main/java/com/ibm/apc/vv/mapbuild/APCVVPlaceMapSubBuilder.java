@@ -690,18 +690,16 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 							processedOne = true;
 							numVMsDone++;
 							
-							final String vvvvvVMName = vvVMName;
-	
 							if (doingFiner) {
 								logger.logp(Level.FINER, fullClassName,
 									mtdName,
 									"Looking for instances on: "+
-									vvvvvVMName);
+									vvVMName);
 							}
 							
 							boolean containsWASNode = false;
 							for (APCVVNode vvNode : vvView.getVVNodeRef()) {
-								if (vvvvvVMName.equals(vvNode.getContainedBy())) {
+								if (vvVMName.equals(vvNode.getContainedBy())) {
 									containsWASNode = true;
 									break;
 								}
@@ -728,7 +726,7 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 							if (containsWASNode) {
 								float VMramOverhead = vvVM.getMemoryMeasuredUnmanaged();							
 								if (doingFiner) logger.logp(Level.FINER, fullClassName, mtdName,
-									vvvvvVMName+": VMoverheadRAM == "+VMramOverhead);
+									vvVMName+": VMoverheadRAM == "+VMramOverhead);
 								cntrDemands.setDemand(ramDemand, VMramOverhead); 
 							} else {
 								float memToUse = vvVM.getMemoryUsage();
@@ -739,7 +737,7 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 									memToUse = vvVM.getTotalMemory();
 								}
 								if (doingFiner) logger.logp(Level.FINER, fullClassName, mtdName,
-									vvvvvVMName+": No hosted servers, assuming black box, RAM usage == "+memToUse);
+									vvVMName+": No hosted servers, assuming black box, RAM usage == "+memToUse);
 								cntrDemands.setDemand(ramDemand, memToUse);
 							}
 		
@@ -783,7 +781,7 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 	
 							//apply the constraint pruner's limits on where this VM may run
 							placeMapHolder.getConstraintPruner().reduceCanRunAbove(placeMapHolder.getToken(),
-								vvvvvVMName, maxInstsPerBLCI, vvVM.getState());
+								vvVMName, maxInstsPerBLCI, vvVM.getState());
 							
 							final PrimInstName<PrimCntr> containedByCntrInstName =
 								placeMapHolder.getCntrInstMap().get(containedBy);
@@ -848,14 +846,14 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 							// reset entries, including this VM's own PM, to 1. This reapplies its
 							// limits to the widened map.
 							placeMapHolder.getConstraintPruner().reduceCanRunAbove(placeMapHolder.getToken(),
-								vvvvvVMName, maxInstsPerBLCI, vvVM.getState());
+								vvVMName, maxInstsPerBLCI, vvVM.getState());
 	
 							Map<ECID, EntitlementClient> ecs =
 								VSPGenericsHelpers.newLinkedHashMap();
 
 	
 							Cntr cntr = CntrFactory.createCntr(nameCreators, 
-								vvvvvVMName, cntrMode, extantDemands, cntrDemands, null, null, 
+								vvVMName, cntrMode, extantDemands, cntrDemands, null, null, 
 								cntrCapping, cntrReservs, null, 
 								minInstsPerBLCI, maxInstsPerBLCI,
 								maxInstsInCntr, 
@@ -1022,7 +1020,7 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 									logger.logp(Level.FINER, fullClassName,
 										mtdName,
 										" vvVMName="+
-										vvvvvVMName+
+										vvVMName+
 										" containedBy="+containedBy+
 										" is not STARTED or STARTING.  The vvVM is contained by type containedByType="+
 										containedByType);
