@@ -20,9 +20,9 @@ public class APCVVFailedOperationsImpl{
     public void operationSucceeded(String vmID, String pmID, APCThingState vmState, String changeTypeStr) {
         synchronized(backers) {    
             // A success with no recorded failure creates nothing.
-            APCFailedAction sweetFA = getFromBackers(vmID, pmID, vmState, changeTypeStr, false /*createIfNotThere*/);
-            if (sweetFA != null) {
-                boolean deleteThisOne = sweetFA.succeeded();
+            APCFailedAction failedAction = getFromBackers(vmID, pmID, vmState, changeTypeStr, false /*createIfNotThere*/);
+            if (failedAction != null) {
+                boolean deleteThisOne = failedAction.succeeded();
                 if (deleteThisOne)
                     removeFromBackers(vmID, pmID, vmState, changeTypeStr);
             }
@@ -32,9 +32,9 @@ public class APCVVFailedOperationsImpl{
     public void operationFailed(String vmID, String pmID, APCThingState vmState, String changeTypeStr) {
         synchronized(backers) {    
             // The first failure for a key creates its entry before recording the failure.
-            APCFailedAction sweetFA = getFromBackers(vmID, pmID, vmState, changeTypeStr, true /*createIfNotThere*/);
-            if (sweetFA != null) {
-                sweetFA.failed();
+            APCFailedAction failedAction = getFromBackers(vmID, pmID, vmState, changeTypeStr, true /*createIfNotThere*/);
+            if (failedAction != null) {
+                failedAction.failed();
             }
         }
     }
@@ -43,9 +43,9 @@ public class APCVVFailedOperationsImpl{
         // A key with no recorded failure is always allowed.
         boolean retVal = true;
         synchronized(backers) {
-            APCFailedAction sweetFA = getFromBackers(vmID, pmID, vmState, changeTypeStr, false /*createIfNotThere*/);
-            if (sweetFA != null)
-                retVal = sweetFA.canTryNow();
+            APCFailedAction failedAction = getFromBackers(vmID, pmID, vmState, changeTypeStr, false /*createIfNotThere*/);
+            if (failedAction != null)
+                retVal = failedAction.canTryNow();
         }
         return retVal;
     }
@@ -73,33 +73,33 @@ public class APCVVFailedOperationsImpl{
      */
     private APCFailedAction getFromBackers(String vmID, String pmID, APCThingState vmState, String changeTypeStr, boolean createIfNotThere) {
         APCFailedAction fa = null;
-        Map<String,Map<APCThingState,Map<String,APCFailedAction>>> m = backers.get(vmID);
-        if (!createIfNotThere && m == null)
+        Map<String,Map<APCThingState,Map<String,APCFailedAction>>> byPM = backers.get(vmID);
+        if (!createIfNotThere && byPM == null)
             return fa;
-        else if (m == null) {
-            m = VSPGenericsHelpers.newHashMap();
-            backers.put(vmID, m);
+        else if (byPM == null) {
+            byPM = VSPGenericsHelpers.newHashMap();
+            backers.put(vmID, byPM);
         }
-        Map<APCThingState,Map<String,APCFailedAction>> mm = m.get(pmID);
-        if (!createIfNotThere && mm == null)
+        Map<APCThingState,Map<String,APCFailedAction>> byState = byPM.get(pmID);
+        if (!createIfNotThere && byState == null)
             return fa;
-        else if (mm == null) {
-            mm = VSPGenericsHelpers.newHashMap();
-            m.put(pmID, mm);
+        else if (byState == null) {
+            byState = VSPGenericsHelpers.newHashMap();
+            byPM.put(pmID, byState);
         }
-        Map<String,APCFailedAction> mmm = mm.get(vmState);
-        if (!createIfNotThere && mmm == null)
+        Map<String,APCFailedAction> byChangeType = byState.get(vmState);
+        if (!createIfNotThere && byChangeType == null)
             return fa;
-        else if (mmm == null) {
-            mmm = VSPGenericsHelpers.newHashMap();
-            mm.put(vmState, mmm);
+        else if (byChangeType == null) {
+            byChangeType = VSPGenericsHelpers.newHashMap();
+            byState.put(vmState, byChangeType);
         }
-        fa = mmm.get(changeTypeStr);
+        fa = byChangeType.get(changeTypeStr);
         if (!createIfNotThere && fa == null)
             return fa;
         else if (fa == null) {
             fa = new APCVVFailedActionExponentialBackoffImpl(vmID, pmID, vmState, changeTypeStr);
-            mmm.put(changeTypeStr, fa);
+            byChangeType.put(changeTypeStr, fa);
         }
         return fa;
     }
@@ -109,20 +109,20 @@ public class APCVVFailedOperationsImpl{
      * so no empty map is left behind for a VM, PM or state.
      */
     private void removeFromBackers(String vmID, String pmID, APCThingState vmState, String changeTypeStr) {
-        Map<String,Map<APCThingState,Map<String,APCFailedAction>>> m = backers.get(vmID);
-        if (m != null) {
-            Map<APCThingState,Map<String,APCFailedAction>> mm = m.get(pmID);
-            if (mm != null) {
-                Map<String,APCFailedAction> mmm = mm.get(vmState);
-                if (mmm != null) {
-                    mmm.remove(changeTypeStr);
-                    if (mmm.size() == 0)
-                        mm.remove(vmState);
+        Map<String,Map<APCThingState,Map<String,APCFailedAction>>> byPM = backers.get(vmID);
+        if (byPM != null) {
+            Map<APCThingState,Map<String,APCFailedAction>> byState = byPM.get(pmID);
+            if (byState != null) {
+                Map<String,APCFailedAction> byChangeType = byState.get(vmState);
+                if (byChangeType != null) {
+                    byChangeType.remove(changeTypeStr);
+                    if (byChangeType.size() == 0)
+                        byState.remove(vmState);
                 }
-                if (mm.size() == 0)
-                    m.remove(pmID);
+                if (byState.size() == 0)
+                    byPM.remove(pmID);
             }
-            if (m.size() == 0)
+            if (byPM.size() == 0)
                 backers.remove(vmID);
         }
     }
