@@ -96,13 +96,13 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 	private final int originID;
 
 	private static APCVVPlaceMapSubBuilder create() {
-		APCVVMapManager rhc = APCEnvironmentHolder.getEnvironment().getAPCVVMapManager();
+		APCVVMapManager vvMapManager = APCEnvironmentHolder.getEnvironment().getAPCVVMapManager();
 
-		return APCVVPlaceMapSubBuilder.create(rhc);
+		return APCVVPlaceMapSubBuilder.create(vvMapManager);
 	}
 	
-	private static APCVVPlaceMapSubBuilder create(APCVVMapManager rhc) {
-		return new APCVVPlaceMapSubBuilder(rhc, rhc.getOriginID());
+	private static APCVVPlaceMapSubBuilder create(APCVVMapManager vvMapManager) {
+		return new APCVVPlaceMapSubBuilder(vvMapManager, vvMapManager.getOriginID());
 	}
 
 	/**
