@@ -56,13 +56,13 @@ public class SystemLogger extends SystemDebugLogger implements Logger
     System.err.println(fmtmsg(msgKey, arg, true));
   }
   
-  private String fmtmsg(String msgKey, Object arg, boolean argd)
+  private String fmtmsg(String msgKey, Object arg, boolean hasArg)
   {
     // The timestamp comes from FmtUtils.fmtNow, not fmtNowInside, where useRealTime is applied.
-    return FmtUtils.fmtNow() + ": " + comp + ": " + fmtmsg1(msgKey, arg, argd);
+    return FmtUtils.fmtNow() + ": " + comp + ": " + fmtmsg1(msgKey, arg, hasArg);
   }
   
-  private String fmtmsg1(String msgKey, Object arg, boolean argd)
+  private String fmtmsg1(String msgKey, Object arg, boolean hasArg)
   {
     String msg = null;
     if (rbun != null)
@@ -80,7 +80,7 @@ public class SystemLogger extends SystemDebugLogger implements Logger
     }
     if (msg != null)
     {
-      if (argd)
+      if (hasArg)
       {
         // arg is passed as a single Object, so only {0} is filled, even when arg is an array.
         return MessageFormat.format(msg, arg);
@@ -90,7 +90,7 @@ public class SystemLogger extends SystemDebugLogger implements Logger
         return msg;
       }
     }
-    else if (argd)
+    else if (hasArg)
     {
       return msgKey + ": " + fmt(arg);
     }
