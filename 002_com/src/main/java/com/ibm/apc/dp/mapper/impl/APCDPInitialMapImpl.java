@@ -147,9 +147,7 @@ public class APCDPInitialMapImpl extends APCDPMapImpl
 	
 	public String getNetworkNameForPool(String poolName)
 	{
-		String retVal;
-		retVal = this.poolsToNetwork.get(poolName);
-		return retVal;
+		return this.poolsToNetwork.get(poolName);
 	}
 
 	/**
@@ -180,9 +178,7 @@ public class APCDPInitialMapImpl extends APCDPMapImpl
 	 * Every VM needs exactly one address, whatever its name.
 	 */
 	public int getNumAddressesNeededByVM(String vmName) {
-		int retVal;
-		retVal = 1;
-		return retVal;
+		return 1;
 	}
 	
 	@Override

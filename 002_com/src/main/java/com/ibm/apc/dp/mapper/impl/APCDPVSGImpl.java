@@ -342,9 +342,7 @@ public class APCDPVSGImpl
     retVal.replaceAllMembers(helper.members);
     retVal.replaceAllPools(helper.pools);
 
-    VSPReplayResponse<APCDPVSGImpl> realRetVal = new VSPReplayResponse<APCDPVSGImpl>(retVal, problemsEncountered);
-
-    return realRetVal;
+    return new VSPReplayResponse<APCDPVSGImpl>(retVal, problemsEncountered);
   }
 
   /**

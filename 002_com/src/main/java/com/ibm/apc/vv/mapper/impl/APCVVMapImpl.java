@@ -628,9 +628,7 @@ public class APCVVMapImpl extends APCMapAbstractImpl implements APCVVMap, VSPRep
 													}
 				    			  				});
         
-        VSPReplayResponse<APCVVMapImpl> realRetVal = new VSPReplayResponse<APCVVMapImpl>(retVal, problemsEncountered);
-
-        return realRetVal;
+        return new VSPReplayResponse<APCVVMapImpl>(retVal, problemsEncountered);
     }
 
 }

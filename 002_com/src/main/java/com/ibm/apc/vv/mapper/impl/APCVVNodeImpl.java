@@ -532,8 +532,6 @@ public class APCVVNodeImpl implements APCVVNode, VSPReplayable {
         retVal.changeRunning (helper.running);
 
         // Node replay gathers no problems of its own, so null is passed for the list.
-        VSPReplayResponse<APCVVNodeImpl> realRetVal = new VSPReplayResponse<APCVVNodeImpl>(retVal, null);
-
-        return realRetVal;
+        return new VSPReplayResponse<APCVVNodeImpl>(retVal, null);
     }
 }
