@@ -178,9 +178,7 @@ public class AmpMutableMachineData implements AmpMachineData
 	 */
 	public AmpMachineData deepCopy()
 	{
-		AmpMachineData answer = new AmpMutableMachineData(this);
-
-		return answer;
+		return new AmpMutableMachineData(this);
 	}
 
 
@@ -405,9 +403,7 @@ public class AmpMutableMachineData implements AmpMachineData
 	 */
 	private static boolean safeEquals(Object obj1, Object obj2)
 	{
-		boolean answer = (obj1 == null ? obj2 == null : obj1.equals(obj2));
-
-		return answer;
+		return (obj1 == null ? obj2 == null : obj1.equals(obj2));
 	}
 
 

@@ -154,9 +154,7 @@ public class AmpMutablePowerData implements AmpPowerData
 	@Override
 	public AmpPowerData deepCopy()
 	{
-		AmpPowerData answer = new AmpMutablePowerData(this);
-
-		return answer;
+		return new AmpMutablePowerData(this);
 	}
 
 
@@ -265,9 +263,7 @@ public class AmpMutablePowerData implements AmpPowerData
 
 	private static boolean safeEquals(Object obj1, Object obj2)
 	{
-		boolean answer = (obj1 == null ? obj2 == null : obj1.equals(obj2));
-
-		return answer;
+		return (obj1 == null ? obj2 == null : obj1.equals(obj2));
 	}
 
 
