@@ -420,7 +420,7 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 			}
 			// Default threshold is 80%. An unparsable global value also falls back to 80.
 			if (cellPMLoadPercentStr == null) {
-				cellPMLoadPercent = 80;
+				cellPMLoadPercent = APCConfigurationConstants.APC_PM_LOAD_FACTOR_PERCENT_DEF;
 			}
 		
 			for (PrimInstName<PrimCntr> bb : bbData.blackBoxManagedBLCIs) {
