@@ -67,7 +67,7 @@ public class APCXDFailedServerList extends VSPSingletonAbstract implements
 	
 	
 	public static APCXDFailedServerList getInstance() {
-		return (APCXDFailedServerList) APCEnvironmentHolder.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(APCXDFailedServerList.class, null, new VSPSingletonRegistry.VSPSingletonFactory<APCXDFailedServerList>() {
+		return APCEnvironmentHolder.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(APCXDFailedServerList.class, null, new VSPSingletonRegistry.VSPSingletonFactory<APCXDFailedServerList>() {
 			public APCXDFailedServerList create() {
 				return new APCXDFailedServerList();
 			}

@@ -34,7 +34,7 @@ public class APCXDConfigAPCSensor extends ConfigurationSensor implements VSPSing
     }
 
     public static APCXDConfigAPCSensor getInstance() {
-		return (APCXDConfigAPCSensor) APCEnvironmentHolder.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(APCXDConfigAPCSensor.class, null, new VSPSingletonRegistry.VSPSingletonFactory<APCXDConfigAPCSensor>() {
+		return APCEnvironmentHolder.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(APCXDConfigAPCSensor.class, null, new VSPSingletonRegistry.VSPSingletonFactory<APCXDConfigAPCSensor>() {
 			public APCXDConfigAPCSensor create() {
 				return new APCXDConfigAPCSensor();
 			}

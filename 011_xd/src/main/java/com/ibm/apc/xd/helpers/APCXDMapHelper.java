@@ -636,7 +636,7 @@ public class APCXDMapHelper extends Formatter
 
                   // determine running state
                   cilLineSB.add(" Running:");
-                  siImpl = (APCXDServerImpl)APCXDServerMonitorImplMultiCell.getInstance().getAllNoCopy().get(serverName);
+                  siImpl = APCXDServerMonitorImplMultiCell.getInstance().getAllNoCopy().get(serverName);
                   if (siImpl == null) {
                     cilLineSB.add("unknown");
                   }
@@ -822,7 +822,7 @@ public class APCXDMapHelper extends Formatter
                                         if (!allocatedCpu.containsKey(clusterKey)) {                                                                              
                                           allocatedCpu.put(clusterKey, new Long(0));
                                         }
-                                        Long currentCpuFigure = (Long)allocatedCpu.get(clusterKey);
+                                        Long currentCpuFigure = allocatedCpu.get(clusterKey);
                                         allocatedCpu.put(clusterKey, new Long(currentCpuFigure.longValue() + (long)tmpCpu)); 
                                       }
                                     }                                     
@@ -880,16 +880,16 @@ public class APCXDMapHelper extends Formatter
 
           cilLineSB = new ArrayList<String>();
           cilLineSB.add("\n\t");
-          cilLineSB.add(((ClusterKey)anEntry.getKey()).toString());
+          cilLineSB.add(anEntry.getKey().toString());
           cilLineSB.add("CPU(mhz)=");
           cilLineSB.add((anEntry.getValue()).toString());
 
-          long actualValue = ((Long)anEntry.getValue());
-          Long desirableLong = (Long)(desiredCpu.get(anEntry.getKey()));
+          long actualValue = anEntry.getValue();
+          Long desirableLong = desiredCpu.get(anEntry.getKey());
 
           if (desirableLong != null) {
 
-            long desirableValue = ((Long)desirableLong).longValue();
+            long desirableValue = desirableLong.longValue();
 
             // A cluster whose allocation is within 10% of its desired CPU is reported as
             // "Desired". Otherwise the signed gap is printed, e.g. desired 1000 and allocated 850
@@ -1072,7 +1072,7 @@ public class APCXDMapHelper extends Formatter
 
     // The registry creates the helper once through this factory and returns the same instance
     // afterwards.
-    final APCXDMapHelper instance = (APCXDMapHelper)singletonRegistry.getOrCreateSingleton(APCXDMapHelper.class,
+    final APCXDMapHelper instance = singletonRegistry.getOrCreateSingleton(APCXDMapHelper.class,
                                                                                            null,
                                                                                            new VSPSingletonRegistry.VSPSingletonFactory<APCXDMapHelper>()
                                                                                            {

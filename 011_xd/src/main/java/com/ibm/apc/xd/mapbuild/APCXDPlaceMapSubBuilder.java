@@ -2143,7 +2143,7 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     // cntr's own demands.
                     try {
                         // Copy all demands as measured on this server:
-                        Demands newDemands = ((Demands) instsCntr.getDemands().deepCopy());
+                        Demands newDemands = instsCntr.getDemands().deepCopy();
 
                         // Reset the RAM demand when we have a positive number to replace it with.
                         float newRamDemand = server.getCurrentSize();
@@ -2561,9 +2561,9 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                     applInstanceCapacity
                             .setDemand(
                                     ramDemand,
-                                    ((JobProfile.Stage) fullyCloned
+                                    fullyCloned
                                             .getJobProfile().getJobStages()
-                                            .get(0)).getMemory()); 
+                                            .get(0).getMemory()); 
                     // The CPU capacity is the utility function's maximum allocation.
                     applInstanceCapacity
                             .setDemand(cpuDemand, fullyCloned

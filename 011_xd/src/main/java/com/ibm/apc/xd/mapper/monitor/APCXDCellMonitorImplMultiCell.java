@@ -137,7 +137,7 @@ public class APCXDCellMonitorImplMultiCell extends
 	public static APCXDCellMonitorImplMultiCell getInstance() {
 		// The constructor subscribes to ODC, so instances must come only through this registry
 		// factory. A second instance would register a second listener.
-		return ((APCXDCellMonitorImplMultiCell)APCEnvironmentHolder.
+		return APCEnvironmentHolder.
 				getEnvironment().accessSingletonRegistry().getOrCreateSingleton(APCXDCellMonitorImplMultiCell.class, null, 
 				new VSPSingletonRegistry.VSPSingletonFactory<APCXDCellMonitorImplMultiCell>()
   		    	    {
@@ -145,7 +145,7 @@ public class APCXDCellMonitorImplMultiCell extends
 					{
 						return new APCXDCellMonitorImplMultiCell();
 					}
-  		    	     }));
+  		    	     });
 	}
 	
 	/**
@@ -246,7 +246,7 @@ public class APCXDCellMonitorImplMultiCell extends
 		}
 		
 		// If we haven't seen this name before, add it to our map.
-		APCXDCell cell = (APCXDCell) executeUnderLock(VSPLocker.VSPLockSubtype.WRITE, new Callable<APCXDCell>() {
+		APCXDCell cell = executeUnderLock(VSPLocker.VSPLockSubtype.WRITE, new Callable<APCXDCell>() {
 			public APCXDCell call() throws Exception {
 		APCXDCell c = cells.get(cellKey.toString());
 		if (c == null) {
@@ -268,7 +268,7 @@ public class APCXDCellMonitorImplMultiCell extends
 	public Collection<CellKey> getAllCellKeys() {
 		// The keys are copied into a fresh collection under the read lock, so callers can iterate
 		// the result after the lock is released.
-		return (Collection<CellKey>) executeUnderLock(
+		return executeUnderLock(
 				VSPLocker.VSPLockSubtype.READ,
 				new Callable<Collection<CellKey>>() {
 					public Collection<CellKey> call() throws Exception {
@@ -291,7 +291,7 @@ public class APCXDCellMonitorImplMultiCell extends
 	public String getCellNameByOriginId(final int originId) {
 		// The first match in the map's iteration order wins. If several cells share an origin ID,
 		// only one name is returned.
-		return (String) executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<String>() {
+		return executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<String>() {
 			public String call() throws Exception {
 		String ret = null;
 		Map.Entry<String, APCXDCellImpl> entry = null;
@@ -320,7 +320,7 @@ public class APCXDCellMonitorImplMultiCell extends
 	public int getOriginIdByCellName(final String cellName) {
 		// 0 means not found, so a cell whose origin ID is 0 cannot be told apart from a missing
 		// one.
-		final Integer found = (Integer) executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<Integer>() {
+		final Integer found = executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<Integer>() {
 			public Integer call() throws Exception {
 		int ret = 0;
 		Map.Entry<String, APCXDCellImpl> entry = null;
@@ -351,7 +351,7 @@ public class APCXDCellMonitorImplMultiCell extends
 	public String toString() {
 		// For two cells this prints "{APCXDCellMonitorImplMultiCell", then "  a," and "  b" on
 		// separate lines, then "}". Only the last cell has no comma.
-		return (String) executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<String>() {
+		return executeUnderLock(VSPLocker.VSPLockSubtype.READ, new Callable<String>() {
 			public String call() throws Exception {
 		StringBuffer buf = new StringBuffer("{" + shortClassName + VSPPrintUtils.getNewline());
 		for (final Iterator<APCXDCellImpl> i = cells.values().iterator(); i.hasNext();) {

@@ -252,7 +252,7 @@ public class APCXDClusterMonitorImplMultiCell extends APCXDClusterMonitor implem
     public static APCXDClusterMonitorImplMultiCell getInstance() {
         // One instance per environment singleton registry. The factory runs only when none exists
         // yet.
-        return (APCXDClusterMonitorImplMultiCell) APCEnvironmentHolder.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(APCXDClusterMonitorImplMultiCell.class,
+        return APCEnvironmentHolder.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(APCXDClusterMonitorImplMultiCell.class,
                                                                                                     null,
                                                                                                     new VSPSingletonFactory<APCXDClusterMonitorImplMultiCell>() {
                                                                                                         @Override
@@ -932,7 +932,7 @@ public class APCXDClusterMonitorImplMultiCell extends APCXDClusterMonitor implem
         // A comma goes between entries, with none after the last. The map is read here without
         // executeUnderLock.
         for (Iterator<APCXDClusterImpl> iter = clusterMap.values().iterator(); iter.hasNext();) {
-            APCXDClusterImpl c = (APCXDClusterImpl) iter.next();
+            APCXDClusterImpl c = iter.next();
 
             sb.append("  " + c);
 

@@ -71,7 +71,7 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 	 * @return instance of APCXDServerMonitorImplMultiCell singleton.
 	 */
 	public static APCXDServerMonitorImplMultiCell getInstance() {
-		APCXDServerMonitorImplMultiCell theInstance = (APCXDServerMonitorImplMultiCell) APCEnvironmentHolder
+		APCXDServerMonitorImplMultiCell theInstance = APCEnvironmentHolder
 				.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(
 						APCXDServerMonitorImplMultiCell.class,
 						null,

@@ -306,7 +306,7 @@ implements APCPlaceStatsSender
 
             Iterator<String> it = serverInstances.iterator();
             while (it.hasNext()) {
-                String applInstName = (String) it.next();
+                String applInstName = it.next();
                 APCXDServer server = map.getServer(applInstName);
                 if (null!=server) {
                     newServerNameList.add(server.getShortServerInstanceName());
@@ -727,7 +727,7 @@ implements APCPlaceStatsSender
         // hold a read lock on the XD map while the message is built from it
         xdMapManager.gainAccess(VSPLocker.VSPLockSubtype.READ);
     	try {
-        APCXDMap map = (APCXDMap) (xdMapManager.applyNoVisitors());
+        APCXDMap map = xdMapManager.applyNoVisitors();
     	
     	msg = constructPSM(map, placeMaps);
     	} finally {

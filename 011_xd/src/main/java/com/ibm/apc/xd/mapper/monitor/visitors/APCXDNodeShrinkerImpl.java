@@ -38,7 +38,7 @@ public class APCXDNodeShrinkerImpl extends
 	 * The registry holds a single instance, and the factory runs only when none is registered yet.
 	 */
 	public static APCXDNodeShrinkerImpl getInstance()	{
-		return (APCXDNodeShrinkerImpl) APCEnvironmentHolder.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(
+		return APCEnvironmentHolder.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(
 				APCXDNodeShrinkerImpl.class, null, new VSPSingletonRegistry.VSPSingletonFactory<APCXDNodeShrinkerImpl>() {
 					public APCXDNodeShrinkerImpl create() {
 						return new APCXDNodeShrinkerImpl();

@@ -271,7 +271,7 @@ implements APCModifier<APCXDMap>, VSPSingleton
     VSPSingletonRegistry singletonRegistry = APCEnvironmentHolder.getEnvironment().accessSingletonRegistry();
     // The constructor subscribes both listeners. Creating the instance through the registry keeps
     // a single set of subscriptions per registry.
-    APCXDOGRepZoneModifierImplMultiCell instance = (APCXDOGRepZoneModifierImplMultiCell) singletonRegistry.getOrCreateSingleton( APCXDOGRepZoneModifierImplMultiCell.class ,null ,new VSPSingletonRegistry.VSPSingletonFactory<APCXDOGRepZoneModifierImplMultiCell>()
+    APCXDOGRepZoneModifierImplMultiCell instance = singletonRegistry.getOrCreateSingleton( APCXDOGRepZoneModifierImplMultiCell.class ,null ,new VSPSingletonRegistry.VSPSingletonFactory<APCXDOGRepZoneModifierImplMultiCell>()
     {
         public APCXDOGRepZoneModifierImplMultiCell create()
         {

@@ -39,7 +39,7 @@ public class APCXDRemovedNodeCheckerImpl extends APCModifierAbstract<APCXDMap> i
      */
     synchronized public static APCXDRemovedNodeCheckerImpl getInstance() {
         // first, get the environment, then get the singleton registry.
-        return (APCXDRemovedNodeCheckerImpl) APCEnvironmentHolder.getEnvironment()
+        return APCEnvironmentHolder.getEnvironment()
                 .accessSingletonRegistry().getOrCreateSingleton(APCXDRemovedNodeCheckerImpl.class,
                         null, new VSPSingletonRegistry.VSPSingletonFactory<APCXDRemovedNodeCheckerImpl>() {
 

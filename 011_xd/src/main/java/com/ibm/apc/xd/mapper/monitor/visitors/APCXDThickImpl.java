@@ -53,7 +53,7 @@ public class APCXDThickImpl extends APCModifierAbstract<APCXDMap> implements
 	public static APCXDThickImpl getInstance() {
 
 		// first, get the environment, then get the singleton registry.
-		return (APCXDThickImpl) APCEnvironmentHolder.getEnvironment()
+		return APCEnvironmentHolder.getEnvironment()
 				.accessSingletonRegistry().getOrCreateSingleton(
 						APCXDThickImpl.class, null,
 						new VSPSingletonRegistry.VSPSingletonFactory<APCXDThickImpl>() {
