@@ -950,15 +950,11 @@ public class APCXDConfigurationImpl implements VSPSingletonHelper.VSPSingletonUn
 
 		// For cell "c1" this gives "WebSphere:*,type=PlacementControllerMBean,cell=c1". The "*"
 		// makes it a pattern that also matches names with extra key properties.
-		String result = "WebSphere:*,type=" + mbeanType + ",cell=" + cellName;
-
-		return result;
+		return "WebSphere:*,type=" + mbeanType + ",cell=" + cellName;
 	}
 
 	public String getAPCNameForMsgs(String cellName) {
-		String name = "PC [" + cellName + "]";
-
-		return name;
+		return "PC [" + cellName + "]";
 	}
 
 	// added to support detection of failed server starts and setting maint mode

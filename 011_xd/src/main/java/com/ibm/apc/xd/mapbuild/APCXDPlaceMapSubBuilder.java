@@ -149,9 +149,8 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
      */
     private static APCXDPlaceMapSubBuilder create(
             APCMapManager<APCXDMap> theXdMapManager) {
-        APCXDPlaceMapSubBuilder returnMe = new APCXDPlaceMapSubBuilder(
+        return new APCXDPlaceMapSubBuilder(
                 theXdMapManager, theXdMapManager.getOriginID());
-        return returnMe;
     }
 
     /**

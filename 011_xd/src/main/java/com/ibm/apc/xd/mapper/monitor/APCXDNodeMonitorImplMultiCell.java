@@ -130,8 +130,7 @@ public class APCXDNodeMonitorImplMultiCell extends APCXDNodeMonitor implements O
 	}
 
 	private static int originIdOf(String cellName) {
-		int id = APCXDCellMonitorImplMultiCell.getInstance().getOriginIdByCellName(cellName);
-		return id;
+		return APCXDCellMonitorImplMultiCell.getInstance().getOriginIdByCellName(cellName);
 	}
 
 	/** Turns the controller's maintenance mode of a node on or off. */

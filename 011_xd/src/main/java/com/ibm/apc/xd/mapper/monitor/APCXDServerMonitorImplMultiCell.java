@@ -944,9 +944,7 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 		final VSPLocker.ExecuteReturn executeUnderLock = executeUnderLock(
 				VSPLocker.VSPLockSubtype.READ, new Callable<APCXDServerImpl>() {
 					public APCXDServerImpl call() throws Exception {
-						APCXDServerImpl retVal = insts.get(fullName);
-
-						return retVal;
+						return insts.get(fullName);
 					}
 				});
 
@@ -954,8 +952,7 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 			FFDCShim.processException(executeUnderLock.thrown, fullClassName, "556");
 		}
 
-		final APCXDServerImpl ret = (APCXDServerImpl) executeUnderLock.returnVal;
-		return ret;
+		return (APCXDServerImpl) executeUnderLock.returnVal;
 	}
 
 	/**

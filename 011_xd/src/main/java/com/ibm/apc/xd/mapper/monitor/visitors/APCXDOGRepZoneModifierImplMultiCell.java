@@ -275,8 +275,7 @@ implements APCModifier<APCXDMap>, VSPSingleton
     {
         public APCXDOGRepZoneModifierImplMultiCell create()
         {
-          final APCXDOGRepZoneModifierImplMultiCell createdInstance = new APCXDOGRepZoneModifierImplMultiCell();
-          return createdInstance;
+          return new APCXDOGRepZoneModifierImplMultiCell();
         }
     });
     return instance;
