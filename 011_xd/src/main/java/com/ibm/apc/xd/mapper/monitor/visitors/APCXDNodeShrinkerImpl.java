@@ -208,12 +208,12 @@ public class APCXDNodeShrinkerImpl extends
 	
 	private float getAllNodesRAMShrinkageFixed(VSPConfiguration configuration) {
 		float reservedMemory;
-		final String clsNm = "getAllNodesRAMShrinkageFixed"; 
+		final String methodName = "getAllNodesRAMShrinkageFixed"; 
 		reservedMemory = VSPConfigurationHelpers.getAsFloat(
 				configuration, APCXDConfigurationDefaults.APC_XD_NODE_RESERVED_MEM_FIXED_CP);
 		if (logger.isLoggable(Level.FINER))
 		{
-			logger.logp(Level.FINER,fullClassName,clsNm,"Global RAM shrinkage fixed value: "+reservedMemory);
+			logger.logp(Level.FINER,fullClassName,methodName,"Global RAM shrinkage fixed value: "+reservedMemory);
 		}
 		return reservedMemory;
 	}
@@ -225,7 +225,7 @@ public class APCXDNodeShrinkerImpl extends
 	private Float getNodeRAMShrinkageFixed(VSPConfiguration configuration, String nodeName) {
 		
 		Float reservedMemory = null;
-		final String clsNm = "getNodeRAMShrinkageFixed"; 
+		final String methodName = "getNodeRAMShrinkageFixed"; 
 		try	{
 			String key = APCXDConfigurationDefaults.APC_XD_NODE_RESERVED_MEM_FIXED_CP+"."+nodeName;
 			String fixedStr = configuration.getProperty(key); 
@@ -234,12 +234,12 @@ public class APCXDNodeShrinkerImpl extends
 			}
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.FINER))	{
-				logger.logp(Level.FINER, fullClassName, clsNm, "Caught Exception: " + VSPPrintUtils.getStackTraceStr(e));
+				logger.logp(Level.FINER, fullClassName, methodName, "Caught Exception: " + VSPPrintUtils.getStackTraceStr(e));
 			}
 		}
 		
 		if (logger.isLoggable(Level.FINER) && null!=reservedMemory) {
-			logger.logp(Level.FINER, fullClassName, clsNm,
+			logger.logp(Level.FINER, fullClassName, methodName,
 					"Per-node RAM shrinkage fixed value for '" + nodeName
 							+ "': " + reservedMemory);
 		}
@@ -248,14 +248,14 @@ public class APCXDNodeShrinkerImpl extends
 	
 	private float getAllNodesRAMShrinkageFactor(VSPConfiguration configuration) {
 		float reservedProportion;
-		final String clsNm = "getAllNodesRAMShrinkageFactor"; 
+		final String methodName = "getAllNodesRAMShrinkageFactor"; 
 		reservedProportion = VSPConfigurationHelpers.getAsFloat(
 				configuration, APCXDConfigurationDefaults.APC_XD_NODE_RESERVED_MEM_PERCENT_CP);
 		// The global property is a percentage, while the fixed reserve stays in absolute units.
 		reservedProportion = reservedProportion / 100.0f;
 		if (logger.isLoggable(Level.FINER))
 		{
-			logger.logp(Level.FINER,fullClassName,clsNm,"Global RAM shrinkage factor: "+reservedProportion);
+			logger.logp(Level.FINER,fullClassName,methodName,"Global RAM shrinkage factor: "+reservedProportion);
 		}
 		return reservedProportion;
 	}
@@ -266,7 +266,7 @@ public class APCXDNodeShrinkerImpl extends
 	 */
 	private Float getNodeRAMShrinkageFactor(VSPConfiguration configuration,String nodeName) {
 		Float reservedProportion = null;
-		final String clsNm = "getNodeRAMShrinkageFactor"; 
+		final String methodName = "getNodeRAMShrinkageFactor"; 
 		try	{
 			String key = APCXDConfigurationDefaults.APC_XD_NODE_RESERVED_MEM_PERCENT_CP+"."+nodeName;
 			String fixedStr = configuration.getProperty(key); 
@@ -275,14 +275,14 @@ public class APCXDNodeShrinkerImpl extends
 			}
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.FINER))	{
-				logger.logp(Level.FINER, fullClassName, clsNm, "Caught Exception: " + VSPPrintUtils.getStackTraceStr(e));
+				logger.logp(Level.FINER, fullClassName, methodName, "Caught Exception: " + VSPPrintUtils.getStackTraceStr(e));
 			}		
 		}
 		if (null!=reservedProportion) {
 			reservedProportion = reservedProportion / 100.0f;
 		}
 		if (logger.isLoggable(Level.FINER) && null!=reservedProportion) {
-			logger.logp(Level.FINER, fullClassName, clsNm,
+			logger.logp(Level.FINER, fullClassName, methodName,
 					"Per-node RAM shrinkage factor for '" + nodeName
 							+ "': " + reservedProportion.floatValue());
 		}
@@ -364,7 +364,7 @@ public class APCXDNodeShrinkerImpl extends
 	 */
 	private Float getNodeCPUShrinkageFactor(VSPConfiguration configuration,String nodeName) {
 		Float uilizationPercentage = null;
-		final String clsNm = "getNodeCPUShrinkageFactor"; 
+		final String methodName = "getNodeCPUShrinkageFactor"; 
 		try	{
 			String key = APCXDConfigurationDefaults.APC_XD_NODE_LOAD_FACTOR_PERCENT_CP+"."+nodeName;
 			String fixedStr = configuration.getProperty(key); 
@@ -373,14 +373,14 @@ public class APCXDNodeShrinkerImpl extends
 			}
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.FINER))	{
-				logger.logp(Level.FINER, fullClassName, clsNm, "Caught Exception: " + VSPPrintUtils.getStackTraceStr(e));
+				logger.logp(Level.FINER, fullClassName, methodName, "Caught Exception: " + VSPPrintUtils.getStackTraceStr(e));
 			}		
 		}
 		if (null!=uilizationPercentage) {
 			uilizationPercentage = uilizationPercentage / 100.0f;
 		}
 		if (logger.isLoggable(Level.FINER) && null!=uilizationPercentage) {
-			logger.logp(Level.FINER, fullClassName, clsNm,
+			logger.logp(Level.FINER, fullClassName, methodName,
 					"Per-node CPU shrinkage factor for '" + nodeName
 							+ "': " + uilizationPercentage.floatValue());
 		}
