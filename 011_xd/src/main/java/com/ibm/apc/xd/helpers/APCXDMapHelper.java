@@ -1126,13 +1126,13 @@ public class APCXDMapHelper extends Formatter
 
       while (fieldIt.hasNext()) {
 
-        String font = fieldIt.next();
+        String field = fieldIt.next();
 
         // A field widens its column only when it is at least as long as the column's current
         // width, and then sets the width to its length plus one. For example "abc" sets the width
         // to 4, and a later "abcd" raises it to 5.
-        if (font.length() >= longestColValuesInChars[colPos]) {
-          longestColValuesInChars[colPos] = font.length() + 1; // padding
+        if (field.length() >= longestColValuesInChars[colPos]) {
+          longestColValuesInChars[colPos] = field.length() + 1; // padding
         }         
 
         colPos++;
@@ -1155,13 +1155,13 @@ public class APCXDMapHelper extends Formatter
 
       while (fieldIt.hasNext()) {
 
-        String font = fieldIt.next();
+        String field = fieldIt.next();
 
         // Each field is left-justified to its column width. The first field of every row is the
         // newline/tab indent, so it is padded with spaces too. An empty row list yields an empty
         // string.
-        String fontE = String.format("%1$-" + longestColValuesInChars[colPos] + "s", font);
-        sb.append(fontE);
+        String paddedField = String.format("%1$-" + longestColValuesInChars[colPos] + "s", field);
+        sb.append(paddedField);
 
         colPos++;              
 
