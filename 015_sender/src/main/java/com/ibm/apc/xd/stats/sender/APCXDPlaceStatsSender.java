@@ -135,7 +135,7 @@ implements APCPlaceStatsSender
     	Demand d = inMap.getExtantDemands().getDrivingLDdemand();
     	Demand di = inMap.getExtantDemands().getDrivingLIDdemand();
         // Minimum control cycle in milliseconds, narrowed to int when the message is built.
-        long mud = VSPConfigurationHelpers.getAsLong(
+        long minCtrlCycleMS = VSPConfigurationHelpers.getAsLong(
                 APCEnvironmentHolder.getEnvironment().getAPCConfiguration(), 
                 APCLoopConfigurationDefaults.APC_LOOP_MIN_CTRL_CYCLE_MS_CP);
         VSPTimeBridge tb = APCEnvironmentHolder.getEnvironment().accessTimeBridge();
@@ -327,7 +327,7 @@ implements APCPlaceStatsSender
         // maxClusterAllocationList only holds the demand for the class of instance that we're trying
         // to control (LD, not LID).
 
-        PlacementStatsMessage vsmb = new PlacementStatsMessage((int)mud, tb.currentTimeMillis(),
+        PlacementStatsMessage psm = new PlacementStatsMessage((int)minCtrlCycleMS, tb.currentTimeMillis(),
                 nodeNamesList.toArray(new String[0]),
                 brainNodeNewMemArray, brainNodeNewSpeedArray,
                 clusterNamesList.toArray(new String[0]), brainClusterNewDemandArray,
@@ -347,7 +347,7 @@ implements APCPlaceStatsSender
 			ppcm[j] = new PowerPerClusterMessage(cellNames[j], apcpc.getPowerClusters(cellNames[j]),
 					apcpc.getPowerPerClusters(cellNames[j]));
 		}
-        return new APCXDVEMessage(vsmb, ppcm);
+        return new APCXDVEMessage(psm, ppcm);
     }
 
     /**
