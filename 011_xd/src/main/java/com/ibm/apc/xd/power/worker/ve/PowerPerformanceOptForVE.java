@@ -478,9 +478,9 @@ public class PowerPerformanceOptForVE implements PowerPerfPlacement {
         CntrInstance ci = appi2.getCntrInst(primInstName);
         Pretext retVal = new PretextPowerSavingImpl(appi2.getConfig().getNameFactories().getChangeIDCreator());
         appi2.emptyBLCIIncludingDisposable(primInstName, retVal);
-        PowerOffNonBLCIChangeImpl pmcmpc = new PowerOffNonBLCIChangeImpl(appi2.getConfig().getNameFactories().getChangeIDCreator(), ci.getPrimName(), primInstName, ci.getContainingInstName());
-        ((PowerOffNonBLCIChange)pmcmpc).performChangeOnMap(appi2.getInside());
-        retVal.addChange(pmcmpc);
+        PowerOffNonBLCIChangeImpl offChange = new PowerOffNonBLCIChangeImpl(appi2.getConfig().getNameFactories().getChangeIDCreator(), ci.getPrimName(), primInstName, ci.getContainingInstName());
+        ((PowerOffNonBLCIChange)offChange).performChangeOnMap(appi2.getInside());
+        retVal.addChange(offChange);
         return retVal;
     }
 
