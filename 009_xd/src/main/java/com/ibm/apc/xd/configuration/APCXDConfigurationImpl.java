@@ -87,7 +87,7 @@ public class APCXDConfigurationImpl implements VSPSingletonHelper.VSPSingletonUn
 	// Set initially to an invalid time. Operators should NOT try to use
 	// this value before it has been properly initialized from configuration
 	// to hand.
-	private final AtomicLong maxInterCycleSleepMS = new AtomicLong(-1000);
+	private final AtomicLong maxInterCycleSleepMS = new AtomicLong(DEFAULT_MAX_INTER_CYCLE_SLEEP_MS);
 
 	private final AtomicBoolean considerPower = new AtomicBoolean(false);
 
