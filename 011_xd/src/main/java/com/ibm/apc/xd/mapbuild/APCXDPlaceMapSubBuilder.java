@@ -1419,24 +1419,24 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
                 minMaxen.getMinMaxVal(APCXDMinMaxStore.MinMaxType.MIN_NODES);
             // An unset minimum becomes 0 and an unset maximum becomes Integer.MAX_VALUE, both here
             // and for the overall values below.
-            if (clusterMinPerNode == -27) {
+            if (clusterMinPerNode == APCXDMinMaxStore.UNSET) {
                 clusterMinPerNode = 0;
             }
             int clusterMaxPerNode = 
                 minMaxen.getMinMaxVal(APCXDMinMaxStore.MinMaxType.MAX_NODES);
-            if (clusterMaxPerNode == -27) {
+            if (clusterMaxPerNode == APCXDMinMaxStore.UNSET) {
                 clusterMaxPerNode = Integer.MAX_VALUE;
             }
             
             // Determine min/max overall 
             int clusterMinOverall = 
                 minMaxen.getMinMaxVal(APCXDMinMaxStore.MinMaxType.MIN_OVERALL);
-            if (clusterMinOverall == -27) {
+            if (clusterMinOverall == APCXDMinMaxStore.UNSET) {
                 clusterMinOverall = 0;
             }
             int clusterMaxOverall = 
                 minMaxen.getMinMaxVal(APCXDMinMaxStore.MinMaxType.MAX_OVERALL);
-            if (clusterMaxOverall == -27) {
+            if (clusterMaxOverall == APCXDMinMaxStore.UNSET) {
                 clusterMaxOverall = Integer.MAX_VALUE;
             }
             
