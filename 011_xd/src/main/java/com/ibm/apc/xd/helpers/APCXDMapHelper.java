@@ -1072,13 +1072,12 @@ public class APCXDMapHelper extends Formatter
 
     // The registry creates the helper once through this factory and returns the same instance
     // afterwards.
-    final APCXDMapHelper instance = singletonRegistry.getOrCreateSingleton(APCXDMapHelper.class,
+    return singletonRegistry.getOrCreateSingleton(APCXDMapHelper.class,
                                                                                            null,
                                                                                            new VSPSingletonRegistry.VSPSingletonFactory<APCXDMapHelper>()
                                                                                            {
                                                                                              public APCXDMapHelper create() { return new APCXDMapHelper(); }
                                                                                            });
-    return instance;
   }
 
   /**

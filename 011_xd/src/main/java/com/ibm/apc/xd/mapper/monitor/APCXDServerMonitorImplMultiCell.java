@@ -71,7 +71,7 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 	 * @return instance of APCXDServerMonitorImplMultiCell singleton.
 	 */
 	public static APCXDServerMonitorImplMultiCell getInstance() {
-		APCXDServerMonitorImplMultiCell theInstance = APCEnvironmentHolder
+		return APCEnvironmentHolder
 				.getEnvironment().accessSingletonRegistry().getOrCreateSingleton(
 						APCXDServerMonitorImplMultiCell.class,
 						null,
@@ -80,8 +80,6 @@ public class APCXDServerMonitorImplMultiCell extends APCXDServerMonitor {
 								return new APCXDServerMonitorImplMultiCell();
 							}
 						});
-
-		return theInstance;
 	}
 
 	/**

@@ -271,14 +271,13 @@ implements APCModifier<APCXDMap>, VSPSingleton
     VSPSingletonRegistry singletonRegistry = APCEnvironmentHolder.getEnvironment().accessSingletonRegistry();
     // The constructor subscribes both listeners. Creating the instance through the registry keeps
     // a single set of subscriptions per registry.
-    APCXDOGRepZoneModifierImplMultiCell instance = singletonRegistry.getOrCreateSingleton( APCXDOGRepZoneModifierImplMultiCell.class ,null ,new VSPSingletonRegistry.VSPSingletonFactory<APCXDOGRepZoneModifierImplMultiCell>()
+    return singletonRegistry.getOrCreateSingleton( APCXDOGRepZoneModifierImplMultiCell.class ,null ,new VSPSingletonRegistry.VSPSingletonFactory<APCXDOGRepZoneModifierImplMultiCell>()
     {
         public APCXDOGRepZoneModifierImplMultiCell create()
         {
           return new APCXDOGRepZoneModifierImplMultiCell();
         }
     });
-    return instance;
   }
 
   @Override
