@@ -251,7 +251,7 @@ public class AddNodeToDCAction implements VMAction, Serializable, VSPSubscriber<
          // The expected server name is "<cluster>_<node>". For example, cluster "dc1" on node "n2"
          // gives "dc1_n2".
          String serverName = APCXDServerUtils.getFullName(cellName, nodeName, dynamicClusterName + "_" + nodeName);
-         String appServerName = APCXDServerUtils.getFullName(cellName, nodeName, "nodeagent");
+         String nodeAgentName = APCXDServerUtils.getFullName(cellName, nodeName, "nodeagent");
          if (logger.isLoggable(Level.FINER) ) logger.logp(Level.FINER, fullClassName, "isNewServerAPCAware", "Looking for new server:" + serverName);
          APCXDServerImpl server = null;
          APCXDServerImpl nodeAgent = null;
@@ -260,7 +260,7 @@ public class AddNodeToDCAction implements VMAction, Serializable, VSPSubscriber<
          while ((nodeAgent == null || server == null) && serverName != null)
          {
             server = servers.get(serverName);
-            nodeAgent = servers.get(appServerName);
+            nodeAgent = servers.get(nodeAgentName);
             if (nodeAgent!=null)
             {
                APCThingState nodeAgState= nodeAgent.getServerInstanceState();
