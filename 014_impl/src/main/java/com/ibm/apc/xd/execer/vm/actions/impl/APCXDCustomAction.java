@@ -51,7 +51,7 @@ public class APCXDCustomAction implements VMAction, Serializable
              this.cellName = cellName;
              this.customTaskName = customTaskName;
              // Without a node key the target cell falls back to cellName and the node to "". This
-             // keeps line 74 from putting null into Properties, which rejects null values.
+             // keeps executeAction from putting null into Properties, which rejects null values.
              if (targetNodeKey != null)
              {
                  targetCellName = targetNodeKey.getCellKey().getCellName();
