@@ -602,7 +602,7 @@ public class ShimData extends ShimWrapper {
 		try {
 			// Serializes these blocking lookups. Only the management endpoint id is requested.
 			synchronized(fLockOnGetMEId) {
-				r = (PropertyData) fShim.getPropertyData(pr).get();
+				r = fShim.getPropertyData(pr).get();
 			}
 			switch (type) {
 			case VM:

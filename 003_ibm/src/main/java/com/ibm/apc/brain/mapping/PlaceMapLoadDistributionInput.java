@@ -580,7 +580,7 @@ public class PlaceMapLoadDistributionInput extends LoadDistributionInput {
         PlaceConfig cfg = _map.getConfig();
         final float[] _targetUtilities;
 
-        if ((Boolean)cfg.BLACK_BOX_VMS().getValue()) {
+        if (cfg.BLACK_BOX_VMS().getValue()) {
             // Get the minimal capacity of the bottom level containers.
             Demand demand = _map.getExtantDemands().getDrivingLDdemand();
             // Tracks the smallest effective capacity among bottom containers, which stays

@@ -110,7 +110,7 @@ public abstract class PMWithEntitlement extends PMWithUtilization
 		// keep old values
 		if (cpuSpeed == 0)
 		{
-			cpuSpeed = (float) getCPUSpeed();
+			cpuSpeed = getCPUSpeed();
 		}
 		if (memSize == 0)
 		{
@@ -152,7 +152,7 @@ public abstract class PMWithEntitlement extends PMWithUtilization
 			fsLog.log(Level.FINE, new StringBuilder().append("PMWithUtilization.update(entc, max_entc): entc=").append(entc).append(", max_entc=").append(max_entc).toString());
 		}
 
-		float cpuSpeed = (float) getCPUSpeed();
+		float cpuSpeed = getCPUSpeed();
 		float oldCurrentCpuSpeed = getCurrentCpuSpeed();
 		float oldPotentialCpuSpeed = getPotentialCpuSpeed();
 

@@ -133,7 +133,7 @@ public class JobForPlacementImpl implements JobForPlacement {
 		);
 		
 		// copy the original uf
-		utilityFunction = (UtilityFunctionLongRunning) new UtilityFunctionLongRunning( job.utilityFunction);
+		utilityFunction = new UtilityFunctionLongRunning( job.utilityFunction);
 		
 	} // JobForPlacementImpl()
 	
@@ -395,7 +395,7 @@ public class JobForPlacementImpl implements JobForPlacement {
 		sb.append( "permittedNodes=[");
 		if (permittedNodes != null) {
 			for (Iterator<String> it=permittedNodes.iterator(); it.hasNext();) {
-				String nodeName	= (String) it.next();
+				String nodeName	= it.next();
 				sb.append( nodeName );
 				if (it.hasNext())
 					sb.append( "," );
@@ -409,7 +409,7 @@ public class JobForPlacementImpl implements JobForPlacement {
 		sb.append( "permittedConts=[");
 		if (permittedContainers != null) {
 			for (Iterator<String> it=permittedContainers.iterator(); it.hasNext();) {
-				String	contName	= (String) it.next();
+				String	contName	= it.next();
 				sb.append( contName );
 				if (it.hasNext())
 					sb.append( "," );

@@ -95,7 +95,7 @@ public class UtilityFunctionLongRunning implements UtilityFunction, Serializable
       if (workConsidered < workDoneThusFar) {
         workConsidered += workForThisStage;
         if (workConsidered > workDoneThusFar) {
-          workForThisStage = (float) (workConsidered - workDoneThusFar);
+          workForThisStage = workConsidered - workDoneThusFar;
         } else {
           continue; // this stage is done, try the next one
         }
@@ -166,7 +166,7 @@ public class UtilityFunctionLongRunning implements UtilityFunction, Serializable
       // Example: 30 s left and a last stage of work 40 at speed 2 takes 20 s, leaving 10 s. If the
       // stage before has speed 1, 10 units of it go after the cycle.
       final float stageWork = Math.max(0f, Math.min(s.getWork(), myTotalWork));
-      final float getMinTime = (float) (stageWork / s.getMaximumSpeed()); // In
+      final float getMinTime = stageWork / s.getMaximumSpeed(); // In
       // CTUs
 
       if (execTime >= getMinTime) {
