@@ -98,8 +98,7 @@ public class APCREPLoader {
         } catch (ClassNotFoundException cnfe) {
             loadedClass = null;
         }
-        APCReplaySingleExtension ext = inspect(loadedClass);
-        return ext;
+        return inspect(loadedClass);
     }
 
     /**

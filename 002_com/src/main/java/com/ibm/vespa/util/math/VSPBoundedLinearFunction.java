@@ -294,8 +294,7 @@ public class VSPBoundedLinearFunction implements VSPScalarFunction, VSPReplayabl
         sbuf.append("xMax=").append(xMax).append(", ");
         sbuf.append("slope=").append(slope).append(", ");
         sbuf.append("intercept=").append(intercept).append("}");
-        String retVal = sbuf.toString();
-        return retVal;
+        return sbuf.toString();
     }
 
     @Override

@@ -329,8 +329,7 @@ public class VSPLinearlyTransformedFunction implements VSPScalarFunction, VSPRep
         sbuf.append(getInnerFunction());
 
         sbuf.append("}");
-        String retVal = sbuf.toString();
-        return retVal;
+        return sbuf.toString();
     }
 
     /**

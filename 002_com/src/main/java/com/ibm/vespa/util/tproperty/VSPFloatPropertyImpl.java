@@ -33,8 +33,7 @@ public class VSPFloatPropertyImpl extends VSPTypedPropertyAbstract<Float> {
 	@Override
 	public VSPFloatPropertyImpl deepCopy() {
 		//	Create a new float property with this property's name and value
-		VSPFloatPropertyImpl newProperty = new VSPFloatPropertyImpl(getName(), getValue());
-		return newProperty;
+		return new VSPFloatPropertyImpl(getName(), getValue());
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class VSPIntegerPropertyImpl extends VSPTypedPropertyAbstract<Integer> {
 	@Override
 	public VSPIntegerPropertyImpl deepCopy() {
 		//	Create a new integer property with this property's name and value
-		VSPIntegerPropertyImpl newProperty = new VSPIntegerPropertyImpl(getName(), getValue());
-		return newProperty;
+		return new VSPIntegerPropertyImpl(getName(), getValue());
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class VSPLongPropertyImpl extends VSPTypedPropertyAbstract<Long> {
 	@Override
 	public VSPLongPropertyImpl deepCopy() {
 		//	Create a new long property with this property's name and value
-		VSPLongPropertyImpl newProperty = new VSPLongPropertyImpl(getName(), getValue());
-		return newProperty;
+		return new VSPLongPropertyImpl(getName(), getValue());
 	}
 
 	@Override

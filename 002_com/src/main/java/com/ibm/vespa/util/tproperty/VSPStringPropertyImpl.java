@@ -29,8 +29,7 @@ public class VSPStringPropertyImpl extends VSPTypedPropertyAbstract<String> {
 	@Override
 	public VSPStringPropertyImpl deepCopy() {
 		//	Create a new string property having the same name and value as this one
-		VSPStringPropertyImpl newProperty = new VSPStringPropertyImpl(getName(), getValue());
-		return newProperty;
+		return new VSPStringPropertyImpl(getName(), getValue());
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class VSPVersioner implements VSPDeepCopyable<VSPVersioner> {
 	@Override
 	public VSPVersioner deepCopy() {
 		//	Create a new versioner object for the copy and then return it to the caller
-		VSPVersioner newVersioner = new VSPVersioner(version, nextCopyNum, ancestry);
-		return newVersioner;
+		return new VSPVersioner(version, nextCopyNum, ancestry);
 	}
 
 	/**

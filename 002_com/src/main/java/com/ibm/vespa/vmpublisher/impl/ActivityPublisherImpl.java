@@ -400,8 +400,7 @@ public class ActivityPublisherImpl implements ActivityPublisher, VSPTaskListener
      * fPublishFactory starts null and is set only through setPublishFactory.
      */
     public final PublishObject getPublishObject() {
-        PublishObject po = fPublishFactory.create();
-        return po;
+        return fPublishFactory.create();
     }
     
     /**
@@ -592,8 +591,7 @@ public class ActivityPublisherImpl implements ActivityPublisher, VSPTaskListener
                     ShimWrapper sw = createShim(props);
                     try {
                         fMonitor.setProgress(1);
-                        PropertyData r = sw.getPropertyData().get();
-                        return r;
+                        return sw.getPropertyData().get();
                     }
                     finally {
                         // The temporary shim is stopped even when fetching the data fails.

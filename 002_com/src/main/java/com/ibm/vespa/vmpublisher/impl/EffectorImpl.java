@@ -279,8 +279,7 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
 
 	@Override
 	public Boolean execute(com.ibm.venture.vm.DatastoreFileSupport vs) throws InterruptedException, ExecutionException {
-	    Boolean rc = vs.makeFolder(fDataStoreId, fPath).get();
-	    return rc;
+	    return vs.makeFolder(fDataStoreId, fPath).get();
 	}
 
 	@Override
@@ -381,8 +380,7 @@ public class EffectorImpl implements VVEffector, VmImageSupport, DatastoreFileSu
 		    if (props != null) {
 			// Locks are looked up by endpoint ID, not datastore ID. Datastores served by the same
 			// endpoint therefore share one limit.
-			T ret = fLock.getLockForEndpoint(meid).executeUnderLock(this, sd, props);
-			return ret;
+			return fLock.getLockForEndpoint(meid).executeUnderLock(this, sd, props);
 		    } else {
 			throw new VVEffectorException(new StringBuilder().append("No endpoint properties were found for DataStore ")
 			    .append(fDataStoreId).toString());

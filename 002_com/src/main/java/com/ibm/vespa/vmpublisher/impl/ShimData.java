@@ -1090,8 +1090,7 @@ public class ShimData extends ShimWrapper {
 
 		//Returns the current connection status for the endpoint.
 		private Constants.ConnectionStatus getCurrentStatus() {
-			Constants.ConnectionStatus currentStatus = fEndpointSupport.getConnectionStatus(fEndpointID);
-			return currentStatus;
+			return fEndpointSupport.getConnectionStatus(fEndpointID);
 		}
 
 		public String toString() {return new StringBuilder("{METD: id=").append(fEndpointID).append(", connected=").append(fConnected).append(", fIsWorking=").append(fIsWorking).append(", fLastConnectTime=").append(fLastConnectTime).append("}").toString();}	

@@ -214,8 +214,7 @@ public class VirtualizationShimFactory {
    */
   public VirtualApplianceSupport getVirtualApplianceSupport(VirtualizationShim shim){
     // May return null; callers must treat this capability as optional.
-    VirtualApplianceSupport vas = fFactory.getAdapter(shim, VirtualApplianceSupport.class);
-    return vas;
+    return fFactory.getAdapter(shim, VirtualApplianceSupport.class);
   }
 
   /* 
@@ -223,8 +222,7 @@ public class VirtualizationShimFactory {
    */
   public ILMTSupport getILMTSupport(VirtualizationShim shim){
     // May return null, as for appliance support.
-    ILMTSupport vas = fFactory.getAdapter(shim, ILMTSupport.class);
-    return vas;
+    return fFactory.getAdapter(shim, ILMTSupport.class);
   }
 
   /*

@@ -846,14 +846,12 @@ public class VVStateSensorImpl extends VVStateSensor {
 
 	@Override
 	synchronized public Collection<Storage> getAllStorages() {
-		Collection<Storage> sds = new ArrayList<Storage>(fStorages.values());
-		return sds;
+		return new ArrayList<Storage>(fStorages.values());
 	}
 
 	
 	synchronized public Collection<PM> getAllPMsWithVMs() {
-		Collection<PM> pms = new ArrayList<PM>(fPhysicalMachines.values());
-		return pms;
+		return new ArrayList<PM>(fPhysicalMachines.values());
 	}
 	
 	@Override

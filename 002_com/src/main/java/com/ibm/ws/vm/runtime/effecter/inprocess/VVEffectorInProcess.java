@@ -87,8 +87,7 @@ public class VVEffectorInProcess extends VVEffectorBase {
       if(e != null)
         throw e;
       // The response's first parameter carries the return value, and this cast is unchecked.
-      T t = (T)fResult.getParams()[0];
-      return t;
+      return (T)fResult.getParams()[0];
     }
 
     public void putResult(VVEffectorMethod result) {
