@@ -1692,19 +1692,19 @@ public class VSPPrintUtils {
 						wr.println("Has empty array of URLs.");
 					}
 				}
-				ClassLoader rent = cl.getParent();
+				ClassLoader parent = cl.getParent();
 				
 				wr.println("");
 				// The walk stops on a null parent or on a loader that reports itself as its
 				// parent, so a self-parented loader cannot loop.
-				if (rent == null || rent == cl)
+				if (parent == null || parent == cl)
 				{
 					wr.println("Has no parent.");
 					cl = null;
 				}
 				else
 				{	
-					cl = rent;
+					cl = parent;
 					wr.println("Parent follows.");
 				}
 			}

@@ -65,25 +65,25 @@ public class VSPPruningHelpers {
 				int endStrLen = endStr.length();
 				
 				// pass still to make sure that the start bracket matches the end bracket
-				int magicCounter = 0;
+				int depth = 0;
 				for (int i = 0; i < inStr.length(); i++) {
 					// Openers are checked first, so a token that is also an end token counts as an
 					// opener.
 					if (inStr.regionMatches(i, startStr, 0, startStrLen)) {
-						magicCounter++;
+						depth++;
 					} else if (inStr.regionMatches(i, endStr, 0, endStrLen)) {
-						magicCounter--;
+						depth--;
 					}
 					
 					// A zero count before the last end token means the first opener closes early,
 					// as in "{a}{b}".
-					if (magicCounter <= 0 && i < inStr.length() - endStrLen) {
+					if (depth <= 0 && i < inStr.length() - endStrLen) {
 						// bail if we reach the 0 point before the end
 						break loop;
 					}
 				}
 				
-				if (magicCounter != 0) {
+				if (depth != 0) {
 					// we should be back to 0 once you get to the point where you open and close again
 					break loop;
 				}

@@ -591,8 +591,8 @@ public abstract class EffectorServer implements VSPTaskListener
                         }
                     }
                 } else if (t instanceof VirtualizationShimException) {
-                    VirtualizationShimException bese = (VirtualizationShimException) t;
-                    Throwable cause = bese.getCause();
+                    VirtualizationShimException vse = (VirtualizationShimException) t;
+                    Throwable cause = vse.getCause();
                     if (cause != null) {
                         String clsname = cause.getClass().getName();
                         if (clsname.equals("com.ibm.venture.vmware.sdk.vim25.FileLocked") ||

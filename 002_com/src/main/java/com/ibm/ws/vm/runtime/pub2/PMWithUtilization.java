@@ -35,7 +35,7 @@ public abstract class PMWithUtilization extends PM
 	 * The sample before fPMUtilization. CPU utilization is derived from the difference between
 	 * these two samples.
 	 */
-	private PMUtilization fPMUtilization1 = null;
+	private PMUtilization fPreviousPMUtilization = null;
 	protected long fUtilTimeStamp = 0L;
 	/**
 	 * The PmData instance includes PM configuration information.
@@ -58,7 +58,7 @@ public abstract class PMWithUtilization extends PM
 	public synchronized void update(PMUtilization util)
 	{
 		// The shift must happen before the overwrite, or the previous sample would be lost.
-		fPMUtilization1 = fPMUtilization;
+		fPreviousPMUtilization = fPMUtilization;
 		fPMUtilization = util;
 		fUtilTimeStamp = System.currentTimeMillis();
 
@@ -78,9 +78,9 @@ public abstract class PMWithUtilization extends PM
 	{
 		// Fewer than two samples yields 0.0. Otherwise the result is clamped to 0..100, and NaN
 		// becomes 0.
-		if ((fPMUtilization == null) || (fPMUtilization1 == null))
+		if ((fPMUtilization == null) || (fPreviousPMUtilization == null))
 			return 0.0;
-		double u = fPMUtilization.getCpuUtil(fPMUtilization1);
+		double u = fPMUtilization.getCpuUtil(fPreviousPMUtilization);
 		if (Double.isNaN(u))
 		{
 			u = 0.0;

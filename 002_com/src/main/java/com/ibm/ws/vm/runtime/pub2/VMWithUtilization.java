@@ -20,7 +20,7 @@ public abstract class VMWithUtilization extends VM {
     /** Latest VM Utilitization. */
     protected VMUtilization fVMUtilization = null;
     /** Previous VM utilitization. */
-    protected VMUtilization fVMUtilization1 = null;
+    protected VMUtilization fPreviousVMUtilization = null;
     /** Timestamp of latest utilization information. */
     protected long fUtilTimeStamp = 0;
 
@@ -65,11 +65,11 @@ public abstract class VMWithUtilization extends VM {
 
     @Override
     public synchronized double getCpuUtil() {
-        if (fVMUtilization == null || fVMUtilization1 == null) return 0;
+        if (fVMUtilization == null || fPreviousVMUtilization == null) return 0;
 
         // The result can be NaN or fall outside 0..100; NaN becomes 0 and other values are clamped
         // to that range.
-        double u = fVMUtilization.getCpuUtil(fVMUtilization1);
+        double u = fVMUtilization.getCpuUtil(fPreviousVMUtilization);
         if (Double.isNaN(u))
             u = 0;
         else {
@@ -95,7 +95,7 @@ public abstract class VMWithUtilization extends VM {
     public synchronized void update(VMUtilization util) {
         // Keeps the latest sample as the previous one. getCpuUtil needs both samples, so it
         // returns 0 until this has been called twice.
-        fVMUtilization1 = fVMUtilization;
+        fPreviousVMUtilization = fVMUtilization;
         fVMUtilization = util;
         fUtilTimeStamp = System.currentTimeMillis();
 

@@ -166,12 +166,12 @@ public class UtilityFunctionLongRunning implements UtilityFunction, Serializable
       // Example: 30 s left and a last stage of work 40 at speed 2 takes 20 s, leaving 10 s. If the
       // stage before has speed 1, 10 units of it go after the cycle.
       final float stageWork = Math.max(0f, Math.min(s.getWork(), myTotalWork));
-      final float getMinTime = stageWork / s.getMaximumSpeed(); // In
+      final float minTime = stageWork / s.getMaximumSpeed(); // In
       // CTUs
 
-      if (execTime >= getMinTime) {
+      if (execTime >= minTime) {
         // we have enough time to run this whole stage at max speed
-        execTime -= getMinTime;
+        execTime -= minTime;
         myTotalWork -= stageWork;
       } else {
         // only part of this stage fits into the remaining time
