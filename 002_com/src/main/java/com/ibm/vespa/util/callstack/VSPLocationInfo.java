@@ -53,7 +53,7 @@ public class VSPLocationInfo
 	 * This captures the id of the thread that builds the info, not the thread that later prints
 	 * it.
 	 */
-	public String theadId = "" + Thread.currentThread().getId();
+	public String threadId = "" + Thread.currentThread().getId();
 
 	/**
 	 * Given a stack index and a stack element array, populate the other instance variables.
@@ -103,7 +103,7 @@ public class VSPLocationInfo
 	public String toString()
 		{
 		String ret = "[" + sequence + "] " + 
-					 time + " [" + hostName + "-" + theadId + "] " +
+					 time + " [" + hostName + "-" + threadId + "] " +
 					 "(" + fileName + ":" + lineNumber + ")<-" + "(" + callerFileName + ":" + callerLineNumber + ") ";
 		return(ret);
 		}

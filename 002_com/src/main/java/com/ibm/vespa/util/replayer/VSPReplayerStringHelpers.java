@@ -16,13 +16,13 @@ public class VSPReplayerStringHelpers {
 	/**
 	 * Check if a string represents a null identifier.
 	 * 
-	 * @param tehStr tehStr that is being cheked to see if it can be shown as null.
+	 * @param str str that is being cheked to see if it can be shown as null.
 	 * 
 	 * @return true if string there is not or represents a null identifier
 	 */
-	public static boolean isNullOrNotThere(String tehStr) {
+	public static boolean isNullOrNotThere(String str) {
 		// Exact, case-sensitive match: "NULL" or " null " count as present values.
-		if (tehStr == null || tehStr.equals("null") || tehStr.equals("(null)") || tehStr.equals("(none)")) {
+		if (str == null || str.equals("null") || str.equals("(null)") || str.equals("(none)")) {
 			return true;
 		} else {
 			return false;

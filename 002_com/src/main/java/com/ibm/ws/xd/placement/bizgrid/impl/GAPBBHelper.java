@@ -81,16 +81,16 @@ public class GAPBBHelper {
         if (tc.isEntryEnabled())
             Tr.entry(tc, methodName);
 
-        SubjectSubscription subSubscibe = null;
+        SubjectSubscription subscription = null;
 
         SubjectInfo subInfo = null;
 
         subInfo = bizGridBulletinBoard.createSubject(bizGridBBScope, subject);
-        subSubscibe = bizGridBulletinBoard.subscribe(subInfo, subsEvent);
+        subscription = bizGridBulletinBoard.subscribe(subInfo, subsEvent);
 
         if (tc.isEntryEnabled())
             Tr.exit(tc, methodName);
-        return subSubscibe;
+        return subscription;
     }
 
     public void publish(String subject, byte[] updates) {
