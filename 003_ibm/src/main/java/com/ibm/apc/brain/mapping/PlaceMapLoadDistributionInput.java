@@ -237,10 +237,10 @@ public class PlaceMapLoadDistributionInput extends LoadDistributionInput {
                                 // A value within 0.1 of the application's total is snapped to the
                                 // total, so 9.95 against a total of 10 becomes 10. A share below
                                 // 0.1 that is less than the total becomes 0, so 0.05 is dropped.
-                                if (Math.abs(totalDemand - newDemand) < 0.1f) {
+                                if (Math.abs(totalDemand - newDemand) < PlaceConstants.DEMAND_VALUE_TO_CARE_ABOUT) {
                                     newDemand = totalDemand;
                                 }
-                                else if (newDemand < totalDemand && newDemand < 0.1f) {
+                                else if (newDemand < totalDemand && newDemand < PlaceConstants.DEMAND_VALUE_TO_CARE_ABOUT) {
                                     // A negligible part of the load is dropped.
                                     newDemand = 0;
                                 }
