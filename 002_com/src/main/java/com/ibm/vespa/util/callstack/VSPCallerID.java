@@ -54,8 +54,7 @@ public class VSPCallerID
 		// location is whoever called identifyBasic. The element above that becomes the caller
 		// fields.
 		VSPLocationInfo li = getLocationInfo(System.out, 2);
-		String ret = li.fileName.trim() + ":" + li.lineNumber.trim() + "<-(" + li.callerFileName + ":" + li.callerLineNumber + ") ";
-		return(ret);
+		return(li.fileName.trim() + ":" + li.lineNumber.trim() + "<-(" + li.callerFileName + ":" + li.callerLineNumber + ") ");
 		}
 
 	/**

@@ -117,7 +117,6 @@ public class VSPLocationInfo
 	 */
 	public String getFormatted(PrintStream stream, String code)
 		{
-		String s = this.toString() + " " + code + " (" + callerFileName.trim() + ":" + callerLineNumber.trim() + ") ";
-		return(s);
+		return(this.toString() + " " + code + " (" + callerFileName.trim() + ":" + callerLineNumber.trim() + ") ");
 		}
 	}

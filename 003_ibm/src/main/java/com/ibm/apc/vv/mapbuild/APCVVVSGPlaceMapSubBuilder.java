@@ -630,8 +630,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
         vsgCntr.setDefaultMinInstancesAboveCntrInst(0);    
         vsgCntr.setDefaultMaxInstancesAboveCntrInst(Integer.MAX_VALUE);
 
-        VSPBlindObjectWrapperImpl boiO = new VSPBlindObjectWrapperImpl(vvVSG);
-        vsgCntr.setBlindObject(boiO);
+        vsgCntr.setBlindObject(new VSPBlindObjectWrapperImpl(vvVSG));
 
         try
         {
@@ -687,8 +686,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
                     apcPMnamesForApplAllocRestrictions, maxInstsInCntrForAppl,
                     map.getExtantDemands(), null, null);
 
-            VSPBlindObjectWrapperImpl boiOA = new VSPBlindObjectWrapperImpl(vvVSG);
-            vsgAppl.setBlindObject(boiOA);
+            vsgAppl.setBlindObject(new VSPBlindObjectWrapperImpl(vvVSG));
             placeMapHolder.glueApplIntoMap(map, vsgAppl, applGroup);
         }
         catch (PlaceMapException pme)
@@ -799,8 +797,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
                 //  3)  create "container instance"
                 PrimInstName<PrimCntr> cntrInstName = ncs.getCntrInstNameCreator().createName(vmNameStr, vsgCntr.getName().getOriginID());
                 CntrInstance cntrInst = CntrInstanceFactory.createCntrInstance(cntrInstName, vsgCntr, blciName, map.getExtantDemands(), df, cntrInstDemands, null, null, cntrInstCapping, cntrInstReservs, null, null, new VSPPropertiesImpl());
-                VSPBlindObjectWrapperImpl boiCI = new VSPBlindObjectWrapperImpl(vvVM);
-                cntrInst.setBlindObject(boiCI);
+                cntrInst.setBlindObject(new VSPBlindObjectWrapperImpl(vvVM));
 
                 //  4)  glue cntr inst into PlaceMap
                 try
@@ -822,8 +819,7 @@ public class APCVVVSGPlaceMapSubBuilder implements APCPlaceMapSubBuilder
                     ApplInstance applInst = ApplInstanceFactory.createApplInstance(ncs, vmNameStr, vsgAppl, cntrInst.getInstName(), null, map.getExtantDemands(), Float.MAX_VALUE, null, new VSPPropertiesImpl());
 
                     //  give this blind object too
-                    VSPBlindObjectWrapperImpl boiAI = new VSPBlindObjectWrapperImpl(vvVM);
-                    applInst.setBlindObject(boiAI);
+                    applInst.setBlindObject(new VSPBlindObjectWrapperImpl(vvVM));
 
                     //  now, the glueing...
                     placeMapHolder.glueApplInstIntoMap(map, applInst);  // adopt "vmNameStr" as name

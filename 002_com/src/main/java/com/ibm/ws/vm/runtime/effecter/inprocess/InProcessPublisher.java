@@ -37,8 +37,7 @@ public class InProcessPublisher {
     new Thread("ThreadNotifyThread") {
       public void run() {
         for(Iterator<Listener> i = l.iterator(); i.hasNext();) {
-          Listener o = i.next();
-          o.execute(m);
+          i.next().execute(m);
         }
       }
     }.start();

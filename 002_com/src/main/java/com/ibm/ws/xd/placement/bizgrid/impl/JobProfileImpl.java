@@ -32,8 +32,7 @@ public class JobProfileImpl implements JobProfile {
 		StringBuffer sb = new StringBuffer( "{JobProfileImpl stages=[" ) ;
 		Iterator<Stage> it = stages.iterator() ;
 		while (it.hasNext()) {
-			Stage s = it.next() ;
-			sb.append( s.toString()) ;
+			sb.append( it.next().toString()) ;
 			if (it.hasNext())
 				sb.append( ", ") ;
 		}
