@@ -299,11 +299,9 @@ public class VSPBoundedLinearFunction implements VSPScalarFunction, VSPReplayabl
 
     @Override
     public VSPBoundedLinearFunction deepCopy() {
-        VSPBoundedLinearFunction copy;
         // Goes through the copy constructor. Because every field is a primitive, this copy is
         // complete.
-        copy = new VSPBoundedLinearFunction(this);
-        return copy;
+        return new VSPBoundedLinearFunction(this);
     }
 
     /**

@@ -222,9 +222,7 @@ public class VSPScalarInterval implements Serializable, VSPDeepCopyable<VSPScala
      * @return a deep copy of this interval
      */
     public VSPScalarInterval deepCopy() {
-        VSPScalarInterval copy;
-        copy = new VSPScalarInterval(this);
-        return copy;
+        return new VSPScalarInterval(this);
     }
 
     /**
