@@ -39,7 +39,7 @@ ApplGroupBlackBoxImpl
 	private static final Comparator<Appl> TCOMP = new AGTransComparator();
 
     // Note that by default, this is -3.4028235E38F
-    private float suggestedDelta = -3.4028235E38F;
+    private float suggestedDelta = -Float.MAX_VALUE;
 
     public ApplGroupBlackBoxImpl(PrimName<PrimGrup> name)
     {
