@@ -2,6 +2,7 @@ package com.ibm.apc.vv.mapper.monitor.visitors;
 
 import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.configuration.APCConfigurationListener;
+import com.ibm.apc.configuration.constants.APCConfigurationConstants;
 import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.helpers.modifier.APCModifier;
 import com.ibm.apc.predictor.APCPredictor;
@@ -51,19 +52,19 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 
 
 	/** The CPU timeframe to predict here. 20 minutes by default. */
-	private float cpuPredictionTimeMS = 1200000;
+	private float cpuPredictionTimeMS = APCConfigurationConstants.DEFAULT_VM_CPU_PREDICTOR_TIME_MS;
 
 
 	/** The RAM timeframe to predict here. 20 minutes by default. */
-	private float ramPredictionTimeMS = 1200000;
+	private float ramPredictionTimeMS = APCConfigurationConstants.DEFAULT_VM_RAM_PREDICTOR_TIME_MS;
 
 
 	/** The CPU confidence required from the predictor. 90% default. */
-	private float cpuPredictionConfidence = 0.9f;
+	private float cpuPredictionConfidence = APCConfigurationConstants.DEFAULT_VM_CPU_PREDICTOR_CONFIDENCE;
 
 
 	/** The RAM confidence required from the predictor. 90% default. */
-	private float ramPredictionConfidence = 0.9f;
+	private float ramPredictionConfidence = APCConfigurationConstants.DEFAULT_VM_RAM_PREDICTOR_CONFIDENCE;
 
 
 	/**
@@ -351,7 +352,7 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 		// A missing or unparsable value falls back to the default. The parse runs on every config
 		// change, so removing the property restores the default.
 		if (cpuTimeStr == null) {
-			cpuPredictionTimeMS = 1200000;
+			cpuPredictionTimeMS = APCConfigurationConstants.DEFAULT_VM_CPU_PREDICTOR_TIME_MS;
 		} else {
 			try {
 				cpuPredictionTimeMS = Float.parseFloat(cpuTimeStr) * 1000f;
@@ -359,7 +360,7 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 				if (logger.isLoggable(Level.FINER)) {
 					logger.logp(Level.FINER, fullClassName, mtdName, "Could not parse value of 'lookaheadCPUpredictorVMsSeconds' custom property as a float, resetting to default (1200000).");
 				}
-				cpuPredictionTimeMS = 1200000;
+				cpuPredictionTimeMS = APCConfigurationConstants.DEFAULT_VM_CPU_PREDICTOR_TIME_MS;
 			}
 		}
 
@@ -367,7 +368,7 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 		// (1200000ms)
 		final String ramTimeStr = newConfig.getArbitraryConfigurationParameter("lookaheadRAMpredictorVMsSeconds");
 		if (ramTimeStr == null) {
-			ramPredictionTimeMS = 1200000;
+			ramPredictionTimeMS = APCConfigurationConstants.DEFAULT_VM_RAM_PREDICTOR_TIME_MS;
 		} else {
 			try {
 				ramPredictionTimeMS = Float.parseFloat(ramTimeStr) * 1000f;
@@ -375,14 +376,14 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 				if (logger.isLoggable(Level.FINER)) {
 					logger.logp(Level.FINER, fullClassName, mtdName, "Could not parse value of 'lookaheadRAMpredictorVMsSeconds' custom property as a float, resetting to default (1200000).");
 				}
-				ramPredictionTimeMS = 1200000;
+				ramPredictionTimeMS = APCConfigurationConstants.DEFAULT_VM_RAM_PREDICTOR_TIME_MS;
 			}
 		}
 
 		// Grab the CPU confidence necessary from the predictor:
 		final String cpuConfStr = newConfig.getArbitraryConfigurationParameter("predictorCPUconfidence");
 		if (cpuConfStr == null) {
-			cpuPredictionConfidence = 0.9f;
+			cpuPredictionConfidence = APCConfigurationConstants.DEFAULT_VM_CPU_PREDICTOR_CONFIDENCE;
 		} else {
 			try {
 				cpuPredictionConfidence = Float.parseFloat(cpuConfStr);
@@ -390,14 +391,14 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 				if (logger.isLoggable(Level.FINER)) {
 					logger.logp(Level.FINER, fullClassName, mtdName, "Could not parse value of 'predictorCPUconfidence' custom property as a float, resetting to default (0.9).");
 				}
-				cpuPredictionConfidence = 0.9f;
+				cpuPredictionConfidence = APCConfigurationConstants.DEFAULT_VM_CPU_PREDICTOR_CONFIDENCE;
 			}
 		}
 
 		// Grab the RAM confidence necessary from the predictor:
 		final String ramConfStr = newConfig.getArbitraryConfigurationParameter("predictorRAMconfidence");
 		if (ramConfStr == null) {
-			ramPredictionConfidence = 0.9f;
+			ramPredictionConfidence = APCConfigurationConstants.DEFAULT_VM_RAM_PREDICTOR_CONFIDENCE;
 		} else {
 			try {
 				ramPredictionConfidence = Float.parseFloat(ramConfStr);
@@ -405,7 +406,7 @@ public class APCVVPredictionVisitor implements VSPSingletonHelper.VSPSingletonUn
 				if (logger.isLoggable(Level.FINER)) {
 					logger.logp(Level.FINER, fullClassName, mtdName, "Could not parse value of 'predictorRAMconfidence' custom property as a float, resetting to default (0.9).");
 				}
-				ramPredictionConfidence = 0.9f;
+				ramPredictionConfidence = APCConfigurationConstants.DEFAULT_VM_RAM_PREDICTOR_CONFIDENCE;
 			}
 		}
 
