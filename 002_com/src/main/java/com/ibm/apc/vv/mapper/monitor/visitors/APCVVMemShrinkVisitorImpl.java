@@ -1,6 +1,7 @@
 package com.ibm.apc.vv.mapper.monitor.visitors;
 
 import com.ibm.apc.configuration.APCConfiguration;
+import com.ibm.apc.configuration.constants.APCConfigurationConstants;
 import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.apc.helpers.modifier.APCModifier;
 import com.ibm.apc.vv.mapper.APCVVMap;
@@ -271,7 +272,7 @@ public class APCVVMemShrinkVisitorImpl implements VSPSingletonHelper.VSPSingleto
   private float getAllNodesRAMShrinkageFixed(APCConfiguration apcConfig) {
     final String mtdName = "getAllNodesRAMShrinkageFixed";
     // When the property is absent, nodes still lose 65.536 each.
-    float fixedRetVal = getAsFloat(apcConfig, "reservedMemoryFixed", 65.536F);
+    float fixedRetVal = getAsFloat(apcConfig, "reservedMemoryFixed", APCConfigurationConstants.APC_RESERVED_MEM_FIXED_DEF);
     if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName, "Global per-node RAM shrinkage fixed value: " + fixedRetVal); }
     return fixedRetVal;
   }
@@ -301,7 +302,7 @@ public class APCVVMemShrinkVisitorImpl implements VSPSingletonHelper.VSPSingleto
   private float getAllNodesRAMShrinkageFactor(APCConfiguration apcConfig) {
     final String mtdName = "getAllNodesRAMShrinkageFactor";
     // The property is a percent, so "10" becomes 0.1. The default is 5%.
-    float percent = getAsFloat(apcConfig, "reservedMemoryPercent", 5.0F);
+    float percent = getAsFloat(apcConfig, "reservedMemoryPercent", APCConfigurationConstants.APC_RESERVED_MEM_PERCENT_DEF);
     float factorRetVal = percent / 100;
     if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName, "Global per-node RAM shrinkage factor: " + factorRetVal); }
     return factorRetVal;
@@ -350,7 +351,7 @@ public class APCVVMemShrinkVisitorImpl implements VSPSingletonHelper.VSPSingleto
   private float getAllPMsRAMShrinkageFixed(APCConfiguration apcConfig) {
     final String mtdName = "getAllPMsRAMShrinkageFixed";
     // If the global value is not defined, we will not reduce RAM for physical machines.
-    float fixedRetVal = getAsFloat(apcConfig, "reservedMemoryFixedPM", 0.0F);
+    float fixedRetVal = getAsFloat(apcConfig, "reservedMemoryFixedPM", APCConfigurationConstants.APC_PM_RESERVED_MEM_FIXED_DEF);
     if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName, "Global PM RAM shrinkage fixed value: " + fixedRetVal); }
     return fixedRetVal;
   }
@@ -377,7 +378,7 @@ public class APCVVMemShrinkVisitorImpl implements VSPSingletonHelper.VSPSingleto
    */
   private float getAllPMsRAMShrinkageFactor(APCConfiguration apcConfig) {
     final String mtdName = "getAllPMsRAMShrinkageFactor";
-    float percent = getAsFloat(apcConfig, "reservedMemoryPercentPM", 10.0F);
+    float percent = getAsFloat(apcConfig, "reservedMemoryPercentPM", APCConfigurationConstants.APC_PM_RESERVED_MEM_PERCENT_DEF);
     float factorRetVal = percent / 100;
     if (logger.isLoggable(Level.FINER)) { logger.logp(Level.FINER, fullClassName, mtdName, "Global PM RAM shrinkage factor: " + factorRetVal); }
     return factorRetVal;
