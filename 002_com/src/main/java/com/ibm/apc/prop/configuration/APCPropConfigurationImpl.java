@@ -4,6 +4,7 @@ import com.ibm.apc.configuration.APCConfiguration;
 import com.ibm.apc.configuration.APCConfigurationListener;
 import com.ibm.apc.configuration.APCConfigurationWrite;
 import com.ibm.apc.configuration.constants.APCConfigurationConstants;
+import com.ibm.apc.prop.configuration.constants.APCPropConfigurationConstants;
 import com.ibm.apc.environment.APCEnvironmentHolder;
 import com.ibm.vespa.util.VSPGenericsHelpers;
 import com.ibm.vespa.util.configs.VSPConfigBoolean;
@@ -182,11 +183,11 @@ public class APCPropConfigurationImpl implements VSPSingletonHelper.VSPSingleton
 		
 		tmpHelper.add(new VSPConfigBoolean("isEnabled",true));
 
-		tmpHelper.add(new VSPConfigLong("afterChangeControlCycleLength", 180000L));
+		tmpHelper.add(new VSPConfigLong("afterChangeControlCycleLength", APCPropConfigurationConstants.DEFAULT_AFTER_CHANGE_SLEEP_MS));
 
-		tmpHelper.add(new VSPConfigLong("xdOperationTimeout", 600000L));
+		tmpHelper.add(new VSPConfigLong("xdOperationTimeout", APCPropConfigurationConstants.DEFAULT_XD_OPERATION_TIMEOUT_MS));
 
-		tmpHelper.add(new VSPConfigLong("approvalTimeout", 600000L));
+		tmpHelper.add(new VSPConfigLong("approvalTimeout", APCPropConfigurationConstants.DEFAULT_APPROVAL_TIMEOUT_MS));
 
 		for(VSPConfigOption<?> o : tmpHelper) {
 			configOptions.put(o.getName(), o);
