@@ -23,7 +23,7 @@ import com.ibm.ensemble.test.env.VirtualServerSetting;
 class CloudTest {
     @Test
     void loadCreateMigrateAndReadPlacementBack() throws Exception {
-        Environment env = new Environment(Files.readString(Path.of("018_test/samples/environment.xml")));
+        Environment env = new Environment(Files.readString(Path.of("samples/environment.xml")));
         Cloud cloud = Cloud.getInstance();
         assertTrue(cloud.init(env));
         assertEquals("H1", cloud.getPlacement("E1").get("VM1"));
@@ -46,7 +46,7 @@ class CloudTest {
     @Test
     void aRefusedOperationLetsTheEnsembleBeRemoved() throws Exception {
         Cloud cloud = Cloud.getInstance();
-        assertTrue(cloud.init(new Environment(Files.readString(Path.of("018_test/samples/environment.xml")))));
+        assertTrue(cloud.init(new Environment(Files.readString(Path.of("samples/environment.xml")))));
         assertFalse(cloud.migrateVM("E1", "H1", "VM9", "H2", true, OperationalState.VM_STARTED, 1));
         assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertTrue(cloud.removeEnsemble("E1")));
     }
@@ -55,7 +55,7 @@ class CloudTest {
     @Test
     void aMoveRefusedByAConstraintLeavesTheVmOnItsHost() throws Exception {
         Cloud cloud = Cloud.getInstance();
-        assertTrue(cloud.init(new Environment(Files.readString(Path.of("018_test/samples/environment.xml")))));
+        assertTrue(cloud.init(new Environment(Files.readString(Path.of("samples/environment.xml")))));
         ConstraintSetting onlyH1 = new ConstraintSetting();
         onlyH1.setAdviceType(AdviceType.MAY_ONLY_LOCATE);
         onlyH1.setAdviceRigorType(AdviceRigorType.REQUIRE);

@@ -210,7 +210,7 @@ class APCOneShotReplayerJobTest {
 
 	@Test
 	void aLogRecordedFromTheCellControllerReplaysToTheChangesItLogged() throws Exception {
-		Path sample = Path.of("003_ibm/samples/xd-replay.log");
+		Path sample = Path.of("samples/xd-replay.log");
 		List<String> logged = new ArrayList<>();
 		for (String line : Files.readAllLines(sample)) {
 			if (line.startsWith("INFO:   {APCSimpleChange")) {
@@ -225,7 +225,7 @@ class APCOneShotReplayerJobTest {
 	void aClusterOverReplicationZonesWithAMinimumAboveTheirCountReplays() throws Exception {
 		// dc1, a minimum of 3 over one zone per node, gets an appl per zone; its member started on
 		// node1 joins the appl of node1's zone
-		String sample = Files.readString(Path.of("003_ibm/samples/xd-replay.log"));
+		String sample = Files.readString(Path.of("samples/xd-replay.log"));
 		Path zoned = dir.resolve("zoned.log");
 		Files.writeString(zoned, sample.replaceFirst("ogZones=\\[\\]", "ogZones=[zoneA]")
 				.replaceFirst("ogZones=\\[\\]", "ogZones=[zoneB]").replaceFirst("ogZones=\\[\\]", "ogZones=[zoneA, zoneB]")
@@ -236,7 +236,7 @@ class APCOneShotReplayerJobTest {
 	@Test
 	void aLicenceBucketTooSmallForAVMHoldsItAndALargerOneDoesNot() throws Exception {
 		// vm3, stopped, is a user of licence db2: its 2 cores at 50 PVUs take 100 PVUs of a bucket of 50
-		String sample = Files.readString(Path.of("003_ibm/samples/oneshot-replay.log"));
+		String sample = Files.readString(Path.of("samples/oneshot-replay.log"));
 		assertTrue(sample.contains("FINE: LICENCE {APCLMLicencePVUImpl licenceName=db2, licenceType=PVU_LICENCE, licenceQuantity=50}"));
 		Path small = dir.resolve("small.log");
 		Files.writeString(small, sample);

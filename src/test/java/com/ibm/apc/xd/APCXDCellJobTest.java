@@ -65,13 +65,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The XD parts as the controller joins them, on the stand-in cell of 011_xd/conf/cell.properties:
+ * The XD parts as the controller joins them, on the stand-in cell of conf/cell.properties:
  * cell monitors to the XD map, predictors from request and CPU samples, the memory profile, failed
  * server starts and the cell agent's custom action.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class APCXDCellJobTest {
-	static final String CONF = "011_xd/conf/apc-xd.properties";
+	static final String CONF = "conf/apc-xd.properties";
 	static APCXDMapManager fsManager;
 	static final ServerKey DC1_N1 = new ServerKey("cell1", "node1", "dc1_node1");
 	static final ServerKey DC2_N2 = new ServerKey("cell1", "node2", "dc2_node2");
@@ -83,7 +83,7 @@ class APCXDCellJobTest {
 		APCPropConfigurationImpl.getInstance(CONF).reallyUnhook();
 		await(() -> APCEnvironmentHolder.getEnvironment().getAPCConfiguration().getProperty("serverOperationTimeoutMS") != null);
 		if (XdCsCellModel.getCell("cell1") == null) {
-			XdCsCellModel.load("011_xd/conf/cell.properties");
+			XdCsCellModel.load("conf/cell.properties");
 		}
 		fsManager = APCEnvironmentHolder.getEnvironment().getAPCXDMapManager();
 	}

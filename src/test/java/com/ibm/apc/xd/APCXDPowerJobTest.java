@@ -71,7 +71,7 @@ class APCXDPowerJobTest {
 	/** Runs XdCsCellHost on the cell and returns its log up to the first line the given pattern is found in. */
 	private String run(String cell, String until) throws Exception {
 		Path conf = dir.resolve("apc-xd.properties");
-		Files.writeString(conf, Files.readString(Path.of("011_xd/conf/apc-xd.properties"))
+		Files.writeString(conf, Files.readString(Path.of("conf/apc-xd.properties"))
 				.replace("considerPower=false", "considerPower=true").replace("consolidation=false", "consolidation=true")
 				.replace("minControlCycleLength=5000", "minControlCycleLength=1000"));
 		Path cellFile = dir.resolve("cell.properties");

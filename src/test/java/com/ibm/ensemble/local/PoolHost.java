@@ -39,6 +39,6 @@ final class PoolHost {
     static synchronized Environment initialize(String resource) throws Exception {
         TestEnvironmentUtils.setDmMgr(new PoolDMManager(service(EnsembleController.class),
                 service(EnsembleMemberController.class), HOST.registry));
-        return TestEnvironmentUtils.initializeFromEnv(Files.readString(Path.of("018_test/samples", resource)));
+        return TestEnvironmentUtils.initializeFromEnv(Files.readString(Path.of("samples", resource)));
     }
 }

@@ -58,7 +58,7 @@ class APCXDManageJobTest {
 		System.setProperty("cell.name", CELL);
 		conf = File.createTempFile("apc-xd", ".properties");
 		// the sample configuration, disabled at start, with short cycles and one retry of a failed start
-		String sample = new String(Files.readAllBytes(new File("011_xd/conf/apc-xd.properties").toPath()));
+		String sample = new String(Files.readAllBytes(new File("conf/apc-xd.properties").toPath()));
 		Files.write(conf.toPath(), sample.replace("isEnabled=true", "isEnabled=false")
 				.replace("minControlCycleLength=5000", "minControlCycleLength=300")
 				.replace("afterChangeControlCycleLength=10000", "afterChangeControlCycleLength=300")

@@ -14,7 +14,7 @@ import com.ibm.ensemble.test.env.Environment.ResourceType;
 class EnvironmentXmlTest {
     @Test
     void parsesAndWritesBack() throws Exception {
-        EnvironmentSetting read = new Environment(Files.readString(Path.of("018_test/samples/environment.xml")))
+        EnvironmentSetting read = new Environment(Files.readString(Path.of("samples/environment.xml")))
                 .getEnvironmentSetting();
         String written = new Environment(read).toString();
         EnvironmentSetting again = new Environment(written).getEnvironmentSetting();

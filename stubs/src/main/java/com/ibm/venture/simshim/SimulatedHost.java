@@ -7,7 +7,7 @@ import java.util.Arrays;
 /**
  * Stand-in for the application server that hosts the VM runtime: it takes a client of the state
  * sensor, starts the in-process activity publisher from a properties file (see
- * 002_com/src/main/resources/vmpublisher/simulated-endpoints.properties), waits until the first
+ * src/main/resources/vmpublisher/simulated-endpoints.properties), waits until the first
  * configuration is published, optionally runs a program's main in the same process (e.g. the
  * effector client test), prints the sensor's model and stops after the given seconds.
  * <p>

@@ -56,7 +56,7 @@ class XdCsCellHostJobTest {
 		});
 		System.setProperty("cell.name", XdCsCellModel.load(CELL).getCellKey().getCellName());
 		XdCsCellHost.startCellServices(CELL);
-		Properties conf = XdCsCellModel.read("011_xd/conf/apc-xd.properties");
+		Properties conf = XdCsCellModel.read("conf/apc-xd.properties");
 		conf.setProperty("minControlCycleLength", "1000");
 		conf.setProperty("afterChangeControlCycleLength", "1000");
 		File confFile = File.createTempFile("apc-xd", ".properties");
