@@ -77,7 +77,7 @@ public class BundleActivator implements org.osgi.framework.BundleActivator {
 		BundleInitialization bundleInit = new BundleInitialization();
 		Element element = new Element(bundleInit, null);
 		ElementProcessor eProcessor = new ElementProcessor(element, LOGGER);
-		Dispatcher.getInstance().dispatcher((byte) 4, eProcessor);
+		Dispatcher.getInstance().dispatcher(Dispatcher.PARALLEL, eProcessor);
 	}
 
 	/**
