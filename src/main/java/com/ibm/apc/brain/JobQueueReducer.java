@@ -61,7 +61,7 @@ public class JobQueueReducer {
     public static boolean coalesce( PlaceMapWrapper map ) {
     	final String mtdName = "coalesce";
         boolean didCoalesce = false;
-        // The cast unboxes, so the configured value must be a non-null Boolean.
+        // The value is unboxed, so the configured value must be a non-null Boolean.
         if (map.getConfig().COALESCE_JOBS().getValue()) {
             boolean gotOneGrp = false;
             for (ApplGroup grp : map.getApplGroupList()) {
@@ -256,7 +256,6 @@ public class JobQueueReducer {
             JobProfile profile = new JobProfileImpl(stages);
             
             List<String> containerList = VSPGenericsHelpers.newLinkedList();
-            @SuppressWarnings("unchecked")
             PrimName<PrimAppl> metaApplName = 
                 nameCreators.getApplNameCreator().createNewNameBasedUpon(META_NAME_PRFX);
             

@@ -1584,7 +1584,7 @@ public class PlaceMapWrapper implements VSPWrapper<PlaceMap>
             isBetter = false;
         } else {
             boolean compareChangeDistance = false;
-            // The config value must be a Boolean, or the cast throws.
+            // The config value must be a Boolean, or unboxing it throws.
             if (getConfig().DEMANDALSO().getValue()) {
                 float acceptableDiff = 1.0f;
                 // Both totals are rounded up before subtracting, and the gap must exceed 1.0.

@@ -112,7 +112,7 @@ public class SystemUtility implements Comparable<SystemUtility> {
   public void initializeFromMap(PlaceMap npm) {
     final PlaceMapWrapper map = PlaceMapUpconverter.getMapWrapper(npm);
     applications = map.getApplList();
-    // The cast unboxes the setting, so a null value would throw here.
+    // The setting is unboxed, so a null value would throw here.
     jobCompletionPriority = map.getConfig().JOB_COMPLETION_PRIORITY().getValue();
     numberLRAppsAboutToComplete = map.getNumberLRAppsAboutToComplete();
     // An array of the right size is reused. Slots of appls that belong to no group keep their

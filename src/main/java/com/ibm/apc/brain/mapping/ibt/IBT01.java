@@ -40,7 +40,7 @@ public class IBT01 implements IsBetterThan
         if (logger.isLoggable(Level.FINER))
             logger.entering(fullClassName, "isBetterThan");
         
-        // Config values are unboxed through casts. A setting holding another type throws
+        // Config values are unboxed. A setting holding another type throws
         // ClassCastException, and a null one throws NullPointerException, before any comparison
         // runs.
         final boolean demandAlso = thisPMW.getConfig().DEMANDALSO().getValue().booleanValue();
@@ -791,7 +791,7 @@ public class IBT01 implements IsBetterThan
             result = false;
         else; // if everything is too close to call, we say NO
         // exiting pairs with the entering call above, but it is logged only on a normal return. An
-        // exception from the config casts or the cost helpers skips it.
+        // exception from the config values or the cost helpers skips it.
         if (logger.isLoggable(Level.FINER))
             logger.exiting(fullClassName, "isBetterThan", result ? Boolean.TRUE
                     : Boolean.FALSE);

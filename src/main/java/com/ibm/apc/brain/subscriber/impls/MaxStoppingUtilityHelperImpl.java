@@ -55,7 +55,7 @@ public class MaxStoppingUtilityHelperImpl extends UtilityHelperImpl {
 		} else {
 			// Black box VMs are compared by available LD capacity first
 			if (this.map.getConfig().BLACK_BOX_VMS().getValue()) {
-				// The cast requires BLACK_BOX_VMS to hold a Boolean value.
+				// Unboxing requires BLACK_BOX_VMS to hold a Boolean value.
 				result = this.availableLDcap - otherHelper.availableLDcap;
 			}
 
