@@ -138,9 +138,9 @@ public class Simplex {
 		while (oneStep(tableau.length - 1) != NoMoreVariablesToEnterBasicSet)
 			;
 		DebugPrintArray("Simplex: final tableau:");
-		// Phase one is accepted only when the magnitude of the feasibility row's right-hand side
-		// is below noConstraints.
-		if (Math.abs(tableau[tableau.length - 1][tableau[tableau.length - 1].length - 1]) < noConstraints)
+		// Phase one is accepted only when the feasibility row's right-hand side, the remaining
+		// infeasibility, is zero within the 1e-5 used for tableau entries.
+		if (Math.abs(tableau[tableau.length - 1][tableau[tableau.length - 1].length - 1]) < 1e-5)
 		    return true;
 		DebugPrintArray("Simplex: final tableau:");
 		return false;

@@ -23,13 +23,15 @@ class BrainSimplexTest {
 
 	@Test
 	void infeasibleProgramHasNoSolution() {
-		// x1 + x2 = 5 with x1 <= 1 and x2 <= 1
-		Simplex simplex = new Simplex(2, 1, 2, null);
-		simplex.addEqualityConstraint(new float[] {1, 1}, 5);
-		simplex.addInequalityConstraint(new float[] {1, 0}, 1, 1);
-		simplex.addInequalityConstraint(new float[] {0, 1}, 1, 1);
-		simplex.createTableau();
-		simplex.addObjectiveFunction();
-		assertNull(simplex.getMaxSolution());
+		// x1 + x2 = 5, and x1 + x2 = 3 (short by less than the 3 constraints), with x1 <= 1 and x2 <= 1
+		for (float sum : new float[] {5, 3}) {
+			Simplex simplex = new Simplex(2, 1, 2, null);
+			simplex.addEqualityConstraint(new float[] {1, 1}, sum);
+			simplex.addInequalityConstraint(new float[] {1, 0}, 1, 1);
+			simplex.addInequalityConstraint(new float[] {0, 1}, 1, 1);
+			simplex.createTableau();
+			simplex.addObjectiveFunction();
+			assertNull(simplex.getMaxSolution(), "x1 + x2 = " + sum);
+		}
 	}
 }
