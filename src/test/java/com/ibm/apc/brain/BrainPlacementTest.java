@@ -1,11 +1,13 @@
 package com.ibm.apc.brain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.apc.brain.mapping.PlaceMapUpconverter;
 import com.ibm.apc.brain.mapping.PlaceMapWrapper;
+import com.ibm.apc.brain.mapping.changes.change.impl.StartCntrInstChangeImpl;
 import com.ibm.apc.brain.packing.BLCIPacker;
 import com.ibm.apc.placemap.InAndOutPlaceMaps;
 import com.ibm.apc.placemap.OperationalMode;
@@ -365,6 +367,17 @@ class BrainPlacementTest {
 		assertEquals(1, out.getCntrInstsAboveCntrInst(node1.getInstName(), jvm.getName()).size());
 		assertEquals(1, out.getCntrInstsAboveCntrInst(node1.getInstName(), vmCntr.getName()).size());
 		assertEquals(500f, satisfied(out, web, cpu), 0.1f);
+	}
+
+	@Test
+	void startingAContainerInstanceInsideOneNotInTheMapFails() throws Exception {
+		node("node1", 1000, 4096);
+		PrimInstName<PrimCntr> server = names.getCntrInstNameCreator().createName("server9");
+		PrimInstName<PrimCntr> absent = names.getCntrInstNameCreator().createName("gone");
+
+		assertFalse(new StartCntrInstChangeImpl(names.getChangeIDCreator(), jvm.getName(), server, absent)
+				.performChangeOnMap(map).didItWork);
+		assertNull(map.getCntrInst(server), "not started at the top level instead");
 	}
 
 	@Test

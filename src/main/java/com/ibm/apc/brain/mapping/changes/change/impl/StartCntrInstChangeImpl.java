@@ -120,16 +120,16 @@ public class StartCntrInstChangeImpl implements StartCntrInstChange {
     CntrWrapper cntrWrapper = map.getCntrWrapper(cntrName);
 
     CntrInstance containingCntrInst;
-    // A null name skips the lookup. A name absent from the map also gives null here, and creation
-    // is still tried with a null container.
+    // A null name skips the lookup. A name absent from the map also gives null here.
     if (containingCntrInstName != null) {
       containingCntrInst = map.getCntrInst(containingCntrInstName);
     } else {
       containingCntrInst = null;
     }
 
-    // Without a wrapper for cntrName, the untouched result is returned and the map is not changed.
-    if (cntrWrapper != null) {
+    // Without a wrapper for cntrName, or with a containing name absent from the map, the untouched
+    // result is returned and the map is not changed.
+    if (cntrWrapper != null && (containingCntrInstName == null || containingCntrInst != null)) {
       // always null if containingCntrInstName is null
       BLCIPacker packer;
       if (containingCntrInstName != null) {
