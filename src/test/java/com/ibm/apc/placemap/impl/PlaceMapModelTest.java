@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -163,6 +164,18 @@ class PlaceMapModelTest {
         map.delApplInst(webInst.getInstName());
         assertEquals(2, map.getNumApplInsts());
         assertEquals(1, map.getApplInsts(web.getName()).size());
+    }
+
+    @Test
+    void transactionalAndBlackBoxGroupsFindTheirMembersInASortedSet() {
+        for (ApplGroup g : new ApplGroup[] {group, ApplGroupFactory.createBlackBox(names, "box")}) {
+            TreeSet<Appl> members = new TreeSet<>(g.getComparator());
+            members.add(web);
+            members.add(batch);
+            assertTrue(members.contains(web), g.toString());
+            assertTrue(members.remove(batch), g.toString());
+            assertEquals(1, members.size(), g.toString());
+        }
     }
 
     @Test

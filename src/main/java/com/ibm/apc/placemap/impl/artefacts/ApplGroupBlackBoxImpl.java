@@ -19,7 +19,7 @@ ApplGroupBlackBoxImpl
     private static final long serialVersionUID = 2135672991290578528L;
 
     /**
-     * compare ignores both arguments and always returns 1.
+     * Orders by name, so that the same two applications always compare the same way.
      */
     private static class AGTransComparator implements Comparator<Appl>, Serializable {
 
@@ -29,7 +29,7 @@ ApplGroupBlackBoxImpl
 		 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
 		 */
 		public int compare(Appl a, Appl b) {
-			return 1;
+			return a.getName().compareTo(b.getName());
 		}
 	}
 

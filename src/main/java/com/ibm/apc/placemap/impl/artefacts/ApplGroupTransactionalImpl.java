@@ -31,7 +31,7 @@ public class ApplGroupTransactionalImpl extends ApplGroupAbstractImpl implements
         @Override
         public int compare(Appl a, Appl b)
         {
-            return 1;
+            return a.getName().compareTo(b.getName());
         }
         
     }
