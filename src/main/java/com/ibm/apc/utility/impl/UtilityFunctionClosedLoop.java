@@ -113,12 +113,13 @@ public class UtilityFunctionClosedLoop implements UtilityFunction,
 	 * first. clientPop rounds up. thinkTime is then solved from the new clientPop, so clientPop *
 	 * alpha / (thinkTime + serviceTime) equals LDdemand again. Example: LDdemand 10, thinkTime 1,
 	 * serviceTime 0.4 and alpha 3 give 4.67, rounded up to 5, and thinkTime becomes 1.1. LDdemand
-	 * 0 gives clientPop 0 and a NaN thinkTime.
+	 * 0 gives clientPop 0 and keeps thinkTime.
 	 */
 	public void adjustSettings(float LDdemand) {
 		this.clientPop = (int) Math
 				.ceil(LDdemand * (thinkTime + serviceTime) / alpha);
-		this.thinkTime = clientPop * alpha / LDdemand - serviceTime;
+		if (clientPop != 0)
+			this.thinkTime = clientPop * alpha / LDdemand - serviceTime;
 	}
 
 	/*
