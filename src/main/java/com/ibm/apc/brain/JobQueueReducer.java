@@ -271,20 +271,6 @@ public class JobQueueReducer {
             
             // We have an artificial job to replace the multiple ones just coalesced:
             try {
-                // Set before any deletion, so the method reports a change even if an exception
-                // follows a partial delete.
-                didModifyThis = true;
-
-                // Once we know we want a certain number of jobs coalesced, we
-                // delete them, then add an artificial job as representation of
-                // ALL of the work, with all of the appropriate properties that
-                // we can calculate.
-                for (Appl appl : applsToCoalesce) {
-                    // The coalesced jobs are removed before the replacement is added to the same
-                    // group.
-                    map.delAppl( appl.getName());
-                }
-                
                 // Place the meta job:
                 final Map<PrimName<PrimCntr>, Integer> maxInstsInCntr = VSPGenericsHelpers.newLinkedHashMap();
                 final Demands demands = new DemandsImpl(map.getExtantDemands());
@@ -297,6 +283,16 @@ public class JobQueueReducer {
                         map.getExtantDemands(), demands, ecsAppl, new VSPPropertiesImpl());
                 metaAppl.setBlindObject(new VSPBlindObjectWrapperImpl(metaJob));
                 map.addAppl(metaAppl, group);
+                // Set once the replacement is in the map, so a failure to make or add it reports
+                // no change and leaves the coalesced jobs in place.
+                didModifyThis = true;
+
+                // Once the artificial job represents ALL of the work, with all of the
+                // appropriate properties that we can calculate, we delete the jobs
+                // it was coalesced from.
+                for (Appl appl : applsToCoalesce) {
+                    map.delAppl( appl.getName());
+                }
                 // The map's appls were indexed before the coalesce: index them again, the meta job
                 // with them.
                 map.getInside().forceInitialConstructionIsCompleteAgain();
