@@ -176,13 +176,12 @@ public class VSPFileChangeMonitorImpl implements VSPFileChangeMonitor, Runnable 
                 if (needToAddCallback) {
                     t.getSubscribers().add(callback);
                 }
+                
+                // Started under the lock, so a concurrent unsubscribe cannot stop it afterwards.
+                if (needToRestartTimedTask) {
+                    startTimedTask();
+                }
             }
-        }
-        
-        // Start the timed task outside of the synchronized block.
-        if (needToRestartTimedTask) {
-            // Runs outside the lock. startTimedTask only creates what is still null.
-            startTimedTask();
         }
         
         return retVal;
@@ -231,11 +230,12 @@ public class VSPFileChangeMonitorImpl implements VSPFileChangeMonitor, Runnable 
                     // stopTimedTask copes with an already stopped state.
                     needToStopTimedTask = true;
                 }
+                
+                // Stopped under the lock, so it cannot cancel a checker a later subscribe started.
+                if (needToStopTimedTask) {
+                    stopTimedTask();
+                }
             }
-        }
-        
-        if (needToStopTimedTask) {
-            stopTimedTask();
         }
     }
 
