@@ -154,8 +154,15 @@ public class VSPVersioner implements VSPDeepCopyable<VSPVersioner> {
 
 	@Override
 	public int hashCode() {
-		//	Combine the ancestry hash (upper bits) with the current version (lower bits)
-		return (Arrays.hashCode(ancestry) << 16) | version;
+		//	Equal versioners share the shallowest equal form: while the version is 0, step
+		//	back to the parent at the version recorded for it; hash that ancestry and version
+		int length = ancestry.length;
+		int v = version;
+		while ((v == 0) && (length > 1)) {
+			length -= 2;
+			v = ancestry[length];
+		}
+		return 31 * Arrays.hashCode(Arrays.copyOf(ancestry, length)) + v;
 	}
 
 	@Override
