@@ -24,12 +24,12 @@ public class ManagementEndpointPub extends ManagementEndpoint {
 	}
 
 	/**
-	 * Returns true when the incoming connection status equals the stored one, checked before fData
-	 * is replaced, or when a new error timestamp arrives. Null incoming data keeps the old data.
+	 * Returns true when the incoming connection status differs from the stored one, checked before
+	 * fData is replaced, or when a new error timestamp arrives. Null incoming data keeps the old data.
 	 */
 	public boolean update(ManagementEndpointTransferData data) {
 
-		boolean rc = isSame(data.fData);
+		boolean rc = (data.fData != null) && !isSame(data.fData);
 		if (data.fData != null)
 			fData = data.fData;
 		setTimeStamp();
