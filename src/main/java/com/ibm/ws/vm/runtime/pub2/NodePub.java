@@ -43,8 +43,7 @@ public class NodePub extends Node {
      */
     public NodePub(String cell, String node, String machineName, Collection<String> macs, float newCPUSpeed,
                    long newMemSize, boolean isForeign) {
-        // Passes the same arguments to Node as the constructor above.
-        super(cell, node, machineName, macs, newCPUSpeed, newMemSize);
+        super(cell, node, machineName, macs, newCPUSpeed, newMemSize, isForeign);
     }
 
     /**
