@@ -538,12 +538,13 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 		public void removedService(ServiceReference servRef, Object service)
 		{
 						
-			// The service is released and the stored reference is cleared. The service's bit in servicesAvailable stays
-			// set, so getters can return null while the mask still reads complete.
+			// The service is released, the stored reference is cleared and the service's bit in servicesAvailable is
+			// cleared, so initialization waits for the service again.
 			theBundleContext.ungetService(servRef);
 			if (service instanceof EnsembleDataLayer) 
 			{
 				ensembleDataLayerService = null;
+				markUnavailable(ENSEMBLE_DATA_LAYER_AVAILABLE);
 				
 				if (LOGGER.isLoggable(Level.INFO)) 
 	        	{
@@ -556,6 +557,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 			if (service instanceof EnsembleMemberController)
 			{
 				ensembleMemberControllerService = null;
+				markUnavailable(ENSEMBLE_MEMBER_CONTROLLER_AVAILABLE);
 				
 				if (LOGGER.isLoggable(Level.INFO)) 
 	        	{
@@ -568,6 +570,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 			if (service instanceof EnsembleController)
 			{
 				ensembleControllerService = null;
+				markUnavailable(ENSEMBLE_CONTROLLER_AVAILABLE);
 				
 				if (LOGGER.isLoggable(Level.INFO)) 
 	        	{
@@ -580,6 +583,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 			if (service instanceof IEventRouterService)
 			{
 				eventRouterService = null;
+				markUnavailable(IEVENT_ROUTER_SERVICE_AVAILABLE);
 				
 				if (LOGGER.isLoggable(Level.INFO)) 
 	        	{
@@ -592,6 +596,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 			if (service instanceof IManageableElementService)
 			{
 				manageableElementService = null;
+				markUnavailable(IMANAGEABLE_ELEMENT_SERVICE_AVAILABLE);
 
 				if (LOGGER.isLoggable(Level.INFO))
 				{
@@ -604,6 +609,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 			if (service instanceof IManageableEndpointService)
 			{
 				manageableEndpointService = null;
+				markUnavailable(IMANAGEABLE_ENDPOINT_SERVICE_AVAILABLE);
 
 				if (LOGGER.isLoggable(Level.INFO))
 				{
@@ -616,6 +622,7 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 			if (service instanceof EnsembleVirtualSystemController) 
 			{
 				ensembleVirtualSystemControllerService = null;
+				markUnavailable(ENSEMBLE_VIRTUAL_SYSTEM_CONTROLLER_AVAILABLE);
 				
 				if (LOGGER.isLoggable(Level.INFO)) 
 	        	{
@@ -656,8 +663,8 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 	    	// were never tracked.
 	    	if (ensembleDataLayerServiceTracker != null) 
 	    	{
-	    		// servicesAvailable is not cleared here. It is cleared only when openServices runs
-	    		// again.
+	    		// close() passes each tracked service to removedService, which clears its bit in
+	    		// servicesAvailable.
 	    		ensembleDataLayerServiceTracker.close();
 	    		ensembleDataLayerServiceTracker = null;
 	    		ensembleDataLayerService = null;
@@ -860,6 +867,14 @@ public class AMOSGiServices implements ServiceTrackerCustomizer
 	    private static synchronized void markAvailable(int flag)
 	    {
 	    	servicesAvailable |= flag;
+	    }
+	    
+	    /**
+	     * Clears the given flag from servicesAvailable under the class lock.
+	     */
+	    private static synchronized void markUnavailable(int flag)
+	    {
+	    	servicesAvailable &= ~flag;
 	    }
 	    
 	    /*****************************************************************************************************************
