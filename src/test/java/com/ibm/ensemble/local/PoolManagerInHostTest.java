@@ -200,6 +200,33 @@ class PoolManagerInHostTest {
         assertEquals(List.of(-2), ended);
     }
 
+    @Test
+    void failedRelocationCountsOnlyForTheServerOfThatName() throws Exception {
+        ManagedObject web = HOST.registry.createVirtualServer("web");
+        com.ibm.ensemble.local.data.vsi.RelocationEventFilterImpl filter =
+            new com.ibm.ensemble.local.data.vsi.RelocationEventFilterImpl(web.getObjectID(), HOST.registry.create("Server").getObjectID());
+        filter.handleEvent(relocationFailed("web-2"));
+        assertEquals(null, filter.getResult());
+        filter.handleEvent(relocationFailed("web"));
+        assertEquals("RelocationFailed", filter.getResult());
+    }
+
+    /** @return the server's event of a failed relocation of the named virtual server */
+    private static com.ibm.usmi.services.events.IEvent relocationFailed(String server) {
+        com.ibm.usmi.services.events.IEventDetail detail = new com.ibm.usmi.services.events.IEventDetail() {
+            public String getID() { return "Server"; }
+            public Object getData() { return server; }
+            public int getDataType() { return 1; }
+        };
+        return new com.ibm.usmi.services.events.IEvent() {
+            public long getMEID() { return 0L; }
+            public String getComponentType() { return "Server"; }
+            public String getConditionType() { return "Vmc Relocation Services"; }
+            public String getConditionValue() { return "RelocationFailed"; }
+            public List<com.ibm.usmi.services.events.IEventDetail> getDetails() { return List.of(detail); }
+        };
+    }
+
     private static com.ibm.ensemble.local.data.VirtualServer server(ManagedObject host) throws Exception {
         EnsembleVirtualSystemController virt = service(EnsembleVirtualSystemController.class);
         for (java.util.Iterator<Long> i = virt.listVirtualServers(null); i.hasNext();) {

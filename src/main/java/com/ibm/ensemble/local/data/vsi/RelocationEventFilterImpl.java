@@ -213,7 +213,7 @@ public class RelocationEventFilterImpl implements IDirectorEventFilter {
 
                         // see if this is our VS
                         if (entryID.compareTo(DETAILID_SERVER) == 0 &&
-                            (vsDisplayName == null || entryData.indexOf(vsDisplayName) == -1)) {
+                            (vsDisplayName == null || entryData.trim().compareTo(vsDisplayName) != 0)) {
                             LOGGER.log(Level.FINEST, "not matched: " + vsDisplayName);
                             match = false;
                         }
