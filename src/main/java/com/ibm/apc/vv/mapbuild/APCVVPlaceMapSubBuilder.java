@@ -676,13 +676,21 @@ public class APCVVPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
 							}
 						}
 						
-						// A VM above a missing or down PM is not added and not counted in
-						// numVMsDone.
+						// A VM above a missing or down PM, or above a VM that is not up (it has no
+						// container instance), is not added and not counted in numVMsDone.
 						if (vvPMtmp == null || vvPMtmp.getState().isDown()) {
 							if (logger.isLoggable(Level.FINER)) {
 								logger.logp(Level.FINER, fullClassName,
 									mtdName,
 									"PM beneath '"+vvVMName+
+									"' is not up, skipping VM.");
+							}
+						}
+						else if (placeMapHolder.getCntrInstMap().get(containedBy) == null) {
+							if (logger.isLoggable(Level.FINER)) {
+								logger.logp(Level.FINER, fullClassName,
+									mtdName,
+									"VM beneath '"+vvVMName+
 									"' is not up, skipping VM.");
 							}
 						}

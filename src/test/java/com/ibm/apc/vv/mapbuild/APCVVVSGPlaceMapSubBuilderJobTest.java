@@ -89,4 +89,32 @@ class APCVVVSGPlaceMapSubBuilderJobTest {
 		assertTrue(in.getApplGroupList().stream().anyMatch(g -> g.getName().toString().contains("vsg1")),
 				String.valueOf(in.getApplGroupList()));
 	}
+
+	/** A VM inside a stopped VM has no container instance to sit in, so it is skipped, not built. */
+	@Test
+	void aVMInsideAStoppedVMIsLeftOutOfTheMap() throws Exception {
+		APCVVMapImpl vvMap = (APCVVMapImpl) VRICreateReplayHolder.create(Logger.getLogger("test")).regenerateFromString(
+				"{APCVVMapImpl originID=3, vvNodes=[], vvVMs=[" + vm("vm1", "pm1").replace("STARTED", "STOPPED") + ", "
+						+ vm("vm2", "vm1").replace("STARTED", "STOPPED").replace("PHYSICAL_MACHINE, cpuCores", "VIRTUAL_MACHINE, cpuCores")
+						+ "], vvPMs=[" + pm("pm1") + "], vvStorages=[]}").getReplayedObject();
+		APCConfigurationWrite config = (APCConfigurationWrite) VRICreateReplayHolder.create(Logger.getLogger("test"))
+				.regenerateFromString(CONFIG).getReplayedObject();
+		APCEnvironmentHolder.setEnvironment(new APCOneShotReplayEnvironmentImpl(vvMap.getOriginID(), config));
+		final List<APCPlaceMapSubBuilder> subBuilders = List.of(
+				new ReplayVVPlaceMapSubBuilder.ReplayVVPlaceMapSubBuilderFactory(vvMap).create());
+		APCSolvePlacementProblemEnvironment env = new APCSolvePlacementProblemEnvironmentAbstract() {
+			public Collection<APCPlaceMapSubBuilder> getAPCSubBuilders() {
+				return subBuilders;
+			}
+
+			public Collection<APCConstraintProvider> getAPCConstraintProviders() {
+				return List.of();
+			}
+		};
+
+		PlaceMap in = new APCOneShotSolverImpl.APCOneShotSolverImplFactory(env, config, new VSPTimeBridgeRealImpl())
+				.create(new VSPTokenSimpleImpl(null)).fire().getInMap();
+
+		assertEquals("[__BLCI__, vm1]", String.valueOf(in.getCntrList()));
+	}
 }
