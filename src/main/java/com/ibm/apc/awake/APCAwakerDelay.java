@@ -101,13 +101,13 @@ public class APCAwakerDelay extends APCAwakerAbstract implements APCAwaker, APCA
      * are to awake.
      */
     private void windowClosed( ) {
-        // Awakees are notified before waiter is cleared and outside the lock, so an awake arriving
-        // during notification is ignored rather than opening a second window.
-        invokeAwake();
+        // The window is cleared before awakees are notified, outside the lock, so an awake arriving
+        // during notification opens the next window rather than being lost.
         synchronized ( delayThreadLock ) {
             waiter = null;
             waiterThread = null;
         }
+        invokeAwake();
     }
     
     /**

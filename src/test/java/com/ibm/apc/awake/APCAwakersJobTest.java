@@ -38,6 +38,19 @@ class APCAwakersJobTest {
 	}
 
 	@Test
+	void anAwakeWhileAwakeesAreNotifiedOpensTheNextWindow() throws Exception {
+		APCAwakerDelay delay = new APCAwakerDelay(300, new VSPTimeBridgeRealImpl());
+		Counting changer = new Counting() {
+			public void awake() { if (awakes.incrementAndGet() == 1) delay.awake(); }
+		};
+		delay.addAwakee(changer);
+
+		delay.awake();
+		Thread.sleep(1000);
+		assertEquals(2, changer.awakes.get(), "the awake made while notifying wakes once more");
+	}
+
+	@Test
 	void inhibitedAwakerProdsInsteadUntilPermitted() {
 		Counting loop = new Counting();
 		APCAwakerNoDelay noDelay = new APCAwakerNoDelay();
