@@ -11,6 +11,7 @@ import com.ibm.wsspi.hamanager.bboard.SubjectValue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -39,6 +40,19 @@ public class GAPMediator {
     public static final String JOBS_SUBJECT = "GAP.jobsForPlacement";
     /** The subject on which placement posts the actions the grid side is to take on its jobs. */
     public static final String ACTIONS_SUBJECT = "GAP.jobActions";
+    /**
+     * The classes a post of jobs or job actions holds (java.lang.Object for a list's element array); a post
+     * holding any other class is not read.
+     */
+    private static final ObjectInputFilter POSTED_CLASSES = ObjectInputFilter.Config.createFilter(
+            "java.util.ArrayList;java.util.Collections$SingletonList;java.util.Date;java.lang.Enum;java.lang.Object;"
+            + "com.ibm.ws.xd.placement.bizgrid.impl.JobForPlacementImpl;com.ibm.ws.xd.placement.bizgrid.impl.JobProfileImpl;"
+            + "com.ibm.ws.xd.placement.bizgrid.impl.JobProfileImpl$StageImpl;"
+            + "com.ibm.ws.xd.placement.bizgrid.impl.UtilityFunctionLongRunning;"
+            + "com.ibm.ws.xd.placement.bizgrid.impl.UtilityCompletionTimeMap;com.ibm.ws.xd.placement.bizgrid.impl.JobActionImpl;"
+            + "com.ibm.ws.xd.placement.bizgrid.JobForPlacement$JobForPlacementState;"
+            + "com.ibm.ws.xd.placement.bizgrid.JobForPlacement$ResourceType;"
+            + "com.ibm.ws.xd.placement.bizgrid.JobActionExecutor$JobAction$Verb;!*");
 
     private static GAPMediator gapMediator;
 
@@ -123,7 +137,9 @@ public class GAPMediator {
 
     public static List<?> decode(byte[] post) {
         try {
-            return (List<?>) new ObjectInputStream(new ByteArrayInputStream(post)).readObject();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(post));
+            in.setObjectInputFilter(POSTED_CLASSES);
+            return (List<?>) in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalArgumentException("not a posted list", e);
         }

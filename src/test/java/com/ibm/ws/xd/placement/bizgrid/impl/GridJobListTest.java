@@ -2,8 +2,10 @@ package com.ibm.ws.xd.placement.bizgrid.impl;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.ws.xd.placement.bizgrid.JobActionFactory;
 import com.ibm.ws.xd.placement.bizgrid.JobForPlacement;
 import com.ibm.ws.xd.placement.bizgrid.JobProfile;
 import com.ibm.ws.xd.placement.bizgrid.SortableJobListProvider.SortableJobList;
@@ -15,6 +17,7 @@ import com.ibm.wsspi.hamanager.bboard.SubjectValue;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -63,6 +66,17 @@ class GridJobListTest {
         } finally {
             provider.deregisterUpdateAcceptor(acceptor);
         }
+    }
+
+    @Test
+    void postsOfJobsAndJobActionsAreReadAndPostsOfOtherClassesAreNot() {
+        List<?> jobs = GAPMediator.decode(GAPMediator.encode(new ArrayList<JobForPlacement>(List.of(job("gridC", 1)))));
+        assertEquals("gridC", ((JobForPlacement) jobs.get(0)).getJobID());
+        List<?> actions = GAPMediator.decode(GAPMediator.encode(new ArrayList<Object>(
+                List.of(JobActionFactory.createStartJobAction("gridC", "cell1", "node1", null)))));
+        assertEquals(1, actions.size());
+        assertThrows(IllegalArgumentException.class,
+                () -> GAPMediator.decode(GAPMediator.encode(new ArrayList<Object>(List.of(new HashMap<String, String>())))));
     }
 
     @Test
