@@ -49,6 +49,8 @@ import com.ibm.ws.xd.container.state.odc.impl.XdCsCellModel;
 import com.ibm.ws.xd.placement.interfaces.UtilityFunction;
 import com.ibm.ws.xd.workprofiler.impl.WorkProfiler;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -178,6 +180,26 @@ class APCXDCellJobTest {
 			return mp.getInstSize("cell1/node1/dc1_node1") == 180L;
 		});
 		assertEquals(-1L, mp.getInstSize("cell1/node2/dc1_node2"));
+	}
+
+	@Test
+	void memoryProfilerLetsItsDiscardedManagerGo() throws Exception {
+		WeakReference<APCXDMapManager> manager = managerWithProfiler();
+		await(() -> {
+			System.gc();
+			return null == manager.get();
+		});
+	}
+
+	private static WeakReference<APCXDMapManager> managerWithProfiler() {
+		APCXDMapManager m = (APCXDMapManager) Proxy.newProxyInstance(APCXDMapManager.class.getClassLoader(),
+				new Class<?>[] { APCXDMapManager.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "hashCode", "getOriginID" -> System.identityHashCode(proxy);
+				case "equals" -> proxy == args[0];
+				default -> null;
+				});
+		APCXDMPFactory.getMPController(m);
+		return new WeakReference<APCXDMapManager>(m);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.ibm.websphere.pmi.stat.WSCountStatistic;
 import com.ibm.websphere.pmi.stat.WSStats;
 import com.ibm.ws.xd.workprofiler.impl.PMICollector;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,7 +30,8 @@ public class APCXDMPImpl implements APCXDMP, VSPListener<APCXDServer> {
 	public static final String JVM_MODULE = "jvmRuntimeModule";
 	public static final int USED_MEMORY_ID = 3;
 
-	private final APCXDMapManager manager;
+	/** Held weakly: the factory caches this profiler under its manager as a weak key. */
+	private final WeakReference<APCXDMapManager> manager;
 	private final String thingIdentifier;
 	private final APCXDMPConfs confs;
 	private final Map<String, APCXDMPInstance> instances = new ConcurrentHashMap<String, APCXDMPInstance>();
@@ -38,7 +40,7 @@ public class APCXDMPImpl implements APCXDMP, VSPListener<APCXDServer> {
 	private final List<APCXDMPNodeExceeded> callbacks = new CopyOnWriteArrayList<APCXDMPNodeExceeded>();
 
 	public APCXDMPImpl(APCXDMapManager manager, String thingIdentifier, APCXDMPConfs confs) {
-		this.manager = manager;
+		this.manager = new WeakReference<APCXDMapManager>(manager);
 		this.thingIdentifier = thingIdentifier;
 		this.confs = confs;
 		manager.subscribeServer(this, true);
@@ -49,7 +51,10 @@ public class APCXDMPImpl implements APCXDMP, VSPListener<APCXDServer> {
 	}
 
 	public void unhook() {
-		manager.unsubscribeServer(this);
+		APCXDMapManager m = manager.get();
+		if (null != m) {
+			m.unsubscribeServer(this);
+		}
 		for (PMICollector c : collectors.values()) {
 			c.deregister();
 		}
