@@ -17,6 +17,7 @@ import com.ibm.apc.xd.stats.sender.APCXDPlaceStatsSender;
 import com.ibm.wsmm.comm.WsmmBus;
 import com.ibm.wsmm.grm.comm.PlacementStatsMessage;
 import com.ibm.vespa.util.time.real.VSPTimeBridgeRealImpl;
+import com.ibm.apc.xd.cellagent.APCXDCellAgentWithCallback;
 import com.ibm.apc.xd.environment.APCXDEnvironmentImpl;
 import com.ibm.apc.xd.execer.vm.actions.impl.APCXDCustomAction;
 import com.ibm.apc.xd.failedservers.APCXDFailedServerList;
@@ -41,6 +42,8 @@ import com.ibm.apc.xd.memory.profiler.impl.APCXDMPInstance;
 import com.ibm.apc.xd.demand.predictors.combined.APCXDCombinedPredictor;
 import com.ibm.apc.utility.impl.UtilityFunctionLinear;
 import com.ibm.ws.ve.cellagent.helpers.CellAgentHelper;
+import com.ibm.ws.ve.cellagent.p2p.receiver.AddNodeToNodeGrpResultMessage;
+import com.ibm.ws.ve.cellagent.p2p.receiver.RemoveNodeResultMessage;
 import com.ibm.ws.ve.cellagent.p2p.sender.MultiCellMembershipAgent;
 import com.ibm.ws.xd.admin.utils.CellKey;
 import com.ibm.ws.xd.admin.utils.NodeKey;
@@ -229,6 +232,22 @@ class APCXDCellJobTest {
 		assertTrue(new APCXDCustomAction("cell2", "addVM", nodeA, "dc1", 5000).executeAction());
 		assertTrue(CellAgentHelper.getExecutedActions().stream().anyMatch(a -> a.startsWith("addVM@cell2")));
 		assertFalse(new APCXDCustomAction("cell3", "addVM", null, "dc1", 200).executeAction());
+	}
+
+	@Test
+	void cellAgentGetterWaitsForTheReplyToItsOwnRequest() {
+		APCXDCellAgentWithCallback agent = new APCXDCellAgentWithCallback();
+		agent.procMessage(null, new RemoveNodeResultMessage(true));
+		new Thread(() -> {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				return;
+			}
+			agent.procMessage(null, new AddNodeToNodeGrpResultMessage(true));
+		}).start();
+		assertTrue(agent.getAddNodeToNGSuccess(10000));
+		assertFalse(agent.getAddNodeToNGSuccess(100));
 	}
 
 	@Test

@@ -42,33 +42,28 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			+ serverName;
 
 	/**
-	 * One result field per reply kind. Each getter waits on the shared lock and then returns only
-	 * its own field.
+	 * One result field per reply kind, null until that kind of reply arrives. Each getter waits on
+	 * the shared lock until its own field is set, returns it and sets it back to null.
 	 */
 	private String serverOperationSuccess = null;
-	private Object returnVal = null;
+	private MBeanMessage returnMsg = null;
 	private long[] returnTaskIDs = null;
 	private String[] elasticityActions = null;
 	private WCAProps wcaProps = null;
-	private boolean addNodeToNGsuccess = false;
-	private boolean removeNodesuccess = false;
-	private boolean customActionResult = false;
+	private Boolean addNodeToNGsuccess = null;
+	private Boolean removeNodesuccess = null;
+	private Boolean customActionResult = null;
 
 	/**
-	 * One lock serves every reply kind, so any handled reply wakes whichever getter is waiting,
-	 * even one that returns a different field.
+	 * One lock serves every reply kind, so any handled reply wakes whichever getter is waiting; a
+	 * getter whose own field is still null waits again.
 	 */
 	private final Object myLockObj = new Object();
 	/**
 	 * inWait is true only while a getter sits in wait on myLockObj. procMessage reads it under the
-	 * same lock to choose between notify and setting inNotify.
+	 * same lock to notify only when a getter waits; a reply that comes first stays in its field.
 	 */
 	private volatile boolean inWait = false;
-	/**
-	 * Set when a reply arrived before any getter waited. The next getter then skips the wait,
-	 * returns its field at once and clears the flag.
-	 */
-	private volatile boolean inNotify = false;
 
 	/**
 	 * Default constructor
@@ -109,19 +104,17 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			// OK, we are the receiver, so now we want to notify our waiting
 			// thread.
 			synchronized (myLockObj) {
-				// A reply that comes while no getter is waiting sets inNotify instead of
-				// notifying, so a getter called later returns the stored value without blocking.
+				// A reply that comes while no getter is waiting only stays in its field, so a
+				// getter called later returns it without blocking.
 				// notify wakes only one thread waiting on this lock.
 				if (inWait)
 					myLockObj.notify();
-				else
-					inNotify = true;
 			}
 		}
 		if (msg instanceof MBeanMessage) {
 			msg.markProcessed();
 			MBeanMessage resMsg = (MBeanMessage) msg;
-			returnVal = resMsg.getReturnObject();
+			returnMsg = resMsg;
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
 						"Received callback from MBean call on mastercell agent on host "
@@ -133,8 +126,6 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			synchronized (myLockObj) {
 				if (inWait)
 					myLockObj.notify();
-				else
-					inNotify = true;
 			}
 		}
 		if (msg instanceof RuntimeTaskMessage) {
@@ -147,8 +138,6 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			synchronized (myLockObj) {
 				if (inWait)
 					myLockObj.notify();
-				else
-					inNotify = true;
 			}
 		}
 
@@ -162,8 +151,6 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			synchronized (myLockObj) {
 				if (inWait)
 					myLockObj.notify();
-				else
-					inNotify = true;
 			}
 		}
 
@@ -177,8 +164,6 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			synchronized (myLockObj) {
 				if (inWait)
 					myLockObj.notify();
-				else
-					inNotify = true;
 			}
 		}
 
@@ -191,8 +176,6 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			synchronized (myLockObj) {
 				if (inWait)
 					myLockObj.notify();
-				else
-					inNotify = true;
 			}
 		}
 
@@ -205,8 +188,6 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 			synchronized (myLockObj) {
 				if (inWait)
 					myLockObj.notify();
-				else
-					inNotify = true;
 			}
 		}
 
@@ -223,8 +204,6 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 				synchronized (myLockObj) {
 					if (inWait)
 						myLockObj.notify();
-					else
-						inNotify = true;
 				}
 			}
 		}
@@ -252,15 +231,16 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 
 		try {
 			synchronized (myLockObj) {
-				// With timeout 0, Object.wait blocks until notified. Otherwise it returns after
-				// about timeout milliseconds even if no reply came, and the field keeps whatever
-				// value it already had.
-				if (inNotify == false) {
+				// Waits until a ResultMessage has set the field; another kind of reply or a
+				// spurious wakeup waits again. With timeout 0 it waits for that reply without end,
+				// otherwise about timeout milliseconds, after which the field is still null.
+				long end = System.currentTimeMillis() + timeout, left = 0;
+				while (serverOperationSuccess == null
+						&& (timeout == 0 || (left = end - System.currentTimeMillis()) > 0)) {
 					inWait = true;
-					myLockObj.wait(timeout);
+					myLockObj.wait(left);
 					inWait = false;
 				}
-				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -302,20 +282,23 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 
 		try {
 			synchronized (myLockObj) {
-				if (inNotify == false) {
+				long end = System.currentTimeMillis() + timeout, left = 0;
+				while (returnMsg == null
+						&& (timeout == 0 || (left = end - System.currentTimeMillis()) > 0)) {
 					inWait = true;
-					myLockObj.wait(timeout);
+					myLockObj.wait(left);
 					inWait = false;
 				}
-				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
-						"Done waiting for MBean call return value=" + returnVal);
+						"Done waiting for MBean call return value="
+								+ ((returnMsg != null) ? returnMsg.getReturnObject() : null));
 			}
 			// A null result can mean a timeout, an interrupt or an MBean call that itself returned
 			// null.
-			opReturnVal = returnVal;
+			opReturnVal = (returnMsg != null) ? returnMsg.getReturnObject() : null;
+			returnMsg = null;
 		} catch (InterruptedException ex) {
 			FFDCShim.processException(ex, thisClassName + "." + methodName, "216");
 			Thread.currentThread().interrupt();
@@ -339,14 +322,15 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 
 		try {
 			synchronized (myLockObj) {
-				if (inNotify == false) {
+				long end = System.currentTimeMillis() + tcpTimeOutValue, left = 0;
+				while (returnTaskIDs == null
+						&& (tcpTimeOutValue == 0 || (left = end - System.currentTimeMillis()) > 0)) {
 					inWait = true;
 					// tcpTimeOutValue comes from the superclass. This getter, getActions and
 					// getWCAProps take no timeout of their own.
-					myLockObj.wait(tcpTimeOutValue);
+					myLockObj.wait(left);
 					inWait = false;
 				}
-				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -360,7 +344,9 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName);
 		}
-		return (returnTaskIDs);
+		long[] taskIDs = returnTaskIDs;
+		returnTaskIDs = null;
+		return (taskIDs);
 	}
 
 	/**
@@ -376,12 +362,13 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 
 		try {
 			synchronized (myLockObj) {
-				if (inNotify == false) {
+				long end = System.currentTimeMillis() + tcpTimeOutValue, left = 0;
+				while (elasticityActions == null
+						&& (tcpTimeOutValue == 0 || (left = end - System.currentTimeMillis()) > 0)) {
 					inWait = true;
-					myLockObj.wait(tcpTimeOutValue);
+					myLockObj.wait(left);
 					inWait = false;
 				}
-				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName, "Done waiting got actions"
@@ -394,7 +381,9 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName);
 		}
-		return (elasticityActions);
+		String[] actions = elasticityActions;
+		elasticityActions = null;
+		return (actions);
 	}
 
 	/**
@@ -410,12 +399,13 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 
 		try {
 			synchronized (myLockObj) {
-				if (inNotify == false) {
+				long end = System.currentTimeMillis() + tcpTimeOutValue, left = 0;
+				while (wcaProps == null
+						&& (tcpTimeOutValue == 0 || (left = end - System.currentTimeMillis()) > 0)) {
 					inWait = true;
-					myLockObj.wait(tcpTimeOutValue);
+					myLockObj.wait(left);
 					inWait = false;
 				}
-				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName, "Done waiting got WCA properties"
@@ -428,7 +418,9 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName);
 		}
-		return (wcaProps);
+		WCAProps props = wcaProps;
+		wcaProps = null;
+		return (props);
 	}
 
 	/**
@@ -447,12 +439,13 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 
 		try {
 			synchronized (myLockObj) {
-				if (inNotify == false) {
+				long end = System.currentTimeMillis() + timeout, left = 0;
+				while (addNodeToNGsuccess == null
+						&& (timeout == 0 || (left = end - System.currentTimeMillis()) > 0)) {
 					inWait = true;
-					myLockObj.wait(timeout);
+					myLockObj.wait(left);
 					inWait = false;
 				}
-				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -466,8 +459,10 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName + " success=" + addNodeToNGsuccess);
 		}
-		// The field starts false, so a timeout or interrupt before any reply reads as failure.
-		return (addNodeToNGsuccess);
+		// The field is null until the reply came, so a timeout or interrupt before it reads as failure.
+		boolean success = Boolean.TRUE.equals(addNodeToNGsuccess);
+		addNodeToNGsuccess = null;
+		return (success);
 	}
 
 	/**
@@ -486,12 +481,13 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 
 		try {
 			synchronized (myLockObj) {
-				if (inNotify == false) {
+				long end = System.currentTimeMillis() + timeout, left = 0;
+				while (removeNodesuccess == null
+						&& (timeout == 0 || (left = end - System.currentTimeMillis()) > 0)) {
 					inWait = true;
-					myLockObj.wait(timeout);
+					myLockObj.wait(left);
 					inWait = false;
 				}
-				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -505,8 +501,10 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName + " success=" + removeNodesuccess);
 		}
-		// The field starts false, so a timeout or interrupt before any reply reads as failure.
-		return (removeNodesuccess);
+		// The field is null until the reply came, so a timeout or interrupt before it reads as failure.
+		boolean success = Boolean.TRUE.equals(removeNodesuccess);
+		removeNodesuccess = null;
+		return (success);
 	}
 
 	/**
@@ -522,12 +520,13 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 
 		try {
 			synchronized (myLockObj) {
-				if (inNotify == false) {
+				long end = System.currentTimeMillis() + timeout, left = 0;
+				while (customActionResult == null
+						&& (timeout == 0 || (left = end - System.currentTimeMillis()) > 0)) {
 					inWait = true;
-					myLockObj.wait(timeout);
+					myLockObj.wait(left);
 					inWait = false;
 				}
-				inNotify = false;
 			}
 			if (logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER, thisClassName, methodName,
@@ -541,9 +540,11 @@ public class APCXDCellAgentWithCallback extends P2PCellAgentSendAndReceive {
 		if (logger.isLoggable(Level.FINER)) {
 			logger.exiting(thisClassName, methodName + " customActionResult=" + customActionResult);
 		}
-		// The field starts false, so a timeout before a flagged CustomActionMessage reads as a
-		// false result.
-		return (customActionResult);
+		// The field is null until a flagged CustomActionMessage came, so a timeout before it
+		// reads as a false result.
+		boolean result = Boolean.TRUE.equals(customActionResult);
+		customActionResult = null;
+		return (result);
 	}
 
 }
