@@ -617,11 +617,12 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 		theBundleContext.ungetService(servRef);
 
 		// Each check is independent rather than an else chain, so an object matching several types
-		// clears each matching reference. servicesAvailable is left unchanged here; only
-		// openServices and setServicesAvailable lower it.
+		// clears each matching reference and its bit in servicesAvailable, so initialization waits
+		// for that service again.
 		if (service instanceof IJobService) {
 
 			jobService = null;
+			servicesAvailable &= ~JOB_SERVICE_AVAILABLE;
 
 			if (LOGGER.isLoggable(Level.INFO)) {
 
@@ -636,6 +637,7 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 		if (service instanceof IEventRouterService) {
 
 			eventRouterService = null;
+			servicesAvailable &= ~EVENT_ROUTER_SERVICE_AVAILABLE;
 
 			if (LOGGER.isLoggable(Level.INFO)) {
 
@@ -650,6 +652,7 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 		if (service instanceof IManageableElementService) {
 
 			manageableElementService = null;
+			servicesAvailable &= ~MANAGEABLE_ELEMENT_SERVICE_AVAILABLE;
 
 			if (LOGGER.isLoggable(Level.INFO)) {
 
@@ -664,6 +667,7 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 		if (service instanceof ResourceCachingService) {
 
 			resourceCachingService = null;
+			servicesAvailable &= ~RESOURCE_CACHING_SERVICE_AVAILABLE;
 
 			if (LOGGER.isLoggable(Level.INFO)) {
 
@@ -679,6 +683,7 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 		if (service instanceof IManageableEndpointService) {
 
 			manageableEndpointService = null;
+			servicesAvailable &= ~IMANAGEABLE_ENDPOINT_SERVICE_AVAILABLE;
 
 			if (LOGGER.isLoggable(Level.INFO)) {
 
@@ -693,6 +698,7 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 		if (service instanceof ITaskService) {
 
 			taskService = null;
+			servicesAvailable &= ~TASK_SERVICE_AVAILABLE;
 
 			if (LOGGER.isLoggable(Level.INFO)) {
 
@@ -707,6 +713,7 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 		if (service instanceof IVirtualizationService) {
 
 			ivService = null;
+			servicesAvailable &= ~IV_SERVICE_AVAILABLE;
 
 			if (LOGGER.isLoggable(Level.INFO)) {
 
