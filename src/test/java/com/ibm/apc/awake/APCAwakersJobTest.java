@@ -46,7 +46,8 @@ class APCAwakersJobTest {
 		delay.addAwakee(changer);
 
 		delay.awake();
-		Thread.sleep(1000);
+		for (long end = System.currentTimeMillis() + 10000; changer.awakes.get() < 2 && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
 		assertEquals(2, changer.awakes.get(), "the awake made while notifying wakes once more");
 	}
 
