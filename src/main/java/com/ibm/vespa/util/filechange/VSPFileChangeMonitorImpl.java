@@ -192,8 +192,6 @@ public class VSPFileChangeMonitorImpl implements VSPFileChangeMonitor, Runnable 
      */
     public void unsubscribe(String thingToWatch, 
             VSPFileChangeCallback callback) {
-        boolean needToStopTimedTask = false;
-        
         // Make sure what we are getting seems OK and then verify that 
         // we haven't deleted the last one. If we have then we will
         // need to stop the timed task as well so things end up as they
@@ -226,13 +224,9 @@ public class VSPFileChangeMonitorImpl implements VSPFileChangeMonitor, Runnable 
                 // turn off the timed task since there isn't anything to 
                 // watch.
                 if (thingsBeingWatched.size() == 0) {
-                    // True whenever the map ends empty, even if this call removed nothing.
-                    // stopTimedTask copes with an already stopped state.
-                    needToStopTimedTask = true;
-                }
-                
-                // Stopped under the lock, so it cannot cancel a checker a later subscribe started.
-                if (needToStopTimedTask) {
+                    // Runs whenever the map ends empty, even if this call removed nothing;
+                    // stopTimedTask copes with an already stopped state. It runs under the lock,
+                    // so it cannot cancel a checker a later subscribe started.
                     stopTimedTask();
                 }
             }
