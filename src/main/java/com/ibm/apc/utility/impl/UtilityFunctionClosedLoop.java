@@ -118,8 +118,9 @@ public class UtilityFunctionClosedLoop implements UtilityFunction,
 	public void adjustSettings(float LDdemand) {
 		this.clientPop = (int) Math
 				.ceil(LDdemand * (thinkTime + serviceTime) / alpha);
-		if (clientPop != 0)
+		if (clientPop != 0) {
 			this.thinkTime = clientPop * alpha / LDdemand - serviceTime;
+		}
 	}
 
 	/*
