@@ -108,7 +108,6 @@ public class AddNodeToDCAction implements VMAction, Serializable, VSPSubscriber<
          //This action is a no-op if we are not on a WCA
          if (!isWCA)
          {
-            serverMonitor.removeSubscriber(this);
             return true;
          }
      
@@ -121,7 +120,6 @@ public class AddNodeToDCAction implements VMAction, Serializable, VSPSubscriber<
              String exMsg = "node group for dynamic cluster returned null";
              logger.info(exMsg);
              FFDCShim.processException(new Exception(exMsg),fullClassName + "." +"executeAction", "98");
-             serverMonitor.removeSubscriber(this);
              return success;
          }
          
@@ -136,7 +134,6 @@ public class AddNodeToDCAction implements VMAction, Serializable, VSPSubscriber<
          {
              String exMsg = "searching for a list of nodes in the nodegroup:" + nodeGroupName + " returned null";
              FFDCShim.processException(new Exception(exMsg),fullClassName + "." +"executeAction", "102");
-             serverMonitor.removeSubscriber(this);
              return success;
          }
          else if (logger.isLoggable(Level.FINER) ) logger.logp(Level.FINER, fullClassName, "executeAction", "Current nodes are:" + Arrays.asList(nodesInNodeGroupBefore));
