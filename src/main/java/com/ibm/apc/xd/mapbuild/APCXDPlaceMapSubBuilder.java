@@ -2285,10 +2285,9 @@ public class APCXDPlaceMapSubBuilder implements APCPlaceMapSubBuilder {
         if (null != node) {
             zones.addAll(node.getOGZoneNodeGroups());
         }
-        for (APCXDCluster cluster : map.getClusterRef()) {
-            if (clusterFullName.equals(cluster.getFullName())) {
-                zones.addAll(cluster.getOGZoneNodeGroups());
-            }
+        APCXDCluster cluster = map.getCluster(clusterFullName);
+        if (null != cluster) {
+            zones.addAll(cluster.getOGZoneNodeGroups());
         }
         for (String zone : zones) {
             PrimName applName = backend.getApplWithStringName(clusterFullName + zone, originID);
