@@ -1200,9 +1200,7 @@ public class APCXDMapHelper extends Formatter
                     Tr.debug(tc, "Found logging handler: " + h);
                 }
                 logger.removeHandler(h);
-                if (h != null) {
-                    h.close();
-                }
+                h.close();
             }
         }
     }
