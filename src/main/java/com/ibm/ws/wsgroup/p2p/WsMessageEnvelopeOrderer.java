@@ -200,14 +200,14 @@ public class WsMessageEnvelopeOrderer
                                                  public int compare(QueueElement q1, QueueElement q2)
                                                  {
                                                      // If they differ in multicast, return that comparison
-                                                     if (q1.prevMcastIndex != q2.prevMcastIndex) return (q1.prevMcastIndex < q2.prevMcastIndex ? -1 : 1);
+                                                     if (q1.prevMcastIndex != q2.prevMcastIndex) return Long.compare(q1.prevMcastIndex, q2.prevMcastIndex);
 
                                                      // Now they have the same previous multicast index, so try previous index kind.
                                                      if (q1.prevIndexKind != q2.prevIndexKind) return (int) Math.signum(q1.prevIndexKind
                                                                                                                         - q2.prevIndexKind);
 
                                                      // Now they have the same previous index kind, so try previous index.
-                                                     return (q1.prevIndex < q2.prevIndex ? -1 : (q1.prevIndex == q2.prevIndex ? 0 : 1));
+                                                     return Long.compare(q1.prevIndex, q2.prevIndex);
                                                  }
                                              });
     }
