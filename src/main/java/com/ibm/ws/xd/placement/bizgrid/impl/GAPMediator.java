@@ -45,7 +45,7 @@ public class GAPMediator {
      * holding any other class is not read.
      */
     private static final ObjectInputFilter POSTED_CLASSES = ObjectInputFilter.Config.createFilter(
-            "java.util.ArrayList;java.util.Collections$SingletonList;java.util.Date;java.lang.Enum;java.lang.Object;"
+            "java.util.ArrayList;java.util.LinkedList;java.util.Collections$SingletonList;java.util.Date;java.lang.Enum;java.lang.Object;"
             + "com.ibm.ws.xd.placement.bizgrid.impl.JobForPlacementImpl;com.ibm.ws.xd.placement.bizgrid.impl.JobProfileImpl;"
             + "com.ibm.ws.xd.placement.bizgrid.impl.JobProfileImpl$StageImpl;"
             + "com.ibm.ws.xd.placement.bizgrid.impl.UtilityFunctionLongRunning;"

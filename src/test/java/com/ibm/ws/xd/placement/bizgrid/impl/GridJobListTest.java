@@ -70,8 +70,10 @@ class GridJobListTest {
 
     @Test
     void postsOfJobsAndJobActionsAreReadAndPostsOfOtherClassesAreNot() {
-        List<?> jobs = GAPMediator.decode(GAPMediator.encode(new ArrayList<JobForPlacement>(List.of(job("gridC", 1)))));
+        List<?> jobs = GAPMediator.decode(GAPMediator.encode(
+                new ArrayList<Object>(List.of(job("gridC", 1), job("gridD", 1).clone()))));
         assertEquals("gridC", ((JobForPlacement) jobs.get(0)).getJobID());
+        assertEquals("gridD", ((JobForPlacement) jobs.get(1)).getJobID());
         List<?> actions = GAPMediator.decode(GAPMediator.encode(new ArrayList<Object>(
                 List.of(JobActionFactory.createStartJobAction("gridC", "cell1", "node1", null)))));
         assertEquals(1, actions.size());
