@@ -618,7 +618,10 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 
 		// Each check is independent rather than an else chain, so an object matching several types
 		// clears each matching reference and its bit in servicesAvailable, so initialization waits
-		// for that service again.
+		// for that service again. The bits are cleared under the class-wide lock that addingService
+		// sets them under.
+		synchronized (BaseOSGiServices.class) {
+
 		if (service instanceof IJobService) {
 
 			jobService = null;
@@ -724,6 +727,8 @@ public class BaseOSGiServices implements ServiceTrackerCustomizer {
 			}
 
 		}
+
+		} // synchronized (BaseOSGiServices.class)
 
 	}
 
