@@ -265,7 +265,7 @@ public class BoundedLinkedQueue {
 		}
 	}
 
-	/** Notify dequeuers on put or closing of enqueue */
+	/** Notify a dequeuer on put */
 	protected final void allowDequeue() {
 		synchronized (m_dequeueMonitor) {
 			m_dequeueMonitor.notify();
