@@ -133,10 +133,9 @@ public class VsiDataConverter {
 		List<String> vsIds = ((MemberImpl)member).getVirtualServerIds();
 
         if ( LOGGER.isLoggable( Level.FINEST )) {
-            List<String> vsIdsArrayList= vsIds;
             LOGGER.log( Level.FINEST,
                 CLASSNAME + "." + "convertMember()" + "\n" +
-                " virtualServers:     " + String.valueOf(vsIdsArrayList)
+                " virtualServers:     " + vsIds
                 );
         }
 
