@@ -345,13 +345,13 @@ public class ServerTopicConnection
             } // end while
         } // end while
         
+        if ( !found ) {
+            serverTopicConnection = null;
+        }
         if ( LOGGER.isLoggable(Level.FINER) ) {
             LOGGER.exiting( 
                CLASS, "getServerConnectionForTopicSession()",
               "\n serverTopicConnection: " + serverTopicConnection); 
-        }
-        if ( !found ) {
-            serverTopicConnection = null;
         }
         return serverTopicConnection;
     }
