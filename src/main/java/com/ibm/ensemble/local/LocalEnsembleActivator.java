@@ -136,10 +136,9 @@ public class LocalEnsembleActivator implements org.osgi.framework.BundleActivato
 	public void removedService(ServiceReference servRef, Object service) {
 		final String method = "removedService";
 		logger.entering(CLASS_NAME, method, service.toString());
-		Object serviceRef = service;
 		// Unregistering the controller and clearing the static reference together mean that
 		// getEnsembleDataLayerService returns null once the data layer has gone.
-		if (serviceRef instanceof EnsembleDataLayer) {
+		if (service instanceof EnsembleDataLayer) {
 			this.registration.unregister();
 			logger.logp(Level.FINEST, CLASS_NAME, method, "Unregistered EnsembleController Service");
 			ensembleDataLayerService = null;

@@ -412,11 +412,10 @@ public class LocalEnsembleVirtualActivator implements BundleActivator, ServiceTr
 	public void removedService(ServiceReference servRef, Object service) {
 		logger.entering(CLASS_NAME, "removedService()",new Object[] { "\n servRef:            " + servRef.toString(), 
 				"\n service:            " + service.toString() });
-		Object serviceRef = service;
 		// When any of the four services leaves, the controller registration is withdrawn. The
 		// matching static field is cleared in finally, so it becomes null even if unregister
 		// throws.
-		if (serviceRef instanceof EnsembleDataLayer) {
+		if (service instanceof EnsembleDataLayer) {
 			try {		
 				if (registration != null) {
 					registration.unregister();
