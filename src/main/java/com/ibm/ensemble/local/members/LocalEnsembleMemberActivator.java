@@ -218,7 +218,7 @@ public class LocalEnsembleMemberActivator implements BundleActivator, ServiceTra
 
 					Dispatcher.getInstance().
 						dispatcher(                                               
-								4, processor // dispatcher pool
+								Dispatcher.PARALLEL, processor // dispatcher pool
 						);
 
 
